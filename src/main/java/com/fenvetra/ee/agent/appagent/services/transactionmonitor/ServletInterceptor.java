@@ -1,0 +1,96 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.controller.api.constants.CallType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+
+public class ServletInterceptor extends AbstractTransactionInterceptor {
+
+    private final static int interceptorId;
+    private final static String requestDataKey;
+
+    private static final String name;
+    private static final String description;
+
+    public static final String beanPrefix;
+
+    static {
+        requestDataKey = "".intern();
+
+        name = "".intern();
+
+        beanPrefix = "".intern();
+
+        description = "".intern();
+
+        interceptorId = FastInterceptorClassRegistry.Id.SpringControllerInterceptor.ordinal();
+    }
+
+    public int getInterceptorId() {
+        return interceptorId;
+    }
+
+    @Override
+    protected TransactionContext createEntryPointInfo(InterceptionContext transactionContext, Object invokedObject, String objectName, String methodName, Object[] args, int flags) {
+        if (invokedObject != null) {
+            Object servlet = args[0];
+
+            String beanName = invokedObject.getClass().getName();
+            beanName = SpringBeanInterceptor.getAliasedName(beanName);
+            HttpRequestContext invoker = (HttpRequestContext) transactionContext.getHandler(HttpRequestContext.class);
+            TransactionContext ui = invoker.createRequestEntryPoint(servlet, invokedObject, objectName, beanName);
+
+            return ui;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public TransactionEntryPointType getEntryPointType() {
+        return TransactionEntryPointType.SERVLET;
+    }
+
+    @Override
+    protected void onEntryPointAttached(InterceptionContext transactionContext, String flags, TransactionContext entryContext) {
+        HttpRequestContext invoker = (HttpRequestContext) entryContext;
+        Object l_service = invoker.getTargetObject();
+        if (l_service == null) {
+            return;
+        }
+
+        // register a method mapping when the bean class has an alias
+        String beanName = l_service.getClass().getName();
+        String aliasedName = SpringBeanInterceptor.getAliasedName(beanName);
+        if (aliasedName != null) {
+            TransactionMonitorService.getInstance().getCallMapper().addMapping(l_service.getClass().getName(),
+                CallType.SPRING_BEAN, beanPrefix + aliasedName);
+        }
+
+        // set a snapshot context value containing the requestInfo:
+        TransactionState transactionState = transactionContext.getTransactionState();
+        if (transactionState != null) {
+            HttpRequestInfo requestInfo = transactionState.getRequestInfo();
+            if (requestInfo != null) {
+                SnapshotCollector setm = TransactionMonitorService.getInstance().getSnapshotService().getCurrentCollector();
+                if (setm != null) {
+                    setm.addData(requestDataKey, requestInfo.getSummary());
+                }
+            }
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+}

@@ -1,0 +1,447 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric;
+import com.fenvetra.ee.agent.util.AgentFlags;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MatchCriteria;
+import com.fenvetra.ee.util.HashUtil;
+import com.fenvetra.ee.util.javaspecific.SimpleCounter;
+import com.fenvetra.ee.util.javaspecific.SimpleIdHolder;
+import com.fenvetra.ee.util.spi.Counter;
+import com.fenvetra.ee.util.spi.IdHolder;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public class TransactionDescriptor
+{
+	private static final Logger logger = Logger.getLogger(decodeString(decodeChars("")));
+
+	private static final Counter timeSource = new SimpleCounter(0L);
+
+	private final TrackingConfig monitorConfig;
+	private IdHolder idHolder = new SimpleIdHolder();
+	private final TransactionEntryPointType entryPointType;
+	private final String internalName;
+	private final MatchCriteria matchCriteria;
+	private final long componentId;
+	private long[] dataGathererConfigIds;
+	private Set<Long> idSet;
+
+	private Metric metrics;
+	private CustomMatchPointDefinition matchPointDefinition;
+	private boolean active;
+	private long creationTime = timeSource.currentValue();
+	private List<CallChainElement> configs;
+	private boolean tracked;
+	private boolean enabled = true;
+	private long[] asyncConfigIds;
+    private boolean flagged = false;
+
+	public TransactionDescriptor(long componentId, TransactionEntryPointType entryPointType,
+								 String internalName, MatchCriteria criteria, Metric metrics, TrackingConfig monitorConfig)
+	{
+		setId(0L);
+		this.componentId = componentId;
+		this.entryPointType = entryPointType;
+		this.internalName = internalName;
+		this.matchCriteria = criteria;
+		this.metrics = metrics;
+		this.active = true;
+		this.monitorConfig = monitorConfig;
+	}
+
+	public TransactionDescriptor(long id, Metric metrics, TrackingConfig monitorConfig)
+	{
+		// shared agent flag: when set, loops stop after their first element
+		boolean flag = AgentFlags.flag;
+		this.idHolder.set(id);
+		this.componentId = -1;
+		this.entryPointType = null;
+		this.internalName = null;
+		this.matchCriteria = null;
+		this.metrics = metrics;
+		refreshTracked();
+		this.monitorConfig = monitorConfig;
+		if( AgentFlags.flagCount != 0 )
+		{
+			AgentFlags.flag = !flag;
+		}
+	}
+
+	public TransactionDescriptor(long componentId,
+								 TransactionEntryPointType entryPointType, long id,
+								 String internalName, MatchCriteria matchCriteria, Metric metrics, TrackingConfig monitorConfig)
+	{
+		boolean flag = AgentFlags.flag;
+		this.componentId = componentId;
+		this.entryPointType = entryPointType;
+		this.idHolder.set(id);
+		this.internalName = internalName;
+		this.matchCriteria = matchCriteria;
+		this.metrics = metrics;
+		refreshTracked();
+		this.monitorConfig = monitorConfig;
+		if( flag )
+		{
+			AgentFlags.flagCount++;
+		}
+	}
+
+	public TransactionDescriptor(long componentId, TransactionEntryPointType entryPointType, String internalName, TrackingConfig moniroConfig)
+	{
+		this.componentId = componentId;
+		this.entryPointType = entryPointType;
+		this.internalName = internalName;
+		this.matchCriteria = new MatchCriteria();
+		this.monitorConfig = moniroConfig;
+	}
+
+	public long getComponentId()
+	{
+		return componentId;
+	}
+
+	public TransactionEntryPointType getEntryPointType()
+	{
+		return entryPointType;
+	}
+
+	public MatchCriteria getMatchCriteria()
+	{
+		return matchCriteria;
+	}
+
+	public String getInternalName()
+	{
+		return internalName;
+	}
+	
+	public String getDisplayName() {
+		 return internalName != null 
+			? internalName + '[' + idHolder + ']'
+			: String.valueOf(idHolder);
+	}
+
+	@Override
+	public String toString()
+	{
+		StringBuilder sb = new StringBuilder();
+        sb.append(strings[2]).append(getDisplayName()).append(strings[1]).append(entryPointType)
+				.append(strings[3]).append(componentId).append(""); 
+		return sb.toString();
+	}
+
+	public void setId(long id)
+	{
+		idHolder.set(id);
+		refreshTracked();
+	}
+
+	public long getId()
+	{
+		return idHolder.get();
+	}
+
+	public Metric getMetrics()
+	{
+		return metrics;
+	}
+
+	public BusinessTransaction toBusinessTransaction()
+	{
+		BusinessTransaction bt = new BusinessTransaction();
+		bt.setId(idHolder.get());
+		bt.setInternalName(internalName);
+		bt.setMatchCriteria(matchCriteria);
+		bt.setComponentId(componentId);
+		bt.setEntryPointType(entryPointType);
+		bt.setBackground(BackgroundDetector.isBackground(this));
+		if( matchCriteria != null && matchCriteria.getMatchRule()!=null && matchPointDefinition!=null) {
+			matchCriteria.getMatchRule().setId(matchPointDefinition.getId());
+		}
+		
+		return bt;
+	}
+
+	public static List<BusinessTransaction> toBusinessTransactions(Collection<TransactionDescriptor> gits)
+	{
+		boolean flag = AgentFlags.flag;
+		List<BusinessTransaction> bts = new ArrayList<BusinessTransaction>();
+		for( Iterator<TransactionDescriptor> gitIter = gits.iterator(); gitIter.hasNext(); )
+		{
+			TransactionDescriptor git = gitIter.next();
+			bts.add(git.toBusinessTransaction());
+			if( flag )
+			{
+				break;
+			}
+		}
+		return bts;
+	}
+
+	public long[] getDataGathererConfigIds()
+	{
+		return dataGathererConfigIds;
+	}
+
+	public void setDataGathererConfigIds(long[] dataGathererConfigIds)
+	{
+		boolean flag = AgentFlags.flag;
+		this.dataGathererConfigIds = dataGathererConfigIds;
+		Set<Long> ids = new HashSet<Long>();
+		if( dataGathererConfigIds != null )
+		{			
+			for( int i = 0; i < dataGathererConfigIds.length; i++ )
+			{
+				ids.add(dataGathererConfigIds[i]);
+				if( flag )
+				{
+					break;
+				}
+			}
+		}
+		this.idSet = ids;
+	}
+
+	public static TransactionDescriptor fromBusinessTransaction(BusinessTransaction bt, Metric metrics)
+	{
+		final TransactionDescriptor bd = new TransactionDescriptor(
+				bt.getComponentId(), bt.getEntryPointType(), bt.getId(), bt.getInternalName(),
+				bt.getMatchCriteria(), metrics,
+				TransactionMonitorService3.getInstance().getTrackingConfig());
+		bd.setDataGathererConfigIds(bt.getDataGathererConfigIds());
+		bd.setAsyncConfigIds(bt.getAsync2ConfigurationIds());
+		return bd;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return HashUtil.hash(internalName, entryPointType, componentId);
+	}
+
+	@Override
+	public boolean equals(Object obj)
+	{
+		boolean ret = true;
+		if( obj instanceof TransactionDescriptor )
+		{
+			TransactionDescriptor gitObj = (TransactionDescriptor)obj;
+
+			if( gitObj.getId()!=0 && idHolder.get()!=gitObj.getId() )
+			{
+				return false;
+			}
+
+			if( (internalName == null && gitObj.getInternalName() != null)
+				|| (internalName != null && gitObj.getInternalName() == null) )
+			{
+				return false;
+			}
+
+			if( (internalName != null) && (!internalName.equals(gitObj.getInternalName())) )
+			{
+				return false;
+			}
+
+			if( entryPointType != gitObj.getEntryPointType() )
+			{
+				return false;
+			}
+		}
+		else
+		{
+			ret = false;
+		}
+		return ret;
+	}
+
+	public boolean hasId()
+	{
+		return getId() != 0;
+	}
+
+	public CustomMatchPointDefinition getMatchPointDefinition()
+	{
+		return matchPointDefinition;
+	}
+
+	public void setMatchPointDefinition(CustomMatchPointDefinition matchPointDefinition)
+	{
+		if( !isDefaultTransaction() )
+		{
+			this.matchPointDefinition = matchPointDefinition;
+		}
+	}
+
+	public void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	public long getCreationTime()
+	{
+		return creationTime;
+	}
+
+	public void setConfigs(List<CallChainElement> callChainElements)
+	{
+		this.configs = callChainElements;
+	}
+	
+	public List<CallChainElement> getConfigs()
+	{
+		return configs;
+	}
+
+	public Set<Long> getIdSet()
+	{
+		return idSet;
+	}
+
+	public boolean isDefaultTransaction()
+	{
+		return this.internalName != null && this.internalName.equals(strings[4]);
+	}
+
+	protected void refreshTracked()
+	{
+		TrackingConfig c = this.monitorConfig;
+		if( c != null )
+		{
+			tracked = c.isTracked(idHolder.get());
+		}
+	}
+
+	public boolean isTracked()
+	{
+		return this.tracked;
+	}
+
+	public void setTracked(boolean tracked)
+	{
+		this.tracked = tracked;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		if( this.enabled != enabled )
+		{
+			this.enabled = enabled;
+		}
+	}
+
+	public boolean isEnabled2()
+	{
+		return enabled;
+	}
+
+	public boolean usesPercentileConfig()
+	{
+		return (configs == null || configs.size() == 0) && getMetrics().getMetricConfig() != null
+				&& getMetrics().getMetricConfig().getPercentileConfig().isEnabled();
+	}
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+	public void setAsyncConfigIds(long[] asyncConfigIds) {
+		this.asyncConfigIds = asyncConfigIds;
+	}
+
+	public long[] getAsyncConfigIds() {
+		return asyncConfigIds;
+	}
+
+	public void setAsyncConfigIdsFromStrings(Collection<String> s) {
+		boolean flag = AgentFlags.flag;
+		long[] ids = new long[s.size()];
+		try {
+			int i=0;
+			for (String str : s) {
+				ids[i++] = Long.parseLong(str);
+				if (flag) {
+					break;
+				}
+			}
+			this.asyncConfigIds = ids;
+		} catch (NumberFormatException e) {
+			logger.error(String.format(strings[0], e, s), e);
+		}
+	}
+
+	private final static String[] strings = {
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars(""))
+	};
+
+	// Decodes an obfuscated string constant (first step)
+	private static char[] decodeChars(String str)
+	{
+		char[] charArray = str.toCharArray();
+		if( charArray.length < 2 )
+		{
+			charArray[0] ^= 15;
+		}
+		return charArray;
+	}
+
+	// Decodes an obfuscated string constant (second step)
+	private static String decodeString(char[] chars)
+	{
+		for( int i = 0; i < chars.length; i++ )
+		{
+			char c = chars[i];
+
+			switch( i % 5 )
+			{
+				case 0:
+				{
+					chars[i] = (char)(c ^ 96);
+					break;
+				}
+				case 1:
+				{
+					chars[i] = (char)(c ^ 122);
+					break;
+				}
+				case 2:
+				{
+					chars[i] = (char)(c ^ 51);
+					break;
+				}
+				case 3:
+				{
+					chars[i] = (char)(c ^ 18);
+					break;
+				}
+				default:
+					chars[i] = (char)(c ^ 15);
+			}
+		}
+
+		return (new String(chars)).intern();
+	}
+}

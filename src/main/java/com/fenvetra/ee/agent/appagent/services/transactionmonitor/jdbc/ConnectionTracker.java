@@ -1,0 +1,143 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
+
+import com.fenvetra.ee.agent.util.ThreadLocalHolder;
+import com.fenvetra.util.org.apache.log4j.Logger;
+import com.fenvetra.ee.util.javaspecific.BoundedCounter;
+
+public class ConnectionTracker extends AbstractJdbcThreadState {
+  private static final Logger logger2 = Logger.getLogger(decodeString(decodeChars("")));
+  public static final int MAX_LOG_LEVEL = 5;
+  private final BoundedCounter logLevelGate = new BoundedCounter();
+
+  private static final String[] MESSAGES = {
+      decodeString(decodeChars("")),
+      decodeString(decodeChars("")),
+      decodeString(decodeChars(""))
+  };
+
+  public ConnectionTracker(ThreadLocalHolder<TrackerEntry> holder) {
+    super(holder);
+  }
+
+  public void addTrackedNameIfEnabled(Object key, String tag, boolean enabled) {
+    if (enabled) getOrCreateState().addTrackedName(key, tag);
+  }
+
+  public void addTrackedIfEnabled(Object entity, boolean enabled) {
+    if (enabled) getOrCreateState().addTracked(entity);
+  }
+
+  public String getTrackedName(Object key) {
+    String name = getOrCreateState().getTrackedName(key);
+    if (name == null) logMissingTracking(key);
+    return name;
+  }
+
+  public void addTrackedIndex(Object connection, Integer index, Object binding) {
+    getOrCreateState().addBindVariable(connection, index, binding);
+  }
+
+  public void removeTracked(Object key) {
+    getOrCreateState().removeTracked(key);
+  }
+
+  public Object[] getBindVariables(Object connection) {
+    return getOrCreateState().getBindVariables(connection);
+  }
+
+  public void setTrackedName(Object connection, String tag) {
+    getOrCreateState().setTrackedName(connection, tag);
+  }
+
+  public void removeBindVariables(Object connection) {
+    getOrCreateState().removeBindVariables(connection);
+  }
+
+  public void clearTrackedValue(Object key) {
+    getOrCreateState().clearTrackedValue(key);
+  }
+
+  public ExitContext getTrackedContext(Object key) {
+    ExitContext context = getOrCreateState().getTrackedContext(key);
+    if (context == null) logMissingTracking(key);
+    return context;
+  }
+
+  public void resetTracking() {
+    clearState();
+  }
+
+  public void trackThread(Thread t) {
+    attachToThread(t);
+  }
+
+  public void flushTracking() {
+    flushState();
+  }
+
+  public StatementTracker createStatementTracker() {
+    return new DefaultStatementTracker(threadLocal);
+  }
+
+  public boolean isAsyncCapable() {
+    return false;
+  }
+
+  public void registerListener() {
+    ConnectionTracker2.setProvider(new DisabledTrackerProvider());
+  }
+
+  private void logMissingTracking(Object key) {
+    if (!getOrCreateState().isWarningSuppressed() && logLevelGate.getCount() <= MAX_LOG_LEVEL && logLevelGate.getPeriodCount() <= MAX_LOG_LEVEL) {
+      logger2.warn(MESSAGES[1] + getOrCreateState().describe() + MESSAGES[0] + MESSAGES[2] + key + "");
+    }
+  }
+
+  private static char[] decodeChars(String param)
+{
+  char arr[] = param.toCharArray();
+  if(arr.length < 2)
+    arr[0] ^= 55;
+  return arr;
+}
+
+private static String decodeString(char arr[])
+{
+  int i = 0;
+  for(int c = arr.length; c > i; i++)
+    switch(i % 5)
+    {
+    case 0: // '\0'
+      int tmp9_8 = i;
+      char tmp9_4[] = arr;
+      tmp9_4[tmp9_8] = (char)(tmp9_4[tmp9_8] ^ '\026');
+      break;
+
+    case 1: // '\001'
+      int tmp22_21 = i;
+      char tmp22_17[] = arr;
+      tmp22_17[tmp22_21] = (char)(tmp22_17[tmp22_21] ^ '`');
+      break;
+
+    case 2: // '\002'
+      int tmp35_34 = i;
+      char tmp35_30[] = arr;
+      tmp35_30[tmp35_34] = (char)(tmp35_30[tmp35_34] ^ 'x');
+      break;
+
+    case 3: // '\003'
+      int tmp48_47 = i;
+      char tmp48_43[] = arr;
+      tmp48_43[tmp48_47] = (char)(tmp48_43[tmp48_47] ^ 'Q');
+      break;
+
+    default:
+      int tmp61_60 = i;
+      char tmp61_56[] = arr;
+      tmp61_56[tmp61_60] = (char)(tmp61_56[tmp61_60] ^ '7');
+      break;
+    }
+
+  return (new String(arr)).intern();
+}
+}

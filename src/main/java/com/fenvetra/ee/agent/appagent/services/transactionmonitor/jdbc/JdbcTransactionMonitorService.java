@@ -1,0 +1,78 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineServices;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendCategory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendDefinition;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorComponent;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
+import com.fenvetra.ee.agent.util.ControlFlags;
+import com.fenvetra.ee.controller.ExitPointTypes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JdbcTransactionMonitorService extends TransactionMonitorService {
+
+    private static final String componentName;
+    TransactionMonitorComponent primaryHandler = new JdbcRuleManager();
+    TransactionMonitorComponent secondaryHandler = new JdbcTransactionMonitor();
+
+    static{
+    int key;
+      char[] str = "".toCharArray();
+      for(int i = 0, len = str.length; i < len; i++){
+        switch(i % 5){
+          case 0: key = 44;break;
+          case 1: key = 92;break;
+          case 2: key = 113;break;
+          case 3: key = 18;break;
+          default: key = 39;
+        }
+        str[i] = (char) (str[i] ^ key);
+      }
+      componentName = new String(str).intern();
+    }
+    @Override
+    public void init(ConfigData config, IConfigManager configManager)
+    {
+        primaryHandler.init(config, configManager);
+        secondaryHandler.init(config, configManager);
+
+        new JdbcConfigListener(config, configManager, (JdbcRuleManager) primaryHandler);
+    }
+    @Override
+    public void configure(TransactionMonitorConfig txmc, boolean b)
+    {
+        int singlePass   = ControlFlags.singlePassFlag;
+        List<BackendDefinition> backends = new ArrayList<BackendDefinition>(txmc.getBackendDefinitions().size());
+        for( BackendDefinition backend : txmc.getBackendDefinitions()){
+            backend.setExitPointType(ExitPointTypes.JDBC, BackendCategory.JDBC);
+            backends.add(backend);
+            if(singlePass !=0) break;
+        }
+        JdbcExitCall.getInstance().updateBackends(backends, b);
+    }
+
+    @Override
+    public void start(BciEngineServices bciServices, SnapshotService snapshotServices) {
+        primaryHandler.start(bciServices, snapshotServices);
+        primaryHandler.applyRules();
+        secondaryHandler.start(bciServices, snapshotServices);
+        secondaryHandler.applyRules();
+    }
+
+    @Override
+    public void stop() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected String getName() {
+        return componentName;
+   }
+
+}

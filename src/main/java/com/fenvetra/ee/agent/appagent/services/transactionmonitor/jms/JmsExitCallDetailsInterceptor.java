@@ -1,0 +1,95 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+public class JmsExitCallDetailsInterceptor extends AbstractExitCallInterceptor {
+
+    @Override
+    protected void unsupportedExecute(MethodExecutionEnvironment methodExecutionEnvironment, TransactionContext2 originCtx) {
+        throw new UnsupportedOperationException(strings[0] +methodExecutionEnvironment);
+    }
+
+    @Override
+    protected void captureDetails(MethodExecutionEnvironment methodExecEnv, SnapshotExitCall exitCall) {
+        if (methodExecEnv.getInvokedObject() == null) {
+            return;
+        }
+        String detail = JmsReflectionInfo.resolveName(methodExecEnv.getInvokedObject());
+        exitCall.setDetailString(detail);
+        if (LOG.isDebugEnabled()) {
+            LOG.debug(strings[1] + detail);
+        }
+    }
+
+    @Override
+    protected TransactionExitPointType getExitPointType() {
+        return TransactionExitPointType.JMS;
+    }
+
+    @Override
+    protected boolean isAsync() {
+        return false;
+    }
+
+    @Override
+    protected boolean isSynchronous() {
+        return true;
+    }
+
+    @Override
+    protected boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    public String getDescription() {
+        return DESCRIPTION;
+    }
+
+    private final static String NAME = decodeString("".toCharArray());
+    private final static String DESCRIPTION = decodeString("".toCharArray());
+
+    private final static String strings[] = {
+
+            decodeString("".toCharArray())
+            ,decodeString("".toCharArray())
+            
+    };
+
+    private static Logger LOG = Logger.getLogger(NAME);
+
+
+    private static String decodeString(char res[]) {
+        int key;
+        for (int i = 0, len = res.length; i < len; i++) {
+            switch(i % 5) {
+            case 0:
+                key = '@';
+                break;
+            case 1:
+                key = '!';
+                break;
+            case 2:
+                key = 't';
+                break;
+            case 3:
+                key = 0x11;
+                break;
+            default:
+                key = 9;
+                break;
+
+            }
+            res[i] = (char) (res[i] ^ key);
+        }
+        return new String(res).intern();
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+
+public class SoapHeaderTracker extends WebServiceExitCall {
+    private static final String label;
+
+    public SoapHeaderTracker( MethodExecutionEnvironment methodCall, ExitCallContext ctx ) {
+        super( methodCall, ctx );
+    }
+
+    @Override
+    protected String getDefaultName() {
+        return label;
+    }
+    static {
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+
+        for(int i = 0; length > i; ++i) {
+            chars[i] = (char)(chars[i] ^ (i % 5 == 0?17:(i % 5 == 1?76:(i % 5 == 2?10:(i % 5 == 3?55:108)))));
+        }
+
+        label = (new String(chars)).intern();
+    }
+}

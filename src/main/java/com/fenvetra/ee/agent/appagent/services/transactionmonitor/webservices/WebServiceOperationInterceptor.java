@@ -1,0 +1,28 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+
+public class WebServiceOperationInterceptor extends WebServiceExitCall {
+
+    private static final String name = decode("");
+
+    public WebServiceOperationInterceptor(MethodExecutionEnvironment environment, ExitCallContext context) {
+        super(environment, context);
+    }
+
+    public WebServiceOperationInterceptor() {
+    }
+
+    @Override
+    protected String getDefaultName() {
+        return name;
+    }
+
+    // XOR-decodes an obfuscated string constant
+    private static String decode(String encoded) {
+        final char[] c = encoded.toCharArray();
+        for (int i = 0, len = c.length; i < len; i++)
+            c[i] ^= ((i % 5) == 0) ? 111 : ((i % 5) == 1) ? 4 : ((i % 5) == 2) ? 86 : ((i % 5) == 3) ? 83 : 18;
+        return new String(c).intern();
+    }
+}
