@@ -80,7 +80,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.ElementQueue;
 import com.fenvetra.ee.util.javaspecific.ArrayListImpl;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -1454,7 +1454,7 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
 
   private static char[] prepareChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x54;
     }
     return chars;

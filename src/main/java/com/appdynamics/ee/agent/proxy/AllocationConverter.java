@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.AllocationElement;
 import com.fenvetra.ee.util.collections.SimpleList;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class AllocationConverter {
     private static char[] toXorChars(String input) {
         char[] buffer = input.toCharArray();
         int length = buffer.length;
-        if (length < 2) {
+        if (length == 1) {
             // Strings shorter than two characters get an extra XOR on the first character
             buffer[0] = (char)(buffer[0] ^ 'C');
         }

@@ -24,7 +24,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.appdynamics.ee.agent.proxy.kernel.AgentProxyBase;
 import com.fenvetra.ee.util.string.StringSplitter;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1132,7 +1132,7 @@ public class BackendRuleMapper {
     private static char[] scrambleChars(String s)
     {
         char[] c		= s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 0x1f;
         return c;
     }

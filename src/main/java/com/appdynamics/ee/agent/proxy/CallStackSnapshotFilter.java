@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionEnt
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class CallStackSnapshotFilter extends CallStackTracker {
 
@@ -112,7 +112,7 @@ public final class CallStackSnapshotFilter extends CallStackTracker {
     // Masks a single-character constant before it is decoded.
     private static char[] unmask(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 5;
         }
         return chars;

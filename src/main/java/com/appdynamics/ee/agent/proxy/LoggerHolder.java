@@ -1,6 +1,6 @@
 package com.appdynamics.ee.agent.proxy;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class LoggerHolder {
 

@@ -2,7 +2,7 @@ package com.appdynamics.ee.agent.proxy;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounterBase;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ProcessRequestCounter
         extends RequestCounterBase {

@@ -1,6 +1,6 @@
 package com.appdynamics.ee.agent.proxy;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class PropertyUtils {
 
 	private static char[] stringToChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '#';
 		}
 		return chars;

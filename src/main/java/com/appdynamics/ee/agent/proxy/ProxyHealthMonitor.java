@@ -2,7 +2,7 @@ package com.appdynamics.ee.agent.proxy;
 
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -219,7 +219,7 @@ public class ProxyHealthMonitor {
 
     private static char[] toXorChars(String toEncode) {
         char[] chars = toEncode.toCharArray();
-        if (chars.length < 2) chars[0] ^= 9;
+        if (chars.length == 1) chars[0] ^= 9;
         return chars;
     }
 

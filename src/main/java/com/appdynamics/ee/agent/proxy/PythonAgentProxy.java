@@ -19,7 +19,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMapWrapper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -220,7 +220,7 @@ public class PythonAgentProxy extends AgentProxyBase {
     // Masks a single-character constant before it is decoded.
     private static char[] unmask(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x22;
         }
         return chars;

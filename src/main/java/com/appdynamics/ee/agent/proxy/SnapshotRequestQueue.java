@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallElement;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessCallGraphData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.ProcessSnapshotNodeRequest;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -142,7 +142,7 @@ public class SnapshotRequestQueue {
     private static char[] toXorChars(String input) {
         char[] buffer = input.toCharArray();
         int length = buffer.length;
-        if (length < 2) {
+        if (length == 1) {
             // Strings shorter than two characters get an extra XOR on the first character
             buffer[0] = (char) (buffer[0] ^ 118);
         }

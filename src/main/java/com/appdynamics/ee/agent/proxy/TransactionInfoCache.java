@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.agent.util.AgentConfig;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.BoundedCache;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class TransactionInfoCache {
 
@@ -148,7 +148,7 @@ public final class TransactionInfoCache {
     // Masks a single-character constant before it is decoded.
     private static char[] unmask(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2d;
         }
         return chars;

@@ -16,7 +16,7 @@ import org.zeromq.ZMQ;
 
 public class ZmqProxyServer
 {
-    static final com.fenvetra.util.org.apache.log4j.Logger LOGGER;
+    static final org.apache.log4j.Logger LOGGER;
     private static final int ioThreads = 2;
     static final ProxyAgent agentProxy;
     private static final ZMQ.Context zmqContext;
@@ -120,7 +120,7 @@ public class ZmqProxyServer
         for (int index = 0; index < encoded.length; index++) {
             strings[index] = decode(unmask(encoded[index]));
         }
-        LOGGER = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decode(unmask("")));
+        LOGGER = org.apache.log4j.Logger.getLogger(decode(unmask("")));
         emptyTopic = "".getBytes();
         emptyPayload = "".getBytes();
         agentProxy = AgentProxyService.getInstance();
@@ -130,7 +130,7 @@ public class ZmqProxyServer
     // Strings shorter than two characters carry an extra mask on their first character.
     private static char[] unmask(final String encoded) {
         final char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.crashdetect;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import com.fenvetra.ee.agent.resolver.IdentityListener;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
@@ -1199,7 +1199,7 @@ public class CrashReportCollector
     private static char[] transformChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] = (char)((int)chars[0] ^ 0x12);
+        if (chars.length == 1) chars[0] = (char)((int)chars[0] ^ 0x12);
         return chars;
     }
 

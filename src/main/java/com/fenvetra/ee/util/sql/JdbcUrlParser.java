@@ -831,7 +831,7 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
     }
     private static char[] toXorChars(String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= (char)0x6F;
         }
         return charArray;

@@ -8,10 +8,10 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.AgentRepositorySelector;
 import com.fenvetra.ee.util.FileCleaner;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.FileAppender;
-import com.fenvetra.util.org.apache.log4j.LogManager;
-import com.fenvetra.util.org.apache.log4j.Logger;
-import com.fenvetra.util.org.apache.log4j.xml.DOMConfigurator;
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+import org.apache.log4j.xml.DOMConfigurator;
 
 import java.io.File;
 import java.util.HashMap;
@@ -244,7 +244,7 @@ public class ProxyControlEntryPoint
     // First step of decoding an obfuscated string literal.
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x23;
         }
         return chars;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.util.FileCleaner;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -47,7 +47,7 @@ import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.FileSizeLimiter;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -415,7 +415,7 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 	// Constants shorter than two characters get an extra XOR on their first character
 	private static char[] toMaskedChars(String masked) {
 		char[] chars = masked.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x13;
 		}
 		return chars;

@@ -25,7 +25,7 @@ import com.fenvetra.ee.util.Reflector;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.reflect.ClassUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.lang.instrument.Instrumentation;
@@ -265,7 +265,7 @@ public class AgentKernelImpl implements IAgentKernel
 
     private static char[] decode(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 4;
         }
         return chars;

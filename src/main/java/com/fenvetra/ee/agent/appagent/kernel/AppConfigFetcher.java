@@ -126,7 +126,7 @@ public class AppConfigFetcher
 
     private static char[] encodeChars(String source) {
         char chars[] = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 113);
         }
         return chars;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.rest.ControllerException;
 import com.fenvetra.ee.rest.controller.request.ControllerRequest;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResponseStatus;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ControllerRequestHandler implements CommonService {
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegis
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricSendRequest;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricsListener;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.Metric;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 

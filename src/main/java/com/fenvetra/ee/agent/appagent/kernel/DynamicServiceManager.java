@@ -32,7 +32,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.Scheduler;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -991,7 +991,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	private static char[] toCharArray(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] = (char)(chars[0] ^ 0x75);
+		if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x75);
 		return chars;
 	}
 

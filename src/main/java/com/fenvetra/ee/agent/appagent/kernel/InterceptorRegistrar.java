@@ -14,7 +14,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.NamedPointcut;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -71,7 +71,7 @@ class InterceptorRegistrar
     }
     private static char[] encodeChars(String source) {
         char chars[] = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 52);
         }
         return chars;

@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.Transactio
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.MethodInvocationDataGatherer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PauseClockInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoIdentifierInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -131,7 +131,7 @@ public class KernelConfigWatcher implements ConfigChangeListener {
     // Single-character entries carry an extra mask on their only character
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1a;
         }
         return chars;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -498,7 +498,7 @@ class MBeanScriptRunner {
 
 	private static char[] toXorChars(String str) {
 		char[] key = str.toCharArray();
-		if (key.length < 2 ) {
+		if (key.length == 1 ) {
 				key[0] = (char) (key[0] ^ 'V');
 		}
 		return key;

@@ -18,7 +18,7 @@ import com.fenvetra.ee.rest.controller.request.ConfigFetchRequest;
 import com.fenvetra.ee.rest.controller.request.MetricUploadRequest;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResponseStatus;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -148,7 +148,7 @@ public class MetricRegistrationSender extends MetricSenderBase implements Report
     // Prepares a stored string constant for decoding; single-character constants carry an extra XOR step.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xd;
         }
         return chars;

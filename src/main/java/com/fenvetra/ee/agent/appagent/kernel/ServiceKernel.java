@@ -27,7 +27,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.AgentClassLoader;
 import com.fenvetra.ee.util.ExceptionUtil;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.Collection;
@@ -504,7 +504,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x2a;
         }

@@ -137,7 +137,7 @@ class TierNodeDeterminer
 
     private static char[] encodeChars(String source) {
         char chars[] = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 36);
         }
         return chars;

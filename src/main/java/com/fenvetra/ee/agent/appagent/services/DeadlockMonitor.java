@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DeadlockDetect
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class DeadlockMonitor extends DeadlockDetector {
 

@@ -18,7 +18,7 @@ import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.UnmodifiableClassException;
@@ -237,7 +237,7 @@ public class InstrumentationService extends AbstractBciService implements Monito
 
     private static char[] toXorChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x69;
         return chars;
     }

@@ -114,7 +114,7 @@ public class ThreadDumpMonitor extends com.fenvetra.ee.agent.appagent.services.l
     // single-character masked strings get an extra XOR before decoding
     private static char[] prepare(String masked) {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x68;
         }
         return chars;

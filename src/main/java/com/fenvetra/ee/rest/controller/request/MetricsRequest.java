@@ -1,8 +1,8 @@
 package com.fenvetra.ee.rest.controller.request;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.javax.xml.parsers.SAXParser;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
@@ -316,7 +316,7 @@ public class MetricsRequest extends BaseRequest implements MetricIdentifierReque
     private static char[] toXorChars(String input)
     {
         char[] encoded = input.toCharArray();
-        if (encoded.length < 2)
+        if (encoded.length == 1)
         {
             encoded[0] ^= 0x33;
         }

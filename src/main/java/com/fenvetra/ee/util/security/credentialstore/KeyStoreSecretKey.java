@@ -143,7 +143,7 @@ class KeyStoreSecretKey
 	private static char[] decodeChars(String data) {
 		char[] chars;
 		chars = data.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x47);
 		}
 		return chars;

@@ -3,7 +3,7 @@ package com.appdynamics.ee.agent.proxy.bootstrap.multiagent;
 import com.fenvetra.ee.agent.appagent.services.multiagentmanager.MultiAgentBootstrap;
 import com.fenvetra.ee.agent.appagent.services.multiagentmanager.MultiAgentManagerService;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -125,7 +125,7 @@ public class ProxyMultiAgent extends MultiAgentBootstrap
   // Decodes an obfuscated string literal.
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x35;
     }
     for (int i = 0; i < chars.length; i++) {

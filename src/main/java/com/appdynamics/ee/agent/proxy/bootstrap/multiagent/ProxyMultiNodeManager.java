@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.multiagentmanager.MultiAgentManag
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -392,7 +392,7 @@ public class ProxyMultiNodeManager
 
     private static char[] toXorChars(String string) {
         char[] bytes = string.toCharArray();
-        if (bytes.length < 2) {
+        if (bytes.length == 1) {
             bytes[0] = ((char) (bytes[0] ^ 0x55));
         }
         return bytes;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.kernel.config;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernelImpl;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class AnnotationEventRegistry {
     // Single-character entries carry an extra mask on their only character
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x69;
         }
         return chars;

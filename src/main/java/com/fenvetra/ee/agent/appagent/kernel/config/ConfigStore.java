@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.scrub.ScrubRule;
 import com.fenvetra.ee.util.ConfigLookup;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -174,7 +174,7 @@ public class ConfigStore  {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 'x';
         return cs;
     }

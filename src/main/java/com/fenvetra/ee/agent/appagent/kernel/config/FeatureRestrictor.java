@@ -15,7 +15,7 @@ import com.fenvetra.ee.rest.controller.request.InfoPointGathererConfigs;
 import com.fenvetra.ee.rest.controller.request.NodeProperties;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -315,7 +315,7 @@ public class FeatureRestrictor implements ConfigListener {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 'y';
         return cs;
     }

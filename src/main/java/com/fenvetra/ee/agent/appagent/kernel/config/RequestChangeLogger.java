@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel.config;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.rest.controller.request.ControllerRequest3;
 import com.fenvetra.ee.rest.controller.request.RequestPayload;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RequestChangeLogger {
 
@@ -53,7 +53,7 @@ public class RequestChangeLogger {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= '\"';
         return cs;
     }

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +123,7 @@ class InterceptorRegistration {
   /** Converts a stored string to chars, flipping the first char of very short ones. */
   private static char[] prepare(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x23;
     }
     return chars;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.resolver.IdentityListener;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel.selfservice;
 import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -64,7 +64,7 @@ public class SelfServiceSocketBindInterceptor extends AbstractBciInterceptor {
     // strings shorter than two chars get an extra mask on their first char
     private static char[] toMaskedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x77;
         }
         return chars;

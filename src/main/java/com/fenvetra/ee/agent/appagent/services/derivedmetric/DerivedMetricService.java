@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.derivedmetric;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.Service;
@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class DerivedMetricService
   private static char[] toXorChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x64));
     }
     return chars;

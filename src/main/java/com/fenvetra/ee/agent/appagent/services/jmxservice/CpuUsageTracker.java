@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class CpuUsageTracker {
     public static final Logger LOG;
@@ -53,7 +53,7 @@ public final class CpuUsageTracker {
     // First stage of decoding the obfuscated string constants
     private static char[] decodeToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x61;
         }
         return chars;

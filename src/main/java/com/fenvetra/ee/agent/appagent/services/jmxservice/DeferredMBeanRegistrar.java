@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ class DeferredMBeanRegistrar implements TaskRunnable {
     // Masks the first character of one-character strings before decoding.
     private static char[] unmask(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x18;
         }
         return chars;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.configuration.ConfigurationAware;
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.util.spi.AgentScheduler;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -112,7 +112,7 @@ public class GcMonitor
   // First stage of decoding the obfuscated string constants
   private static char[] decodeToChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x62;
     }
     return chars;

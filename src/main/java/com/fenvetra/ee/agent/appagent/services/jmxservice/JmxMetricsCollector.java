@@ -15,7 +15,7 @@ import com.fenvetra.protocol.MetricGroup;
 import com.fenvetra.protocol.JmxMetricSource;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
@@ -554,7 +554,7 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
     private static char[] stringToXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
            chars[0] ^= 0x27;
         return chars;
     }

@@ -29,7 +29,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.Objec
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere.WebSphereMBeanQuery;
 import com.fenvetra.ee.agent.commonservices.EventAckContext;
 import com.fenvetra.ee.agent.commonservices.TransientOperationService;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
@@ -808,7 +808,7 @@ public class JmxOperationService implements TransientOperationService {
     // Decodes the XOR-obfuscated string constants.
     private static char[] toXorChars(String var) {
         char[] chs = var.toCharArray();
-        if (chs.length < 2) {
+        if (chs.length == 1) {
             chs[0] ^= 8;
         }
         return chs;

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.protocol.MetricGroup;
 import com.fenvetra.protocol.JmxMetricSource;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.ClassLoadingMXBean;
 import java.lang.management.ManagementFactory;
@@ -198,7 +198,7 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 	// Masks the first character of one-character strings before decoding.
 	private static char[] unmask(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x28;
 		}
 		return chars;

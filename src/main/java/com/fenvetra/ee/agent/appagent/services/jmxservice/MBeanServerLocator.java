@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.ManagementFactory;
 import java.util.Iterator;
@@ -89,7 +89,7 @@ public class MBeanServerLocator {
     // Masks the first character of one-character strings before decoding.
     private static char[] unmask(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

@@ -11,8 +11,8 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricR
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
 import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 public class MetricFactory {
     private static final Logger LOG;
@@ -153,7 +153,7 @@ public class MetricFactory {
     // First stage of decoding the obfuscated string constants
     private static char[] decodeToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x51;
         }
         return chars;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.multiagentmanager;
 import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -320,7 +320,7 @@ public class MultiAgentBootstrap implements AgentManager {
 	private static char[] xorChars(String value)
 	{
 	     char[] data = value.toCharArray();
-	     if (data.length < 2) { data[0] ^= 'E'; }
+	     if (data.length == 1) { data[0] ^= 'E'; }
 	     return data;
 	}
 	// Reverses the string table encoding with a repeating five-character key

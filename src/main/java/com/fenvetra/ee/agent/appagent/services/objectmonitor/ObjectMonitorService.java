@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.protocol.AbstractAgentService;
 import com.fenvetra.protocol.ListConfigParser;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
@@ -41,7 +41,7 @@ import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.string.StringSplitter;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.HashSet;
@@ -796,7 +796,7 @@ ServicePropertyListener {
     // Flips the low bits of a single-character entry before the table XOR
     private static char[] encode(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char)(cArray[n] ^ 108);
         }

@@ -11,7 +11,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.rest.controller.request.BTConfiguration;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Set;
@@ -370,7 +370,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
    private static char[] scrambleChars(String text) {
       char[] chars = text.toCharArray();
       int index = 0;
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          char first = chars[0];
          byte mask = 68;
          chars[index] = (char)(first ^ mask);

@@ -17,7 +17,7 @@ import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.Holder;
 import com.fenvetra.ee.util.spi.ToggleGate;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class OnDemandSnapshotPolicy implements SnapshotListener, ConfigChangeLis
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x7a;
         return chars;
     }

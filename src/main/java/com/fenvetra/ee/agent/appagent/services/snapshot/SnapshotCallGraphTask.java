@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCallUtil;
 import com.fenvetra.ee.util.collections.CollectionHelper;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -131,7 +131,7 @@ public class SnapshotCallGraphTask implements TaskRunnable
 
    private static char[] toXorChars(String str) {
        char[] clearChars = str.toCharArray();
-       if (clearChars.length < 2) {
+       if (clearChars.length == 1) {
            clearChars[0] = (char)(clearChars[0] ^ 0x51);
        }
        return clearChars;

@@ -32,7 +32,7 @@ import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.ResponseStatus;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -582,7 +582,7 @@ public class SnapshotDispatcher implements TaskRunnable {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x30;
         }
         return chars;

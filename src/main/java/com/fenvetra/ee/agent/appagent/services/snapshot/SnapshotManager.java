@@ -47,7 +47,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.ArrayList;
@@ -744,7 +744,7 @@ public final class SnapshotManager implements ConfigChangeListener {
     /* first step of decoding a string constant */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x62;
         }
         return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety.SnapshotM
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.util.collections.bounded.BoundedQueue;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SnapshotQueueMonitor extends SnapshotMonitorBase {
 
@@ -62,7 +62,7 @@ public class SnapshotQueueMonitor extends SnapshotMonitorBase {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x10;
         return chars;
     }

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.BoundedConcurrentQueue;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.util.collections.CollectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -127,7 +127,7 @@ public class SnapshotRequestQueue {
 
     private static char[] toXorChars(String str) {
         char[] clearChars = str.toCharArray();
-        if (clearChars.length < 2) {
+        if (clearChars.length == 1) {
             clearChars[0] = (char)(clearChars[0] ^ 85);
         }
         return clearChars;

@@ -42,7 +42,7 @@ import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.util.collections.bounded.BoundsPolicy;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -1403,7 +1403,7 @@ public class SnapshotService
 
     private static char[] toChars(String src) {
         char[] result = src.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x68;
         }
         return result;

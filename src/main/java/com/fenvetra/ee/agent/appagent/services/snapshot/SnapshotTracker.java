@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Tracks the capture limits of a transaction's snapshots under a {@link SnapshotPolicy policy}.
@@ -303,7 +303,7 @@ public class SnapshotTracker implements SnapshotHandler
     private static char[] toCharBuffer(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) cs[0] ^= 38;
+        if (cs.length == 1) cs[0] ^= 38;
         return cs;
     }
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 import com.fenvetra.ee.util.javaspecific.LockFreeGate;
 import com.fenvetra.ee.util.javaspecific.LongHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractTimedMetric
 {

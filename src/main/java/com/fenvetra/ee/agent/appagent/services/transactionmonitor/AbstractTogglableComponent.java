@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractTogglableComponent implements TransactionMonitorControl {
    private static final String[] strings = new String[]{decode(decode("")), decode(decode(""))};
@@ -15,7 +15,7 @@ public abstract class AbstractTogglableComponent implements TransactionMonitorCo
    // First step of decoding an obfuscated string constant.
    private static char[] decode(String input) {
       char[] chars = input.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 15;
       }
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class AsyncProcessingTimeMetric extends AbstractTimedMetric {
 
     private static char[] decodeToChars(String encoded) {
         char[] as = encoded.toCharArray();
-        if (as.length < 2) {
+        if (as.length == 1) {
             as[0] ^= 0x73;
         }
         return as;

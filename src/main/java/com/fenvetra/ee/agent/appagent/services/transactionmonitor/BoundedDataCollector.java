@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
 import com.fenvetra.ee.util.collections.ArrayStringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public class BoundedDataCollector {
 	}
 	private static char[] toXorChars(String s){
         		char[] c = s.toCharArray();
-        		if(c.length < 2) c[0] ^= 0xb;
+        		if(c.length == 1) c[0] ^= 0xb;
         		return c;
         	}
         // XOR-decodes an obfuscated string constant

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncTr
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfigType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 

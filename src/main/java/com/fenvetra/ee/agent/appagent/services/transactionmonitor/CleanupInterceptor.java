@@ -2,8 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 public class CleanupInterceptor extends AbstractBciInterceptor {
     private static final Logger logger;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.DisplayNameUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -157,7 +157,7 @@ public class CustomExitCallHandler extends AbstractExitCallDetector {
 
     private static char[] toChars(String arg) {
         char[] str = arg.toCharArray();
-        if (str.length < 2) {
+        if (str.length == 1) {
             str[0] ^= 0x66;
         }
         return str;

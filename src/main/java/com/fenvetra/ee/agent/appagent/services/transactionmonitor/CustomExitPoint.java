@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class CustomExitPoint extends AbstractExitCallDetector
 
   private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) result[0] ^= 0x7;
+    if (result.length == 1) result[0] ^= 0x7;
     return result;
   }
   private static String decodeString(char[] buf) {

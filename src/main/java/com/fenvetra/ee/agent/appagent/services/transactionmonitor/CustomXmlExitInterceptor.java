@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ public class CustomXmlExitInterceptor extends AbstractBciInterceptor {
    // First step of decoding an obfuscated string constant.
    private static char[] decode(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5f;
       }
 

@@ -12,7 +12,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.javaspecific.ClassFieldUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class ExitPointConfigs {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 71);
             return chars;
         }

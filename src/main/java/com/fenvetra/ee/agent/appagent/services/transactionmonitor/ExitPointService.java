@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.CustomExitPointDefinition;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -233,7 +233,7 @@ public class ExitPointService implements ServicePropertyListener
     private static char[] toXorChars(final String s) {
         final char[] chars;
         final char[] arr = chars = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             chars[0] ^= '`';
         }
         return chars;

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -197,7 +197,7 @@ public class ForkingThreadRunInterceptor extends
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'b';
 		return chars;
 	}

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class InitialContextTracingInterceptor extends AbstractBciInterceptor {
     private static final int initialContextInterceptorId = FastInterceptorClassRegistry.Id.InitialContextInterceptor.ordinal();
@@ -77,7 +77,7 @@ public class InitialContextTracingInterceptor extends AbstractBciInterceptor {
 
     private static char[] decodeToChars(String encoded) {
         char[] as = encoded.toCharArray();
-        if (as.length < 2) {
+        if (as.length == 1) {
             as[0] ^= 0x38;
         }
         return as;

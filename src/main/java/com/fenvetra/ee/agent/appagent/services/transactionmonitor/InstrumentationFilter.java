@@ -80,7 +80,7 @@ public class InstrumentationFilter extends InterceptionConfig {
      */
     private static char[] prepareChars(final String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) chars[0] ^= '=';
+        if (chars.length == 1) chars[0] ^= '=';
         return chars;
     }
     

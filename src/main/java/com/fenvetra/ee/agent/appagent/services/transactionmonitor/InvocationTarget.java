@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PooledO
 import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Holds information about the target of an invocation.
@@ -155,7 +155,7 @@ public class InvocationTarget extends PooledObject implements TransactionNamePro
     // Decodes the string constants of this class
     private static char[] toXorChars(final String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1E;
         }
         return chars;

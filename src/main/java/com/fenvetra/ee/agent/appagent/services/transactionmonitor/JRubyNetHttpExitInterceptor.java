@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitP
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JRubyNetHttpExitInterceptor extends HttpExitPoint {
 	private static Logger logger = Logger.getLogger(decodeString(decodeChars("")));
@@ -154,7 +154,7 @@ public class JRubyNetHttpExitInterceptor extends HttpExitPoint {
 	// Decodes an obfuscated string constant (first step)
 	private static char[] decodeChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 85);
 		}
 		return arr;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ErrorMetricsSink;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MetricsReporter {
   private static final Logger logger;
@@ -66,7 +66,7 @@ public class MetricsReporter {
   private static char[] toXorChars(String s) {
     char[] ca;
     ca = s.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] = (char) (ca[0] ^ '.');
     }
     return ca;

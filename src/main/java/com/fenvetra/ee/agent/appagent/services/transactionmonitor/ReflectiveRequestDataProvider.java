@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.QueryStr
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -452,7 +452,7 @@ public class ReflectiveRequestDataProvider implements HttpRequestAttributes {
      */
     private static char[] toXorChars(String seed) {
         char[] buffer = seed.toCharArray();
-        int mangle = buffer.length < 2 ? 25 : 0;
+        int mangle = buffer.length == 1 ? 25 : 0;
         if (mangle != 0) {
             buffer[0] ^= mangle;
         }

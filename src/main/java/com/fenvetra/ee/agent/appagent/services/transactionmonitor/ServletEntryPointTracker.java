@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentConfigCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ServletEntryPointTracker extends AbstractTransactionDiscovery {
     private TransactionMatcher entryPointMatcher;

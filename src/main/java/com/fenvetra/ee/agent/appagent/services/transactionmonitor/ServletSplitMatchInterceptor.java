@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodTransactionSplitConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ServletSplitMatchInterceptor extends AbstractTransactionInterceptor2 {
    private static final String decodedName = xorDecode(toXorChars(""));
@@ -84,7 +84,7 @@ public class ServletSplitMatchInterceptor extends AbstractTransactionInterceptor
    // decoding of the obfuscated string constants
    private static char[] toXorChars(String in) {
       char[] chars = in.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (((int) chars[0]) ^ 10);
       }
       return chars;

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -208,7 +208,7 @@ public class SpringBeanInterceptor extends AbstractBciInterceptor
 
     private static char[] toXorChars(String s) {
     	char[] result = s.toCharArray();
-    	if (result.length < 2) result[0] ^= 0x4d;
+    	if (result.length == 1) result[0] ^= 0x4d;
     	return result;
 	}
 	private static String decodeString(char[] buf) {

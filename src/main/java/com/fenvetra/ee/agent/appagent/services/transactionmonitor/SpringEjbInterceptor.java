@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.constants.CallType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -130,7 +130,7 @@ public class SpringEjbInterceptor extends AbstractEntryPointInterceptor
     }
     private final static char[] toXorChars(String s) {
     	char[] result = s.toCharArray();
-    	if (result.length < 2) result[0] ^= 0x2a;
+    	if (result.length == 1) result[0] ^= 0x2a;
     	return result;
 	}
 	private static String decodeString(char[] buf) {

@@ -21,7 +21,7 @@ import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.javaspecific.ObjectIterator;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Observable;
 
@@ -391,7 +391,7 @@ public class StallDetector extends Observable implements TaskRunnable {
 
     private static char[] xorChars(String data) {
         char[] fragments = data.toCharArray();
-        if (fragments.length < 2) {
+        if (fragments.length == 1) {
             fragments[0] ^= 61;
         }
 

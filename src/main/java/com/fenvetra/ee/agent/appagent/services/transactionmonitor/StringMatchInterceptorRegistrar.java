@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorSpec;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class StringMatchInterceptorRegistrar {
 	private static Logger LOG = Logger.getLogger(decodeString(toXorChars("")));
@@ -42,7 +42,7 @@ public class StringMatchInterceptorRegistrar {
 	}
 	private static char[] toXorChars(String s){
         		char[] c = s.toCharArray();
-        		if(c.length < 2) c[0] ^= 0x4d;
+        		if(c.length == 1) c[0] ^= 0x4d;
         		return c;
         	}
         // XOR-decodes an obfuscated string constant

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class StrutsActionEntryInterceptor extends AbstractTransactionInterceptor {
 	private static final String NAME;
@@ -105,7 +105,7 @@ public class StrutsActionEntryInterceptor extends AbstractTransactionInterceptor
 	
 	   private static char[] toXorChars(java.lang.String s) {
 	        char[] chars = s.toCharArray();
-	        if (chars.length < 2)
+	        if (chars.length == 1)
 	            chars[0] = (char) (chars[0] ^ 'a');
 	        return chars;
 	    }

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPo
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 
@@ -120,7 +120,7 @@ public class StrutsActionEntryPoint extends AbstractTransactionInterceptor
     private static char[] toXorChars(String s)
     {
         char[] str = s.toCharArray();
-            if (str.length < 2)
+            if (str.length == 1)
             {
 			str[0] = (char) (str[0] ^ '\\');
             }

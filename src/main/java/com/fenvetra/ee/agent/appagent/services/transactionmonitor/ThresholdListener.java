@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServicePropertyListener;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,7 +39,7 @@ public class ThresholdListener
   }
 
   // Single-character strings get an extra XOR before the rolling-key decode
-  private static char[] decodeChars(String encoded){ char[] cipherBytes = encoded.toCharArray(); if (cipherBytes.length < 2) cipherBytes[0] = (char)(cipherBytes[0] ^ '0');  return cipherBytes;}
+  private static char[] decodeChars(String encoded){ char[] cipherBytes = encoded.toCharArray(); if (cipherBytes.length == 1) cipherBytes[0] = (char)(cipherBytes[0] ^ '0');  return cipherBytes;}
 
   // XORs each character with a five-element repeating key
   private static String decodeStrings(char[] chars) { for (int i = 0, len = chars.length; i < len; i++) { char c = chars[i]; switch (i % 5)

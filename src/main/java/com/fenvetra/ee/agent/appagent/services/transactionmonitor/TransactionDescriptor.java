@@ -12,7 +12,7 @@ import com.fenvetra.ee.util.javaspecific.SimpleCounter;
 import com.fenvetra.ee.util.javaspecific.SimpleIdHolder;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.IdHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -401,7 +401,7 @@ public class TransactionDescriptor
 	private static char[] decodeChars(String str)
 	{
 		char[] charArray = str.toCharArray();
-		if( charArray.length < 2 )
+		if( charArray.length == 1 )
 		{
 			charArray[0] ^= 15;
 		}

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Comparator;
 
@@ -246,7 +246,7 @@ public class TransactionEntryTable
     private static char[] toXorChars(String s)
     {
         char[] str = s.toCharArray();
-            if (str.length < 2)
+            if (str.length == 1)
             {
 			str[0] = (char) (str[0] ^ '\002');
             }

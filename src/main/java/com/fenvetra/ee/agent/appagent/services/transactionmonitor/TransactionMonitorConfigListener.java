@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -100,7 +100,7 @@ public class TransactionMonitorConfigListener implements ServicePropertyListener
     //String decryption
     private static char[] xorChars(String in) {
         char[] x = in.toCharArray();
-        if (x.length < 2) x[0] ^= 63;
+        if (x.length == 1) x[0] ^= 63;
         return x;
     }
 

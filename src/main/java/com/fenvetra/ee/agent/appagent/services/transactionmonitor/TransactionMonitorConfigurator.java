@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorSpec;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class TransactionMonitorConfigurator {
 	}
 	private static char[] toXorChars(String s){
         		char[] c = s.toCharArray();
-        		if(c.length < 2) c[0] ^= 0xb;
+        		if(c.length == 1) c[0] ^= 0xb;
         		return c;
         	}
         // XOR-decodes an obfuscated string constant

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.RegistrationListene
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HighResTimer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,7 +75,7 @@ public class TransactionMonitorHook extends PathTracker implements RegistrationL
 
 	private static char[] decodeChars(final String s) {
         final char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             final int n = 0;
             array[n] ^= '!';
         }

@@ -27,7 +27,7 @@ import com.fenvetra.ee.util.spi.ResponseStatus;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.sql.SqlNormalizer;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -551,7 +551,7 @@ public class TransactionMonitorHub implements TransactionDataSink {
 
     private static char[] xorToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 8;
         return chars;
     }

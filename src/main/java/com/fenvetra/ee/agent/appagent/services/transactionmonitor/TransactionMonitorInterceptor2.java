@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
 import com.fenvetra.ee.agent.util.InterceptorResultFactory;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionMonitorInterceptor2 extends PojoEntryPointBase {
     private static final Logger logger;
@@ -91,7 +91,7 @@ public class TransactionMonitorInterceptor2 extends PojoEntryPointBase {
     // Pre-step of the string literal decoding for single-character literals
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 103;
         }
 

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshot;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionMonitorInterceptor3 extends PojoEntryPointBase {
   private static final Logger logger3;
@@ -119,7 +119,7 @@ public class TransactionMonitorInterceptor3 extends PojoEntryPointBase {
   private static char[] decodeChars(String s) {
     char[] ca;
     ca = s.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] = (char) (ca[0] ^ '_');
     }
     return ca;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
 import com.fenvetra.ee.agent.appagent.kernel.KernelState;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
@@ -30,7 +30,7 @@ import com.fenvetra.ee.util.XmlFormatter;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -678,7 +678,7 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
     
     private static char[] decodeChars(String src) {         
         char[] chars = src.toCharArray();
-        if(chars.length < 2){
+        if(chars.length == 1){
             chars[0] ^= 0x17;
         }                          
         return chars;

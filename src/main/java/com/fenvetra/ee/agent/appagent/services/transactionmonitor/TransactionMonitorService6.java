@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.S
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointRules;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -207,7 +207,7 @@ public class TransactionMonitorService6 extends MonitorServiceBase implements Tr
   private static char[] toXorChars(String s) {
     char[] ca;
     ca = s.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] = (char) (ca[0] ^ ']');
     }
     return ca;

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -361,7 +361,7 @@ public class TransactionNameResolver extends AbstractTransactionName implements 
    // decoding of the obfuscated string constants
    private static char[] toXorChars(String in) {
       char[] chars = in.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (((int) chars[0]) ^ 49);
       }
       return chars;

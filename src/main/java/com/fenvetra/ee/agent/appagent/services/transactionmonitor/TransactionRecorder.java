@@ -12,7 +12,7 @@ import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTURLConf
 import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTURLDataItem;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

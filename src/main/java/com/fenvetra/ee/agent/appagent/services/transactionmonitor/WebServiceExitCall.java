@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -218,7 +218,7 @@ public class WebServiceExitCall extends ExitCallDetectorBase {
 
     private static char[] decodeToChars(String encoded) {
         char[] as = encoded.toCharArray();
-        if (as.length < 2) {
+        if (as.length == 1) {
             as[0] ^= 0x2d;
         }
         return as;

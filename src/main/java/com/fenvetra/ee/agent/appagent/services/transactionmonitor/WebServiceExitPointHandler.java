@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceExitPointHandler extends AbstractExitPointInterceptor2 {
     private static Logger logger;
@@ -97,7 +97,7 @@ public class WebServiceExitPointHandler extends AbstractExitPointInterceptor2 {
     // Pre-step of the string literal decoding for single-character literals
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 90;
         }
 

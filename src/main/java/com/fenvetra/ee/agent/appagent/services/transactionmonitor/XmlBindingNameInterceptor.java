@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +195,7 @@ public class XmlBindingNameInterceptor extends AbstractTransactionInterceptor2
     {
         char[] chars = str.toCharArray();
         int length = chars.length;
-        if(length < 2)
+        if(length == 1)
         {
             chars[0]^=85;
         }

@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.XPathExpressionConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
@@ -154,7 +154,7 @@ public class XmlDocumentInterceptor extends AbstractTransactionInterceptor2 {
      */
     private static char[] prepareChars(final String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) chars[0] ^= '_';
+        if (chars.length == 1) chars[0] ^= '_';
         return chars;
     }
     

@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.javaspecific.ObjectIterator;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 import com.fenvetra.ee.util.Clock;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Checks running transactions for slowness.
@@ -244,7 +244,7 @@ public class SlowTransactionChecker implements TaskRunnable {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 21;
 		}
 		return chars;

@@ -57,7 +57,7 @@ import com.fenvetra.ee.util.spi.ResponseStatus;
 import com.fenvetra.ee.util.spi.ToggleGate;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.util.version.Version;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1032,7 +1032,7 @@ public class AgentConfiguration implements ConfigPropertyListener, IConfiguratio
     private static char[] encodeChars(String string) {
         char[] chars = string.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x34);
         }
         return chars;

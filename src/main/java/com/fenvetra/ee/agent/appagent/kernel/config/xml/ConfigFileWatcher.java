@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.w3c.dom.Document;
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
 import com.fenvetra.ee.agent.appagent.kernel.config.AnnotationEventRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.config.ConfigStore;
@@ -24,8 +24,8 @@ import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
-import com.fenvetra.util.org.apache.log4j.Logger;
-import com.fenvetra.util.org.apache.log4j.helpers.FileWatchdog;
+import org.apache.log4j.Logger;
+import org.apache.log4j.helpers.FileWatchdog;
 
 import java.io.File;
 import java.io.IOException;
@@ -582,7 +582,7 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 5;
         }
         return chars;

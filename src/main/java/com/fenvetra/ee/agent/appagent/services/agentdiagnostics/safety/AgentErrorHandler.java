@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.agentdiagnostics.ErrorHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentLogger;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Level;
+import org.apache.log4j.Level;
 
 public class AgentErrorHandler
 implements ErrorHandler,
@@ -156,7 +156,7 @@ DoNotObfuscate {
     // first step of the string decoding: adjusts single-character literals
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xd;
         }
         return chars;

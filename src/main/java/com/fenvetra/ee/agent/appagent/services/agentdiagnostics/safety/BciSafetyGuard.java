@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.util.collections.ArrayStringUtils;
 import com.fenvetra.ee.util.spi.AgentScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -120,7 +120,7 @@ class BciSafetyGuard extends BaseGuard {
     {
         char tmpArr[] = s.toCharArray();
 
-        if (tmpArr.length < 2) {
+        if (tmpArr.length == 1) {
             tmpArr[0] ^= 104;
         }
 

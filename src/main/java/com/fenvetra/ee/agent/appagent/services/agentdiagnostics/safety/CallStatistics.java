@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety;
 
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -157,7 +157,7 @@ class CallStatistics extends BaseStatistics {
 
     private static char[] stringToChars(String s) {
         char tmpArr[] = s.toCharArray();
-        if (tmpArr.length < 2) {
+        if (tmpArr.length == 1) {
             tmpArr[0] ^= 4;
         }
         return tmpArr;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 class DefaultReporter implements Reporter {
 	private static Logger logger = Logger.getLogger(decode(toChars("")));
@@ -84,7 +84,7 @@ class DefaultReporter implements Reporter {
 	
 	private static char[] toChars(final String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			char c = chars[0];
 			c ^= 0x22;
 			chars[0] = c;

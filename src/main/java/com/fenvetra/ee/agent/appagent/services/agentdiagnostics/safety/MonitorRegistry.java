@@ -10,7 +10,7 @@ import com.fenvetra.ee.util.javaspecific.ValueHolder;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.Scheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Responsible for tracking failure counters of monitored methods
@@ -167,7 +167,7 @@ class MonitorRegistry implements CacheLifecycle {
     {
         char tmpArr[] = s.toCharArray();
 
-        if (tmpArr.length < 2) {
+        if (tmpArr.length == 1) {
             tmpArr[0] ^= 94;
         }
 

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciException;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 import com.fenvetra.ee.util.javaspecific.ValueHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  Task that submits a copy of the failure counters, or stops the refresh when there are none
@@ -45,7 +45,7 @@ class RefreshTask implements TaskRunnable {
 
     private static char[] stringToChars(String s) {
         char tmpArr[] = s.toCharArray();
-        if (tmpArr.length < 2) {
+        if (tmpArr.length == 1) {
             tmpArr[0] ^= 126;
         }
         return tmpArr;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServicePropertyListener;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SafetyConfig implements ServicePropertyListener {
 	private static Logger logger = Logger.getLogger(decode(toChars("")));
@@ -120,7 +120,7 @@ public class SafetyConfig implements ServicePropertyListener {
 	
 	private static char[] toChars(final String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			char c = chars[0];
 			c ^= 0x76;
 			chars[0] = c;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver;
 
 import com.fenvetra.ee.agent.appagent.services.jmxservice.FeatureFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collections;
 import java.util.Set;
@@ -57,7 +57,7 @@ public class MBeanNameQuerier
     private static char[] toXorChars(String text) {
         char xorKey = '\033';
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
                  chars[0] = (char)(xorKey ^ chars[0]);
         return chars;
     }

@@ -1,14 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver;
 
-import com.appdynamics.org.w3c.dom.Document;
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.w3c.dom.NodeList;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxService;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere.WebSphereAdminConnection;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,7 +140,7 @@ public class ServerConfigReader
     private static char[] toXorChars(String text) {
         char xorKey = 'E';
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
                  chars[0] = (char)(xorKey ^ chars[0]);
         return chars;
     }

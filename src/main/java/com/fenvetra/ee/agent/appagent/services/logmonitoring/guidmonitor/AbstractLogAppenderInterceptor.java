@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.controller.api.dto.ILogAppenderConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractLogAppenderInterceptor extends AbstractBciInterceptor {
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class GuidFieldAccessor {
 
@@ -103,7 +103,7 @@ public class GuidFieldAccessor {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 4);
         }
         return chars;

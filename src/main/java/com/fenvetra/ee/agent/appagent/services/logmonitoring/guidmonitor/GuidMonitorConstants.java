@@ -43,7 +43,7 @@ public class GuidMonitorConstants {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x75);
         }
         return chars;

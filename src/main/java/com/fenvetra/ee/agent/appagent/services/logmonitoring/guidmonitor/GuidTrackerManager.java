@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class GuidTrackerManager {
     private static final Logger logger;

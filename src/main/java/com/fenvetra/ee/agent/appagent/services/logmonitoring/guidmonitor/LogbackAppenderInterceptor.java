@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class LogbackAppenderInterceptor extends AbstractLogAppenderInterceptor {
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -41,7 +41,7 @@ import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -798,7 +798,7 @@ public class MemoryObjectMonitor
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 87;
         }
         return result;

@@ -12,7 +12,7 @@ import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -158,7 +158,7 @@ public class MemoryScanTask implements LeakAlertPolicy, ServicePropertyListener,
 
   private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= 0x4E;
       }
       return chars;

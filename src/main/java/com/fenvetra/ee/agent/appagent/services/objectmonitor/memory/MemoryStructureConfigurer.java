@@ -16,7 +16,7 @@ import com.fenvetra.ee.controller.api.dto.POJOObjectConfiguration;
 import com.fenvetra.ee.controller.api.dto.memory.CustomCacheConfiguration;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -238,7 +238,7 @@ public class MemoryStructureConfigurer {
 
   private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= 0x57;
       }
       return chars;

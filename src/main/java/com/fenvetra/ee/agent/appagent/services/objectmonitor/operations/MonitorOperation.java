@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.operations;
 
 import com.fenvetra.ee.controller.api.dto.AppAgentOperation;
-import com.fenvetra.util.org.apache.log4j.Level;
+import org.apache.log4j.Level;
 
 public class MonitorOperation extends OperationBase {
     private long startTime = 0L;

@@ -21,7 +21,7 @@ import com.fenvetra.ee.controller.api.dto.AppAgentOperation;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.util.collections.ClassKeyedMap;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCallUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.string.StringSplitter;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Resolves cold fusion calls from standard java ExitCalls. This is done by parsing out the
@@ -45,7 +45,7 @@ public class CallResolver {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 19;
         }
         return chars;

@@ -16,7 +16,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCallUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -998,7 +998,7 @@ public class CallStackBuilder implements TaskRunnable, Describable {
 
     private static char[] xorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x77;
         }
         return chars;

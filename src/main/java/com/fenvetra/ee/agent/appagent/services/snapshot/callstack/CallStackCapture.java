@@ -12,7 +12,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public abstract class CallStackCapture implements CallStackMonitor
     private static char[] toCharBuffer(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) cs[0] ^= 113;
+        if (cs.length == 1) cs[0] ^= 113;
         return cs;
     }
 

@@ -7,7 +7,7 @@ import com.fenvetra.ee.util.javaspecific.LockFreeGate;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.ToggleGate;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.Serializable;
 import java.util.Set;
@@ -388,7 +388,7 @@ public class CallStackConfig
 	private static char[] toCharBuffer(String s)
 	{
 		final char[] charArray;
-		if ((charArray = s.toCharArray()).length < 2)
+		if ((charArray = s.toCharArray()).length == 1)
 		{
 			charArray[0] ^= 'd';
 		}

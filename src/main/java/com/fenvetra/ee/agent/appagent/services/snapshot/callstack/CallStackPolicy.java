@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.ee.controller.api.dto.CallGraphConfiguration;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CallStackPolicy
 		implements
@@ -118,7 +118,7 @@ public class CallStackPolicy
 	private static char[] toCharBuffer(String s)
 	{
 		final char[] charArray;
-		if ((charArray = s.toCharArray()).length < 2)
+		if ((charArray = s.toCharArray()).length == 1)
 		{
 			charArray[0] ^= 'P';
 		}

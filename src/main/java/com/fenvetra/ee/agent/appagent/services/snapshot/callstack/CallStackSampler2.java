@@ -10,7 +10,7 @@ import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.Scheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
@@ -202,7 +202,7 @@ final public class CallStackSampler2
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4e;
         }
         return chars;

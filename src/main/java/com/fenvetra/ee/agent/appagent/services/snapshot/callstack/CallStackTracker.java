@@ -13,7 +13,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.spi.ToggleGate;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CallStackTracker extends CallStackCapture {
 	private static final Logger logger = Logger.getLogger(decode(toChars("")));
@@ -217,7 +217,7 @@ public class CallStackTracker extends CallStackCapture {
 	// First step of the string decoding: a single-character string gets an extra XOR.
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x69;
 		}
 		return cs;

@@ -23,7 +23,7 @@ import com.fenvetra.ee.util.javaspecific.ExitPointRegistry;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotDetailProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -402,7 +402,7 @@ public class CallstackSampler implements Describable {
 
     private static char[] encodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ 0x26);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 0x26);
         return chars;
     }
 

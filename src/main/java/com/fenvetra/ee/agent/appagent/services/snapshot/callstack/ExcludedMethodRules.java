@@ -101,7 +101,7 @@ class ExcludedMethodRules {
 
     private static char[] encodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ 0x69);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 0x69);
         return chars;
     }
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class LimitedCallStackTracker extends CallStackCapture {
 	private static final Logger logger = Logger.getLogger(decode(toChars("")));
@@ -104,7 +104,7 @@ public class LimitedCallStackTracker extends CallStackCapture {
 	// First step of the string decoding: a single-character string gets an extra XOR.
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x7c;
 		}
 		return cs;

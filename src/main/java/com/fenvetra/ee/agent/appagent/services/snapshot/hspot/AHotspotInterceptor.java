@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.ThreadLocalHolder;
 import com.fenvetra.ee.agent.util.HotspotArrayRegistry;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
     implements DoNotObfuscate {
@@ -270,7 +270,7 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
 
     private static char[] toObfuscatedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 74);
         }
         return chars;

@@ -19,7 +19,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -492,7 +492,7 @@ public class HotspotSnapshotManager implements TaskRunnable {
 
     private static char[] decryptChars(String encryptedString) {
         char[] result = encryptedString.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             char key = (char) 26;
             result[0] ^= key;
         }

@@ -11,7 +11,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.HotspotCallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.spi.Clock;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HotspotTracker
   implements INonBootHotspotData
@@ -330,7 +330,7 @@ public class HotspotTracker
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x76));
     }
     return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.generic.AGenericExitPointDelegate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.generic.AGenericTypeCurrentExitCall;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class AWSExitPointDelegate extends AGenericExitPointDelegate  {
 
@@ -47,7 +47,7 @@ public class AWSExitPointDelegate extends AGenericExitPointDelegate  {
     // Prepares an embedded string for decoding; single-character strings get an extra XOR
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1c;
         }
         return chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.Transac
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.ControllerConstants;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class AmazonEdgeTransactionConfigurator extends AbstractTogglableComponen
     
     private static char[] decodeChars(String s) {
         char c[] = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] = (char)(c[0] ^ 0x20);
         return c;
     }

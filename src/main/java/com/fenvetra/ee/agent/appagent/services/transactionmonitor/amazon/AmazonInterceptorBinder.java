@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ActivityDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleRegistration;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 
@@ -99,7 +99,7 @@ private static final String activityName = decodeString(decodeChars(""));
 
 	private static char[] decodeChars(String s) {
 	    char c[] = s.toCharArray();
-	    if (c.length < 2)
+	    if (c.length == 1)
 	        c[0] ^= 0x5a;
 	    return c;
 	}

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ActivityDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleRegistration;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,7 +50,7 @@ public class AmazonSingleInterceptorBinder {
 	
 	private static char[] decodeChars(String s) {
 	    char c1[] = s.toCharArray();
-	    if(c1.length < 2)
+	    if(c1.length == 1)
 	        c1[0] = (char)(c1[0] ^ 0x76);
 	    return c1;
 	}

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigW
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class AmazonTransactionConfigurator extends AbstractTogglableComponent {
     // convert String to char array, masking a single-character string
     private static char[] decodeChars(String x) {
         char[] y = x.toCharArray();
-        if (y.length < 2) {
+        if (y.length == 1) {
             y[0] = (char) (y[0] ^ 0x33);
         }
         return y;

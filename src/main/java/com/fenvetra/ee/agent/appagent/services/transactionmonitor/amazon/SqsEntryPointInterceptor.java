@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntry
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.InterceptorResultFactory;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SqsEntryPointInterceptor extends PojoEntryPointBase implements HotspotListenerResolver {
     private static final Logger logger;
@@ -98,7 +98,7 @@ public class SqsEntryPointInterceptor extends PojoEntryPointBase implements Hots
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x49;
         }
         return chars;

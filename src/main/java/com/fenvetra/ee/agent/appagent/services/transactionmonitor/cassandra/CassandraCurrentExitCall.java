@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.InetAddress;
 import java.net.URL;
@@ -158,7 +158,7 @@ public class CassandraCurrentExitCall extends ACassandraCurrentExitCall {
 
     private static char[] unmask(String string) {
         char[] cArray = string.toCharArray();
-        if (((char[])cArray).length < 2) {
+        if (((char[])cArray).length == 1) {
             char[] cArray2 = cArray;
             char[] cArray3 = cArray;
             cArray2[0] = (char)(cArray3[0] ^ 0x76);

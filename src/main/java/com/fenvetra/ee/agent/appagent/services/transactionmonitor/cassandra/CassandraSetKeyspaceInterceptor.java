@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.cassandra;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CassandraSetKeyspaceInterceptor
 extends AbstractBciInterceptor {
@@ -60,7 +60,7 @@ extends AbstractBciInterceptor {
 
     private static char[] unmask(String string) {
         char[] cArray = string.toCharArray();
-        if (((char[])cArray).length < 2) {
+        if (((char[])cArray).length == 1) {
             char[] cArray2 = cArray;
             char[] cArray3 = cArray;
             cArray2[0] = (char)(cArray3[0] ^ 0x65);

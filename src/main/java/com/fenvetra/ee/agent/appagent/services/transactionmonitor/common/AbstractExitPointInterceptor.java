@@ -22,8 +22,8 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -679,7 +679,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractBciIntercepto
     private static char[] toXorChars(String parm0) {
         char[] arrayOfChar = parm0.toCharArray();
 
-        if (arrayOfChar.length < 2) arrayOfChar[0] ^= 0x3d;
+        if (arrayOfChar.length == 1) arrayOfChar[0] ^= 0x3d;
         return arrayOfChar;
     }
 

@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -651,7 +651,7 @@ public abstract class AbstractExitPointInterceptor2 extends InterceptorBase impl
     
     private static char[] toXorChars(String string) {
     	char[] cc = string.toCharArray();
-		if (cc.length < 2) {
+		if (cc.length == 1) {
 			cc[0] ^= 0x7a;
 		}
 		return cc;

@@ -44,7 +44,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
 import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTDiscoveryConfig;
 import com.fenvetra.ee.util.Clock;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -1041,7 +1041,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
 
     private static char[] toChars(String from) {
         char[] chars = from.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x15;
         }

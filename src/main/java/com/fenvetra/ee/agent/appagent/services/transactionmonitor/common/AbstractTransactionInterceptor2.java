@@ -16,7 +16,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransaction
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.DiscoveryNamingConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ public abstract class AbstractTransactionInterceptor2 extends AbstractBciInterce
     // Single-character strings get an extra XOR before decoding.
     private static char[] toXorChars(final String str) {
         final char[] array = str.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '/';
         }
         return array;

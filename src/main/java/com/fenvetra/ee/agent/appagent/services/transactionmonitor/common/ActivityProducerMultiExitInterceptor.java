@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 
@@ -277,7 +277,7 @@ public class ActivityProducerMultiExitInterceptor extends AbstractBciInterceptor
     // Reverses the XOR string obfuscation for single-character strings.
     private static char[] decodeToChars(String inputStr) {
         char[] chars = inputStr.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 3;
         }
         return chars;

@@ -12,7 +12,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -404,7 +404,7 @@ public class BackgroundTransactionDataReporter
     loadFactorSteps = new float[][] { { 0.0F, 1.25F }, { 0.02F, 1.5F }, { 0.1F, 2.0F }, { 0.25F, 3.0F }, { 0.5F, 5.0F }, { 0.75F, 7.5F }, { 1.0F, 10.0F } };
   }
   private static char[] prepare(String value) { char[] cs = value.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= '0';
     return cs; }
   // Reverses the XOR masking of the string constants.

@@ -30,7 +30,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.InputStream;
@@ -684,7 +684,7 @@ public class ConfigLoader implements ConfigChangeListener, ServicePropertyListen
     private static char[] decodeChars(String encrypted) {
         char[] result = encrypted.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             int value = result[0];
             value = value ^ 8; // XOR
             result[0] = (char) value;

@@ -30,7 +30,7 @@ public class ConsoleTraceInterceptor extends AMethodInterceptor {
 	
 	static private char[] toXorChars(String s) {
 		char ca[] = s.toCharArray();
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^= 56; 
 		}
 		return ca;

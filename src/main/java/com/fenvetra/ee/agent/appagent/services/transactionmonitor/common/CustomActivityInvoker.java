@@ -25,7 +25,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.TimeSource;
 import com.fenvetra.ee.util.reflect.ClassDescriber;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class CustomActivityInvoker {
 	private static char[] encodeChars(String s)
     {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) chars[0] = (char)(chars[0] ^ 0x31);
+      if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x31);
       return chars;
     }
 

@@ -23,7 +23,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.javaspecific.ArrayListImpl;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -312,7 +312,7 @@ public final class ExitCallSupport {
 
     private static char[] toXoredChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 90);
         return chars;
     }

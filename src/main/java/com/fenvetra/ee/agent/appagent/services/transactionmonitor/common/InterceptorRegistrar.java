@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.NameMatcher;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class InterceptorRegistrar extends InstrumentationSession {
 
@@ -112,7 +112,7 @@ public class InterceptorRegistrar extends InstrumentationSession {
     // Reverses the XOR string obfuscation for single-character strings.
     private static char[] decodeToChars(String inputStr) {
         char[] chars = inputStr.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x40;
         }
         return chars;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ClassResolver;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.util.logging.AgentLogger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class LazyClassRef
 extends MethodInvocationContext {

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEntry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.HotspotListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.util.javaspecific.MatchState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Iterator;

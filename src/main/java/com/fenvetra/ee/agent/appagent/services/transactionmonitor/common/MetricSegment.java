@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricA
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.javaspecific.SimpleCounter;
 import com.fenvetra.ee.util.spi.Counter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 // Fixed-size ring buffer addressed by sequence numbers; writers wait briefly while it is full.
 class MetricSegment {
@@ -159,7 +159,7 @@ class MetricSegment {
 
    private static char[] decodeChars(String s) {
       char[] a = s.toCharArray();
-      if(a.length < 2) {
+      if(a.length == 1) {
          a[0] = (char)(a[0] ^ 83);
       }
 

@@ -11,7 +11,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.spi.ToggleGate;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Limits transaction progress to prevent transaction flooding. Limits are specified in both rate and number of concurrent transactions
@@ -201,7 +201,7 @@ public class RequestCounter implements RequestThrottle {
     // Prepares a masked string table entry for decoding.
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x33;
         }
         return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.Collection;
@@ -70,7 +70,7 @@ public class StackTraceLogger {
     // Inputs shorter than two characters get their first character masked before decoding.
     private static char[] xorChars(String source) {
         char[] buf = source.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] = (char)(buf[0] ^ 69);
         }
         return buf;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class ThresholdRegistry {
 
    private static char[] decodeChars(String s) {
       char[] a = s.toCharArray();
-      if(a.length < 2) {
+      if(a.length == 1) {
          a[0] = (char)(a[0] ^ 49);
       }
 

@@ -14,7 +14,7 @@ import com.fenvetra.ee.util.IdGenerator;
 import com.fenvetra.ee.util.collections.PropertyMap;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -530,7 +530,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
 	private static char[] toCharArray(String k) {
 	    char[] cs = k.toCharArray();
 	    // single-character strings get an extra xor on their only char
-	    if (cs.length < 2) {
+	    if (cs.length == 1) {
 	    	cs[0]=(char) (cs[0] ^ 0x72);
 	    }
 	    

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.protocol.ListConfigParser;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.javaspecific.ExitPointRegistry;
 import com.fenvetra.ee.util.spi.Holder;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.List;

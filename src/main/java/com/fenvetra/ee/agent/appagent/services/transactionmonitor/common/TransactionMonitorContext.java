@@ -34,7 +34,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperien
 import com.fenvetra.ee.util.ListUtils;
 import com.fenvetra.ee.util.SystemTime;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -993,7 +993,7 @@ public final class TransactionMonitorContext extends ThreadBoundContext implemen
     // Decodes the obfuscated string constants of this class.
     private static char[] decodeChars(String scrambled) {
         char[] result = scrambled.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x3d;
         }
 

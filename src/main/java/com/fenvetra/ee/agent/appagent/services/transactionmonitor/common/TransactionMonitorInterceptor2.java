@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionMonitorInterceptor2 extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase {
 
@@ -179,7 +179,7 @@ public class TransactionMonitorInterceptor2 extends com.fenvetra.ee.agent.appage
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 59;
         }
         return chars;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class TransactionNameInfo {
     // Single-character strings get an extra XOR before decoding.
     private static char[] toXorChars(final String str) {
         final char[] array = str.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 'c';
         }
         return array;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSta
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 @Deprecated
 public class TransactionRegistry implements ContextStore {
@@ -290,7 +290,7 @@ public class TransactionRegistry implements ContextStore {
 	
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char)(c[0] ^ 9);
 		}
 		return c;

@@ -19,7 +19,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.collections.EndpointQueue;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMapCompat;
 import com.fenvetra.ee.util.logging.AgentLogger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics
 import com.fenvetra.ee.agent.util.AgentFlagRegistry;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.spi.ThreadTimer;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -217,7 +217,7 @@ public class TransactionTimer {
 
    private static char[] toXorChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 11;
       }
 

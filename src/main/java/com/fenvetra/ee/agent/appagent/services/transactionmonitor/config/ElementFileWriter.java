@@ -1,13 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.config;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.protocol.ElementProcessor;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.ConfigXmlLog;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.ConfigException;
 import com.fenvetra.ee.util.XmlPrinter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public class ElementFileWriter implements ElementProcessor {
     // First stage of decoding an obfuscated string literal.
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x7a;
         }
         return cs;

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JmsExitCallInterceptor extends AbstractExitPointInterceptor2 {
 
@@ -188,7 +188,7 @@ public class JmsExitCallInterceptor extends AbstractExitPointInterceptor2 {
 
 	private static char[] fromXorChars(String val) {
 		char[] chars = val.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x75;
 		}
 		return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitC
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlConnectionExitCall;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URL;
 
@@ -70,7 +70,7 @@ public class OracleOSBHttpUrlInterceptor extends HttpUrlConnectionExitCall {
    // Encoded literals: single characters get an extra XOR before decoding.
    private static char[] toXorChars(String s) {
       char[] crypt = s.toCharArray();
-      if (crypt.length < 2) {
+      if (crypt.length == 1) {
          crypt[0] ^= 98;
       }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebServiceDataReader;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SynapseContextCloneInterceptor extends AbstractBciInterceptor {
    private static final int interceptorId;
@@ -63,7 +63,7 @@ public class SynapseContextCloneInterceptor extends AbstractBciInterceptor {
    // Encoded literals: single characters get an extra XOR before decoding.
    private static char[] toXorChars(String s) {
       char[] crypt = s.toCharArray();
-      if (crypt.length < 2) {
+      if (crypt.length == 1) {
          crypt[0] ^= 86;
       }
 

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.We
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectiveAccessException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URI;
 import java.util.Map;
@@ -124,7 +124,7 @@ public class SynapseHttpCorrelationInterceptor extends HttpExitPoint {
    // Encoded literals: single characters get an extra XOR before decoding.
    private static char[] toXorChars(String s) {
       char[] crypt = s.toCharArray();
-      if (crypt.length < 2) {
+      if (crypt.length == 1) {
          crypt[0] ^= 41;
       }
 

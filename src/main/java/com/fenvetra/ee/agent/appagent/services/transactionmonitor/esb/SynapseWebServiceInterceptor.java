@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ServiceCallSta
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectiveAccessException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
    private static final int interceptorId;
@@ -82,7 +82,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
    // Encoded literals: single characters get an extra XOR before decoding.
    private static char[] decodeChars(String s) {
       char[] crypt = s.toCharArray();
-      if (crypt.length < 2) {
+      if (crypt.length == 1) {
          crypt[0] ^= 16;
       }
 

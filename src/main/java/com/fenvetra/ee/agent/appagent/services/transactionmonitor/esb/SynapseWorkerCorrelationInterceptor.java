@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SynapseWorkerCorrelationInterceptor extends AbstractBciInterceptor {
     private final TransactionContext3 tracker = TransactionMonitorService3.getContext();
@@ -131,7 +131,7 @@ public class SynapseWorkerCorrelationInterceptor extends AbstractBciInterceptor 
 
     private static char[] decodeChars(String val) {
     	char[] chars = val.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0]^=0x75;
         }
         return chars;

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.R
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractEUMInterceptor  extends AbstractBciInterceptor {
    private static final Logger LOG = Logger.getLogger(unmask(toMaskedChars("")));
@@ -152,7 +152,7 @@ public abstract class AbstractEUMInterceptor  extends AbstractBciInterceptor {
 
    private static char[] toMaskedChars(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x69;
       }
 

@@ -22,7 +22,7 @@ import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.util.version.VersionInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -534,7 +534,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
    // first step of decoding an obfuscated string constant
    private static char[] toCharArray(String data) {
       char[] array = data.toCharArray();
-      if(array.length < 2) {
+      if(array.length == 1) {
          array[0] = (char)(array[0] ^ 109);
       }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.appdynamics.apm.appagent.api.IEndUserMonitoringDelegate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class EUMDelegate implements IEndUserMonitoringDelegate {
    private static final Logger LOG = Logger.getLogger(unmask(toMaskedChars("")));
@@ -108,7 +108,7 @@ public class EUMDelegate implements IEndUserMonitoringDelegate {
 
    private static char[] toMaskedChars(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x5b;
       }
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Set;
 
@@ -54,7 +54,7 @@ public class EUMEntryPointFilter {
    // first step of decoding an obfuscated string constant
    private static char[] toCharArray(String data) {
       char[] array = data.toCharArray();
-      if(array.length < 2) {
+      if(array.length == 1) {
          array[0] = (char)(array[0] ^ 113);
       }
 

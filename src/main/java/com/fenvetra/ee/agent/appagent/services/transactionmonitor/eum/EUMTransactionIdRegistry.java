@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class EUMTransactionIdRegistry {
    // first step of decoding an obfuscated string constant
    private static char[] toCharArray(String data) {
       char[] array = data.toCharArray();
-      if(array.length < 2) {
+      if(array.length == 1) {
          array[0] = (char)(array[0] ^ 102);
       }
 

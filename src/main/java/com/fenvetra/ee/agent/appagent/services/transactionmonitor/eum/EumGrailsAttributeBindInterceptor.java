@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class EumGrailsAttributeBindInterceptor extends AbstractBciInterceptor {
    private static final Logger logger;
@@ -119,7 +119,7 @@ public class EumGrailsAttributeBindInterceptor extends AbstractBciInterceptor {
 
    private static char[] toXorChars(String var0) {
       char[] c = var0.toCharArray();
-      if(c.length < 2) {
+      if(c.length == 1) {
          c[0] = (char)(c[0] ^ 73);
       }
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.util.collections.ArrayStringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -197,7 +197,7 @@ public class EumRequestCollector {
 
    private static char[] toXorChars(String var0) {
       char[] c = var0.toCharArray();
-      if(c.length < 2) {
+      if(c.length == 1) {
          c[0] = (char)(c[0] ^ 53);
       }
 

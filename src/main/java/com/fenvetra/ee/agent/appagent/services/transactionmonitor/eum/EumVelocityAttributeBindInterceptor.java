@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class EumVelocityAttributeBindInterceptor
   extends AbstractBciInterceptor
@@ -127,7 +127,7 @@ public class EumVelocityAttributeBindInterceptor
   private static char[] unmask(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ '3'));
     }
     return chars;

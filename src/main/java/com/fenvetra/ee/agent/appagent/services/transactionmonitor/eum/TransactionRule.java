@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatcherFactory;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
@@ -11,7 +11,7 @@ import com.fenvetra.ee.controller.api.dto.EUMParserRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 
@@ -263,7 +263,7 @@ public class TransactionRule {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^=  'k';
         }
         return chars;

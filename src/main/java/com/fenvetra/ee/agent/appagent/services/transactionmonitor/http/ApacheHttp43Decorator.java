@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CorrelationHeaderBuilder;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ApacheHttp43Decorator extends AbstractHttpDecorator {
 
@@ -104,7 +104,7 @@ public class ApacheHttp43Decorator extends AbstractHttpDecorator {
     // First step of decoding an obfuscated string literal.
     private static char[] toXorChars(String toDecode) {
         char[] chars = toDecode.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ 109);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 109);
         return chars;
     }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ApacheHttp4Decorator extends AbstractHttpDecorator {
 
@@ -148,7 +148,7 @@ public class ApacheHttp4Decorator extends AbstractHttpDecorator {
     // First step of decoding an obfuscated string literal.
     private static char[] toXorChars(String toDecode) {
         char[] chars = toDecode.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ 19);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 19);
         return chars;
     }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.AbstractRequestData;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.RequestValueResolver;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class HttpRequestData extends AbstractRequestData
 	private static char[] prepare(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x4f;
 		}

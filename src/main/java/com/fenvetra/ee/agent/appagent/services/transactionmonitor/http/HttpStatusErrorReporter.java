@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.util.ErrorCounter;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HttpStatusErrorReporter {
 	private final ConcurrentMap2<HttpErrorGroup, HttpErrorGroup> errorGroupCache;
@@ -191,7 +191,7 @@ public class HttpStatusErrorReporter {
 	
 	private static char[] toXorChars(String s) {
 		char[] tmpChars = s.toCharArray();
-		if (tmpChars.length < 2) {
+		if (tmpChars.length == 1) {
 			tmpChars[0] ^= 'b';
 		}
 		return tmpChars;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallResult;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.HttpURLConnection;
 
@@ -117,7 +117,7 @@ public class HttpUrlConnectionExitCall extends AbstractExitPointInterceptor {
 
 	private static char[] toXorChars(String s) {
 		char[] tmpChars = s.toCharArray();
-		if (tmpChars.length < 2) {
+		if (tmpChars.length == 1) {
 			tmpChars[0] ^= '{';
 		}
 		return tmpChars;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -68,7 +68,7 @@ public class HttpUrlUtils {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int length = chars.length;
-        if (length < 2) chars[0] = (char) (((int) chars[0]) ^ 116);
+        if (length == 1) chars[0] = (char) (((int) chars[0]) ^ 116);
         return chars;
     }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Array;
 import java.net.MalformedURLException;
@@ -140,7 +140,7 @@ public class JRubyHttpCorrelationInterceptor extends HttpExitPoint {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int length = chars.length;
-        if (length < 2) chars[0] = (char) (((int) chars[0]) ^ 35);
+        if (length == 1) chars[0] = (char) (((int) chars[0]) ^ 35);
         return chars;
     }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.HttpURLConnection;
 
@@ -96,7 +96,7 @@ public class JdkHttpTransactionInterceptor extends HttpExitPoint {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int length = chars.length;
-        if (length < 2) chars[0] = (char) (((int) chars[0]) ^ 56);
+        if (length == 1) chars[0] = (char) (((int) chars[0]) ^ 56);
         return chars;
     }
 

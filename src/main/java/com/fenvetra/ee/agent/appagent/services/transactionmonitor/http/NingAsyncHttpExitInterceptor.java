@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CorrelationHeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class NingAsyncHttpExitInterceptor extends HttpExitPoint {
     private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
@@ -90,7 +90,7 @@ public class NingAsyncHttpExitInterceptor extends HttpExitPoint {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int length = chars.length;
-        if (length < 2) chars[0] = (char) (((int) chars[0]) ^ 65);
+        if (length == 1) chars[0] = (char) (((int) chars[0]) ^ 65);
         return chars;
     }
 

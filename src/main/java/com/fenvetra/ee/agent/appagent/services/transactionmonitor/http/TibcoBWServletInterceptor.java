@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -176,7 +176,7 @@ public class TibcoBWServletInterceptor extends HttpExitPoint
 	{
 		char[] aChar = s.toCharArray();
 		
-		if (aChar.length < 2)
+		if (aChar.length == 1)
 			aChar[0] = (char)(aChar[0] ^ 48);
 		
 		return aChar;		

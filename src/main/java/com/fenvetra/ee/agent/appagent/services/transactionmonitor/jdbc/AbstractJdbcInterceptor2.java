@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -39,7 +39,7 @@ public abstract class AbstractJdbcInterceptor2 extends AbstractJdbcInterceptor {
   private static char[] decodeChars(String param)
 {
   char arr[] = param.toCharArray();
-  if(arr.length < 2)
+  if(arr.length == 1)
     arr[0] ^= 74;
   return arr;
 }

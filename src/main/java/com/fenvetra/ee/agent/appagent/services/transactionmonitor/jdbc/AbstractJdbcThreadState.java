@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.util.ContextSlot;
 import com.fenvetra.ee.agent.util.ThreadContextUtils;
 import com.fenvetra.ee.agent.util.ThreadLocalHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractJdbcThreadState implements StatementTracker {
    private static final Logger logger;
@@ -62,7 +62,7 @@ public abstract class AbstractJdbcThreadState implements StatementTracker {
 
     private static char[] toChars(String chs) {
         char[] charArray = chs.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 9);
         }
         return charArray;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.util.AgentProperties;
 import com.fenvetra.ee.util.sql.JdbcUrl;
 import com.fenvetra.ee.util.string.StringChecks;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -387,7 +387,7 @@ public class ConnectionContext extends InterceptionContext {
 
 	private static char[] toXorChars(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 88);
 		}
 		return chars;

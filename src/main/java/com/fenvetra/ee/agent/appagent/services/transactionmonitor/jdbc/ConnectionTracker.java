@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.util.ThreadLocalHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 
 public class ConnectionTracker extends AbstractJdbcThreadState {
@@ -96,7 +96,7 @@ public class ConnectionTracker extends AbstractJdbcThreadState {
   private static char[] decodeChars(String param)
 {
   char arr[] = param.toCharArray();
-  if(arr.length < 2)
+  if(arr.length == 1)
     arr[0] ^= 55;
   return arr;
 }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.CacheBuilder;
 import com.fenvetra.ee.agent.util.reflect.ClassLookup;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.sql.Connection;
 import java.util.Map;

@@ -117,7 +117,7 @@ public abstract class JdbcInstrumentationRules {
   // Flips the lone character of a one-character constant before decoding.
   private static char[] prepare(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 0x20);
     }
     return chars;

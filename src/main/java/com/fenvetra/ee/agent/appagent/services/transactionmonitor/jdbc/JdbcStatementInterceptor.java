@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JdbcStatementInterceptor extends AbstractJdbcInterceptor2 {
     public static final int interceptorId;
@@ -87,7 +87,7 @@ public class JdbcStatementInterceptor extends AbstractJdbcInterceptor2 {
 
     private static char[] decodeChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char[] singleChar = chars;
             singleChar[0] = (char)(singleChar[0] ^ 0x4D);
         }

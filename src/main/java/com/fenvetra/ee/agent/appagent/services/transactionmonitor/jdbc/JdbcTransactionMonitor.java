@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionMo
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JdbcTransactionMonitor
   implements ITransactionMonitorService
@@ -211,7 +211,7 @@ public class JdbcTransactionMonitor
   {
     char[] arrayOfChar = paramString.toCharArray();
 
-    if (arrayOfChar.length < 2)
+    if (arrayOfChar.length == 1)
       arrayOfChar[0] = (char)(arrayOfChar[0] ^ 0x6F);
     return arrayOfChar;
   }

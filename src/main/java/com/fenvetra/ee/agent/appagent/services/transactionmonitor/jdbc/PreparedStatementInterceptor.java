@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallReques
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PreparedStatementInterceptor extends AbstractJdbcInterceptor2 {
   private static final Logger logger2 = Logger.getLogger(decodeString(decodeChars("")));
@@ -97,7 +97,7 @@ public class PreparedStatementInterceptor extends AbstractJdbcInterceptor2 {
   private static char[] decodeChars(String param)
 {
   char arr[] = param.toCharArray();
-  if(arr.length < 2)
+  if(arr.length == 1)
     arr[0] ^= 51;
   return arr;
 }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.sql.SQLTokenizer;
 import com.fenvetra.ee.util.sql.SqlNormalizer;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -266,7 +266,7 @@ public class SqlStatementClassifier
   private static char[] decodeChars(String param)
 {
   char arr[] = param.toCharArray();
-  if(arr.length < 2)
+  if(arr.length == 1)
     arr[0] ^= 56;
   return arr;
 }

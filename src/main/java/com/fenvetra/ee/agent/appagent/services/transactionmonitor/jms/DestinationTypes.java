@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class DestinationTypes {
 
@@ -101,7 +101,7 @@ public class DestinationTypes {
 	private static char[] decodeChars(String string){
 		char[] chars = string.toCharArray();
 
-		if(chars.length < 2){
+		if(chars.length == 1){
 			chars[0] ^= 57;
 		}
 		return chars;

@@ -8,8 +8,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 public class JmsEntryMarkerInterceptor extends AbstractBciInterceptor {
 
@@ -120,7 +120,7 @@ public class JmsEntryMarkerInterceptor extends AbstractBciInterceptor {
 	private static char[] decodeChars(String string){
 		char[] chars = string.toCharArray();
 
-		if(chars.length < 2){
+		if(chars.length == 1){
 			chars[0] ^= 107;
 		}
 		return chars;

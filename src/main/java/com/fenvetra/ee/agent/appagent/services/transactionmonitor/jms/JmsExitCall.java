@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.JMSExitCallConstants;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageDestinationType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -287,7 +287,7 @@ public class JmsExitCall extends ExitCallInterceptor {
     }
     private static char[] encodeChars(String s) {
         char[] b = s.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] = (char) (b[0] ^ 0x35);
         }
         return b;

@@ -17,7 +17,7 @@ import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageDestinationType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -437,7 +437,7 @@ public class JmsExitPointDelegate extends AbstractExitPointInterceptor2
     private static char[] toXorChars(String paramString)
     {
         char[] _aryChrs = paramString.toCharArray();
-        if (_aryChrs.length < 2)
+        if (_aryChrs.length == 1)
         {
         	_aryChrs[0] ^= 64;
         	return _aryChrs;

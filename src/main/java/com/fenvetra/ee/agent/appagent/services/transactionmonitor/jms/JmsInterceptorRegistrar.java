@@ -19,7 +19,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointRules;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public class JmsInterceptorRegistrar extends AbstractMatchPointService implement
 
 	private static char[] toXoredChars(String src) {
 		char[] in = src.toCharArray();
-		if (in.length < 2) {
+		if (in.length == 1) {
 			in[0] ^= 'X';
 		}
 		return in;

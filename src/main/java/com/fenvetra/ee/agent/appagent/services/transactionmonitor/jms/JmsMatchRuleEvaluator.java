@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.PropertyMatchType;
 import com.fenvetra.ee.util.javaspecific.MatchState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JmsMatchRuleEvaluator implements TransactionMatcher {
   private static Logger logger;
@@ -359,7 +359,7 @@ public class JmsMatchRuleEvaluator implements TransactionMatcher {
    */
   private static char[] toXorChars(String one){
     final char[] chars = one.toCharArray();
-    if (chars.length < 2) chars[0] = (char) ( chars[0] ^ '#' );
+    if (chars.length == 1) chars[0] = (char) ( chars[0] ^ '#' );
     return chars;
   }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.Transa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.TransactionInfoSource;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Adapts the JMS messages.
@@ -291,7 +291,7 @@ public class JmsMessageAdapter extends JmsMessageBase implements JmsMessageAcces
 
     private static char[] encodeChars(String s) {
         char[] b = s.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] = (char) (b[0] ^ 0x47);
         }
         return b;

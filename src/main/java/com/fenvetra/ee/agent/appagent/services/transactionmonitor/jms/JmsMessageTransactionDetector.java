@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JmsMessageTransactionDetector extends JmsTransactionDetector {
 
@@ -50,7 +50,7 @@ public class JmsMessageTransactionDetector extends JmsTransactionDetector {
 
 	private static char[] toXoredChars(String src) {
 		char[] xored = src.toCharArray();
-		if (xored.length < 2) {
+		if (xored.length == 1) {
 			xored[0] ^= 'n';
 		}
 		return xored;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JmsReflectionInfo
 {
@@ -197,7 +197,7 @@ public class JmsReflectionInfo
     private static char[] toXorChars(String paramString)
     {
         char[] _aryChrs = paramString.toCharArray();
-        if (_aryChrs.length < 2)
+        if (_aryChrs.length == 1)
         {
             _aryChrs[0] ^= 50;
             return _aryChrs;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class MessageCorrelationExtractor extends AbstractCorrelationExtractor {
     
     private static char[] toXorChars(String value) {
         char[] xorchars = value.toCharArray();
-        if (xorchars.length < 2) xorchars[0] ^= '(';        
+        if (xorchars.length == 1) xorchars[0] ^= '(';        
         return xorchars;
     }
     

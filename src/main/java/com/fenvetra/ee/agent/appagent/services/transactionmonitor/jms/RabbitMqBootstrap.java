@@ -22,7 +22,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
 import com.fenvetra.ee.util.javaspecific.ExitPointRegistry;
 import com.fenvetra.ee.util.spi.Holder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RabbitMqBootstrap {
     
@@ -149,7 +149,7 @@ public class RabbitMqBootstrap {
     
     private static char[] decodeChars(String chars) {
         char res[] = chars.toCharArray();
-        if (res.length < 2) res[0] ^= 'D';
+        if (res.length == 1) res[0] ^= 'D';
         return res;
     }
     

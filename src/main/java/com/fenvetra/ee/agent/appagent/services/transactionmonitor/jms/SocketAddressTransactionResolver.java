@@ -34,7 +34,7 @@ public class SocketAddressTransactionResolver {
 	}
 	private static char[] toXoredChars(String src) {
 		char[] in = src.toCharArray();
-		if (in.length < 2) {
+		if (in.length == 1) {
 			in[0] ^= '6';
 		}
 		return in;

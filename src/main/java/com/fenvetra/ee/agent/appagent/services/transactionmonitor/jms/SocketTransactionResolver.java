@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkTransactionInfo;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.Socket;
 
@@ -60,7 +60,7 @@ public class SocketTransactionResolver {
 	
 	private static char[] toXoredChars(String src) {
 		char[] in = src.toCharArray();
-		if (in.length < 2) {
+		if (in.length == 1) {
 			in[0] ^= 'v';
 		}
 		return in;

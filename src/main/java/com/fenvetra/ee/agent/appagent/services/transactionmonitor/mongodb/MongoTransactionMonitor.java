@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ActivityDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleRegistration;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -68,7 +68,7 @@ public class MongoTransactionMonitor implements MongoDBTrackedInterceptor {
     private static char[] toCharsXor(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final int f = 0x55;
             chars[0] = (char) (chars[0] ^ f);
         }

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionAccessException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class ConditionMatcher {
 	private static char[] toXorChars(String str) {
 		final char[] content = str.toCharArray();
 		// if there is a single char xor it with 'd'
-		if (content.length < 2) {
+		if (content.length == 1) {
 			content[0] ^= 'd';
 		}
 		return content;

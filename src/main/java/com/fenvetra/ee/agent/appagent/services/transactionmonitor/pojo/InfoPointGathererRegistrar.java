@@ -14,7 +14,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.InfoPointGathererConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class InfoPointGathererRegistrar {
 	private static char[] toXorChars(String str) {
 		final char[] content = str.toCharArray();
 		// if there is a single char xor it with 8
-		if (content.length < 2) {
+		if (content.length == 1) {
 			content[0] ^= 8;
 		}
 		return content;

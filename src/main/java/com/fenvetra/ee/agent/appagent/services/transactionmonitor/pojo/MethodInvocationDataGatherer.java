@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.HotspotListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ConfigDocumentHolder;
 import com.fenvetra.ee.agent.util.AgentFlags;

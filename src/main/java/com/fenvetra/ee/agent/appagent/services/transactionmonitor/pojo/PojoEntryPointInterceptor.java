@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.HotspotListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public final class PojoEntryPointInterceptor extends PojoEntryPointBase
 	private static char[] prepare(String s)
 	{
 		char[] cArray = s.toCharArray();
-		if (cArray.length < 2)
+		if (cArray.length == 1)
 			cArray[0] ^= 0x5c;
 		return cArray;
 	}

@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PojoIdentifierInterceptor extends PojoEntryPointBase
 {
@@ -191,7 +191,7 @@ public class PojoIdentifierInterceptor extends PojoEntryPointBase
 	private static char[] prepare(String s)
 	{
 		char[] cArray = s.toCharArray();
-		if (cArray.length < 2)
+		if (cArray.length == 1)
 			cArray[0] ^= 0x3a;
 		return cArray;
 	}

@@ -15,7 +15,7 @@ import com.fenvetra.ee.controller.api.dto.AccountProfile;
 import com.fenvetra.ee.controller.api.dto.InfoPointMetricDefinition;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PojoInfoPointInterceptor extends AbstractBciInterceptor {
 
@@ -46,7 +46,7 @@ public class PojoInfoPointInterceptor extends AbstractBciInterceptor {
 
     private static char[] toXorChars(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char)(arrc[0] ^ 91);
         }
         return arrc;

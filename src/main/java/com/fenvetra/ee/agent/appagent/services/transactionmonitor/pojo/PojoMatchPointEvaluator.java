@@ -14,7 +14,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.javaspecific.MatchState;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PojoMatchPointEvaluator implements TransactionMatcher, MatchPointMatcher
 {
@@ -160,7 +160,7 @@ public class PojoMatchPointEvaluator implements TransactionMatcher, MatchPointMa
     private static char[] toXorChars(String str) {
         char[] ca = str.toCharArray();
 
-        if (ca.length < 2)  {
+        if (ca.length == 1)  {
             ca[0] ^= '&';
         }
 

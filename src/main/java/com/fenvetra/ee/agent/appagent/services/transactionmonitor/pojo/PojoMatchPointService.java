@@ -22,7 +22,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
 import com.fenvetra.protocol.ConfigProvider;
 import com.fenvetra.protocol.ConfigProviderImpl;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -317,7 +317,7 @@ implements ServicePropertyListener
 	private static char[] prepare(String s)
 	{
 		char[] cArray = s.toCharArray();
-		if (cArray.length < 2)
+		if (cArray.length == 1)
 			cArray[0] ^= 7;
 		return cArray;
 	}

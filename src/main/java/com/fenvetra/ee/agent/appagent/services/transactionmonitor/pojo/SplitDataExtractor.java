@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringSplitter;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SplitDataExtractor
 {
@@ -184,7 +184,7 @@ public class SplitDataExtractor
     private static char[] toXorChars(String str) {
         char[] ca = str.toCharArray();
 
-        if (ca.length < 2)  {
+        if (ca.length == 1)  {
             ca[0] ^= 'q';
         }
 

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractRmiExitPoint extends AbstractExitPointInterceptor2 {
 
@@ -138,7 +138,7 @@ public abstract class AbstractRmiExitPoint extends AbstractExitPointInterceptor2
     private static char[] toXorString(final String in) {
         char[] chars = in.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 99;
         }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigPropertyChangeListener;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ConfigPropertyFlagListener implements IConfigPropertyChangeListener {
 
@@ -50,7 +50,7 @@ public class ConfigPropertyFlagListener implements IConfigPropertyChangeListener
 	// First step of decoding an obfuscated string constant.
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0xc;
 		}
 		return cs;

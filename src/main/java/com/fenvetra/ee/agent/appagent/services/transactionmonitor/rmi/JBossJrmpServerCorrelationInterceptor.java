@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -148,7 +148,7 @@ public class JBossJrmpServerCorrelationInterceptor
     {
         char[] buff = original.toCharArray();
 
-        if (buff.length < 2)
+        if (buff.length == 1)
         {
             buff[0] = (char) (buff[0] ^ (char) 0x5a);
         }

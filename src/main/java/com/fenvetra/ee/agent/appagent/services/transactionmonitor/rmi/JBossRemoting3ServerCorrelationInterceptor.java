@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -120,7 +120,7 @@ public class JBossRemoting3ServerCorrelationInterceptor
     private static char[] toXorBuffer(String original) {
         char[] buff = original.toCharArray();
 
-        if (buff.length < 2) {
+        if (buff.length == 1) {
             buff[0] = (char) (buff[0] ^ (char) 0x08);
         }
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -190,7 +190,7 @@ public class RmiConnectorExitPoint extends AbstractRmiExitPoint {
     private static char[] toXorChars(final String in) {
         char[] chars = in.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 97;
         }
 

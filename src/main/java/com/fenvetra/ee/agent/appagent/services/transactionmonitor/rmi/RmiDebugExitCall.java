@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RmiDebugExitCall extends AbstractExitCallInterceptor
   
@@ -94,7 +94,7 @@ public class RmiDebugExitCall extends AbstractExitCallInterceptor
   private static char[] toXorChars(String c)
   {
     char[] ch = c.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] = ((char)(ch[0] ^ 'q'));
     }
     return ch;

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +76,7 @@ public class RmiExitCall extends AbstractBackendExitCall
   private static char[] encodeChars(String c)
   {
     char[] ch = c.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] = ((char)(ch[0] ^ '\n'));
     }
     return ch;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.AbstractExitCallDetector;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class RmiExitCallIdentifier extends AbstractExitCallDetector
     strings = texts; }
   
   private static char[] encodeChars(String c) { char[] ch = c.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] = ((char)(ch[0] ^ ':'));
     }
     return ch; }

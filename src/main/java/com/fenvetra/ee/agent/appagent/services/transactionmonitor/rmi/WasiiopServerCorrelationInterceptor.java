@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WasiiopServerCorrelationInterceptor extends AbstractBciInterceptor {
 
@@ -89,7 +89,7 @@ public class WasiiopServerCorrelationInterceptor extends AbstractBciInterceptor 
 	// First step of decoding an obfuscated string constant.
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x36;
 		}
 		return cs;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorDebug;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class AkkaConsumerInterceptor extends TransactionMonitorInterceptor2 {
 
@@ -106,7 +106,7 @@ public class AkkaConsumerInterceptor extends TransactionMonitorInterceptor2 {
     private static char[] prepare(String str) {
         char[] chars = str.toCharArray();
         // Single-character strings are masked with an extra key.
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x14;
         return chars;
     }

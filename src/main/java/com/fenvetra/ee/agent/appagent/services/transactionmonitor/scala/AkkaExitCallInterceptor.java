@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class AkkaExitCallInterceptor extends AbstractExitPointInterceptor {
     private static final String[] strings;
@@ -148,7 +148,7 @@ public class AkkaExitCallInterceptor extends AbstractExitPointInterceptor {
     // Single-character constants carry an extra mask on their only character
     private static char[] toXorChars(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char) (arrc[0] ^ 89);
         }
         return arrc;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -258,7 +258,7 @@ public class BytecodeInjectionInterceptor extends AbstractBciInterceptor {
 
     private static char[] encodeChars(String input) {
         char[] tmp = input.toCharArray();
-        if (tmp.length < 2)
+        if (tmp.length == 1)
             tmp[0] = (char) (tmp[0] ^ 'k');
         return tmp;
     }

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.CacheBuilder;
 import com.fenvetra.ee.agent.util.RuntimeFlags;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$Option;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -215,7 +215,7 @@ public class ExitCallTracker
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ (char) 0x11);
 		}

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServicePropertyListener;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class FeatureFlagConfig implements ServicePropertyListener {
     private static final Logger logger;
@@ -77,7 +77,7 @@ public class FeatureFlagConfig implements ServicePropertyListener {
 
     private static char[] encodeChars(String input) {
         char[] tmp = input.toCharArray();
-        if (tmp.length < 2)
+        if (tmp.length == 1)
             tmp[0] = (char) (tmp[0] ^ 8);
         return tmp;
     }

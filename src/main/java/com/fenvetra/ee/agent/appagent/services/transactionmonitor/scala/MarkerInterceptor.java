@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MarkerInterceptor extends AbstractBciInterceptor {
 
@@ -93,7 +93,7 @@ public class MarkerInterceptor extends AbstractBciInterceptor {
 
     private static char[] encodeChars(String input) {
         char[] tmp = input.toCharArray();
-        if (tmp.length < 2)
+        if (tmp.length == 1)
             tmp[0] = (char) (tmp[0] ^ 7 + 10);
         return tmp;
     }

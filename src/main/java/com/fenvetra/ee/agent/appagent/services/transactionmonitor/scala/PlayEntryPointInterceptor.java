@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMConfigM
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpTransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletInterceptor;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -127,7 +127,7 @@ public class PlayEntryPointInterceptor extends ServletInterceptor {
     // Single-character constants carry an extra mask on their only character
     private static char[] decodeChars(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char) (arrc[0] ^ 127);
         }
         return arrc;

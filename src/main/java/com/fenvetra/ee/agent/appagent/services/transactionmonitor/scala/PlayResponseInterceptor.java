@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionAttachment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMConfigManager;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PlayResponseInterceptor extends AbstractBciInterceptor {
 
@@ -88,7 +88,7 @@ public class PlayResponseInterceptor extends AbstractBciInterceptor {
 
     private static String decode(String encoded) {
         char[] tmp = encoded.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             tmp[0] ^= 0x5d;
         }
         for (int i = 0; i < tmp.length; i++) {

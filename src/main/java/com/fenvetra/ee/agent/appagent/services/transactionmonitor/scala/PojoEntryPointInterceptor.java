@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntry
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Play Framework entry point that starts a POJO business transaction.
@@ -57,7 +57,7 @@ public class PojoEntryPointInterceptor extends PojoEntryPointBase {
     private static char[] prepare(String str) {
         char[] chars = str.toCharArray();
         // Single-character strings are masked with an extra key.
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x2b;
         return chars;
     }

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionFailedException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -334,7 +334,7 @@ public class RequestReflectionHelper {
 
     private static String decode(String encoded) {
         char[] tmp = encoded.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             tmp[0] ^= 0x6e;
         }
         for (int i = 0; i < tmp.length; i++) {

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.BaseHttpRequestInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RequestTargetInfo extends BaseHttpRequestInfo {
 

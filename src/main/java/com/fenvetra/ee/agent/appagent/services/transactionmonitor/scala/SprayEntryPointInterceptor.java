@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletInterceptor;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SprayEntryPointInterceptor extends ServletInterceptor {
     private static final Logger logger40;
@@ -75,7 +75,7 @@ public class SprayEntryPointInterceptor extends ServletInterceptor {
     // Single-character constants carry an extra mask on their only character
     private static char[] decodeChars(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char) (arrc[0] ^ 67);
         }
         return arrc;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointInterceptor;
 import com.fenvetra.ee.agent.util.FlaggedValue;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionMonitorInterceptor extends AbstractBciInterceptor {
     
@@ -98,7 +98,7 @@ public class TransactionMonitorInterceptor extends AbstractBciInterceptor {
 
     private static char[] encodeChars(String input) {
         char[] tmp = input.toCharArray();
-        if (tmp.length < 2)
+        if (tmp.length == 1)
             tmp[0] = (char) (tmp[0] ^ 'x');
         return tmp;
     }

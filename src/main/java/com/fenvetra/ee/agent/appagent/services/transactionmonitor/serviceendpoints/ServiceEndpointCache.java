@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.EndpointKeySet;
 import com.fenvetra.ee.agent.util.BoundedCache;
 import com.fenvetra.ee.util.collections.bounded.BoundsPolicy;
 import com.fenvetra.ee.util.EndpointKeys;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -422,7 +422,7 @@ public class ServiceEndpointCache implements ServiceEndpointCorrelator
     private static char[] toXorChars(String str)
         {
           char[] chars = str.toCharArray();
-          if (chars.length < 2) {
+          if (chars.length == 1) {
             chars[0] ^= 0x5D;
           }
           return chars;

@@ -14,7 +14,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ServiceEndpointInterceptor implements ServiceEndpointHandler {
     private static final Logger log;
@@ -151,7 +151,7 @@ public class ServiceEndpointInterceptor implements ServiceEndpointHandler {
     // First stage of decoding an obfuscated string constant.
     private static char[] unmask(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x72;
         }
         return cs;

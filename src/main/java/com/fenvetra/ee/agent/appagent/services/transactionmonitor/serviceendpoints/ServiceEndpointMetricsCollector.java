@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricP
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationException;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.EndpointKeys;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ServiceEndpointMetricsCollector {
 
@@ -113,7 +113,7 @@ public class ServiceEndpointMetricsCollector {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
 

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitPoint;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URL;
 
@@ -93,7 +93,7 @@ public class AxisCorrelationInterceptor extends HttpExitPoint
     private static char[] toXorChars(String str)
     {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= 0x3;
       }
       return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -157,7 +157,7 @@ public class CastorDescriptorInterceptor extends AbstractBciInterceptor {
     private static char[] prepareChars(String in) {
         char[] arr = in.toCharArray();
 
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 111;
         }
 

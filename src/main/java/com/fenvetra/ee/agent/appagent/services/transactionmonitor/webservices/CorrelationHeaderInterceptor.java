@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CorrelationHeaderInterceptor extends AbstractWebServiceExitPoint {
 
@@ -110,7 +110,7 @@ public class CorrelationHeaderInterceptor extends AbstractWebServiceExitPoint {
 
     private static char[] toXorChars(String arg) {
         char[] chars = arg.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int i = 0;
             chars[i] ^= 41; 
         }

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class EsbInterceptor extends AbstractExitPointInterceptor {
 
@@ -146,7 +146,7 @@ public class EsbInterceptor extends AbstractExitPointInterceptor {
     }
 
     // XOR-decodes the obfuscated string literals
-                                     private static char[] prepare(String rawString) {char[] charArray = rawString.toCharArray();    if (charArray.length < 2) {        charArray[0] ^= (char) 0x65;    }    return charArray;}
+                                     private static char[] prepare(String rawString) {char[] charArray = rawString.toCharArray();    if (charArray.length == 1) {        charArray[0] ^= (char) 0x65;    }    return charArray;}
 
       private static String decode(char[] charArray) {int length = charArray.length;    for (int i = 0; length > i; i++) {        charArray[i] ^= switch (i % 5) {            case 0 -> 0x29;            case 1 -> 0x0C;            case 2 -> 0x35;            case 3 -> 0x23;            default -> 0x65;        };    }    return new String(charArray).intern();}
     }

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitC
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitPoint;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class GlueHttpCorrelationInterceptor extends HttpExitPoint  {
 	
@@ -123,7 +123,7 @@ public class GlueHttpCorrelationInterceptor extends HttpExitPoint  {
 
 	private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 4;
 		}
 		return cs;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class ServiceTargetInfo implements ExitCallContext {
     private static final String[] strings;
@@ -119,7 +119,7 @@ public final class ServiceTargetInfo implements ExitCallContext {
 
     private static char[] toXorChars(String str) {
         char[] arr = str.toCharArray();
-        if (arr.length < 2) arr[0] ^= 89;
+        if (arr.length == 1) arr[0] ^= 89;
         return arr;
     }
 

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntry
 import com.fenvetra.ee.agent.util.InterceptorResultFactory;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SoapIncomingInterceptor extends PojoEntryPointBase {
 
@@ -91,7 +91,7 @@ public class SoapIncomingInterceptor extends PojoEntryPointBase {
     // Applies an extra XOR to the first character of strings shorter than two characters.
     private static char[] prepare(String value) {
         char[] chars = value.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 15);
         }
         return chars;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlConnectionExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -85,7 +85,7 @@ public class SpringRestClientInterceptor extends HttpUrlConnectionExitCall
     // Unmasks single-character obfuscated constants before decoding.
     private static char[] prepare(final String value) {
         final char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitP
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlUtils;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URL;
 
@@ -99,7 +99,7 @@ public class WebMethodsInterceptor extends HttpExitPoint
     // Unmasks single-character obfuscated constants before decoding.
     private static char[] prepare(final String value) {
         final char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5f;
         }
         return chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.HeaderB
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebMethodsServerInterceptor extends AbstractBciInterceptor {
     private static final String description = fromXorChars(toXorChars(""));
@@ -116,7 +116,7 @@ public class WebMethodsServerInterceptor extends AbstractBciInterceptor {
     private static char[] toXorChars(String in) {
         char[] arr = in.toCharArray();
 
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 51;
         }
 

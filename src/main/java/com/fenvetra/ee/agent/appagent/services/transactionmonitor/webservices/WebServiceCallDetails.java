@@ -102,7 +102,7 @@ public class WebServiceCallDetails implements ExitCallContext {
     private static char[] prepareChars(String in) {
         char[] arr = in.toCharArray();
 
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 46;
         }
 

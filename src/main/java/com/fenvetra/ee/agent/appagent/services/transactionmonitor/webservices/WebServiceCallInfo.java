@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceCallInfo extends AbstractMessageInfo {
         static Logger log;
@@ -73,7 +73,7 @@ public class WebServiceCallInfo extends AbstractMessageInfo {
 
     
     // XOR-decodes the obfuscated string literals
-                          private static char[] prepare(String rawString) {char[] charArray = rawString.toCharArray();    if (charArray.length < 2) {        charArray[0] ^= (char) 0x24;    }    return charArray;}
+                          private static char[] prepare(String rawString) {char[] charArray = rawString.toCharArray();    if (charArray.length == 1) {        charArray[0] ^= (char) 0x24;    }    return charArray;}
 
       private static String decode(char[] charArray) {int length = charArray.length;    for (int i = 0; length > i; i++) {        charArray[i] ^= switch (i % 5) {            case 0 -> 0x79;            case 1 -> 0x36;            case 2 -> 0x2E;            case 3 -> 0x3C;            default -> 0x24;        };    }    return new String(charArray).intern();}
 }

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.ServiceNameFormatter;
 import com.fenvetra.ee.util.ServiceNameResolver;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceDataReader implements ServiceInfoAccessor {
     private static final String[] strings;
@@ -134,7 +134,7 @@ public class WebServiceDataReader implements ServiceInfoAccessor {
 
     private static char[] toXorChars(String str) {
         char[] arr = str.toCharArray();
-        if (arr.length < 2) arr[0] ^= 101;
+        if (arr.length == 1) arr[0] ^= 101;
         return arr;
     }
 

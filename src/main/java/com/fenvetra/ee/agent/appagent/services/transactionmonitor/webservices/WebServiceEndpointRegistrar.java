@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.NamedPointcut;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.ConfigLookup;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 class WebServiceEndpointRegistrar {
     private static final String entryMethod;
@@ -95,7 +95,7 @@ class WebServiceEndpointRegistrar {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '/');
         }
 

@@ -17,7 +17,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.WebServiceExitCallConstants;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -347,7 +347,7 @@ private static final String[] strings = new String[]{decodeString(encodeChars(""
 
 static private char[] encodeChars(String str) {
 	char[] ca = str.toCharArray();
-	if (ca.length < 2) {
+	if (ca.length == 1) {
 		ca[0] = (char) (ca[0] ^ '/');
 	}
 	return ca;

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceInterceptorRegistrar
     extends InstrumentationBootstrapBase
@@ -182,7 +182,7 @@ public class WebServiceInterceptorRegistrar
     
     private static char[] decodeChars(String str){
         char[] ca = str.toCharArray();
-        if(ca.length < 2) ca[0] = (char)(ca[0] ^ 0x7F);
+        if(ca.length == 1) ca[0] = (char)(ca[0] ^ 0x7F);
         return ca;
     }
     private static String decodeString(char[] ca){

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
@@ -71,7 +71,7 @@ public class WebServiceMethodTargetReader implements ServiceInfoAccessor {
     // XOR-decodes an obfuscated string constant
     private static String decode(String encoded) {
         final char[] c = encoded.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 0x40;
         for (int i = 0, len = c.length; i < len; i++)
             c[i] ^= ((i % 5) == 0) ? 99 : ((i % 5) == 1) ? 49 : ((i % 5) == 2) ? 53 : ((i % 5) == 3) ? 41 : 64;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
@@ -74,7 +74,7 @@ public class WebServiceReflectionHelper {
     // XOR-decodes an obfuscated string constant
     private static String decode(String encoded) {
         final char[] c = encoded.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 0x69;
         for (int i = 0, len = c.length; i < len; i++)
             c[i] ^= ((i % 5) == 0) ? 59 : ((i % 5) == 1) ? 27 : ((i % 5) == 2) ? 94 : ((i % 5) == 3) ? 74 : 105;

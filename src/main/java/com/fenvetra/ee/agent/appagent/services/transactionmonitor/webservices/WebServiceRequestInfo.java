@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceRequestInfo extends AbstractMessageInfo {
     public static final String getMethodName = decodeChars(xorChars(""));
@@ -112,7 +112,7 @@ public class WebServiceRequestInfo extends AbstractMessageInfo {
 
     private static char[] xorChars(String chars) {
         char[] temp = chars.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             int n15 = 0;
             temp[n15] = (char)(temp[n15] ^ (char)56);
         }

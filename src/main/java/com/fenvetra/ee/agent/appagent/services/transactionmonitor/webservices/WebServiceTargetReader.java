@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 
@@ -77,7 +77,7 @@ public class WebServiceTargetReader implements ServiceInfoAccessor {
     // XOR-decodes an obfuscated string constant
     private static String decode(String encoded) {
         final char[] c = encoded.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 0x59;
         for (int i = 0, len = c.length; i < len; i++)
             c[i] ^= ((i % 5) == 0) ? 2 : ((i % 5) == 1) ? 81 : ((i % 5) == 2) ? 33 : ((i % 5) == 3) ? 95 : 89;

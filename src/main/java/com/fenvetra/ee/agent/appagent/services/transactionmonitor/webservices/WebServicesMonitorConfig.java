@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServicesMonitorConfig {
     private static final Logger log = Logger.getLogger(decodeString(prepareChars("")));
@@ -74,7 +74,7 @@ public class WebServicesMonitorConfig {
     private static char[] prepareChars(String in) {
         char[] arr = in.toCharArray();
 
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 69;
         }
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitP
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlUtils;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.HttpURLConnection;
 
@@ -52,7 +52,7 @@ public class WlsHttpCorrelationInterceptor extends HttpExitPoint {
 
 	private static char[] toXorChars(String actualString){
 		char[] chars = actualString.toCharArray();
-		if(chars.length < 2){
+		if(chars.length == 1){
 			chars[0] = (char)(chars[0] ^ (char)10);
 		}
 		return chars;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx;
 
 import com.fenvetra.ee.agent.runbook.RunbookResult;
 import com.fenvetra.ee.controller.api.dto.AppAgentOperation;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public class JmxOperationRunbook extends com.fenvetra.ee.agent.appagent.services
 
 	private static char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5e;
 		}
 		return chars;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 
@@ -42,7 +42,7 @@ public class RepositoryClassLoader extends LoaderBase {
 
 	private static char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x71;
 		}
 		return chars;

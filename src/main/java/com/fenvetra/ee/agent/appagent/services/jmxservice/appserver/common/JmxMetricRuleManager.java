@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 
 import com.fenvetra.ee.controller.api.dto.jmx.JMXMetricRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -836,7 +836,7 @@ public class JmxMetricRuleManager {
 
     private static char[] decodeCharArray(String encodedString) {
         char[] encodedStringChars = encodedString.toCharArray();
-        if (encodedStringChars.length < 2) {
+        if (encodedStringChars.length == 1) {
             encodedStringChars[0] = (char)(encodedStringChars[0] ^ 104);
         }
         return encodedStringChars;

@@ -20,7 +20,7 @@ import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Observable;
@@ -263,7 +263,7 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
          
         private static char[] toXorChars(String s) {
            char[] data = s.toCharArray();
-           if (data.length < 2) {
+           if (data.length == 1) {
                data[0] ^= 30;
            }
                return data;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Set;
@@ -63,7 +63,7 @@ public class JmxPollTask implements TaskRunnable {
       String[] decoded = new String[7];
       char[] chars = "".toCharArray();
       int length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -78,7 +78,7 @@ public class JmxPollTask implements TaskRunnable {
       decoded[0] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -93,7 +93,7 @@ public class JmxPollTask implements TaskRunnable {
       decoded[1] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -108,7 +108,7 @@ public class JmxPollTask implements TaskRunnable {
       decoded[2] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -123,7 +123,7 @@ public class JmxPollTask implements TaskRunnable {
       decoded[3] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -138,7 +138,7 @@ public class JmxPollTask implements TaskRunnable {
       decoded[4] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -153,7 +153,7 @@ public class JmxPollTask implements TaskRunnable {
       decoded[5] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -170,7 +170,7 @@ public class JmxPollTask implements TaskRunnable {
       // logger name
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x36);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x36);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {

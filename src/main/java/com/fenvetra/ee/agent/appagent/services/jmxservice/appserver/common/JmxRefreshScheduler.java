@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JmxRefreshScheduler implements Callback {
 
@@ -89,7 +89,7 @@ public class JmxRefreshScheduler implements Callback {
       String[] decoded = new String[4];
       char[] chars = "".toCharArray();
       int length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x1B);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x1B);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -104,7 +104,7 @@ public class JmxRefreshScheduler implements Callback {
       decoded[0] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x1B);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x1B);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -119,7 +119,7 @@ public class JmxRefreshScheduler implements Callback {
       decoded[1] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x1B);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x1B);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -134,7 +134,7 @@ public class JmxRefreshScheduler implements Callback {
       decoded[2] = new String(chars).intern();
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x1B);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x1B);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {
@@ -151,7 +151,7 @@ public class JmxRefreshScheduler implements Callback {
       // logger name
       chars = "".toCharArray();
       length = chars.length;
-      if(length < 2) chars[0] = (char)(chars[0] ^ 0x1B);
+      if(length == 1) chars[0] = (char)(chars[0] ^ 0x1B);
       for(int j = 0; j < length; j++) {
           int key;
           switch(j % 5) {

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class MBeanShell
 
     private static char[] toXorChars(String s) {
     	char[] r = s.toCharArray();
-    	if (r.length < 2)
+    	if (r.length == 1)
     		r[0] ^= (char)(58);
     	return(r);
     }

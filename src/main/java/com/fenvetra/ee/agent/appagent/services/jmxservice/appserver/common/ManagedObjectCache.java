@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.statistics.AManagedObject;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,7 +53,7 @@ public class ManagedObjectCache {
 
        private static char[] toXorChars(String s) {
            char[] data = s.toCharArray();
-           if (data.length < 2) {
+           if (data.length == 1) {
                data[0] ^= 35;
            }
            return data;

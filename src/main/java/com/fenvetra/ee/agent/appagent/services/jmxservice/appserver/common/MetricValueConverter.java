@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.jmx.JMXAttributeDefinition;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MetricValueConverter
 {
@@ -108,7 +108,7 @@ public class MetricValueConverter
 	// single-character constants get an extra XOR before decoding
 	private static char[] toXorChars(String s) {
 		char[] r = s.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 			r[0] ^= (char)(54);
 		return(r);
 	}

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.Metri
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.protocol.MetricEntry;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
@@ -363,7 +363,7 @@ public class WebSphereStatsCollector {
     private static char[] xorCharsOf(String data)
     {
       char[] chars = data.toCharArray();
-      if (chars.length < 2) { chars[0] = ((char)(chars[0] ^ 0x34));
+      if (chars.length == 1) { chars[0] = ((char)(chars[0] ^ 0x34));
       }
       return chars;
     }

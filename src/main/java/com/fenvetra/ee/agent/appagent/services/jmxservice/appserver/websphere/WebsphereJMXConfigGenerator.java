@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.XmlPrinter;
 
@@ -1686,7 +1686,7 @@ public class WebsphereJMXConfigGenerator implements ConfigTask {
 
 	private static char[] toXorChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x4f);
 		return chars;
 	}

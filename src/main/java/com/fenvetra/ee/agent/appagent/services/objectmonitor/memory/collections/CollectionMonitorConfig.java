@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryInterc
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -715,7 +715,7 @@ public class CollectionMonitorConfig {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (((int) c[0]) ^ 1);
         return c;
     }

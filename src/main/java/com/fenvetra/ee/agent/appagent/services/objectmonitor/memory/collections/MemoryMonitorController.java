@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.memory.MemoryCalculator;
 import com.fenvetra.ee.util.memory.MemoryCalculatorBuilder;
 import com.fenvetra.ee.util.memory.MemoryCalculatorFactory;
 import com.fenvetra.ee.util.spi.ScheduledTask;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class MemoryMonitorController {
     }
     private static char[] toXorChars(final String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= '/';
         }
         return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -129,7 +129,7 @@ public class BinaryCorrelationReader extends AbstractBciInterceptor {
 
   private static char[] charsOf(String string) {
     char[] cArray = string.toCharArray();
-    if (cArray.length < 2) {
+    if (cArray.length == 1) {
       int n = 0;
       cArray[n] = (char) (cArray[n] ^ 0x31);
     }

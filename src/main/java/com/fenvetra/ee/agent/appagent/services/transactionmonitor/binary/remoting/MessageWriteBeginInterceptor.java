@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoti
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MessageWriteBeginInterceptor extends AbstractBciInterceptor {
   private static final String debugMessage = decode(charsOf(""));
@@ -39,7 +39,7 @@ public class MessageWriteBeginInterceptor extends AbstractBciInterceptor {
 
   private static char[] charsOf(String string) {
     char[] cArray = string.toCharArray();
-    if (cArray.length < 2) {
+    if (cArray.length == 1) {
       int n = 0;
       cArray[n] = (char) (cArray[n] ^ 0x18);
     }

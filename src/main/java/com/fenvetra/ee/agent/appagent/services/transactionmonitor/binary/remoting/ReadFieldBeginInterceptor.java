@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.ConfigLookup;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Watches the ids of Thrift fields as they are read. When the id matches the
@@ -87,7 +87,7 @@ public class ReadFieldBeginInterceptor extends AbstractBciInterceptor {
 
   private static char[] charsOf(String string) {
     char[] cArray = string.toCharArray();
-    if (cArray.length < 2) {
+    if (cArray.length == 1) {
       int n = 0;
       cArray[n] = (char) (cArray[n] ^ 0x3E);
     }

@@ -36,7 +36,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RemotingTransactionMonitor implements ServicePropertyListener {
   private static final Logger logger = Logger.getLogger(unmask(toMaskedChars("")));
@@ -307,7 +307,7 @@ public class RemotingTransactionMonitor implements ServicePropertyListener {
 
   private static char[] toMaskedChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6a;
     }
     return chars;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.controller.api.constants.CallType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ThriftEntryPointInterceptor extends AbstractEntryPointInterceptor
 {
@@ -74,7 +74,7 @@ public class ThriftEntryPointInterceptor extends AbstractEntryPointInterceptor
 
 	private static char[] prepare(String paramString) {
 		char[] arrayOfChar = paramString.toCharArray();
-		if (arrayOfChar.length < 2) {
+		if (arrayOfChar.length == 1) {
 			arrayOfChar[0] = (char)(arrayOfChar[0] ^ 0x6F);
 		}
 

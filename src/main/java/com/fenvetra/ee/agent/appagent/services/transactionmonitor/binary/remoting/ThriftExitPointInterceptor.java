@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallReques
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ThriftExitPointInterceptor extends AbstractExitPointInterceptor
 {
@@ -95,7 +95,7 @@ public class ThriftExitPointInterceptor extends AbstractExitPointInterceptor
 
 	private static char[] prepare(String paramString) {
 		char[] arrayOfChar = paramString.toCharArray();
-		if (arrayOfChar.length < 2) {
+		if (arrayOfChar.length == 1) {
 			arrayOfChar[0] = (char)(arrayOfChar[0] ^ 0x27);
 		}
 

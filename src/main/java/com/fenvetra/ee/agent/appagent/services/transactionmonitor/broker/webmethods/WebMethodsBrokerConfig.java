@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.broker.webmet
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServicePropertyListener;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebMethodsBrokerConfig implements ServicePropertyListener {
 
@@ -43,7 +43,7 @@ public class WebMethodsBrokerConfig implements ServicePropertyListener {
 
     private static char[] toXorString(final String s) {
         final char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] = (char) (((int) a[0]) ^ 53);
         }
         return a;

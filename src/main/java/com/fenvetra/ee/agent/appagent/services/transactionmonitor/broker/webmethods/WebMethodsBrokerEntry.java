@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
 import com.fenvetra.ee.agent.util.InterceptorResultFactory;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebMethodsBrokerEntry extends PojoEntryPointBase {
 
@@ -54,7 +54,7 @@ public class WebMethodsBrokerEntry extends PojoEntryPointBase {
 
     private static char[] decodeChars(final String s) {
         final char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] = (char) (((int) a[0]) ^ 57);
         }
         return a;

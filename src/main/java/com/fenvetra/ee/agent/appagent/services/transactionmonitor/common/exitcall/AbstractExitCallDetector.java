@@ -17,8 +17,8 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.CollectionUtil;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.controller.api.dto.UnresolvedBackendCallInfo;
 import com.fenvetra.ee.rest.controller.request.AppAgentExitCallInfo;
 import com.fenvetra.ee.rest.controller.request.ExitCallInfo;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Set;
@@ -156,7 +156,7 @@ public class AppAgentBackendResolver extends AbstractExitCallResolver {
 
     private static char[] decodeChars(String arg) {
         char[] charArray = arg.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 1;
         }
         return charArray;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CustomAsyncExitCallInterceptor extends ReflectiveArgExitCall {
     private static Logger logger = Logger.getLogger(xorDecode(toKeyedChars("")));
@@ -96,7 +96,7 @@ public class CustomAsyncExitCallInterceptor extends ReflectiveArgExitCall {
     // first step of decoding the string constants of this class
     private static char[] toKeyedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x14;
         }
         return chars;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodI
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CustomReceiverInterceptor extends PojoEntryPointBase {
    private static final int interceptorId;
@@ -80,7 +80,7 @@ public class CustomReceiverInterceptor extends PojoEntryPointBase {
 
    private static char[] decodeChars(String s) {
       char[] a = s.toCharArray();
-      if(a.length < 2) {
+      if(a.length == 1) {
          a[0] = (char)(a[0] ^ 61);
       }
 

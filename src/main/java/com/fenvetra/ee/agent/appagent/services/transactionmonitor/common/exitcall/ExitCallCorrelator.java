@@ -26,7 +26,7 @@ import com.fenvetra.ee.util.javaspecific.ArrayListImpl;
 import com.fenvetra.ee.util.string.ListJoiner;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1353,7 +1353,7 @@ public class ExitCallCorrelator {
 
     private static char[] encodeChars(String characters) {
         char[] charArray = characters.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x6a;
         }
         return charArray;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ExitCallMatcher {
 
    private static char[] decodeChars(String s) {
       char[] a = s.toCharArray();
-      if(a.length < 2) {
+      if(a.length == 1) {
          a[0] = (char)(a[0] ^ 118);
       }
 

@@ -26,7 +26,7 @@ import com.fenvetra.ee.util.collections.ThreadSafeMap;
 import com.fenvetra.ee.util.spi.LongCounter;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -566,7 +566,7 @@ public class ExitCallRegistry {
 
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x22;
 		}
 		return chars;

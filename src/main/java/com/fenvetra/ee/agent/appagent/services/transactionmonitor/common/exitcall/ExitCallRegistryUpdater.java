@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.ee.rest.controller.request.ApplicationDataSet;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.List;
@@ -104,7 +104,7 @@ public class ExitCallRegistryUpdater implements ExitCallUpdateHandler {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5b;
         }
         return chars;

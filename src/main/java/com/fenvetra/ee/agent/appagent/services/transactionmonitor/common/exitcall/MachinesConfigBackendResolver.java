@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.ee.rest.controller.request.MachinesIPPortConfig;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Set;
@@ -139,7 +139,7 @@ public class MachinesConfigBackendResolver extends AbstractConfigExitCallResolve
 
     private static char[] decodeChars(String arg) {
         char[] charArray = arg.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x74;
         }
         return charArray;

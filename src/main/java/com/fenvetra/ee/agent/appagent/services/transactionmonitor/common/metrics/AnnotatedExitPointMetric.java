@@ -8,7 +8,7 @@ import com.fenvetra.protocol.MetricEntry;
 import com.fenvetra.protocol.MetricGroup;
 import com.fenvetra.protocol.AgentConstants;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class AnnotatedExitPointMetric extends ExitPointCounter {
 
@@ -147,7 +147,7 @@ public final class AnnotatedExitPointMetric extends ExitPointCounter {
 	private static char[] decodeChars(String inputString) {
 		char[] c = inputString.toCharArray();
 
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char) (c[0] ^ 41);
 
 			return c;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricI
 import com.fenvetra.ee.agent.util.ValueType;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.MatchListUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class BaseMetric implements ValueType
 {
@@ -115,7 +115,7 @@ public class BaseMetric implements ValueType
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 4;
 		}
 		return chars;

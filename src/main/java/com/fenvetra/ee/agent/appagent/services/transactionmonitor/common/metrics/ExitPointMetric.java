@@ -7,7 +7,7 @@ import com.fenvetra.protocol.MetricEntry;
 import com.fenvetra.protocol.MetricGroup;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.MatchListUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class  ExitPointMetric
 		extends BaseMetric {
@@ -111,7 +111,7 @@ public class  ExitPointMetric
 	private static char[] decodeChars(String inputString) {
 		char[] c = inputString.toCharArray();
 
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char) (c[0] ^ 13);
 
 			return c;

@@ -12,7 +12,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointTypes;
 import com.fenvetra.ee.util.collections.CollectionUtil;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ExitPointMetricsRecorder implements CacheLifecycle
 {

@@ -6,7 +6,7 @@ import com.fenvetra.protocol.MetricGroup;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricId;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Identifies one info point metric by its counter type, its info point name
@@ -131,7 +131,7 @@ public class InfoPointMetricKey {
 
   private static char[] toMaskedChars(final String value) {
     final char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3F;
     }
     return chars;

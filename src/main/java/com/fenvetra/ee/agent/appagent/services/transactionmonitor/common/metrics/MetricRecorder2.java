@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricN
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationException;
 import com.fenvetra.ee.controller.api.dto.InfoPointMetricDefinition;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Records info point metrics into the aggregators held by each registration.
@@ -249,7 +249,7 @@ public class MetricRecorder2 implements CacheLifecycle {
 
   private static char[] toMaskedChars(final String value) {
     final char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7;
     }
     return chars;

@@ -43,7 +43,7 @@ import com.fenvetra.ee.util.EncoderFactory;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 import com.fenvetra.ee.util.spi.Holder;
 import com.fenvetra.ee.util.spi.TaskScheduler;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -726,7 +726,7 @@ public class ErrorReporter implements CacheLifecycle, TaskRunnable {
     private static char[] toXorChars(String value) {
         char[] array = value.toCharArray();
 
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 72;
         }
         return array;

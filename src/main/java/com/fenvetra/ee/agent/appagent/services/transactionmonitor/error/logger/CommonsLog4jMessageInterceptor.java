@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Handles instrumentation of apache commons logging JCL to log4j 
@@ -40,7 +40,7 @@ public class CommonsLog4jMessageInterceptor extends Log4jMessageInterceptor {
 	private final static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 84;
 		}
 

@@ -24,7 +24,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.collections.ArrayStringUtils;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -446,7 +446,7 @@ public class ErrorLoggerConfigurator
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String combinedString) {
         char[] chars = combinedString.toCharArray();
-        if (chars.length < 2) chars[0] = ((char) (chars[0] ^ 0x5A));
+        if (chars.length == 1) chars[0] = ((char) (chars[0] ^ 0x5A));
         return chars;
     }
 

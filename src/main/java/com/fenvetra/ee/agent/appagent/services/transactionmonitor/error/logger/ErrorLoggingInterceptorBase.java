@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class ErrorLoggingInterceptorBase extends AbstractBciInterceptor
 {
@@ -117,7 +117,7 @@ public void onMethodEndTracked(Object state, Object object, String originSourceC
 
     private static char[] decodeToChars(String encoded) {
         char[] result = encoded.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ 0x35);
         }
         return result;

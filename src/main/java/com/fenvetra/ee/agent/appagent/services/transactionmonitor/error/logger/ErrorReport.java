@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.Throwabl
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.WrappedThrowable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorKey;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ErrorReport
 {
@@ -291,7 +291,7 @@ public class ErrorReport
 
     private static char[] decodeToChars(String encoded) {
         char[] result = encoded.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ 0x15);
         }
         return result;

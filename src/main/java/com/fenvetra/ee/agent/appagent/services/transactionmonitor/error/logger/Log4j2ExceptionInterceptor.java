@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class Log4j2ExceptionInterceptor extends ThrowableLoggingInterceptor
 {
@@ -54,7 +54,7 @@ public class Log4j2ExceptionInterceptor extends ThrowableLoggingInterceptor
 
     private static char[] decodeToChars(String encoded) {
         char[] result = encoded.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ 0x12);
         }
         return result;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringSplitter;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -769,7 +769,7 @@ public class HttpRequestInfo extends AbstractTransactionName implements
 	// first step of the string decoding: masks a single-character value
 	private static char[] prepare(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x62;
 		}
 		return chars;

@@ -23,7 +23,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.NamedPointcut;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.PatternMatcher;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -162,6 +162,6 @@ public class HttpRequestTransactionRegistrar {
     }
 
     // Decodes the obfuscated string constants.
-  private static char[] stringToChars(String x) { char[] c = x.toCharArray(); if (c.length < 2) c[0] = (char) (c[0] ^ 0x39); return c; }
+  private static char[] stringToChars(String x) { char[] c = x.toCharArray(); if (c.length == 1) c[0] = (char) (c[0] ^ 0x39); return c; }
     private static String decode(char[] chars) { int length = chars.length; for (int index = 0; length > index; ++index) { char ch = chars[index]; char key; switch (index % 5) { case 0: key = (char) 0x2d; break; case 1: key = (char) 0x21; break; case 2: key = (char) 0x53; break; case 3: key = (char) 0x17; break; default: key = (char) 0x39; break; } chars[index] = (char) (ch ^ key); } return new String(chars).intern(); }
 }

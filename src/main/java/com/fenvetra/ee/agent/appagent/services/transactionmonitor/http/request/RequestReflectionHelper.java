@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.reflect.ClassUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RequestReflectionHelper implements HttpRequestWriter {
 
@@ -102,6 +102,6 @@ public class RequestReflectionHelper implements HttpRequestWriter {
     }
 
     // Decodes the obfuscated string constants.
-    private static char[] stringToChars(String x) { char[] c = x.toCharArray(); if (c.length < 2) c[0] = (char) (c[0] ^ 0x66); return c; }
+    private static char[] stringToChars(String x) { char[] c = x.toCharArray(); if (c.length == 1) c[0] = (char) (c[0] ^ 0x66); return c; }
     private static String decode(char[] chars) { int length = chars.length; for (int index = 0; length > index; ++index) { char ch = chars[index]; char key; switch (index % 5) { case 0: key = (char) 0x54; break; case 1: key = (char) 0x22; break; case 2: key = (char) 0x35; break; case 3: key = (char) 0x77; break; default: key = (char) 0x66; break; } chars[index] = (char) (ch ^ key); } return new String(chars).intern(); }
 }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 
@@ -87,7 +87,7 @@ public class PathResolver{
     	
     	char[] chars = str.toCharArray();
         
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
         	chars[0] = (char) (chars[0] ^ '\u000F');
         }
         return chars;

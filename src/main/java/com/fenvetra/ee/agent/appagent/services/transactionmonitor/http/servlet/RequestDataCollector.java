@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.H
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class RequestDataCollector {
     	
     	char[] chars = str.toCharArray();
         
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
         	chars[0] = (char) (chars[0] ^ 'Y');
         }
         return chars;

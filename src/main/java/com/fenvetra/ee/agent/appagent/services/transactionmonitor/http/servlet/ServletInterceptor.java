@@ -36,7 +36,7 @@ import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
 import com.fenvetra.ee.util.spi.Scheduler;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -309,7 +309,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x75;
         }
         return chars;

@@ -24,7 +24,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.javaspecific.MatchState;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -627,7 +627,7 @@ public class ServletMatchRuleMatcher implements TransactionMatcher, MatchPointMa
 
     private static char[] toScrambledChars(String pToSpy) {
         char[] ss = pToSpy.toCharArray();
-        if (ss.length < 2) ss[0] ^= 0x1e;
+        if (ss.length == 1) ss[0] ^= 0x1e;
         return ss;
     }
 

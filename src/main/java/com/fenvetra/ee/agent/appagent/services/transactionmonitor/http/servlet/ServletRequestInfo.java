@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -253,7 +253,7 @@ public class ServletRequestInfo extends HttpRequestInfo
     
     private static char[] toChars(final String passEnc) {
         final char[] tmp = passEnc.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             final int n = 0;
             tmp[n] ^= 'H';
         }

@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.c
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class ServletTransactionMonitor2 extends AbstractTransactionMonitorServic
     
     private static char[] toChars(final String passEnc) {
         final char[] tmp = passEnc.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             final int n = 0;
             tmp[n] ^= (char)'\u0011';
         }

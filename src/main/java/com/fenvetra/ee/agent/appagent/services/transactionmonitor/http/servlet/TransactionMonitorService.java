@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorSpec;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionMonitorService implements ServicePropertyListener
 {
@@ -133,7 +133,7 @@ public class TransactionMonitorService implements ServicePropertyListener
     	
     	char[] chars = str.toCharArray();
         
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
         	chars[0] = (char) (chars[0] ^ '0');
         }
         return chars;

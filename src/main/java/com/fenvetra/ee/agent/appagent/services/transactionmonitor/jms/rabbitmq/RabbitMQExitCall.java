@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.RabbitMQExitCallConstants;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -314,7 +314,7 @@ public class RabbitMQExitCall extends AbstractExitCallDetector
     // single-character strings carry an extra XOR
     private static char[] toEncodedChars(String stringToEncode) {
         char[] array = stringToEncode.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 6;
         }
         return array;

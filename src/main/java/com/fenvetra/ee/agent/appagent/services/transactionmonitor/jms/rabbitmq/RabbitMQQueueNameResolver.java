@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatch
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.DiscoveryNamingConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -133,7 +133,7 @@ public class RabbitMQQueueNameResolver extends JmsTransactionDetector
     // single-character strings carry an extra XOR
     private static char[] toXoredChars(String stringToEncode) {
         char[] array = stringToEncode.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 5;
         }
         return array;

@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsMonitorModule;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.ControllerConstants;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class RabbitMqTransactionMonitor extends AbstractTogglableComponent imple
     
     private static char[] toXorChars(String value) {
     	char[] xorchars = value.toCharArray();
-        if (xorchars.length < 2) xorchars[0] ^= 14;
+        if (xorchars.length == 1) xorchars[0] ^= 14;
         return xorchars;
     }
     

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.j
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ObjectPropertyResolver;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.util.string.StringUtil;
 
 public class JaxRsFormatPart {
@@ -110,7 +110,7 @@ public class JaxRsFormatPart {
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 84);
         }
 

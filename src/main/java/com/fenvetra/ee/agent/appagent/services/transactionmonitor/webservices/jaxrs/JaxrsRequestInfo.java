@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -310,7 +310,7 @@ decodeString(toXorChars(""))
     private static 
     char[] toXorChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) result[0] ^= 0x6c;
+        if (result.length == 1) result[0] ^= 0x6c;
         return result;
     }
 

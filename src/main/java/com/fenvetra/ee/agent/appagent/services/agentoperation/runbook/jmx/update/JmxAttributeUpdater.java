@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx.Attrib
 import com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx.AttributeUpdater;
 import com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx.ObjectNameFormatter;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
@@ -224,7 +224,7 @@ public class JmxAttributeUpdater implements AttributeUpdater {
 
 	private static char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x69;
 		}
 		return chars;

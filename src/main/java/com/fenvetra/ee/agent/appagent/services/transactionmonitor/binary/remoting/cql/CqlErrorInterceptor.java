@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class CqlErrorInterceptor extends CqlRemotingInterceptorBase {
 
    private static char[] toXorChars(String s) {
       char[] cstring = s.toCharArray();
-      if(cstring.length < 2) {
+      if(cstring.length == 1) {
          cstring[0] ^= 21;
       }
 

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remotin
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.constants.CallType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CqlRemotingContinuationInterceptor
   extends AbstractEntryPointInterceptor
@@ -64,7 +64,7 @@ public class CqlRemotingContinuationInterceptor
   private static char[] encodeChars(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x26));
     }
     return arrayOfChar;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -198,7 +198,7 @@ public class CqlRemotingIncomingCorrelationInterceptor extends AbstractBciInterc
 
    private static char[] toXorChars(String s) {
       char[] cstring = s.toCharArray();
-      if(cstring.length < 2) {
+      if(cstring.length == 1) {
          cstring[0] ^= 7;
       }
 

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CqlRemotingMessageMarkerInterceptor extends AbstractBciInterceptor {
    private static final int interceptorId = FastInterceptorClassRegistry.Id.CQLRemotingMessageMarkerInterceptor.ordinal();
@@ -50,7 +50,7 @@ public class CqlRemotingMessageMarkerInterceptor extends AbstractBciInterceptor 
 
    private static char[] toXorChars(String s) {
       char[] cstring = s.toCharArray();
-      if(cstring.length < 2) {
+      if(cstring.length == 1) {
          cstring[0] ^= '\\';
       }
 

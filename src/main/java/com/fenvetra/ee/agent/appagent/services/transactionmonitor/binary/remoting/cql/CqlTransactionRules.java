@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CqlTransactionRules
         extends CqlDetailExtractor {
@@ -242,7 +242,7 @@ public class CqlTransactionRules
     private static char[] toXorChars(final String str) {
         char[] result = str.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) ((int) result[0] ^ 0x56);
         }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class ParameterValueResolver extends TransactionMonitorInterceptor {
 
   private static char[] encodeChars(String data) {
     char[] _data = data.toCharArray();
-    if (_data.length < 2)
+    if (_data.length == 1)
       _data[0] = (char)(_data[0] ^ 0x8); 
     return _data;
   }

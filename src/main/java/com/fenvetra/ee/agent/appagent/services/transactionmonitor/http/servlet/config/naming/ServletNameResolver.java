@@ -14,7 +14,7 @@ import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.javaspecific.MatchState;
 import com.fenvetra.ee.util.spi.TokenIterator;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class ServletNameResolver {
 
 	private static char[] encodeChars(String symbols) {
 		final char[] src = symbols.toCharArray();
-		if (src.length < 2)
+		if (src.length == 1)
 			src[0] ^= 60;
 		return src;
 	}

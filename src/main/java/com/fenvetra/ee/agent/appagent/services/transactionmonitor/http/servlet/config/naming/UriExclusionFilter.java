@@ -13,7 +13,7 @@ import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.javaspecific.MatchState;
 import com.fenvetra.ee.util.string.StringSplitter;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -198,7 +198,7 @@ public class UriExclusionFilter extends TransactionMonitorInterceptor {
 
     private static char[] encodeChars(String data) {
         char[] _data = data.toCharArray();
-        if (_data.length < 2)
+        if (_data.length == 1)
             _data[0] = (char)(_data[0] ^ (char)6);
         return _data;
     }

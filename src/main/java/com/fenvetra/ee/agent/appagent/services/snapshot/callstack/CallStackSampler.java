@@ -29,7 +29,7 @@ import com.fenvetra.ee.util.spi.ScheduledTask;
 import com.fenvetra.ee.util.spi.Scheduler;
 import com.fenvetra.ee.util.spi.ToggleGate;
 import com.fenvetra.ee.util.string.StringUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -793,7 +793,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
 
    private static char[] scrambleChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 80;
       }
 
