@@ -49,12 +49,12 @@ public class SnapshotManager implements SnapshotListener {
         }
     }
 
-    public SnapshotPolicy getSnapshotPolicy() {
+    public SnapshotPolicy getPolicy() {
         return SnapshotPolicy.SLA_FAILURE;
     }
 
     @SuppressWarnings({"ConstantConditions"})
-    public void loadConfigurations(BTConfigurations btConfigurationsBatch) {
+    public void applyConfiguration(BTConfigurations btConfigurationsBatch) {
         int guard = AgentFlags.guardCounter;
         for (Long transactionId : btConfigurationsBatch.getConfigurations().keySet()) {
             SnapshotCollectionPolicy policy =
@@ -70,7 +70,7 @@ public class SnapshotManager implements SnapshotListener {
         }
     }
 
-    public SnapshotSettings resolveSnapshot(TransactionContext2 txContext, long startTime) {
+    public SnapshotSettings decideSnapshot(TransactionContext2 txContext, long startTime) {
         int guard = AgentFlags.guardCounter;
         boolean debug = logger.isDebugEnabled();
         if (debug)

@@ -84,11 +84,11 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
       com.fenvetra.ee.agent.configuration.ConfigurationManager.getInstance().refresh();
    }
 
-   public SnapshotPolicy getSnapshotPolicy() {
+   public SnapshotPolicy getPolicy() {
       return SnapshotPolicy.DIAGNOSTIC_SESSION;
    }
 
-   public void updatePolicies(BTConfigurations configurations) {
+   public void applyConfiguration(BTConfigurations configurations) {
       boolean toggle = AgentFlags.toggle;
       for (Long transactionId : configurations.getConfigurations().keySet()) {
          SnapshotCollectionPolicy policy = ((BTConfiguration) configurations.getConfigurations().get(transactionId)).getPolicy();
@@ -154,7 +154,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
       }
    }
 
-   public SnapshotSettings evaluateSnapshot(TransactionContext2 context, long transactionId) {
+   public SnapshotSettings decideSnapshot(TransactionContext2 context, long transactionId) {
       if (this.snapshotGate.isLimitReached()) {
          return SnapshotSettings.DEFAULT;
       }

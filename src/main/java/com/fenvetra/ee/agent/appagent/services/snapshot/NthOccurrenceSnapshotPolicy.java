@@ -121,11 +121,11 @@ public class NthOccurrenceSnapshotPolicy implements SnapshotListener {
                 60L, 60L, AgentTimeUnit.SECONDS);
     }
 
-    public SnapshotPolicy getPolicyType() {
+    public SnapshotPolicy getPolicy() {
         return SnapshotPolicy.OCCURRENCE_SAMPLING;
     }
 
-    public void updateConfigurations(BTConfigurations cs) {
+    public void applyConfiguration(BTConfigurations cs) {
         boolean survived = AgentFlags.controlFlag;
         nthOccurrenceByBt.clear();
 

@@ -64,11 +64,11 @@ public class OnDemandSnapshotPolicy implements SnapshotListener, ConfigChangeLis
         TransactionMonitorService3.getInstance().addObserver(this);
     }
 
-    public SnapshotPolicy getPolicyType() {
+    public SnapshotPolicy getPolicy() {
         return SnapshotPolicy.ON_DEMAND;
     }
 
-    public void updateConfigurations(BTConfigurations cs) {
+    public void applyConfiguration(BTConfigurations cs) {
     }
 
 

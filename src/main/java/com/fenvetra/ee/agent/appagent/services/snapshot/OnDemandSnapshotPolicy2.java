@@ -8,14 +8,14 @@ public class OnDemandSnapshotPolicy2 implements SnapshotListener {
    private static final SnapshotSettings sampledResult;
    private static final String label;
 
-   public SnapshotPolicy getSnapshotPolicy() {
+   public SnapshotPolicy getPolicy() {
       return SnapshotPolicy.ON_DEMAND;
    }
 
-   public void updatePolicies(BTConfigurations configurations) {
+   public void applyConfiguration(BTConfigurations configurations) {
    }
 
-   public SnapshotSettings evaluateSnapshot(TransactionContext2 context, long transactionId) {
+   public SnapshotSettings decideSnapshot(TransactionContext2 context, long transactionId) {
       return (transactionId <= 0L || !context.isSnapshotRequested()) ? SnapshotSettings.DEFAULT : sampledResult;
    }
 

@@ -18,6 +18,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSampl
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.AHotspotInterceptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSettings;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
@@ -535,6 +536,8 @@ public class SnapshotService
         sizeThreshold = configReader.getInt(sizeThresholdProperty, sizeThreshold, la);
         hotspotEnabled = configReader.getBoolean(hotspotEnabledProperty, hotspotEnabled, la);
         hotspotWindow = configReader.getInt(hotspotWindowProperty, hotspotWindow, la);
+        HotspotSettings.setHotspotsEnabled(hotspotEnabled);
+        HotspotSettings.maxRegistrations = maxHotspotHits;
         snapshotTimeoutMs = configReader.getInt(snapshotTimeoutProperty, snapshotTimeoutMs, la);
         idleTimeoutMs = configReader.getInt(idleTimeoutProperty, idleTimeoutMs, la);
         maxRetries = configReader.getInt(maxRetriesProperty, maxRetries, la);
@@ -740,6 +743,26 @@ public class SnapshotService
         exitCallTracker.registerAlias(origCfgName, newCfgName, recordElement);
     }
 
+    public void register(String className, CallType callType, String methodName) {
+        registerExitCallAlias(className, callType, methodName);
+    }
+
+    public void recordCall(String className, CallType callType, String displayName) {
+        registerExitCallAlias(className, callType, displayName);
+    }
+
+    public void takeSnapshot(TransactionContext2 tc, TransactionState state, IConfigurationChannel configCh, Thread thread, String message, int elapsedMs, boolean inProgress, long startTime, int timeTakenMs) {
+        recordSnapshot(tc, state, configCh, thread, message, elapsedMs, inProgress, startTime, timeTakenMs);
+    }
+
+    public void setThrottled(boolean throttled) {
+        if (throttled) {
+            hotDisable();
+        } else {
+            hotEnable();
+        }
+    }
+
     public boolean isSnapshotActive(TransactionContext2 snapshotTriggerTime) {
         return this.snapshotEngine.isSnapshotActive(snapshotTriggerTime);
     }
@@ -871,6 +894,7 @@ public class SnapshotService
             }
             if (key.equals(hotspotEnabledProperty)) {
                 hotspotEnabled = Boolean.parseBoolean(value);
+                HotspotSettings.setHotspotsEnabled(hotspotEnabled);
                 if (!dbg) break handled;
             }
             if (key.equals(debugTracingProperty)) {

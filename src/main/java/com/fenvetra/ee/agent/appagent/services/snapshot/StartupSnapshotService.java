@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServicePropertyListener;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSettings;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 import com.fenvetra.ee.util.Clock;
@@ -32,7 +32,7 @@ public class StartupSnapshotService
   {
   }
 
-  public SnapshotSettings decideSnapshot(TransactionState tc, long btID)
+  public SnapshotSettings decideSnapshot(TransactionContext2 tc, long btID)
   {
     if (this.enabled) {
       long now = Clock.now();

@@ -69,6 +69,31 @@ public abstract class CallStackCapture implements CallStackMonitor
         this.endCapture(!context.isExternal());
     }
 
+    public void start()
+    {
+        scheduleTasks();
+    }
+
+    public void attach(final TransactionContext2 context)
+    {
+        onStart(context);
+    }
+
+    public boolean canTakeSnapshot()
+    {
+        return canCapture();
+    }
+
+    public void setSamplingEnabled(boolean enabled)
+    {
+        setSuspended(!enabled);
+    }
+
+    public void setDepth(int depth)
+    {
+        depthCounter.set(depth);
+    }
+
     public abstract void startCapture(boolean internal, boolean isUserRequest);
 
     public abstract void endCapture(boolean internal);

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 import com.fenvetra.ee.agent.appagent.kernel.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServicePropertyListener;
-import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotConfig;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSettings;
 import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.ee.controller.api.dto.CallGraphConfiguration;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
@@ -98,7 +98,7 @@ public class CallStackPolicy
 		config.setMaxDepth(configuration.getMinDurationForJDBCCallsInMilliSeconds());
 		config.setExclusionPrefixes(configuration.getExcludedPackages());
 		config.setInclusionPrefixes(configuration.getIncludedPackages());
-		HotspotConfig.setHotspotsEnabled(configuration.isHotspotsEnabled());
+		HotspotSettings.setHotspotsEnabled(configuration.isHotspotsEnabled());
 	}
 
 	static

@@ -123,7 +123,7 @@ public class HotspotService
   }
 
   public void startIfEnabled() {
-    if ((HotspotConfig.enabled) || (!this.bciConfig.isDeferredInitialization()))
+    if ((HotspotSettings.enabled) || (!this.bciConfig.isDeferredInitialization()))
       initializeOnce();
   }
 
@@ -180,7 +180,7 @@ public class HotspotService
 
   public boolean isEnabled()
   {
-    return HotspotConfig.enabled;
+    return HotspotSettings.enabled;
   }
 
   public Set<Long> getExcludedIds() {
@@ -293,9 +293,9 @@ public class HotspotService
 
   public void shutdown()
   {
-    this.previousEnabled = HotspotConfig.enabled;
+    this.previousEnabled = HotspotSettings.enabled;
 
-    HotspotConfig.enabled = false;
+    HotspotSettings.enabled = false;
     this.blockedBtIds.clear();
 
     this.snapshotRecorder.clearRegistry();
@@ -303,7 +303,7 @@ public class HotspotService
 
   public void resume()
   {
-    HotspotConfig.enabled = this.previousEnabled;
+    HotspotSettings.enabled = this.previousEnabled;
   }
 
   public HotspotEntry findHotspot(String className, String methodName)
@@ -393,6 +393,21 @@ public class HotspotService
   public SnapshotStore getSnapshotStore()
   {
     return this.snapshotStore;
+  }
+
+  static HotspotTable hotspotMapOf(HotspotService service)
+  {
+    return service.hotspotMap;
+  }
+
+  static CallDepthCounter counterOf(HotspotService service)
+  {
+    return service.counter;
+  }
+
+  static HotspotSnapshotManager recorderOf(HotspotService service)
+  {
+    return service.snapshotRecorder;
   }
 
   static Logger getLogger()

@@ -277,7 +277,7 @@ public class HotspotTracker
 
   public int getTrimThreshold()
   {
-    return HotspotConfig.trimThreshold;
+    return HotspotSettings.trimThreshold;
   }
 
   public BootHotspotData getBootHotspotData()
@@ -287,7 +287,7 @@ public class HotspotTracker
 
   public boolean isDebugEnabled()
   {
-    return HotspotConfig.isDebugEnabled();
+    return HotspotSettings.isDebugEnabled();
   }
 
   public void updateHotspotStats()

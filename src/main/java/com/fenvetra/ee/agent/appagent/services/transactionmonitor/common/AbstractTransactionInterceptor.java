@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.AHotspotInterceptor;
-import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotConfig;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSettings;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotThreadData;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ContextReleaser;
@@ -197,7 +197,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
                         if (isTrackingEnabled(targetObject)) {
                             final boolean active = snapshot.isSnapshotActive();
                             monitor.startSnapshot(snapshot, getSnapshotCallStackType());
-                            if (HotspotConfig.hotspotEnabled) {
+                            if (HotspotSettings.hotspotEnabled) {
                                 AHotspotInterceptor.startTransaction(snapshot);
                             }
 
@@ -657,8 +657,8 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
         
         final boolean waiting = snapshot.isWaiting();
         
-        if ((HotspotConfig.hotspotEnabled && waiting)
-                || (!snapshot.isSnapshotActive() && (HotspotConfig.alwaysSnapshot || snapshot.isForcedSnapshot()
+        if ((HotspotSettings.hotspotEnabled && waiting)
+                || (!snapshot.isSnapshotActive() && (HotspotSettings.alwaysSnapshot || snapshot.isForcedSnapshot()
                         || snapshot.getUserExperience() != RequestUserExperience.NORMAL || snapshot.isErrorCapture()))) {
 
             final boolean traceEnabled = LOGGER.isTraceEnabled();
@@ -711,7 +711,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
      * @param callCount
      */
     private static void recordSnapshotMetrics(TransactionContext2 snapshot, int callCount) {
-        if (HotspotConfig.hotspotIndexing && callCount != -1) {
+        if (HotspotSettings.hotspotIndexing && callCount != -1) {
             snapshot.getDescriptor().getMetrics().getTimer().add(callCount);
             snapshot.getDescriptor().getMetrics().getCounter().add(1L);
             if (LOGGER.isTraceEnabled()) {

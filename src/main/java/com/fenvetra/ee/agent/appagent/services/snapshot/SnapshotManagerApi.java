@@ -1,0 +1,22 @@
+package com.fenvetra.ee.agent.appagent.services.snapshot;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.controller.api.constants.CallType;
+
+/**
+ * The snapshot service as the kernel's service registry hands it to the other services.
+ */
+public interface SnapshotManagerApi extends SnapshotContext2 {
+
+    HotspotService getHotspotService();
+
+    void takeSnapshot(TransactionContext2 tc, TransactionState state, IConfigurationChannel configChannel, Thread thread,
+                      String message, int elapsedMs, boolean inProgress, long startTime, int timeTakenMs);
+
+    void recordCall(String className, CallType callType, String displayName);
+
+    void setThrottled(boolean throttled);
+}

@@ -1,0 +1,8 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+public class ThresholdCompareResult
+{
+    public enum Result
+    {
+    }
+}

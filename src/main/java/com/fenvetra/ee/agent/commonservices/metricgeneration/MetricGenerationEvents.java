@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.commonservices.metricgeneration;
+
+public enum MetricGenerationEvents
+{
+    REFRESH;
+}

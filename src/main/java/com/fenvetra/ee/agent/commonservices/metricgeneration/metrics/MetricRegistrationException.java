@@ -1,0 +1,9 @@
+package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics;
+
+public class MetricRegistrationException extends Exception
+{
+    public MetricRegistrationException(String message)
+    {
+        super(message);
+    }
+}
