@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.JMXService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorHandler;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Callback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumDelegate;
 import com.fenvetra.ee.agent.util.AgentFlags;

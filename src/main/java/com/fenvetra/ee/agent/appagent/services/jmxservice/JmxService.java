@@ -18,7 +18,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.AppServerQuery;
-import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.AppServerService;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxMetricService;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.AppServerSettings;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxDispatcher;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.MBeanDefinition;
@@ -65,7 +65,7 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 	private GcMonitor logWriter;
 	private final List<JmxCallback> listeners = new CopyOnWriteArrayList<JmxCallback>();
 	private JvmMetricsCollector mainService;
-	private AppServerService appServerService;
+	private JmxMetricService appServerService;
     private MemoryOverloadMonitor monitor;
     private volatile ScheduledTask mainTask;
 	private volatile boolean hotDisabled;
@@ -230,7 +230,7 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 		try {
 			if (FeatureFlags.appServerConfigEnabled) {
 				log.info(strings[48]);
-				appServerService = new AppServerService(scheduler , agentContext, properties, serviceContext);
+				appServerService = new JmxMetricService(scheduler , agentContext, properties, serviceContext);
 				serviceContext.getEnvironment().getConfigManager().registerConfigDataChangeListener(strings[50], appServerService);
 				listeners.add(appServerService);
                 if(AgentFlags.flowState==0)
@@ -364,7 +364,7 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 			}
 			if (name.equals(strings[13])) {
 				if(StringUtil.parse(value, false)) {
-					appServerService.refresh();
+					appServerService.reloadRules();
 				}
 				if (flowState == 0) {
 					break handled;

@@ -98,7 +98,7 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 				this.processorCount);
 	}
 
-	public void updateSettings(Map<String, String> config) {
+	public void propertiesChanged(Map<String, String> config) {
 		this.settingsHandler.updateSettings(config);
 	}
 
@@ -124,7 +124,7 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 		log.debug(STRINGS[10]);
 	}
 
-	public void collectMetrics() {
+	public void execute() {
 		if (!this.kernelAccess.getKernel().getConfigManager().getIConfigChannel().isInitialized()) {
 			return;
 		}
@@ -188,7 +188,7 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 		}
 	}
 
-	public void stop() {
+	public void shutdown() {
 	}
 
 	public SpiComponent getConfigHandler() {

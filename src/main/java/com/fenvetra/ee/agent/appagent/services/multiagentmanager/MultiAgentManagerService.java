@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.multiagentmanager;
 
 import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.DoNotObfuscate;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext2;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentStartException;
@@ -564,6 +565,10 @@ public class MultiAgentManagerService implements AgentManager, AgentService, DoN
 		return agentConfigXMLFileSubstitution;
 	}
 	
+	File getFakeInstallDirectory() {
+		return fakeInstallDirectory;
+	}
+
 	public void registerAgentXMLEditor(XMLEditor xmlEditor) {
 		if (listOfXMLEditors == null)
 			listOfXMLEditors = new ArrayList<XMLEditor>();

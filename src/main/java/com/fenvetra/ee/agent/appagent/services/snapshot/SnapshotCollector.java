@@ -23,7 +23,7 @@ import java.util.UUID;
  * Collects one transaction's snapshot while it runs: its call graph, exit calls, properties and data, then hands
  * it to the snapshot manager to be sent.
  */
-public class SnapshotCollector {
+public class SnapshotCollector implements SnapshotContext {
 
     private final TransactionMonitorContext context;
     private final String threadName;
@@ -149,7 +149,13 @@ public class SnapshotCollector {
     }
 
     public SnapshotContext getSnapshotContext() {
-        return context.getSnapshotContext();
+        return this;
+    }
+
+    public SnapshotExitCall[] getCallGraphOptions() {
+        synchronized (exitCalls) {
+            return exitCalls.toArray(new SnapshotExitCall[exitCalls.size()]);
+        }
     }
 
     public TransactionDescriptor getTransactionDescriptor() {
@@ -280,8 +286,8 @@ public class SnapshotCollector {
         return exitCallData != null ? exitCallData : exitCalls;
     }
 
-    public Object getCallGraphData() {
-        return exitCallData;
+    public HotspotTracker getCallGraphData() {
+        return tracker;
     }
 
     public void setCallGraph(Object callGraph) {

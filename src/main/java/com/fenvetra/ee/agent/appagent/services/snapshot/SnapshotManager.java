@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.AHotspotIntercepto
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSettings;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotTracker;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ContextEntry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;

@@ -1417,7 +1417,7 @@ public class SnapshotService
         return pollIntervalMs;
     }
 
-    public static SnapshotDetailProvider getDetailProvider() {
+    public static SnapshotDetailProvider getSnapshotDetailProvider() {
         return detailControl;
     }
 

@@ -1,5 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
+
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
 
 public class CustomOotbExitPointInterceptorInfo extends AbstractExitPointInterceptor {

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 
 import java.util.Map;
 
-public class ObjectNameResolver extends AbstractNameResolver {
+public class ObjectNameResolver extends AbstractEntryNameResolver {
 
   private static final Logger logger;
 

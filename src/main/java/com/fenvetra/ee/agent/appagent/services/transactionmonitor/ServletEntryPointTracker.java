@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
+
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentConfigContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;

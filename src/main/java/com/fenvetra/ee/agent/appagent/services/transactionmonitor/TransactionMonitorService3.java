@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PendingMetricTask;
+
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
@@ -292,6 +294,37 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
     public static AgentRuntime getAgentContext() {
         return agentContext2;
+    }
+
+    /** The monitor's state shared by the interceptors; callers reach it under several names. */
+    private static final TransactionContext3 monitorContext = new TransactionContext3();
+
+    public static TransactionContext3 getInstance() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getMonitor() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getContext() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 context() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 current() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getService() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getTransactionContext() {
+        return monitorContext;
     }
 
     public static void setAgentContext(AgentRuntime ctxt) {

@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult;
+
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.FeatureFlags;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;

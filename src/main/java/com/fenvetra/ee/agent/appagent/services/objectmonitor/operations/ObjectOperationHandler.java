@@ -51,7 +51,7 @@ public class ObjectOperationHandler implements OperationProcessor {
 
 		memoryOperations =  new MemoryTraceTargets(scheduler, eventService, new InstanceCountRegistrar(bciEngineContext),
 				objectMonitor, memoryStore, bciEngineContext);
-		trackedObjects = new OperationManager(objectMonitor, scheduler, bciEngineContext);
+		trackedObjects = new OperationManager(objectMonitor, bciEngineContext, scheduler);
 		contentTracker = new OperationRegistry(objectMonitor, scheduler, eventService);
 		collectionsTracker = CollectionSettings.getInstance();
 		objectMonitor.setOperations(contentTracker);

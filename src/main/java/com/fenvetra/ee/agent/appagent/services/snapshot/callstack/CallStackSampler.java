@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
-import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot$CpuTimeCapture;
+import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotDetailProvider;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
@@ -66,7 +66,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    private static final long LOCK_TIMEOUT;
    private final long maxDuration;
    private final Clock cpuTimer;
-   private final Snapshot$CpuTimeCapture cpuTimeCapture;
+   private final Snapshot.CpuTimeCapture cpuTimeCapture;
    private SnapshotDetailProvider sampleStatistics;
    private static final String[] messageTable = {unscrambleString(scrambleChars("")),
          unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
@@ -93,11 +93,11 @@ public final class CallStackSampler implements TaskRunnable, Describable {
          unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
          unscrambleString(scrambleChars("")), unscrambleString(scrambleChars(""))};
 
-   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallGraphGenerator graph, int elapsed, boolean async, Snapshot$CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, long maxDur) {
+   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallGraphGenerator graph, int elapsed, boolean async, Snapshot.CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, long maxDur) {
       this(txContext, sched, cfg, tracker, graph, elapsed, async, cpuCapture, autoActivate, useFixedInterval, (Clock)null, maxDur);
    }
 
-   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallGraphGenerator graph, int elapsed, boolean async, Snapshot$CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, Clock cpTtimer, long maxDur) {
+   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallGraphGenerator graph, int elapsed, boolean async, Snapshot.CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, Clock cpTtimer, long maxDur) {
       this.snapshotId = idCounter.incrementAndGet();
       this.stopState = new LockFreeGate(false);
       this.samplingState = new LockFreeGate(false);
@@ -196,12 +196,12 @@ public final class CallStackSampler implements TaskRunnable, Describable {
                }
 
                if (graph.isQueueFull()) {
-                  this.qualityTracker.recordDrop(CallStackSampler$QualityTracker$SnapshotDropReason.CALLGRAPH_GEN_LIMIT);
+                  this.qualityTracker.recordDrop(QualityTracker.SnapshotDropReason.CALLGRAPH_GEN_LIMIT);
                   return;
                }
 
                if (!this.countTracker.canTakeSnapshot()) {
-                  this.qualityTracker.recordDrop(CallStackSampler$QualityTracker$SnapshotDropReason.SNAPSHOT_COUNT_TRACKER_LIMIT);
+                  this.qualityTracker.recordDrop(QualityTracker.SnapshotDropReason.SNAPSHOT_COUNT_TRACKER_LIMIT);
                   return;
                }
 
@@ -211,7 +211,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
                      LOG.trace(String.format(messageTable[39], this.toString()));
                   }
 
-                  this.qualityTracker.recordDrop(CallStackSampler$QualityTracker$SnapshotDropReason.SNAPSHOT_STOPPED);
+                  this.qualityTracker.recordDrop(QualityTracker.SnapshotDropReason.SNAPSHOT_STOPPED);
                   return;
                }
 
@@ -259,10 +259,10 @@ public final class CallStackSampler implements TaskRunnable, Describable {
             }
 
             if (graph.isQueueFull()) {
-               this.qualityTracker.recordDrop(CallStackSampler$QualityTracker$SnapshotDropReason.CALLGRAPH_GEN_LIMIT);
+               this.qualityTracker.recordDrop(QualityTracker.SnapshotDropReason.CALLGRAPH_GEN_LIMIT);
                return false;
             } else if (!this.countTracker.canTakeSnapshot()) {
-               this.qualityTracker.recordDrop(CallStackSampler$QualityTracker$SnapshotDropReason.SNAPSHOT_COUNT_TRACKER_LIMIT);
+               this.qualityTracker.recordDrop(QualityTracker.SnapshotDropReason.SNAPSHOT_COUNT_TRACKER_LIMIT);
                return false;
             } else {
                return true;
@@ -283,7 +283,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
             LOG.trace(String.format(messageTable[39], this.toString()));
          }
 
-         this.qualityTracker.recordDrop(CallStackSampler$QualityTracker$SnapshotDropReason.SNAPSHOT_STOPPED);
+         this.qualityTracker.recordDrop(QualityTracker.SnapshotDropReason.SNAPSHOT_STOPPED);
       } else {
          if (this.pendingSnapshot == null || !this.pendingSnapshot.merge(snapshot)) {
             if (this.pendingSnapshot != null) {
@@ -478,11 +478,11 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    }
 
    public void recordCpuTime(CpuTimeRecord info) {
-      if (this.cpuTimeCapture == Snapshot$CpuTimeCapture.BLOCK_WAIT_CPU) {
+      if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT_CPU) {
          this.cpuTimer.captureBlockWaitCpu(this.transaction.getThread(), info);
       }
 
-      if (this.cpuTimeCapture == Snapshot$CpuTimeCapture.BLOCK_WAIT) {
+      if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT) {
          this.cpuTimer.captureBlockWait(this.transaction.getThread(), info);
       }
 
@@ -500,12 +500,12 @@ public final class CallStackSampler implements TaskRunnable, Describable {
       }
 
       CallStackSnapshot snapshot = new CallStackSnapshot(stackTs, callStack);
-      if (this.cpuTimeCapture == Snapshot$CpuTimeCapture.BLOCK_WAIT_CPU) {
+      if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT_CPU) {
          this.cpuTimer.captureBlockWaitCpu(this.transaction.getThread(), snapshot);
          return snapshot;
       }
 
-      if (this.cpuTimeCapture == Snapshot$CpuTimeCapture.BLOCK_WAIT) {
+      if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT) {
          this.cpuTimer.captureBlockWait(this.transaction.getThread(), snapshot);
          return snapshot;
       }
@@ -783,7 +783,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
 
    }
 
-   public Snapshot$CpuTimeCapture getCpuTimeCapture() {
+   public Snapshot.CpuTimeCapture getCpuTimeCapture() {
       return this.cpuTimeCapture;
    }
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
-import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot$CpuTimeCapture;
+import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
@@ -52,7 +52,7 @@ public class CallstackSampler implements Describable {
     private final RootNodeDescriptor traceSettings;
     private final WeakReference<MonitoredTransaction> transactionRef;
     private final CallDepthCounter droppedCounter = new BoundedCounter(0);
-    private final Snapshot$CpuTimeCapture cpuTimeCapture;
+    private final Snapshot.CpuTimeCapture cpuTimeCapture;
     private final Set<String> excludedPackages = new HashSet<String>();
     private final long startTimeMillis = Clock.currentTimeMillis();
     private final CallStackConfig callstackFilter;
@@ -64,7 +64,7 @@ public class CallstackSampler implements Describable {
     private volatile boolean stopped = false;
 
     public CallstackSampler(MonitoredTransaction transaction, RootNodeDescriptor rootNodeDescriptor, CallStackSnapshot callstackOptions,
-                            SnapshotCollector  output, int sampleQueueSize, Snapshot$CpuTimeCapture cpuTimeCapture,
+                            SnapshotCollector  output, int sampleQueueSize, Snapshot.CpuTimeCapture cpuTimeCapture,
                             Scheduler scheduler, CallStackConfig callstackFilter) {
         int counter = AgentFlags.checkCounter;
         if (callstackOptions == null) {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.amazon;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
@@ -22,7 +22,7 @@ public class SQSMessageAttributeInterceptor extends AbstractBciInterceptor {
 
     private static final Logger log = Logger.getLogger(decode(prepare("")));
 
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.SQSRequestSingularityMessageAttributeInterceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.SQSRequestSingularityMessageAttributeInterceptor.ordinal();
 
     private static final Class[] paramTypes = new Class[] {
             String[].class

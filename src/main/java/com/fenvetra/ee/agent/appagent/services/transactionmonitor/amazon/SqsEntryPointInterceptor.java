@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ConfigDocumentHolder;
 import com.fenvetra.ee.agent.appagent.services.bciengine.HotspotListenerResolver;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.HotspotListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;

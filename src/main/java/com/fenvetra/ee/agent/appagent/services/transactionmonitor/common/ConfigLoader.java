@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.TransactionMatchers;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatchSpec;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractExitPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomAsyncExitInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointService;

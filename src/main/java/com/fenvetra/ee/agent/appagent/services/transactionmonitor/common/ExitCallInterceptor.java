@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.HotspotListener;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HighResTimer;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractExitPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ContextEntry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallSnapshot;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;

@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDetect
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSettings;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionSettings;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumContext;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlConnectionExitCall;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -62,7 +62,7 @@ public class OracleOSBHttpUrlInterceptor extends HttpUrlConnectionExitCall {
       decoded[0] = decodeString(toXorChars(""));
       decoded[1] = decodeString(toXorChars(""));
       strings = decoded;
-      interceptorId = FastInterceptorClassRegistry$Id.OracleOSBHTTPResponseTimeInterceptor.ordinal();
+      interceptorId = FastInterceptorClassRegistry.Id.OracleOSBHTTPResponseTimeInterceptor.ordinal();
       log = Logger.getLogger(decodeString(toXorChars("")));
       reflectPath = new String[]{decodeString(toXorChars("")), decodeString(toXorChars(""))};
    }

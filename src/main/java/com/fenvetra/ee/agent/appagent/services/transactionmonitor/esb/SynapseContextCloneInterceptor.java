@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebServiceDataReader;
 import org.apache.log4j.Logger;
@@ -56,7 +56,7 @@ public class SynapseContextCloneInterceptor extends AbstractBciInterceptor {
       decoded[1] = xorDecode(toXorChars(""));
       decoded[2] = xorDecode(toXorChars(""));
       strings = decoded;
-      interceptorId = FastInterceptorClassRegistry$Id.SynapseContextCloneInterceptor.ordinal();
+      interceptorId = FastInterceptorClassRegistry.Id.SynapseContextCloneInterceptor.ordinal();
       log = Logger.getLogger(xorDecode(toXorChars("")));
    }
 

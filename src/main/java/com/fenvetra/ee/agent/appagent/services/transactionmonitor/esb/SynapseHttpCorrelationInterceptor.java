@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitPoint;
@@ -117,7 +117,7 @@ public class SynapseHttpCorrelationInterceptor extends HttpExitPoint {
       decoded[5] = decodeString(toXorChars(""));
       decoded[6] = decodeString(toXorChars(""));
       strings = decoded;
-      interceptorId = FastInterceptorClassRegistry$Id.SynapseHttpCorrelationInterceptor.ordinal();
+      interceptorId = FastInterceptorClassRegistry.Id.SynapseHttpCorrelationInterceptor.ordinal();
       log = Logger.getLogger(decodeString(toXorChars("")));
    }
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallDetails;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.HeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorAccess;
@@ -75,7 +75,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
       decoded[0] = decodeString(decodeChars(""));
       decoded[1] = decodeString(decodeChars(""));
       strings = decoded;
-      interceptorId = FastInterceptorClassRegistry$Id.SynapseWebServiceInterceptor.ordinal();
+      interceptorId = FastInterceptorClassRegistry.Id.SynapseWebServiceInterceptor.ordinal();
       log = Logger.getLogger(decodeString(decodeChars("")));
    }
 

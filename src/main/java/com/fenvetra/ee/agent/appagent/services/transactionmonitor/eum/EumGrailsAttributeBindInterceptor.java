@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -106,7 +106,7 @@ public class EumGrailsAttributeBindInterceptor extends AbstractBciInterceptor {
    }
 
    public int getInterceptorId() {
-      return FastInterceptorClassRegistry$Id.EUMGrailsAttributeBindInterceptor.ordinal();
+      return FastInterceptorClassRegistry.Id.EUMGrailsAttributeBindInterceptor.ordinal();
    }
 
    public String getName() {

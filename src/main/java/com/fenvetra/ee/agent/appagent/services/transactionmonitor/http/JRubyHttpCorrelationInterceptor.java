@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -14,7 +14,7 @@ import java.net.URL;
 public class JRubyHttpCorrelationInterceptor extends HttpExitPoint {
     private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
     public static final String description;
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.JRubyHttpCorrelationInterceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.JRubyHttpCorrelationInterceptor.ordinal();
     private static final String reflectiveMethodName;
     private static final Class[] argTypes = new Class[]{String.class};
     private static final String[] strings;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 import java.net.HttpURLConnection;
 
 public class JdkHttpTransactionInterceptor extends HttpExitPoint {
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.JDKHTTPTransactionDecorator.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.JDKHTTPTransactionDecorator.ordinal();
     private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
     private final static String name;
     public static final String description;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CorrelationHeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -10,7 +10,7 @@ public class NingAsyncHttpExitInterceptor extends HttpExitPoint {
     private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
     private static final String name;
     private static final String description;
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.NingAsyncHttpExitInterceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.NingAsyncHttpExitInterceptor.ordinal();
     private final CorrelationHeaderBuilder correlator = new CorrelationHeaderBuilder();
     private static final String[] strings;
 

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchClassNamePatte
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchClassNamePrefix;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodNameMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodSpec;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import org.apache.log4j.Logger;

@@ -7,9 +7,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDefinition;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RuntimeVariable;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.mongodb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
@@ -142,7 +142,7 @@ public class MongoDBCommandStartInterceptor extends AbstractMongoDBInterceptor i
         strings[11] = decode(unmask(""));
         messages = strings;
         logger = Logger.getLogger(decode(unmask("")));
-        interceptorId = FastInterceptorClassRegistry$Id.MongoDBCommandStartListenerInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.MongoDBCommandStartListenerInterceptor.ordinal();
     }
 
     // First step of restoring an encoded string constant.

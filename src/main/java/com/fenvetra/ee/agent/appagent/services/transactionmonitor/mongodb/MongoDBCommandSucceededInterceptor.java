@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.mongodb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
@@ -77,7 +77,7 @@ public class MongoDBCommandSucceededInterceptor extends AbstractMongoDBIntercept
         strings[1] = decode(unmask(""));
         messages = strings;
         logger = Logger.getLogger(decode(unmask("")));
-        interceptorId = FastInterceptorClassRegistry$Id.MongoDBCommandSucceededListenerInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.MongoDBCommandSucceededListenerInterceptor.ordinal();
     }
 
     // First step of restoring an encoded string constant.

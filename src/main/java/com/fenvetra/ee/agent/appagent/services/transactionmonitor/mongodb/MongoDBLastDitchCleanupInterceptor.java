@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.mongodb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
@@ -70,7 +70,7 @@ public class MongoDBLastDitchCleanupInterceptor extends AbstractBciInterceptor i
         strings[2] = decode(unmask(""));
         messages = strings;
         logger = Logger.getLogger(decode(unmask("")));
-        interceptorId = FastInterceptorClassRegistry$Id.MongoDBLastDitchCleanupInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.MongoDBLastDitchCleanupInterceptor.ordinal();
     }
 
     // First step of restoring an encoded string constant.

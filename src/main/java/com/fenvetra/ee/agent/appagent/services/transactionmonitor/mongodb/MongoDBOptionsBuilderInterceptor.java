@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.mongodb;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
@@ -86,7 +86,7 @@ public class MongoDBOptionsBuilderInterceptor extends AbstractBciInterceptor imp
         strings[3] = decode(unmask(""));
         messages = strings;
         logger = Logger.getLogger(decode(unmask("")));
-        interceptorId = FastInterceptorClassRegistry$Id.MongoDBOptionsBuilderInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.MongoDBOptionsBuilderInterceptor.ordinal();
     }
 
     // First step of restoring an encoded string constant.

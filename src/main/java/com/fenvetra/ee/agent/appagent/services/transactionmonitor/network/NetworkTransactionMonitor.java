@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.network;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSnapshot;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry.Id;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.HeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallResult;
@@ -75,7 +75,7 @@ public class RemoteProtocolTransactionDecorator extends AbstractExitPointInterce
 		values[9] = decodeString(toXorChars(""));
 		values[10] = decodeString(toXorChars(""));
 		messages = values;
-		interceptorId = FastInterceptorClassRegistry$Id.Akka210RemoteProtocolTransactionDecorator.ordinal();
+		interceptorId = FastInterceptorClassRegistry.Id.Akka210RemoteProtocolTransactionDecorator.ordinal();
 		log = Logger.getLogger(decodeString(toXorChars("")));
 		voidSignature = new Class<?>[0];
 		voidArgs = new Object[0];

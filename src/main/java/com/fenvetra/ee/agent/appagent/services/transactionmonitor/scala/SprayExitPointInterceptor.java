@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CorrelationHeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallIdResolver;
@@ -23,7 +23,7 @@ public class SprayExitPointInterceptor extends HttpExitPoint {
 		interceptorName = decodeString(toXorChars(""));
 		interceptorDescription = decodeString(toXorChars(""));
 		log = Logger.getLogger(decodeString(toXorChars("")));
-		interceptorId = FastInterceptorClassRegistry$Id.SprayExitPointInterceptor.ordinal();
+		interceptorId = FastInterceptorClassRegistry.Id.SprayExitPointInterceptor.ordinal();
 		debugMessage = decodeString(toXorChars(""));
 	}
 	private final ExitCallIdResolver exitCallFormatter;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 
 public class Axis2ServiceInterceptor
 extends WebServiceEntryPoint {
@@ -84,7 +84,7 @@ extends WebServiceEntryPoint {
             ++n2;
         }
         name = string = new String(cArray5).intern();
-        interceptorId = FastInterceptorClassRegistry$Id.Axis2ServiceInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.Axis2ServiceInterceptor.ordinal();
         ruleSet = new Axis2ServiceRule();
     }
 

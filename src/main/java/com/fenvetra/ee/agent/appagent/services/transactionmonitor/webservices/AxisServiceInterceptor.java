@@ -1,13 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 
 public class AxisServiceInterceptor extends WebServiceEntryPoint
 {
   private static final String serviceName;
   private static final String serviceDescription;
   private static AxisRuleSet ruleSet;
-  private static final int interceptorId = FastInterceptorClassRegistry$Id.AxisServiceInterceptor.ordinal();
+  private static final int interceptorId = FastInterceptorClassRegistry.Id.AxisServiceInterceptor.ordinal();
 
   public int getInterceptorId()
   {

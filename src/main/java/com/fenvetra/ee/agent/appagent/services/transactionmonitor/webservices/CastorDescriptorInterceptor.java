@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
@@ -131,7 +131,7 @@ public class CastorDescriptorInterceptor extends AbstractBciInterceptor {
     }
 
     public int getInterceptorId() {
-        return FastInterceptorClassRegistry$Id.CastorClassDescriptorResolverInterceptor.ordinal();
+        return FastInterceptorClassRegistry.Id.CastorClassDescriptorResolverInterceptor.ordinal();
     }
 
     public String getName() {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -165,7 +165,7 @@ extends WebServiceEntryPoint {
         stringArray[9] = CxfServiceInterceptor.decodeString(CxfServiceInterceptor.decodeChars(""));
         stringArray[10] = CxfServiceInterceptor.decodeString(CxfServiceInterceptor.decodeChars(""));
         strings = stringArray;
-        interceptorId = FastInterceptorClassRegistry$Id.CXFServiceInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.CXFServiceInterceptor.ordinal();
         log = Logger.getLogger(CxfServiceInterceptor.decodeString(CxfServiceInterceptor.decodeChars("")));
         ruleSet = new CxfServiceRule();
     }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
@@ -27,7 +27,7 @@ public class GlueHttpCorrelationInterceptor extends HttpExitPoint  {
 	
 
 	static {
-		interceptorId = FastInterceptorClassRegistry$Id.GlueHTTPCorrelationInterceptor.ordinal();
+		interceptorId = FastInterceptorClassRegistry.Id.GlueHTTPCorrelationInterceptor.ordinal();
 		messages = new String[] {
 				decodeString(toXorChars("")),
 				decodeString(toXorChars("")),

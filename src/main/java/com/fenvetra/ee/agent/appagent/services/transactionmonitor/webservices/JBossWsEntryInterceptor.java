@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 
@@ -63,6 +63,6 @@ public class JBossWsEntryInterceptor extends AbstractBciInterceptor {
     }
 
     static {
-        interceptorId = FastInterceptorClassRegistry$Id.JBossWSEntryInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.JBossWSEntryInterceptor.ordinal();
     }
 }

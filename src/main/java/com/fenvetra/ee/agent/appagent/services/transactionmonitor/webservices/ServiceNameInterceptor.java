@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
@@ -110,6 +110,6 @@ public class ServiceNameInterceptor extends AbstractBciInterceptor {
         interceptorName = decodeString(encodeChars(""));
         interceptorDescription = decodeString(encodeChars(""));
         logger = Logger.getLogger(decodeString(encodeChars("")));
-        interceptorId = FastInterceptorClassRegistry$Id.GlueJavaToSOAPCallInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.GlueJavaToSOAPCallInterceptor.ordinal();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
@@ -84,7 +84,7 @@ public class SoapIncomingInterceptor extends PojoEntryPointBase {
         strings[5] = decode(prepare(""));
         strings[6] = decode(prepare(""));
         STRINGS = strings;
-        INTERCEPTOR_ID = FastInterceptorClassRegistry$Id.SOAPIncomingInterceptor.ordinal();
+        INTERCEPTOR_ID = FastInterceptorClassRegistry.Id.SOAPIncomingInterceptor.ordinal();
         LOGGER = Logger.getLogger(decode(prepare("")));
     }
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlConnectionExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlUtils;
@@ -78,7 +78,7 @@ public class SpringRestClientInterceptor extends HttpUrlConnectionExitCall
         strings[1] = decode(prepare(""));
         strings[2] = decode(prepare(""));
         decodedStrings = strings;
-        interceptorId10 = FastInterceptorClassRegistry$Id.SpringRESTClientInterceptor.ordinal();
+        interceptorId10 = FastInterceptorClassRegistry.Id.SpringRESTClientInterceptor.ordinal();
         SpringRestClientInterceptor.logger = Logger.getLogger(decode(prepare("")));
     }
 

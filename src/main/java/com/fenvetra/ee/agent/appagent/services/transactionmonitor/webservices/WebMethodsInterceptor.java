@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CorrelationHeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
@@ -91,7 +91,7 @@ public class WebMethodsInterceptor extends HttpExitPoint
         strings[4] = decode(prepare(""));
         strings[5] = decode(prepare(""));
         decodedStrings = strings;
-        interceptorId = FastInterceptorClassRegistry$Id.WebMethodsTransactionDecorator.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.WebMethodsTransactionDecorator.ordinal();
         logger = Logger.getLogger(decode(prepare("")));
         headerSetterParamTypes = new Class[] { String.class, String.class };
     }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.HeaderBuilder;
@@ -17,7 +17,7 @@ public class WebMethodsServerInterceptor extends AbstractBciInterceptor {
             , fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))
             , fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))
             , fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))};
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.WebMethodsServerCorrelationInterceptor
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.WebMethodsServerCorrelationInterceptor
             .ordinal();
     private static Logger logger = Logger.getLogger(fromXorChars(toXorChars("")));
     private static boolean correlationFailed;

@@ -99,6 +99,11 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
         }
     }
 
+    public ServiceContext2 getServerContext()
+    {
+        return kernel;
+    }
+
     public JmxMetricRuleManager getRuleRegistry()
     {
         return ruleRegistry;
@@ -174,13 +179,13 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
         }
     }
 
-      public void applyConfig(Map<String, String> config) {
+      public void propertiesChanged(Map<String, String> config) {
         this.timingEnabled = StringUtil.toBoolean(config.get((strings[12])), timingEnabled);
     }
 
 
 
-    public void collect()
+    public void execute()
     {
         if(kernel.getAgent().getConfigManager().getIConfigChannel().isInitializedAndAgentEnabled()) {
             long start = 0;
@@ -240,7 +245,7 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
  
     }
 
-    public void stop() {
+    public void shutdown() {
         pollTask.cancel(true);
     }
 

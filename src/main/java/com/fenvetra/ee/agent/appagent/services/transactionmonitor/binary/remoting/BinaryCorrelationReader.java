@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
@@ -28,7 +28,7 @@ public class BinaryCorrelationReader extends AbstractBciInterceptor {
           warn1 = decode(charsOf("")),
           ERR2 = decode(charsOf(""));
 
-  private static final int interceptorId = FastInterceptorClassRegistry$Id.ThriftBinaryProtocolCorrelationReaderInterceptor.ordinal();
+  private static final int interceptorId = FastInterceptorClassRegistry.Id.ThriftBinaryProtocolCorrelationReaderInterceptor.ordinal();
   private static final Logger logger = Logger.getLogger(decode(charsOf("")));
   private static final CorrelationReadState state = new CorrelationReadState(null);
 

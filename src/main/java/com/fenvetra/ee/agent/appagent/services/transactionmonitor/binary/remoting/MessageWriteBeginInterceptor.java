@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import org.apache.log4j.Logger;
 
@@ -11,7 +11,7 @@ public class MessageWriteBeginInterceptor extends AbstractBciInterceptor {
   private static final Logger logger = Logger.getLogger(decode(charsOf("")));
 
   private static final int interceptorId =
-          FastInterceptorClassRegistry$Id.ThriftMessageWriteBeginInterceptor.ordinal();
+          FastInterceptorClassRegistry.Id.ThriftMessageWriteBeginInterceptor.ordinal();
 
   public Object onMethodBeginTracked(Object invokedObject, String className, String methodName, Object[] methodArgs, int sequenceNum) {
     ThriftCorrelationWriterInterceptor.resetThreadState();

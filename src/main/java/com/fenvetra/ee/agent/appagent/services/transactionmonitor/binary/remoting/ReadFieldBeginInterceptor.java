@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting;
 
 import com.fenvetra.ee.agent.appagent.boot.intf.IThriftProtocolTField;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
@@ -28,7 +28,7 @@ public class ReadFieldBeginInterceptor extends AbstractBciInterceptor {
   private static final Logger logger = Logger.getLogger(decode(charsOf("")));
 
   private static final int interceptorId = 
-          FastInterceptorClassRegistry$Id.ThriftReadFieldBeginInterceptor.ordinal();
+          FastInterceptorClassRegistry.Id.ThriftReadFieldBeginInterceptor.ordinal();
 
   private static boolean useReflection = StringUtil.parseBoolean(ConfigLookup.getProperty(decode(charsOf(""))),
             false);

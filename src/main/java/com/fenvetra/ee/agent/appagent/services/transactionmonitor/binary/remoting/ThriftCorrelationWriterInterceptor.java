@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
@@ -248,7 +248,7 @@ public class ThriftCorrelationWriterInterceptor extends AbstractExitPointInterce
         description = decode(prepare(""));
         name = decode(prepare(""));
         strings = new String[] { decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")) };
-        interceptorId = FastInterceptorClassRegistry$Id.ThriftBinaryProtocolCorrelationWriterInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.ThriftBinaryProtocolCorrelationWriterInterceptor.ordinal();
         logger = Logger.getLogger(decode(prepare("")));
         byteArgs = new Object[] { Byte.valueOf(decode(prepare(""))) };
         byteParamTypes = new Class[] { Byte.TYPE };

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -112,7 +112,7 @@ public class ThriftEntryPointInterceptor extends AbstractEntryPointInterceptor
     static {
         name = decode(prepare(""));
         strings = new String[] { decode(prepare("")), decode(prepare("")), decode(prepare("")) };
-        interceptorId = FastInterceptorClassRegistry$Id.ThriftEntryPointInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.ThriftEntryPointInterceptor.ordinal();
         logger = Logger.getLogger(decode(prepare("")));
         depthGuard = new CallDepthGuard(null);
     }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallResult;
@@ -136,6 +136,6 @@ public class ThriftExitPointInterceptor extends AbstractExitPointInterceptor
         strings = new String[] { decode(prepare("")), decode(prepare("")) };
         logger = Logger.getLogger(decode(prepare("")));
         defaultResult = RemotingExitPoint.getInstance();
-        interceptorId = FastInterceptorClassRegistry$Id.ThriftExitPointInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.ThriftExitPointInterceptor.ordinal();
     }
 }

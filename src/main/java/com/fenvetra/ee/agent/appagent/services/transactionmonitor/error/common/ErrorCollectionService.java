@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety.Suppressi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorReportingService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorGroup;

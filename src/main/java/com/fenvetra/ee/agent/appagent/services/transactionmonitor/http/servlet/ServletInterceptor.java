@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.AgentEventSender;
 import com.fenvetra.ee.agent.appagent.kernel.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentServiceContext;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
@@ -304,7 +304,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
         strings[9] = decode(toChars(""));
         LITERALS = strings;
         logger = Logger.getLogger(decode(toChars("")));
-        interceptorId = FastInterceptorClassRegistry$Id.ServletInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.ServletInterceptor.ordinal();
     }
 
     private static char[] toChars(String s) {

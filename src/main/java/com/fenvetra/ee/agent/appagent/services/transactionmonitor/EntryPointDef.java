@@ -1,0 +1,79 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import java.util.List;
+import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
+import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointRules;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlConfigSource;
+
+public class EntryPointDef {
+    private boolean configured;
+    private List<ServiceEndpointDefinition> definitions;
+    private boolean discoveryEnabled;
+    private List<ServiceEndpointDefinition> excludedDefinitions;
+    private List<ServiceEndpointMatchConfig> matchConfigs;
+    private Object namingSchemes;
+    private DiscoveryResolver resolver;
+    private ServiceEndpointRules serviceEndpointRules;
+
+    public Object getNamingSchemes() {
+        return this.namingSchemes;
+    }
+
+    public DiscoveryResolver getResolver() {
+        return this.resolver;
+    }
+
+    public ServiceEndpointRules getServiceEndpointRules() {
+        return this.serviceEndpointRules;
+    }
+
+    public void init(ConfigData arg0, IConfigManager arg1) {
+    }
+
+    public void initialize(XmlConfigSource value) {
+    }
+
+    public boolean isConfigured() {
+        return this.configured;
+    }
+
+    public boolean isDiscoveryEnabled() {
+        return this.discoveryEnabled;
+    }
+
+    public void loadConfig(XmlConfigSource value) {
+    }
+
+    public void setDefinitions(List<ServiceEndpointDefinition> value) {
+        this.definitions = value;
+    }
+
+    public void setExcludedDefinitions(List<ServiceEndpointDefinition> value) {
+        this.excludedDefinitions = value;
+    }
+
+    public void setMatchConfigs(List<ServiceEndpointMatchConfig> value) {
+        this.matchConfigs = value;
+    }
+
+    public void start(BciEngineContext arg0, SnapshotManagerApi arg1) {
+    }
+
+    public void update(XmlConfigSource value) {
+    }
+
+    public void updateDefinitions(List<ServiceEndpointDefinition> value) {
+    }
+
+    public void updateExcludedDefinitions(List<ServiceEndpointDefinition> value) {
+    }
+
+    public void updateMatchConfigs(List<ServiceEndpointMatchConfig> value) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public class EntryPointTransaction {
+    private Object objectValue;
+
+    public EntryPointTransaction(Object objectValue) {
+        this.objectValue = objectValue;
+    }
+
+}

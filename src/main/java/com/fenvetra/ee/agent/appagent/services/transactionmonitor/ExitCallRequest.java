@@ -1,0 +1,122 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+
+public class ExitCallRequest {
+    private boolean asyncExitCall;
+    private Object callChain;
+    private Object callContext;
+    private boolean collectingSnapshot;
+    private Object correlationId;
+    private ErrorInfo error;
+    private ExitCallContext exitCall;
+    private ExitCallContext exitCallContext;
+    private boolean exitCallLimitReached;
+    private Object exitCalls;
+    private Object pendingExitCalls;
+    private Object sequenceCounterPrefix;
+    private boolean snapshotCallbackSuppressed;
+    private Object snapshotState;
+    private boolean snapshotSuppressed;
+    private Object transactionDescriptor;
+
+    public void addAsyncExitCall(SnapshotExitCall value) {
+    }
+
+    public void addExitCall(SnapshotExitCall value) {
+    }
+
+    public Object createExitCall(boolean value) {
+        return null;
+    }
+
+    public SnapshotExitCall createSnapshotExitCall(boolean value) {
+        return null;
+    }
+
+    public Object getCallChain() {
+        return this.callChain;
+    }
+
+    public Object getCallContext() {
+        return this.callContext;
+    }
+
+    public Object getCorrelationId() {
+        return this.correlationId;
+    }
+
+    public ExitCallContext getExitCall() {
+        return this.exitCall;
+    }
+
+    public ExitCallContext getExitCallContext() {
+        return this.exitCallContext;
+    }
+
+    public Object getExitCalls() {
+        return this.exitCalls;
+    }
+
+    public Object getPendingExitCalls() {
+        return this.pendingExitCalls;
+    }
+
+    public Object getSequenceCounterPrefix() {
+        return this.sequenceCounterPrefix;
+    }
+
+    public Object getSnapshotState() {
+        return this.snapshotState;
+    }
+
+    public Object getTransactionDescriptor() {
+        return this.transactionDescriptor;
+    }
+
+    public boolean hasAsyncExitCall() {
+        return this.asyncExitCall;
+    }
+
+    public void incrementExitCallCount() {
+    }
+
+    public boolean isCollectingSnapshot() {
+        return this.collectingSnapshot;
+    }
+
+    public boolean isExitCallLimitReached() {
+        return this.exitCallLimitReached;
+    }
+
+    public boolean isSnapshotCallbackSuppressed() {
+        return this.snapshotCallbackSuppressed;
+    }
+
+    public boolean isSnapshotSuppressed() {
+        return this.snapshotSuppressed;
+    }
+
+    public void notifyExitCallEnd(Object arg0, TransactionContext2 arg1) {
+    }
+
+    public void recordExitCallResult(Object arg0, TransactionContext2 arg1) {
+    }
+
+    public void recordInfoPoint(Object arg0, int arg1) {
+    }
+
+    public void setError(ErrorInfo value) {
+        this.error = value;
+    }
+
+    public void setExitCall(ExitCallContext value) {
+        this.exitCall = value;
+    }
+
+    public void setExitCallContext(ExitCallContext value) {
+        this.exitCallContext = value;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public class SegmentContext {
+    private Object propagatedTxId;
+
+    public Object getPropagatedTxId() {
+        return this.propagatedTxId;
+    }
+
+}

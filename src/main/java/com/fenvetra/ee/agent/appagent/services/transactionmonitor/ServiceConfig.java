@@ -1,0 +1,8 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public class ServiceConfig {
+
+    public ServiceConfig() {
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public class TrackingDelegate {
+
+    public TrackingDelegate() {
+    }
+
+    public void onMethodBeginTracked(Object arg0, String arg1, String arg2, Object[] arg3, int arg4) {
+    }
+
+    public void onMethodEndTracked(Byte arg0, Object arg1, String arg2, String arg3, Object[] arg4, Object arg5, Object arg6, int arg7) {
+    }
+
+}

@@ -1,0 +1,1164 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContinuationHandler;
+import com.appdynamics.apm.appagent.api.DataScope;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEntry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNameInfo;
+import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshot;
+
+public class TransactionContext2 {
+    private boolean aborted;
+    private boolean active;
+    private boolean activityCount;
+    private Object additionalEntries;
+    private String altKey;
+    private boolean altKeyMode;
+    private String appName;
+    private boolean applicationServer;
+    private boolean async;
+    private boolean asyncChild;
+    private Object asyncExitPoints;
+    private AsyncTransaction asyncTransaction;
+    private Object attributes;
+    private Object attrs;
+    private Object btName;
+    private Map businessData;
+    private TransactionDescriptor businessTransaction;
+    private Object businessTransactionType;
+    private List<CallChainElement> callChain;
+    private AsyncProcessingTimeMetric callContexts;
+    private Object callGraphName;
+    private List callGraphNodes;
+    private List callStack;
+    private Object callerId;
+    private boolean captureParams;
+    private List chain;
+    private Object collectCpu;
+    private boolean collecting;
+    private boolean collectingSnapshot;
+    private SnapshotCollector collector;
+    private Object collectorData;
+    private boolean completed;
+    private boolean config;
+    private String configHeader;
+    private ContinuationHandler continuation;
+    private Object continuationData;
+    private ContinuationHandler continuationHandler;
+    private boolean continuing;
+    private boolean correlateToExitCall;
+    private boolean correlated;
+    private boolean correlation;
+    private int correlationContext;
+    private String correlationData;
+    private boolean correlationDisabled;
+    private Object correlationGuid;
+    private String correlationHeader;
+    private String correlationId;
+    private Object correlationInfo;
+    private String correlationSegment;
+    private Object correlationState;
+    private Object correlationType;
+    private Object correlationValue;
+    private ExitCallContext currentExitCall;
+    private int currentSegment;
+    private boolean debugEnabled;
+    private boolean deepDive;
+    private String description;
+    private TransactionDescriptor descriptor;
+    private String detail;
+    private boolean detailCaptureEnabled;
+    private String detailName;
+    private boolean detailRequested;
+    private String detailString;
+    private boolean diagnosticSession;
+    private String entryKey;
+    private String entryName;
+    private EntryPointInfo entryPoint;
+    private Object entryPointInfo;
+    private Object entryPointType;
+    private Object entryType;
+    private boolean error;
+    private boolean errorCapture;
+    private String errorMessage;
+    private boolean errorRegistry;
+    private boolean errors;
+    private boolean errorsRecorded;
+    private boolean eumData;
+    private Object executionTiming;
+    private ExitCallInfo exitCall;
+    private boolean exitCallChain;
+    private boolean exitCallClosed;
+    private ExitCallContext exitCallContext;
+    private Object exitCallCount;
+    private Object exitCallData;
+    private String exitCallId;
+    private Object exitCallIndex;
+    private boolean exitCallLimitReached;
+    private ExitCallRequest exitCallRequest;
+    private Object exitCallSequence;
+    private String exitCallState;
+    private Object exitCalls;
+    private Object exitContext;
+    private List<CallChainElement> exitPoints;
+    private int exitSequence;
+    private boolean external;
+    private String externalId;
+    private boolean externalIdSuppressed;
+    private boolean forced;
+    private boolean forcedSnapshot;
+    private String guid;
+    private boolean hasCorrelation;
+    private boolean hasError;
+    private long header;
+    private boolean hotspotEnabled;
+    private int hotspotIndex;
+    private Object id;
+    private boolean ignored;
+    private boolean inInitialContextCall;
+    private boolean inflightSlow;
+    private boolean instrumented;
+    private int interceptor;
+    private String key;
+    private TransactionContext linkedContext;
+    private boolean matched;
+    private boolean mature;
+    private boolean messagingFlow;
+    private Object metricContext;
+    private Object metricKey;
+    private boolean metricsData;
+    private boolean metricsEnabled;
+    private boolean monitored;
+    private boolean name;
+    private boolean objectMaps;
+    private Object overflowHeader;
+    private boolean overflowOverride;
+    private Object parentGuid;
+    private String parentId;
+    private Object parentTransaction;
+    private boolean pendingError;
+    private Object previousEntryPoint;
+    private boolean repeatable;
+    private Object requestData;
+    private Object requestGuid;
+    private long requestId;
+    private Object requestUrl;
+    private boolean reval;
+    private boolean sampled;
+    private String segment;
+    private String segmentId;
+    private boolean selfService;
+    private boolean selfServiceSuppressed;
+    private int sequenceCounter;
+    private Object sequenceCounterPrefix;
+    private int sequenceNumber;
+    private String sequencePrefix;
+    private Object serviceEndpointId;
+    private String serviceName;
+    private Object sessionKey;
+    private boolean slow;
+    private ThresholdComparison slowReason;
+    private boolean slowRequest;
+    private SnapshotCollector snapshot;
+    private boolean snapshotActive;
+    private boolean snapshotCaptured;
+    private SnapshotCollector snapshotCollector;
+    private boolean snapshotComplete;
+    private Object snapshotData;
+    private boolean snapshotEnabled;
+    private List<SnapshotEntry> snapshotEntries;
+    private Object snapshotGuid;
+    private Object snapshotId;
+    private Object snapshotName;
+    private boolean snapshotRequested;
+    private String snapshotSequence;
+    private Object snapshotSequencePrefix;
+    private Object snapshotState;
+    private boolean snapshotSuppressed;
+    private boolean snapshotTaken;
+    private boolean snapshotting;
+    private Object sourceInfo;
+    private boolean stallInfo;
+    private Object startTime;
+    private Object stateInfo;
+    private Object stopCorrelation;
+    private Object summary;
+    private boolean suspended;
+    private Thread thread;
+    private Object thresholdMessage;
+    private Object timestamp;
+    private Object timing;
+    private boolean tracerEnabled;
+    private int tracker;
+    private long transaction;
+    private TransactionContext transactionContext;
+    private TransactionDescriptor transactionDescriptor;
+    private Object transactionDetails;
+    private String transactionName;
+    private TransactionNameInfo transactionNameInfo;
+    private Object transactionSettings;
+    private Object uniqueId;
+    private Object uniqueIds;
+    private Object upstreamFailed;
+    private String upstreamStartTime;
+    private boolean userExperience;
+    private boolean userRequest;
+    private boolean waiting;
+
+    public void addError(ErrorInfo value) {
+    }
+
+    public void addMetrics(boolean arg0, ExitCallMetrics arg1, int arg2, Object arg3) {
+    }
+
+    public Object addSnapshotData(int arg0, long arg1, Set<DataScope> arg2) {
+        return null;
+    }
+
+    public void cleanup() {
+    }
+
+    public SnapshotCollector createSnapshot(String arg0, Object arg1, Object arg2) {
+        return null;
+    }
+
+    public Object describe() {
+        return null;
+    }
+
+    public String exitCallIdOf() {
+        return null;
+    }
+
+    public boolean getActivityCount() {
+        return this.activityCount;
+    }
+
+    public Object getAdditionalEntries() {
+        return this.additionalEntries;
+    }
+
+    public String getAltKey() {
+        return this.altKey;
+    }
+
+    public Object getAsyncExitPoints() {
+        return this.asyncExitPoints;
+    }
+
+    public AsyncTransaction getAsyncTransaction() {
+        return this.asyncTransaction;
+    }
+
+    public Object getAttributes() {
+        return this.attributes;
+    }
+
+    public Object getAttrs() {
+        return this.attrs;
+    }
+
+    public Object getBtName() {
+        return this.btName;
+    }
+
+    public Map getBusinessData() {
+        return this.businessData;
+    }
+
+    public TransactionDescriptor getBusinessTransaction() {
+        return this.businessTransaction;
+    }
+
+    public Object getBusinessTransactionType() {
+        return this.businessTransactionType;
+    }
+
+    public List<CallChainElement> getCallChain() {
+        return this.callChain;
+    }
+
+    public AsyncProcessingTimeMetric getCallContexts() {
+        return this.callContexts;
+    }
+
+    public Object getCallGraphName() {
+        return this.callGraphName;
+    }
+
+    public List getCallGraphNodes() {
+        return this.callGraphNodes;
+    }
+
+    public List getCallStack() {
+        return this.callStack;
+    }
+
+    public Object getCallerId() {
+        return this.callerId;
+    }
+
+    public List getChain() {
+        return this.chain;
+    }
+
+    public SnapshotCollector getCollector() {
+        return this.collector;
+    }
+
+    public boolean getConfig() {
+        return this.config;
+    }
+
+    public ContinuationHandler getContinuationHandler() {
+        return this.continuationHandler;
+    }
+
+    public int getCorrelationContext() {
+        return this.correlationContext;
+    }
+
+    public String getCorrelationData() {
+        return this.correlationData;
+    }
+
+    public String getCorrelationId() {
+        return this.correlationId;
+    }
+
+    public Object getCorrelationInfo() {
+        return this.correlationInfo;
+    }
+
+    public String getCorrelationSegment() {
+        return this.correlationSegment;
+    }
+
+    public Object getCorrelationState() {
+        return this.correlationState;
+    }
+
+    public ExitCallContext getCurrentExitCall() {
+        return this.currentExitCall;
+    }
+
+    public int getCurrentSegment() {
+        return this.currentSegment;
+    }
+
+    public TransactionDescriptor getDescriptor() {
+        return this.descriptor;
+    }
+
+    public String getEntryKey() {
+        return this.entryKey;
+    }
+
+    public Object getEntryName() {
+        return (Object) this.entryName;
+    }
+
+    public Object getEntryPoint() {
+        return (Object) this.entryPoint;
+    }
+
+    public Object getEntryPointInfo() {
+        return this.entryPointInfo;
+    }
+
+    public Object getEntryPointType() {
+        return this.entryPointType;
+    }
+
+    public Object getEntryType() {
+        return this.entryType;
+    }
+
+    public boolean getErrorRegistry() {
+        return this.errorRegistry;
+    }
+
+    public boolean getErrors() {
+        return this.errors;
+    }
+
+    public boolean getEumData() {
+        return this.eumData;
+    }
+
+    public Object getExecutionTiming() {
+        return this.executionTiming;
+    }
+
+    public ExitCallInfo getExitCall() {
+        return this.exitCall;
+    }
+
+    public ExitCallContext getExitCallContext() {
+        return this.exitCallContext;
+    }
+
+    public Object getExitCallCount() {
+        return this.exitCallCount;
+    }
+
+    public Object getExitCallData() {
+        return this.exitCallData;
+    }
+
+    public String getExitCallId() {
+        return this.exitCallId;
+    }
+
+    public Object getExitCallIndex() {
+        return this.exitCallIndex;
+    }
+
+    public ExitCallRequest getExitCallRequest() {
+        return this.exitCallRequest;
+    }
+
+    public String getExitCallState() {
+        return this.exitCallState;
+    }
+
+    public Object getExitCalls() {
+        return this.exitCalls;
+    }
+
+    public Object getExitContext() {
+        return this.exitContext;
+    }
+
+    public List<CallChainElement> getExitPoints() {
+        return this.exitPoints;
+    }
+
+    public int getExitSequence() {
+        return this.exitSequence;
+    }
+
+    public boolean getExternalId() {
+        return this.externalId != null;
+    }
+
+    public String getGuid() {
+        return this.guid;
+    }
+
+    public long getHeader() {
+        return this.header;
+    }
+
+    public int getHotspotIndex() {
+        return this.hotspotIndex;
+    }
+
+    public Object getId() {
+        return this.id;
+    }
+
+    public int getInterceptor() {
+        return this.interceptor;
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public TransactionContext getLinkedContext() {
+        return this.linkedContext;
+    }
+
+    public Object getMetricContext() {
+        return this.metricContext;
+    }
+
+    public Object getMetricKey() {
+        return this.metricKey;
+    }
+
+    public boolean getMetricsData() {
+        return this.metricsData;
+    }
+
+    public boolean getName() {
+        return this.name;
+    }
+
+    public Object getObjectMaps() {
+        return (Object) this.objectMaps;
+    }
+
+    public ExitCallMetrics getOrCreateMetrics(long arg0, boolean arg1) {
+        return null;
+    }
+
+    public Object getParentGuid() {
+        return this.parentGuid;
+    }
+
+    public Object getParentId() {
+        return (Object) this.parentId;
+    }
+
+    public Object getPendingError() {
+        return (Object) this.pendingError;
+    }
+
+    public Object getPreviousEntryPoint() {
+        return this.previousEntryPoint;
+    }
+
+    public Object getRequestData() {
+        return this.requestData;
+    }
+
+    public Object getRequestGuid() {
+        return this.requestGuid;
+    }
+
+    public Object getRequestId() {
+        return (Object) this.requestId;
+    }
+
+    public Object getRequestUrl() {
+        return this.requestUrl;
+    }
+
+    public String getSegment() {
+        return this.segment;
+    }
+
+    public String getSegmentId() {
+        return this.segmentId;
+    }
+
+    public int getSequenceCounter() {
+        return this.sequenceCounter;
+    }
+
+    public Object getSequenceCounterPrefix() {
+        return this.sequenceCounterPrefix;
+    }
+
+    public int getSequenceNumber() {
+        return this.sequenceNumber;
+    }
+
+    public String getSequencePrefix() {
+        return this.sequencePrefix;
+    }
+
+    public Object getSessionKey() {
+        return this.sessionKey;
+    }
+
+    public SnapshotCollector getSnapshot() {
+        return this.snapshot;
+    }
+
+    public SnapshotCollector getSnapshotCollector() {
+        return this.snapshotCollector;
+    }
+
+    public Object getSnapshotData() {
+        return this.snapshotData;
+    }
+
+    public List<SnapshotEntry> getSnapshotEntries() {
+        return this.snapshotEntries;
+    }
+
+    public String getSnapshotSequence() {
+        return this.snapshotSequence;
+    }
+
+    public Object getSnapshotSequencePrefix() {
+        return this.snapshotSequencePrefix;
+    }
+
+    public Object getSnapshotState() {
+        return this.snapshotState;
+    }
+
+    public boolean getStallInfo() {
+        return this.stallInfo;
+    }
+
+    public Object getStartTime() {
+        return this.startTime;
+    }
+
+    public Object getStateInfo() {
+        return this.stateInfo;
+    }
+
+    public Object getSummary() {
+        return this.summary;
+    }
+
+    public Thread getThread() {
+        return this.thread;
+    }
+
+    public Object getTimestamp() {
+        return this.timestamp;
+    }
+
+    public Object getTiming() {
+        return this.timing;
+    }
+
+    public int getTracker() {
+        return this.tracker;
+    }
+
+    public long getTransaction() {
+        return this.transaction;
+    }
+
+    public TransactionContext getTransactionContext() {
+        return this.transactionContext;
+    }
+
+    public TransactionDescriptor getTransactionDescriptor() {
+        return this.transactionDescriptor;
+    }
+
+    public Object getTransactionDetails() {
+        return this.transactionDetails;
+    }
+
+    public TransactionNameInfo getTransactionNameInfo() {
+        return this.transactionNameInfo;
+    }
+
+    public Object getTransactionSettings() {
+        return this.transactionSettings;
+    }
+
+    public Object getUniqueId() {
+        return this.uniqueId;
+    }
+
+    public Object getUniqueIds() {
+        return this.uniqueIds;
+    }
+
+    public boolean getUserExperience() {
+        return this.userExperience;
+    }
+
+    public boolean hasCallChain() {
+        return this.callChain != null && !this.callChain.isEmpty();
+    }
+
+    public boolean hasCorrelation() {
+        return this.correlation;
+    }
+
+    public boolean hasError() {
+        return this.error;
+    }
+
+    public boolean hasExitCallChain() {
+        return this.exitCallChain;
+    }
+
+    public boolean hasHotspotIndex() {
+        return this.hotspotIndex > 0;
+    }
+
+    public boolean hasObjectMaps() {
+        return this.objectMaps;
+    }
+
+    public boolean hasPendingError() {
+        return this.pendingError;
+    }
+
+    public boolean hasSnapshotCollector() {
+        return false;
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public boolean isAltKeyMode() {
+        return this.altKeyMode;
+    }
+
+    public boolean isAsync() {
+        return this.async;
+    }
+
+    public boolean isAsyncChild() {
+        return this.asyncChild;
+    }
+
+    public boolean isCaptureParams() {
+        return this.captureParams;
+    }
+
+    public boolean isCollectingSnapshot() {
+        return this.collectingSnapshot;
+    }
+
+    public boolean isCompleted() {
+        return this.completed;
+    }
+
+    public boolean isContinuation() {
+        return false;
+    }
+
+    public boolean isContinuing() {
+        return this.continuing;
+    }
+
+    public boolean isCorrelationDisabled() {
+        return this.correlationDisabled;
+    }
+
+    public boolean isDeepDive() {
+        return this.deepDive;
+    }
+
+    public boolean isDiagnosticSession() {
+        return this.diagnosticSession;
+    }
+
+    public boolean isErrorCapture() {
+        return this.errorCapture;
+    }
+
+    public boolean isErrorsRecorded() {
+        return this.errorsRecorded;
+    }
+
+    public boolean isExitCallClosed() {
+        return this.exitCallClosed;
+    }
+
+    public boolean isExitCallLimitReached() {
+        return this.exitCallLimitReached;
+    }
+
+    public boolean isExternal() {
+        return this.external;
+    }
+
+    public boolean isExternalIdSuppressed() {
+        return this.externalIdSuppressed;
+    }
+
+    public boolean isForced() {
+        return this.forced;
+    }
+
+    public boolean isForcedSnapshot() {
+        return this.forcedSnapshot;
+    }
+
+    public boolean isHotspotEnabled() {
+        return this.hotspotEnabled;
+    }
+
+    public boolean isIgnored() {
+        return this.ignored;
+    }
+
+    public boolean isInflightSlow() {
+        return this.inflightSlow;
+    }
+
+    public boolean isMature() {
+        return this.mature;
+    }
+
+    public boolean isMessagingFlow() {
+        return this.messagingFlow;
+    }
+
+    public boolean isMetricsEnabled() {
+        return this.metricsEnabled;
+    }
+
+    public boolean isMonitored() {
+        return this.monitored;
+    }
+
+    public boolean isRepeatable() {
+        return this.repeatable;
+    }
+
+    public boolean isSelfService() {
+        return this.selfService;
+    }
+
+    public boolean isSelfServiceSuppressed() {
+        return this.selfServiceSuppressed;
+    }
+
+    public boolean isSnapshotActive() {
+        return this.snapshotActive;
+    }
+
+    public boolean isSnapshotCaptured() {
+        return this.snapshotCaptured;
+    }
+
+    public boolean isSnapshotComplete() {
+        return this.snapshotComplete;
+    }
+
+    public boolean isSnapshotEnabled() {
+        return this.snapshotEnabled;
+    }
+
+    public boolean isSnapshotRequested() {
+        return this.snapshotRequested;
+    }
+
+    public boolean isSnapshotSuppressed() {
+        return this.snapshotSuppressed;
+    }
+
+    public boolean isSnapshotting() {
+        return this.snapshotting;
+    }
+
+    public boolean isSuspended() {
+        return this.suspended;
+    }
+
+    public boolean isUserRequest() {
+        return this.userRequest;
+    }
+
+    public boolean isWaiting() {
+        return this.waiting;
+    }
+
+    public void markStalled(Object value) {
+    }
+
+    public void onExitCallInvalidated() {
+    }
+
+    public void setAborted(boolean value) {
+        this.aborted = value;
+    }
+
+    public void setActive(boolean value) {
+        this.active = value;
+    }
+
+    public void setAppName(String value) {
+        this.appName = value;
+    }
+
+    public void setApplicationServer(boolean value) {
+        this.applicationServer = value;
+    }
+
+    public void setAsync(boolean value) {
+        this.async = value;
+    }
+
+    public void setAsyncTransaction(AsyncTransaction value) {
+        this.asyncTransaction = value;
+    }
+
+    public void setCallChain(Object value) {
+    }
+
+    public void setCallerId(Object value) {
+        this.callerId = value;
+    }
+
+    public void setCollectCpu(Object value) {
+        this.collectCpu = value;
+    }
+
+    public void setCollecting(boolean value) {
+        this.collecting = value;
+    }
+
+    public void setCollector(SnapshotCollector value) {
+    }
+
+    public void setCollectorData(Object value) {
+        this.collectorData = value;
+    }
+
+    public void setCompleted(boolean value) {
+        this.completed = value;
+    }
+
+    public void setConfigHeader(String value) {
+        this.configHeader = value;
+    }
+
+    public void setContinuation(ContinuationHandler value) {
+        this.continuation = value;
+    }
+
+    public void setContinuationData(Object value) {
+        this.continuationData = value;
+    }
+
+    public void setContinuationHandler(ContinuationHandler value) {
+        this.continuationHandler = value;
+    }
+
+    public void setCorrelateToExitCall(boolean value) {
+        this.correlateToExitCall = value;
+    }
+
+    public void setCorrelated(boolean value) {
+        this.correlated = value;
+    }
+
+    public void setCorrelationDisabled(boolean value) {
+        this.correlationDisabled = value;
+    }
+
+    public void setCorrelationGuid(Object value) {
+        this.correlationGuid = value;
+    }
+
+    public void setCorrelationHeader(String value) {
+        this.correlationHeader = value;
+    }
+
+    public void setCorrelationId(Object value) {
+    }
+
+    public void setCorrelationSegment(String value) {
+        this.correlationSegment = value;
+    }
+
+    public void setCorrelationType(Object value) {
+        this.correlationType = value;
+    }
+
+    public void setCorrelationValue(Object value) {
+        this.correlationValue = value;
+    }
+
+    public void setDebugEnabled(boolean value) {
+        this.debugEnabled = value;
+    }
+
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    public void setDetail(String value) {
+        this.detail = value;
+    }
+
+    public void setDetailCaptureEnabled(boolean value) {
+        this.detailCaptureEnabled = value;
+    }
+
+    public void setDetailName(String value) {
+        this.detailName = value;
+    }
+
+    public void setDetailRequested(boolean value) {
+        this.detailRequested = value;
+    }
+
+    public void setDetailString(String value) {
+        this.detailString = value;
+    }
+
+    public void setEntryName(String value) {
+        this.entryName = value;
+    }
+
+    public void setEntryPoint(EntryPointInfo value) {
+        this.entryPoint = value;
+    }
+
+    public void setErrorMessage(String value) {
+        this.errorMessage = value;
+    }
+
+    public void setExitCallContext(ExitCallContext value) {
+        this.exitCallContext = value;
+    }
+
+    public void setExitCallSequence(Object value) {
+        this.exitCallSequence = value;
+    }
+
+    public void setExternalId(String value) {
+        this.externalId = value;
+    }
+
+    public void setHasCorrelation(boolean value) {
+        this.hasCorrelation = value;
+    }
+
+    public void setHasError(boolean value) {
+        this.hasError = value;
+    }
+
+    public void setHotspotEnabled(boolean value) {
+        this.hotspotEnabled = value;
+    }
+
+    public void setInInitialContextCall(boolean value) {
+        this.inInitialContextCall = value;
+    }
+
+    public void setInstrumented(boolean value) {
+        this.instrumented = value;
+    }
+
+    public void setKey(String value) {
+        this.key = value;
+    }
+
+    public void setMatched(boolean value) {
+        this.matched = value;
+    }
+
+    public void setOverflowHeader(Object value) {
+        this.overflowHeader = value;
+    }
+
+    public void setOverflowOverride(boolean value) {
+        this.overflowOverride = value;
+    }
+
+    public void setParentId(String value) {
+        this.parentId = value;
+    }
+
+    public void setParentTransaction(Object value) {
+        this.parentTransaction = value;
+    }
+
+    public void setRequestId(long value) {
+        this.requestId = value;
+    }
+
+    public void setReval(boolean value) {
+        this.reval = value;
+    }
+
+    public void setSampled(boolean value) {
+        this.sampled = value;
+    }
+
+    public void setSelfService(boolean value) {
+        this.selfService = value;
+    }
+
+    public void setServiceEndpointId(Object value) {
+        this.serviceEndpointId = value;
+    }
+
+    public void setServiceName(String value) {
+        this.serviceName = value;
+    }
+
+    public void setSlow(boolean value) {
+        this.slow = value;
+    }
+
+    public void setSlowReason(ThresholdComparison value) {
+        this.slowReason = value;
+    }
+
+    public void setSlowRequest(boolean value) {
+        this.slowRequest = value;
+    }
+
+    public void setSnapshot(SnapshotCollector value) {
+    }
+
+    public void setSnapshotActive(boolean value) {
+        this.snapshotActive = value;
+    }
+
+    public void setSnapshotEntries(List<SnapshotEntry> value) {
+        this.snapshotEntries = value;
+    }
+
+    public void setSnapshotGuid(Object value) {
+        this.snapshotGuid = value;
+    }
+
+    public void setSnapshotId(Object value) {
+        this.snapshotId = value;
+    }
+
+    public void setSnapshotName(Object value) {
+        this.snapshotName = value;
+    }
+
+    public void setSnapshotTaken(boolean value) {
+        this.snapshotTaken = value;
+    }
+
+    public void setSourceInfo(Object value) {
+        this.sourceInfo = value;
+    }
+
+    public void setStopCorrelation(Object value) {
+        this.stopCorrelation = value;
+    }
+
+    public void setSuspended(boolean value) {
+        this.suspended = value;
+    }
+
+    public void setThresholdMessage(Object value) {
+        this.thresholdMessage = value;
+    }
+
+    public void setTracerEnabled(boolean value) {
+        this.tracerEnabled = value;
+    }
+
+    public void setTransactionName(String value) {
+        this.transactionName = value;
+    }
+
+    public void setTransactionNameInfo(TransactionNameInfo value) {
+        this.transactionNameInfo = value;
+    }
+
+    public void setUpstreamFailed(Object value) {
+        this.upstreamFailed = value;
+    }
+
+    public void setUpstreamStartTime(String value) {
+        this.upstreamStartTime = value;
+    }
+
+    public void setUserExperience(Object value) {
+    }
+
+    public void startCollecting() {
+    }
+
+    public void update(int value) {
+    }
+
+}

@@ -1,0 +1,1316 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InstrumentationConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRequestState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointCorrelator;
+import com.fenvetra.ee.controller.api.dto.ILogAppenderConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncTransaction;
+import com.fenvetra.ee.rest.controller.request.AsyncTransactionConfigs;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.CallMetrics;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextStore;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContinuationHandler;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ErrorMetricsSink;
+import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCacheListener;
+import com.fenvetra.ee.agent.appagent.services.ExitCallCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallRegistry;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotThreadData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import appdynamics.pb.Instrumentation;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
+import java.util.List;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricPipe;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.PendingCallsListener;
+import com.fenvetra.ee.agent.commonservices.SkewInfo;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
+
+public class TransactionContext3 {
+    private boolean active;
+    private boolean activeExitCall;
+    private TransactionContext2 activeTransaction;
+    private Object activityLimit;
+    private boolean agentConfig;
+    private String agentConfiguration;
+    private Object agentContext;
+    private SkewInfo agentInfo;
+    private boolean agentProperties;
+    private Instrumentation agentRuntime;
+    private boolean agentStatus;
+    private Object alias;
+    private boolean allClassesMonitored;
+    private Object asyncConfig;
+    private Object asyncContext;
+    private long asyncTracker;
+    private AsyncTransactionConfigs asyncTransactionConfigs;
+    private BTStateRegistry bTStateRegistry;
+    private Object backendId;
+    private Object backendLimit;
+    private Object backendMetrics;
+    private boolean backendNameResolutionEnabled;
+    private Object backendRegistry;
+    private InterceptorBinding[] bciEngine;
+    private BciEngineContext bciEngineContext;
+    private BTStateRegistry btRegistry;
+    private BTStateRegistry btStateRegistry;
+    private int cacheSize;
+    private Object callChainLimit;
+    private Object callGraphName;
+    private CallMetrics callMetrics;
+    private Object callRecorder;
+    private Object callRegistry;
+    private Object callTracker;
+    private Object callTypeRegistry;
+    private CanonicalizerService canonicalizerService;
+    private Object classTransformer;
+    private boolean collecting;
+    private Object commonServices;
+    private String componentInfo;
+    private long config;
+    private IConfigurationChannel configChannel;
+    private Object configManager;
+    private Object configuration;
+    private IConfigurationChannel configurationChannel;
+    private TransactionContext2 contextManager;
+    private TransactionContext2 contextStore;
+    private ContinuationHandler continuationHandler;
+    private Object controllerInfo;
+    private boolean correlating;
+    private boolean correlation;
+    private boolean correlationActive;
+    private boolean correlationAllowed;
+    private CorrelationCache correlationCache;
+    private boolean correlationData;
+    private boolean correlationEnabled;
+    private boolean correlationErrorReported;
+    private Object correlationGuid;
+    private String correlationHeader;
+    private int correlationHeaderLimit;
+    private boolean correlationOnly;
+    private Object crossAppCounter;
+    private TransactionContext currentContext;
+    private ExitCallContext currentExitCallContext;
+    private Object currentExitContext;
+    private TransactionState currentState;
+    private TransactionContext2 currentThreadContext;
+    private TransactionState currentTransaction;
+    private TransactionContext2 currentTransactionContext;
+    private TransactionState currentTransactionState;
+    private Object customInterceptor;
+    private long defaultEventDuration;
+    private boolean deferred;
+    private boolean devModeActive;
+    private boolean directAccessEnabled;
+    private Object discoveryRecorder;
+    private Object dropCounts;
+    private boolean enabled;
+    private Object endpoint;
+    private boolean entryPointCaptureEnabled;
+    private TransactionContext entryPointContext;
+    private Object entryPointRegistry;
+    private Object entryPointType;
+    private boolean entryState;
+    private Object environment;
+    private boolean error;
+    private Object errorCollector;
+    private boolean errorDetailCaptureEnabled;
+    private Object errorHandler;
+    private ErrorMetricsSink errorMetrics;
+    private Object errorRecorder;
+    private boolean errorRegistry;
+    private Object errorReporter;
+    private boolean errorState;
+    private EumRequestState eumRequestState;
+    private Object eventBus;
+    private Object eventReporter;
+    private EventService eventService;
+    private boolean events;
+    private boolean exitCallEndNotificationEnabled;
+    private boolean exitCallInfo;
+    private ExitCallRegistry exitCallManager;
+    private Object exitCallMetrics;
+    private Object exitCallMetricsFactory;
+    private Object exitCallRecorder;
+    private boolean exitCallResultTrackingEnabled;
+    private Object exitCallService;
+    private Object exitCallTracker;
+    private Object exitCallback;
+    private boolean exitPointConfig;
+    private Object exitPointManager;
+    private Object exitPointStats;
+    private String externalKey;
+    private boolean fastPollingRequired;
+    private boolean featureFlags;
+    private Object flushTask;
+    private Object forwardedExitCallStats;
+    private Object hostInfoProvider;
+    private boolean httpCaptureEnabled;
+    private Object hub;
+    private List<CallChainElement> incomingCallChain;
+    private MetricRecorder2 infoPointMetricRecorder;
+    private InstrumentationConfig instrumentationService;
+    private Object interceptionManager;
+    private boolean limitOverridden;
+    private boolean markerState;
+    private Object maxBackends;
+    private int maxBusinessTransactions;
+    private int maxEntries;
+    private int maxValueLength;
+    private int maxValuesPerKey;
+    private Object messageFlowRecorder;
+    private MetricPipe metricPipe;
+    private MetricProvider metricService;
+    private TransactionDescriptor metricsProvider;
+    private Object metricsRegistry;
+    private TransactionMetricsReporter metricsReporter;
+    private Object minimumRequestCount;
+    private Object multiCallMetrics;
+    private NetworkTransactionMonitor networkMonitor;
+    private NetworkTransactionMonitor networkTransactionMonitor;
+    private boolean originTransaction;
+    private boolean outOfTransactionTimingEnabled;
+    private Object overflowBackendFactory;
+    private TransactionDescriptor overflowCollector;
+    private ThresholdComparison performanceEvaluator;
+    private boolean pojoDiscoveryEnabled;
+    private boolean pojoEnabled;
+    private Object propertyCache;
+    private Object registrationContext;
+    private boolean registrationDisabled;
+    private Object registrationLimit;
+    private TransactionDescriptor registry;
+    private Object requestContext;
+    private long requestId;
+    private ExitCallCollector runtimeContext;
+    private Object serviceContext;
+    private ServiceEndpointCorrelator serviceEndpointCorrelator;
+    private Object services;
+    private boolean settings;
+    private boolean shuttingDown;
+    private boolean slowRequest;
+    private boolean snapshotActive;
+    private Object snapshotCollector;
+    private TransactionContext2 snapshotContext;
+    private Object snapshotGuid;
+    private Object snapshotId;
+    private SnapshotManagerApi snapshotManager;
+    private HotspotService snapshotModule;
+    private Object snapshotRecorder;
+    private SnapshotCollector snapshotService;
+    private TransactionState state;
+    private Object stateInfo;
+    private Object stateSummary;
+    private boolean suppressed;
+    private Object suspensionManager;
+    private Object thread;
+    private TransactionContext threadContext;
+    private Object thresholdComparator;
+    private ThresholdComparison thresholdEvaluator;
+    private Object trackingConfig;
+    private boolean trackingOutsideTransactions;
+    private Object transactionCache;
+    private TransactionContext transactionContext;
+    private TransactionContext2 transactionContext2;
+    private Object transactionDescriptor;
+    private Object transactionIds;
+    private Object transactionListener;
+    private HotspotService transactionMonitor;
+    private Object transactionMonitorContext;
+    private Object transactionName;
+    private Object transactionRegistry;
+    private Object transactionSettings;
+    private TransactionState transactionState;
+    private MetricsReporter transactionTracker;
+    private boolean upgradeMode;
+
+    public void activate(TransactionContext2 value) {
+    }
+
+    public void activateContext(ContextStore value) {
+    }
+
+    public void activateContext(TransactionContext2 arg0, Object arg1, Object arg2, boolean arg3) {
+    }
+
+    public void activateSnapshot(TransactionContext2 value) {
+    }
+
+    public void addDevModeObserver(Object value) {
+    }
+
+    public void addListener(ExitCallCacheListener value) {
+    }
+
+    public void addObserver(Object value) {
+    }
+
+    public void applyCorrelation(String value) {
+    }
+
+    public void applyDescriptor(TransactionDescriptor value) {
+    }
+
+    public void applyHotspotData(TransactionContext2 arg0, HotspotThreadData arg1) {
+    }
+
+    public Object asyncTracker() {
+        return null;
+    }
+
+    public void attach(TransactionContext2 value) {
+    }
+
+    public void attachCorrelationHeader(Object value) {
+    }
+
+    public void attachTransaction(Transaction value) {
+    }
+
+    public void begin(TransactionDescriptor value) {
+    }
+
+    public boolean beginCorrelation(String value) {
+        return false;
+    }
+
+    public void clear() {
+    }
+
+    public void clearContext() {
+    }
+
+    public void clearCurrent() {
+    }
+
+    public void clearCurrentContext() {
+    }
+
+    public void clearCurrentTransaction() {
+    }
+
+    public void clearPending() {
+    }
+
+    public void clearPendingState() {
+    }
+
+    public void clearSkipCall() {
+    }
+
+    public void clearThreadContext() {
+    }
+
+    public void complete(TransactionContext2 value) {
+    }
+
+    public boolean correlate(String value) {
+        return false;
+    }
+
+    public TransactionContext2 createContext(Object value) {
+        return null;
+    }
+
+    public Object createContext(Object arg0, Object arg1) {
+        return null;
+    }
+
+    public TransactionContext2 createContext(List<String> arg0, List<String> arg1, List<String> arg2, List<String> arg3, List<String> arg4, List<String> arg5, Object arg6, Object arg7, List<CallChainElement> arg8) {
+        return null;
+    }
+
+    public TransactionDescriptor createDescriptor(long arg0, Object arg1) {
+        return null;
+    }
+
+    public TransactionContext2 createDownstreamTransaction(List<String> arg0, List<String> arg1, List<String> arg2, List<String> arg3, List<String> arg4, List<String> arg5, Object arg6, Object arg7, List<CallChainElement> arg8) {
+        return null;
+    }
+
+    public TransactionState createTransaction(Object arg0, Object arg1, Object arg2, Object arg3) {
+        return null;
+    }
+
+    public Object describeState() {
+        return null;
+    }
+
+    public void endCorrelation() {
+    }
+
+    public void endEntryPoint() {
+    }
+
+    public Object errorCollector() {
+        return null;
+    }
+
+    public Object eventReporter() {
+        return null;
+    }
+
+    public boolean findTrackedActivity(Object arg0, boolean arg1) {
+        return false;
+    }
+
+    public void generateCallGraph(TransactionContext2 arg0, Object arg1) {
+    }
+
+    public boolean getActiveExitCall() {
+        return this.activeExitCall;
+    }
+
+    public TransactionContext2 getActiveTransaction() {
+        return this.activeTransaction;
+    }
+
+    public Object getActivityLimit() {
+        return this.activityLimit;
+    }
+
+    public boolean getAgentConfig() {
+        return this.agentConfig;
+    }
+
+    public String getAgentConfiguration() {
+        return this.agentConfiguration;
+    }
+
+    public Object getAgentContext() {
+        return this.agentContext;
+    }
+
+    public SkewInfo getAgentInfo() {
+        return this.agentInfo;
+    }
+
+    public boolean getAgentProperties() {
+        return this.agentProperties;
+    }
+
+    public Instrumentation getAgentRuntime() {
+        return this.agentRuntime;
+    }
+
+    public boolean getAgentStatus() {
+        return this.agentStatus;
+    }
+
+    public Object getAlias() {
+        return this.alias;
+    }
+
+    public Object getAsyncConfig() {
+        return this.asyncConfig;
+    }
+
+    public Object getAsyncContext() {
+        return this.asyncContext;
+    }
+
+    public long getAsyncTracker() {
+        return this.asyncTracker;
+    }
+
+    public AsyncTransactionConfigs getAsyncTransactionConfigs() {
+        return this.asyncTransactionConfigs;
+    }
+
+    public BTStateRegistry getBTStateRegistry() {
+        return this.bTStateRegistry;
+    }
+
+    public Object getBackendLimit() {
+        return this.backendLimit;
+    }
+
+    public Object getBackendMetrics() {
+        return this.backendMetrics;
+    }
+
+    public Object getBackendRegistry() {
+        return this.backendRegistry;
+    }
+
+    public InterceptorBinding[] getBciEngine() {
+        return this.bciEngine;
+    }
+
+    public BciEngineContext getBciEngineContext() {
+        return this.bciEngineContext;
+    }
+
+    public BTStateRegistry getBtRegistry() {
+        return this.btRegistry;
+    }
+
+    public BTStateRegistry getBtStateRegistry() {
+        return this.btStateRegistry;
+    }
+
+    public int getCacheSize() {
+        return this.cacheSize;
+    }
+
+    public Object getCallChainLimit() {
+        return this.callChainLimit;
+    }
+
+    public Object getCallGraphName() {
+        return this.callGraphName;
+    }
+
+    public CallMetrics getCallMetrics() {
+        return this.callMetrics;
+    }
+
+    public Object getCallRecorder() {
+        return this.callRecorder;
+    }
+
+    public Object getCallRegistry() {
+        return this.callRegistry;
+    }
+
+    public Object getCallTracker() {
+        return this.callTracker;
+    }
+
+    public Object getCallTypeRegistry() {
+        return this.callTypeRegistry;
+    }
+
+    public CanonicalizerService getCanonicalizerService() {
+        return this.canonicalizerService;
+    }
+
+    public Object getClassTransformer() {
+        return this.classTransformer;
+    }
+
+    public Object getCommonServices() {
+        return this.commonServices;
+    }
+
+    public String getComponentInfo() {
+        return this.componentInfo;
+    }
+
+    public long getConfig() {
+        return this.config;
+    }
+
+    public IConfigurationChannel getConfigChannel() {
+        return this.configChannel;
+    }
+
+    public Object getConfigManager() {
+        return this.configManager;
+    }
+
+    public Object getConfiguration() {
+        return this.configuration;
+    }
+
+    public IConfigurationChannel getConfigurationChannel() {
+        return this.configurationChannel;
+    }
+
+    public String[] getConfiguredClassNames(Object value) {
+        return null;
+    }
+
+    public TransactionContext2 getContextManager() {
+        return this.contextManager;
+    }
+
+    public TransactionContext2 getContextStore() {
+        return this.contextStore;
+    }
+
+    public ContinuationHandler getContinuationHandler() {
+        return this.continuationHandler;
+    }
+
+    public Object getControllerInfo() {
+        return this.controllerInfo;
+    }
+
+    public CorrelationCache getCorrelationCache() {
+        return this.correlationCache;
+    }
+
+    public boolean getCorrelationData() {
+        return this.correlationData;
+    }
+
+    public int getCorrelationHeaderLimit() {
+        return this.correlationHeaderLimit;
+    }
+
+    public Object getCrossAppCounter() {
+        return this.crossAppCounter;
+    }
+
+    public TransactionContext getCurrentContext() {
+        return this.currentContext;
+    }
+
+    public ExitCallContext getCurrentExitCallContext() {
+        return this.currentExitCallContext;
+    }
+
+    public Object getCurrentExitContext() {
+        return this.currentExitContext;
+    }
+
+    public TransactionState getCurrentState() {
+        return this.currentState;
+    }
+
+    public TransactionContext2 getCurrentThreadContext() {
+        return this.currentThreadContext;
+    }
+
+    public TransactionState getCurrentTransaction() {
+        return this.currentTransaction;
+    }
+
+    public TransactionContext2 getCurrentTransactionContext() {
+        return this.currentTransactionContext;
+    }
+
+    public TransactionState getCurrentTransactionState() {
+        return this.currentTransactionState;
+    }
+
+    public Object getCustomInterceptor() {
+        return this.customInterceptor;
+    }
+
+    public long getDefaultEventDuration() {
+        return this.defaultEventDuration;
+    }
+
+    public Object getDiscoveryRecorder() {
+        return this.discoveryRecorder;
+    }
+
+    public Object getDropCounts() {
+        return this.dropCounts;
+    }
+
+    public Object getEndpoint() {
+        return this.endpoint;
+    }
+
+    public TransactionContext getEntryPointContext() {
+        return this.entryPointContext;
+    }
+
+    public Object getEntryPointRegistry() {
+        return this.entryPointRegistry;
+    }
+
+    public Object getEntryPointType() {
+        return this.entryPointType;
+    }
+
+    public boolean getEntryState() {
+        return this.entryState;
+    }
+
+    public Object getEnvironment() {
+        return this.environment;
+    }
+
+    public Object getErrorCollector() {
+        return this.errorCollector;
+    }
+
+    public Object getErrorHandler() {
+        return this.errorHandler;
+    }
+
+    public ErrorMetricsSink getErrorMetrics() {
+        return this.errorMetrics;
+    }
+
+    public Object getErrorRecorder() {
+        return this.errorRecorder;
+    }
+
+    public boolean getErrorRegistry() {
+        return this.errorRegistry;
+    }
+
+    public Object getErrorReporter() {
+        return this.errorReporter;
+    }
+
+    public boolean getErrorState() {
+        return this.errorState;
+    }
+
+    public EumRequestState getEumRequestState() {
+        return this.eumRequestState;
+    }
+
+    public Object getEventBus() {
+        return this.eventBus;
+    }
+
+    public Object getEventReporter() {
+        return this.eventReporter;
+    }
+
+    public EventService getEventService() {
+        return this.eventService;
+    }
+
+    public boolean getEvents() {
+        return this.events;
+    }
+
+    public boolean getExitCallInfo() {
+        return this.exitCallInfo;
+    }
+
+    public ExitCallRegistry getExitCallManager() {
+        return this.exitCallManager;
+    }
+
+    public Object getExitCallMetrics() {
+        return this.exitCallMetrics;
+    }
+
+    public Object getExitCallMetricsFactory() {
+        return this.exitCallMetricsFactory;
+    }
+
+    public Object getExitCallRecorder() {
+        return this.exitCallRecorder;
+    }
+
+    public Object getExitCallService() {
+        return this.exitCallService;
+    }
+
+    public Object getExitCallTracker() {
+        return this.exitCallTracker;
+    }
+
+    public Object getExitCallback() {
+        return this.exitCallback;
+    }
+
+    public boolean getExitPointConfig() {
+        return this.exitPointConfig;
+    }
+
+    public Object getExitPointManager() {
+        return this.exitPointManager;
+    }
+
+    public Object getExitPointStats() {
+        return this.exitPointStats;
+    }
+
+    public boolean getFeatureFlags() {
+        return this.featureFlags;
+    }
+
+    public Object getFlushTask() {
+        return this.flushTask;
+    }
+
+    public ForkedTaskContext getForkedTaskContext(Object value) {
+        return null;
+    }
+
+    public Object getForwardedExitCallStats() {
+        return this.forwardedExitCallStats;
+    }
+
+    public Object getHostInfoProvider() {
+        return this.hostInfoProvider;
+    }
+
+    public Object getHub() {
+        return this.hub;
+    }
+
+    public MetricRecorder2 getInfoPointMetricRecorder() {
+        return this.infoPointMetricRecorder;
+    }
+
+    public InstrumentationConfig getInstrumentationService() {
+        return this.instrumentationService;
+    }
+
+    public Object getInterceptionManager() {
+        return this.interceptionManager;
+    }
+
+    public ILogAppenderConfig getLogAppenderConfig(Object value) {
+        return null;
+    }
+
+    public boolean getMarkerState() {
+        return this.markerState;
+    }
+
+    public Object getMaxBackends() {
+        return this.maxBackends;
+    }
+
+    public int getMaxBusinessTransactions() {
+        return this.maxBusinessTransactions;
+    }
+
+    public int getMaxEntries() {
+        return this.maxEntries;
+    }
+
+    public int getMaxValueLength() {
+        return this.maxValueLength;
+    }
+
+    public int getMaxValuesPerKey() {
+        return this.maxValuesPerKey;
+    }
+
+    public Object getMessageFlowRecorder() {
+        return this.messageFlowRecorder;
+    }
+
+    public MetricPipe getMetricPipe() {
+        return this.metricPipe;
+    }
+
+    public MetricProvider getMetricService() {
+        return this.metricService;
+    }
+
+    public TransactionDescriptor getMetricsProvider() {
+        return this.metricsProvider;
+    }
+
+    public Object getMetricsRegistry() {
+        return this.metricsRegistry;
+    }
+
+    public TransactionMetricsReporter getMetricsReporter() {
+        return this.metricsReporter;
+    }
+
+    public Object getMinimumRequestCount() {
+        return this.minimumRequestCount;
+    }
+
+    public Object getMultiCallMetrics() {
+        return this.multiCallMetrics;
+    }
+
+    public NetworkTransactionMonitor getNetworkMonitor() {
+        return this.networkMonitor;
+    }
+
+    public NetworkTransactionMonitor getNetworkTransactionMonitor() {
+        return this.networkTransactionMonitor;
+    }
+
+    public boolean getOriginTransaction() {
+        return this.originTransaction;
+    }
+
+    public Object getOverflowBackendFactory() {
+        return this.overflowBackendFactory;
+    }
+
+    public TransactionDescriptor getOverflowCollector() {
+        return this.overflowCollector;
+    }
+
+    public ThresholdComparison getPerformanceEvaluator() {
+        return this.performanceEvaluator;
+    }
+
+    public String[] getPrefixList(String value) {
+        return null;
+    }
+
+    public Object getPropertyCache() {
+        return this.propertyCache;
+    }
+
+    public Object getRegistrationContext() {
+        return this.registrationContext;
+    }
+
+    public Object getRegistrationLimit() {
+        return this.registrationLimit;
+    }
+
+    public TransactionDescriptor getRegistry() {
+        return this.registry;
+    }
+
+    public Object getRequestContext() {
+        return this.requestContext;
+    }
+
+    public ExitCallCollector getRuntimeContext() {
+        return this.runtimeContext;
+    }
+
+    public Object getServiceContext() {
+        return this.serviceContext;
+    }
+
+    public ServiceEndpointCorrelator getServiceEndpointCorrelator() {
+        return this.serviceEndpointCorrelator;
+    }
+
+    public Object getServices() {
+        return this.services;
+    }
+
+    public boolean getSettings() {
+        return this.settings;
+    }
+
+    public Object getSnapshotCollector() {
+        return this.snapshotCollector;
+    }
+
+    public TransactionContext2 getSnapshotContext() {
+        return this.snapshotContext;
+    }
+
+    public SnapshotManagerApi getSnapshotManager() {
+        return this.snapshotManager;
+    }
+
+    public HotspotService getSnapshotModule() {
+        return this.snapshotModule;
+    }
+
+    public Object getSnapshotRecorder() {
+        return this.snapshotRecorder;
+    }
+
+    public SnapshotCollector getSnapshotService() {
+        return this.snapshotService;
+    }
+
+    public TransactionState getState() {
+        return this.state;
+    }
+
+    public Object getStateInfo() {
+        return this.stateInfo;
+    }
+
+    public Object getStateSummary() {
+        return this.stateSummary;
+    }
+
+    public Object getSuspensionManager() {
+        return this.suspensionManager;
+    }
+
+    public Object getThread() {
+        return this.thread;
+    }
+
+    public TransactionContext getThreadContext() {
+        return this.threadContext;
+    }
+
+    public Object getThresholdComparator() {
+        return this.thresholdComparator;
+    }
+
+    public ThresholdComparison getThresholdEvaluator() {
+        return this.thresholdEvaluator;
+    }
+
+    public TimedThreadContext getTimedContext(TransactionContext2 value) {
+        return null;
+    }
+
+    public Object getTrackingConfig() {
+        return this.trackingConfig;
+    }
+
+    public TransactionDescriptor getTransaction(Object value) {
+        return null;
+    }
+
+    public Object getTransactionCache() {
+        return this.transactionCache;
+    }
+
+    public TransactionContext getTransactionContext() {
+        return this.transactionContext;
+    }
+
+    public TransactionContext2 getTransactionContext2() {
+        return this.transactionContext2;
+    }
+
+    public Object getTransactionDescriptor() {
+        return this.transactionDescriptor;
+    }
+
+    public Object getTransactionIds() {
+        return this.transactionIds;
+    }
+
+    public Object getTransactionListener() {
+        return this.transactionListener;
+    }
+
+    public HotspotService getTransactionMonitor() {
+        return this.transactionMonitor;
+    }
+
+    public Object getTransactionMonitorContext() {
+        return this.transactionMonitorContext;
+    }
+
+    public Object getTransactionRegistry() {
+        return this.transactionRegistry;
+    }
+
+    public Object getTransactionSettings() {
+        return this.transactionSettings;
+    }
+
+    public TransactionState getTransactionState() {
+        return this.transactionState;
+    }
+
+    public MetricsReporter getTransactionTracker() {
+        return this.transactionTracker;
+    }
+
+    public boolean hasCorrelation() {
+        return this.correlation;
+    }
+
+    public boolean hasError() {
+        return this.error;
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public boolean isAllClassesMonitored() {
+        return this.allClassesMonitored;
+    }
+
+    public boolean isBackendNameResolutionEnabled() {
+        return this.backendNameResolutionEnabled;
+    }
+
+    public boolean isBelowLimits(TransactionContext2 value) {
+        return false;
+    }
+
+    public boolean isCollecting() {
+        return this.collecting;
+    }
+
+    public boolean isCorrelating() {
+        return this.correlating;
+    }
+
+    public boolean isCorrelationActive() {
+        return this.correlationActive;
+    }
+
+    public boolean isCorrelationAllowed() {
+        return this.correlationAllowed;
+    }
+
+    public boolean isCorrelationEnabled() {
+        return this.correlationEnabled;
+    }
+
+    public boolean isCorrelationErrorReported() {
+        return this.correlationErrorReported;
+    }
+
+    public boolean isCorrelationOnly() {
+        return this.correlationOnly;
+    }
+
+    public boolean isDevModeActive() {
+        return this.devModeActive;
+    }
+
+    public boolean isDirectAccessEnabled() {
+        return this.directAccessEnabled;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isEntryPointCaptureEnabled() {
+        return this.entryPointCaptureEnabled;
+    }
+
+    public boolean isErrorDetailCaptureEnabled() {
+        return this.errorDetailCaptureEnabled;
+    }
+
+    public boolean isExcluded(String arg0, Object arg1) {
+        return false;
+    }
+
+    public boolean isExitCallCollectionEnabled(TransactionContext2 value) {
+        return false;
+    }
+
+    public boolean isExitCallEndNotificationEnabled() {
+        return this.exitCallEndNotificationEnabled;
+    }
+
+    public boolean isExitCallResultTrackingEnabled() {
+        return this.exitCallResultTrackingEnabled;
+    }
+
+    public boolean isFastPollingRequired() {
+        return this.fastPollingRequired;
+    }
+
+    public boolean isHttpCaptureEnabled() {
+        return this.httpCaptureEnabled;
+    }
+
+    public boolean isKnownTransactionId(long value) {
+        return false;
+    }
+
+    public boolean isLimitOverridden() {
+        return this.limitOverridden;
+    }
+
+    public boolean isNameExcluded(String arg0, Object arg1) {
+        return false;
+    }
+
+    public boolean isOutOfTransactionTimingEnabled() {
+        return this.outOfTransactionTimingEnabled;
+    }
+
+    public boolean isPojoDiscoveryEnabled() {
+        return this.pojoDiscoveryEnabled;
+    }
+
+    public boolean isPropertyEnabled(Object value) {
+        return false;
+    }
+
+    public boolean isRegistrationDisabled() {
+        return this.registrationDisabled;
+    }
+
+    public boolean isShuttingDown() {
+        return this.shuttingDown;
+    }
+
+    public boolean isSuppressed() {
+        return this.suppressed;
+    }
+
+    public boolean isTracked(String value) {
+        return false;
+    }
+
+    public boolean isTrackingOutsideTransactions() {
+        return this.trackingOutsideTransactions;
+    }
+
+    public boolean isTransactionTracked(TransactionContext2 value) {
+        return false;
+    }
+
+    public boolean isUpgradeMode() {
+        return this.upgradeMode;
+    }
+
+    public Transaction lookupTransaction(Object arg0, boolean arg1) {
+        return null;
+    }
+
+    public Object metricsReporter() {
+        return null;
+    }
+
+    public ExitCallContext newExitCallContext() {
+        return null;
+    }
+
+    public void pushCallStack(ContextStore arg0, Object arg1) {
+    }
+
+    public void recordDiscoveryExcluded(Object arg0, Object arg1) {
+    }
+
+    public void recordErrors(ContextStore arg0, long arg1) {
+    }
+
+    public void recordExitChain(List<CallChainElement> value) {
+    }
+
+    public void recordMetrics(TransactionContext2 arg0, long arg1) {
+    }
+
+    public void registerContext(ContextStore value) {
+    }
+
+    public void registerEntryPointType(Object arg0, Object arg1) {
+    }
+
+    public void registerListener(PendingCallsListener value) {
+    }
+
+    public void registerObserver(Object value) {
+    }
+
+    public void registerTransaction(TransactionContext2 value) {
+    }
+
+    public void registerTransaction(Object arg0, AsyncTransaction arg1) {
+    }
+
+    public void removeContext(ContextStore value) {
+    }
+
+    public void reset() {
+    }
+
+    public void resetMarkerState() {
+    }
+
+    public Object resolveTransaction(Object value) {
+        return null;
+    }
+
+    public void restoreThreadContext(TransactionContext arg0, boolean arg1) {
+    }
+
+    public void restoreTransaction(Object arg0, Object arg1) {
+    }
+
+    public void resumeSuspended(ContextStore value) {
+    }
+
+    public void setBackendId(Object value) {
+        this.backendId = value;
+    }
+
+    public void setCallNode(TransactionContext2 arg0, Object arg1) {
+    }
+
+    public void setCorrelationErrorReported() {
+    }
+
+    public void setCorrelationGuid(Object value) {
+        this.correlationGuid = value;
+    }
+
+    public void setCorrelationHeader(String value) {
+        this.correlationHeader = value;
+    }
+
+    public void setCurrentTransaction(TransactionState value) {
+    }
+
+    public void setDeferred(boolean value) {
+        this.deferred = value;
+    }
+
+    public void setExternalKey(String value) {
+        this.externalKey = value;
+    }
+
+    public void setIncomingCallChain(List<CallChainElement> value) {
+        this.incomingCallChain = value;
+    }
+
+    public void setPojoEnabled(boolean value) {
+        this.pojoEnabled = value;
+    }
+
+    public void setRequestId(long value) {
+        this.requestId = value;
+    }
+
+    public void setSlowRequest(boolean value) {
+        this.slowRequest = value;
+    }
+
+    public void setSnapshotActive(boolean value) {
+        this.snapshotActive = value;
+    }
+
+    public void setSnapshotGuid(Object value) {
+        this.snapshotGuid = value;
+    }
+
+    public void setSnapshotId(Object value) {
+        this.snapshotId = value;
+    }
+
+    public void setTransactionName(Object value) {
+        this.transactionName = value;
+    }
+
+    public boolean shouldSkipCall() {
+        return false;
+    }
+
+    public boolean shouldSplitMethods() {
+        return false;
+    }
+
+    public boolean shouldSplitXpath() {
+        return false;
+    }
+
+    public void skipTransaction() {
+    }
+
+    public void startCallGraph(TransactionContext2 arg0, Object arg1) {
+    }
+
+    public void startSnapshot(TransactionContext2 arg0, Object arg1) {
+    }
+
+    public void submit(TransactionContext2 value) {
+    }
+
+    public void submitSnapshot(TransactionContext2 value) {
+    }
+
+    public void suspendContext(ContextStore value) {
+    }
+
+    public boolean useDefaultHttpErrorCodes() {
+        return false;
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.rest.controller.request.ExitCallInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import java.util.List;
+import java.util.Map;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+
+public interface TransactionState {
+
+    Object getAttachment();
+    BusinessTransactionType getBusinessTransactionType();
+    TransactionEntryPointType getEntryPointType();
+    List<ExitCallInfo> getExitCalls();
+    HttpRequestInfo getHttpRequest();
+    List<IMatchPointRule> getMatchPointRules();
+    String getName();
+    Map<String, String[]> getRequestParameters();
+    List<String> getRuleNames();
+    Object getSavedContext();
+    ServletMatchRule getServletMatchRule();
+    StackTraceElement[] getStackTrace();
+    long getStartTime();
+    AbstractTransactionInterceptor getTransactionContext();
+    boolean isFinished();
+    boolean isSampled();
+    boolean isSuspended();
+    void recordEvent(long arg0, TransactionContext arg1);
+    void setAttachment(Object value);
+    void setExitCalls(List<ExitCallInfo> value);
+    void setHttpRequest(HttpRequestInfo value);
+    void setOwner(Object value);
+    void setParentHandle(Object value);
+    void setServlet(boolean value);
+    void setStartTime(long value);
+}

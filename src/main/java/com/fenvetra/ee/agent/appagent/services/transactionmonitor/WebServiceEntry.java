@@ -1,0 +1,12 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.CachedCallDetails;
+
+public class WebServiceEntry {
+    private CachedCallDetails cachedCallDetails;
+
+    public WebServiceEntry(CachedCallDetails cachedCallDetails) {
+        this.cachedCallDetails = cachedCallDetails;
+    }
+
+}

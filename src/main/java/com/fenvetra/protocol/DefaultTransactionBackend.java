@@ -1,0 +1,8 @@
+package com.fenvetra.protocol;
+
+public class DefaultTransactionBackend {
+
+    public DefaultTransactionBackend() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.fenvetra.protocol;
+
+public interface JmxMetricSource {
+
+}

@@ -1,0 +1,8 @@
+package com.fenvetra.protocol;
+
+public class PhpWebServiceConfigProvider {
+
+    public PhpWebServiceConfigProvider() {
+    }
+
+}
