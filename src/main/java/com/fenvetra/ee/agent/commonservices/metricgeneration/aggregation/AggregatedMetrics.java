@@ -2,4 +2,25 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
 public class AggregatedMetrics
 {
+    // generated-members
+    private Object count;
+
+    private float standardDeviation;
+
+    private float average;
+
+    public Object getCount()
+    {
+        return count;
+    }
+
+    public float getStandardDeviation()
+    {
+        return standardDeviation;
+    }
+
+    public float getAverage()
+    {
+        return average;
+    }
 }

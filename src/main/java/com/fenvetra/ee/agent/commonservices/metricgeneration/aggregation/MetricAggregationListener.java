@@ -2,4 +2,8 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
 public interface MetricAggregationListener
 {
+    // generated-members
+    void aggregate(long arg0, AbstractMetricAggregator arg1);
+
+    void flush();
 }

@@ -2,4 +2,11 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics;
 
 public class MetricSendRequest
 {
+    // generated-members
+    private Object summary;
+
+    public Object getSummary()
+    {
+        return summary;
+    }
 }

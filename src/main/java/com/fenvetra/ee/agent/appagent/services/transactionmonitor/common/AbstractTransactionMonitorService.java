@@ -2,4 +2,18 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public abstract class AbstractTransactionMonitorService
 {
+    // generated-members
+    private boolean disabled;
+
+    private Object matchPointConfig;
+
+    public boolean isDisabled()
+    {
+        return disabled;
+    }
+
+    public Object getMatchPointConfig()
+    {
+        return matchPointConfig;
+    }
 }

@@ -1,5 +1,269 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AsyncProcessingTimeMetric;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallEntryState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
+import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import java.util.ArrayList;
+import java.util.List;
+
 public class AsyncTransaction
 {
+    // generated-members
+    private String endpointName;
+
+    private AsyncProcessingTimeMetric asyncProcessingTimeMetric;
+
+    private CallEntryState callEntryState;
+
+    private AsyncProcessingTimeMetric processingTimeMetric;
+
+    private Object transactionContext;
+
+    private boolean async;
+
+    private AsyncTransactionConfig asyncConfig;
+
+    private TransactionDescriptor descriptor;
+
+    private ArrayList callStackHashes;
+
+    private Object entryState;
+
+    public static final Object EMPTY = null;
+
+    private String correlationData;
+
+    private Object id;
+
+    private Object correlation;
+
+    private Object name;
+
+    private Object startTime;
+
+    private List<CallChainElement> entries;
+
+    private boolean tracked;
+
+    private AsyncTransactionConfig config;
+
+    public static final Object NONE = null;
+
+    private Object callChain;
+
+    private Object origin;
+
+    private Object sourceInfo;
+
+    private Object callerId;
+
+    private boolean suspended;
+
+    private String uniqueIds;
+
+    private long transactionId;
+
+    private boolean selfService;
+
+    private String segment;
+
+    private Object externalId;
+
+    private long configs;
+
+    private boolean active;
+
+    private SnapshotExitCall snapshotExitCall;
+
+    private String transactionName;
+
+    private boolean markerAppended;
+
+    public String getEndpointName()
+    {
+        return endpointName;
+    }
+
+    public AsyncProcessingTimeMetric getAsyncProcessingTimeMetric()
+    {
+        return asyncProcessingTimeMetric;
+    }
+
+    public CallEntryState getCallEntryState()
+    {
+        return callEntryState;
+    }
+
+    public void setProcessingTimeMetric(AsyncProcessingTimeMetric arg0)
+    {
+        this.processingTimeMetric = arg0;
+    }
+
+    public Object getTransactionContext()
+    {
+        return transactionContext;
+    }
+
+    public boolean isAsync()
+    {
+        return async;
+    }
+
+    public AsyncTransactionConfig getAsyncConfig()
+    {
+        return asyncConfig;
+    }
+
+    public TransactionDescriptor getDescriptor()
+    {
+        return descriptor;
+    }
+
+    public ArrayList getCallStackHashes()
+    {
+        return callStackHashes;
+    }
+
+    public AsyncProcessingTimeMetric getProcessingTimeMetric()
+    {
+        return processingTimeMetric;
+    }
+
+    public Object getEntryState()
+    {
+        return entryState;
+    }
+
+    public String getCorrelationData()
+    {
+        return correlationData;
+    }
+
+    public void setCorrelationData(String arg0)
+    {
+        this.correlationData = arg0;
+    }
+
+    public Object getId()
+    {
+        return id;
+    }
+
+    public Object getCorrelation()
+    {
+        return correlation;
+    }
+
+    public Object getName()
+    {
+        return name;
+    }
+
+    public Object getStartTime()
+    {
+        return startTime;
+    }
+
+    public List<CallChainElement> getEntries()
+    {
+        return entries;
+    }
+
+    public boolean isTracked()
+    {
+        return tracked;
+    }
+
+    public AsyncTransactionConfig getConfig()
+    {
+        return config;
+    }
+
+    public Object getCallChain()
+    {
+        return callChain;
+    }
+
+    public Object getOrigin()
+    {
+        return origin;
+    }
+
+    public Object getSourceInfo()
+    {
+        return sourceInfo;
+    }
+
+    public Object getCallerId()
+    {
+        return callerId;
+    }
+
+    public boolean isSuspended()
+    {
+        return suspended;
+    }
+
+    public String getUniqueIds()
+    {
+        return uniqueIds;
+    }
+
+    public void setUniqueIds(String arg0)
+    {
+        this.uniqueIds = arg0;
+    }
+
+    public long getTransactionId()
+    {
+        return transactionId;
+    }
+
+    public boolean isSelfService()
+    {
+        return selfService;
+    }
+
+    public String getSegment()
+    {
+        return segment;
+    }
+
+    public Object getExternalId()
+    {
+        return externalId;
+    }
+
+    public long getConfigs()
+    {
+        return configs;
+    }
+
+    public boolean isActive()
+    {
+        return active;
+    }
+
+    public SnapshotExitCall getSnapshotExitCall()
+    {
+        return snapshotExitCall;
+    }
+
+    public String getTransactionName()
+    {
+        return transactionName;
+    }
+
+    public void setTransactionName(String arg0)
+    {
+        this.transactionName = arg0;
+    }
+
+    public void setMarkerAppended(boolean arg0)
+    {
+        this.markerAppended = arg0;
+    }
 }

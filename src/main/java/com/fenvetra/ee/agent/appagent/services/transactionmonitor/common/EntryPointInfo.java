@@ -2,4 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class EntryPointInfo
 {
+    // generated-members
+    private boolean attached;
+
+    public boolean isAttached()
+    {
+        return attached;
+    }
 }

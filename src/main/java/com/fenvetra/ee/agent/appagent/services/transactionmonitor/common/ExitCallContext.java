@@ -1,5 +1,524 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
+
 public class ExitCallContext
 {
+    // generated-members
+    private short hotspotIndex;
+
+    private boolean trivial;
+
+    private String preciseBackendId;
+
+    private ExitCallInfo exitCallInfo;
+
+    private int elapsedMillis;
+
+    private Object errorContext;
+
+    private boolean thresholdApplicable;
+
+    private boolean timingStarted;
+
+    private boolean localTiming;
+
+    private Object toComponentId;
+
+    private TimestampHolder pendingExitCallData;
+
+    private NamedConfig namedConfig;
+
+    private String label;
+
+    private boolean active;
+
+    private String configText;
+
+    private BackendConfigWrapper definition;
+
+    private BackendConfigWrapper backendConfig;
+
+    private String backendName;
+
+    private boolean lightweight;
+
+    private boolean reported;
+
+    private boolean unresolved;
+
+    private int elapsedTime;
+
+    private boolean backendMetricsEnabled;
+
+    private boolean forceSnapshot;
+
+    private boolean nanoTiming;
+
+    private int sequenceCounter;
+
+    private Object nestedAsyncCalls;
+
+    private boolean resolved;
+
+    private Object statsHandle;
+
+    private long sendStartTime;
+
+    private long receiveStartTime;
+
+    private long sendEndTime;
+
+    private long sendDuration;
+
+    private long receiveEndTime;
+
+    private long receiveDuration;
+
+    private TimestampHolder timestampHolder;
+
+    private Object callableName;
+
+    private Object exitPointType;
+
+    private String backendKey;
+
+    private Object callType;
+
+    private Object correlationHeader;
+
+    private String backendId;
+
+    private Object details;
+
+    private String endpoint;
+
+    private String alias;
+
+    private Object exitPointName;
+
+    private boolean forceSegment;
+
+    private Object id;
+
+    private String exitCallId;
+
+    private Object customExitPointType;
+
+    private String targetName;
+
+    private Object fallbackTargetName;
+
+    private String detailString;
+
+    private boolean customActivity;
+
+    private Object type;
+
+    private int timeTakenInMillis;
+
+    private String destinationName;
+
+    private BackendConfigWrapper configuration;
+
+    private String exitCallName;
+
+    private BackendConfigWrapper backendDefinition;
+
+    private TimestampHolder pendingExitCallInfo;
+
+    public ExitCallContext(AbstractExitPointInterceptor2 arg0)
+    {
+        // GEN-TODO
+    }
+
+    public ExitCallContext(AbstractExitPointInterceptor arg0)
+    {
+        // GEN-TODO
+    }
+
+    public void setHotspotIndex(short arg0)
+    {
+        this.hotspotIndex = arg0;
+    }
+
+    public boolean isTrivial()
+    {
+        return trivial;
+    }
+
+    public String getPreciseBackendId()
+    {
+        return preciseBackendId;
+    }
+
+    public ExitCallInfo getExitCallInfo()
+    {
+        return exitCallInfo;
+    }
+
+    public boolean isOwnedBy(AbstractExitPointInterceptor2 arg0)
+    {
+        return false; // GEN-TODO
+    }
+
+    public void markEnd()
+    {
+        // GEN-TODO
+    }
+
+    public int getElapsedMillis()
+    {
+        return elapsedMillis;
+    }
+
+    public Object getErrorContext()
+    {
+        return errorContext;
+    }
+
+    public boolean isThresholdApplicable()
+    {
+        return thresholdApplicable;
+    }
+
+    public boolean isTimingStarted()
+    {
+        return timingStarted;
+    }
+
+    public void setTimingStarted(boolean arg0)
+    {
+        this.timingStarted = arg0;
+    }
+
+    public void setLocalTiming(boolean arg0)
+    {
+        this.localTiming = arg0;
+    }
+
+    public int nextSequenceCounter()
+    {
+        return 0; // GEN-TODO
+    }
+
+    public Object getToComponentId()
+    {
+        return toComponentId;
+    }
+
+    public void setPreciseBackendId(String arg0)
+    {
+        this.preciseBackendId = arg0;
+    }
+
+    public void setPendingExitCallData(TimestampHolder arg0)
+    {
+        this.pendingExitCallData = arg0;
+    }
+
+    public void setNamedConfig(NamedConfig arg0)
+    {
+        this.namedConfig = arg0;
+    }
+
+    public void setLabel(String arg0)
+    {
+        this.label = arg0;
+    }
+
+    public void setActive(boolean arg0)
+    {
+        this.active = arg0;
+    }
+
+    public void setConfigText(String arg0)
+    {
+        this.configText = arg0;
+    }
+
+    public void setExitCallInfo(ExitCallInfo arg0)
+    {
+        this.exitCallInfo = arg0;
+    }
+
+    public BackendConfigWrapper getDefinition()
+    {
+        return definition;
+    }
+
+    public Object setDefinition(BackendConfigWrapper arg0)
+    {
+        return null; // GEN-TODO
+    }
+
+    public BackendConfigWrapper getBackendConfig()
+    {
+        return backendConfig;
+    }
+
+    public boolean matches(Object arg0)
+    {
+        return false; // GEN-TODO
+    }
+
+    public String getBackendName()
+    {
+        return backendName;
+    }
+
+    public boolean isLightweight()
+    {
+        return lightweight;
+    }
+
+    public boolean isReported()
+    {
+        return reported;
+    }
+
+    public void setReported(boolean arg0)
+    {
+        this.reported = arg0;
+    }
+
+    public void setUnresolved(boolean arg0)
+    {
+        this.unresolved = arg0;
+    }
+
+    public boolean isOwnedBy(Object arg0)
+    {
+        return false; // GEN-TODO
+    }
+
+    public int getElapsedTime()
+    {
+        return elapsedTime;
+    }
+
+    public boolean isBackendMetricsEnabled()
+    {
+        return backendMetricsEnabled;
+    }
+
+    public boolean isForceSnapshot()
+    {
+        return forceSnapshot;
+    }
+
+    public boolean isNanoTiming()
+    {
+        return nanoTiming;
+    }
+
+    public int getSequenceCounter()
+    {
+        return sequenceCounter;
+    }
+
+    public Object getNestedAsyncCalls()
+    {
+        return nestedAsyncCalls;
+    }
+
+    public boolean isResolved()
+    {
+        return resolved;
+    }
+
+    public Object getStatsHandle()
+    {
+        return statsHandle;
+    }
+
+    public long getSendStartTime()
+    {
+        return sendStartTime;
+    }
+
+    public long getReceiveStartTime()
+    {
+        return receiveStartTime;
+    }
+
+    public long getSendEndTime()
+    {
+        return sendEndTime;
+    }
+
+    public long getSendDuration()
+    {
+        return sendDuration;
+    }
+
+    public long getReceiveEndTime()
+    {
+        return receiveEndTime;
+    }
+
+    public long getReceiveDuration()
+    {
+        return receiveDuration;
+    }
+
+    public TimestampHolder getTimestampHolder()
+    {
+        return timestampHolder;
+    }
+
+    public Object getCallableName()
+    {
+        return callableName;
+    }
+
+    public Object getExitPointType()
+    {
+        return exitPointType;
+    }
+
+    public void setBackendKey(String arg0)
+    {
+        this.backendKey = arg0;
+    }
+
+    public Object getCallType()
+    {
+        return callType;
+    }
+
+    public Object setBackendConfig(BackendConfigWrapper arg0)
+    {
+        return null; // GEN-TODO
+    }
+
+    public Object getCorrelationHeader()
+    {
+        return correlationHeader;
+    }
+
+    public String getBackendId()
+    {
+        return backendId;
+    }
+
+    public Object getDetails()
+    {
+        return details;
+    }
+
+    public void addBytesRead(long arg0, long arg1)
+    {
+        // GEN-TODO
+    }
+
+    public void addBytesWritten(long arg0, long arg1)
+    {
+        // GEN-TODO
+    }
+
+    public String getEndpoint()
+    {
+        return endpoint;
+    }
+
+    public String getAlias()
+    {
+        return alias;
+    }
+
+    public Object getExitPointName()
+    {
+        return exitPointName;
+    }
+
+    public boolean isForceSegment()
+    {
+        return forceSegment;
+    }
+
+    public Object getId()
+    {
+        return id;
+    }
+
+    public boolean isActive()
+    {
+        return active;
+    }
+
+    public String getExitCallId()
+    {
+        return exitCallId;
+    }
+
+    public Object getCustomExitPointType()
+    {
+        return customExitPointType;
+    }
+
+    public String getTargetName()
+    {
+        return targetName;
+    }
+
+    public Object getFallbackTargetName()
+    {
+        return fallbackTargetName;
+    }
+
+    public String getDetailString()
+    {
+        return detailString;
+    }
+
+    public boolean isCustomActivity()
+    {
+        return customActivity;
+    }
+
+    public Object getType()
+    {
+        return type;
+    }
+
+    public int getTimeTakenInMillis()
+    {
+        return timeTakenInMillis;
+    }
+
+    public void setDestinationName(String arg0)
+    {
+        this.destinationName = arg0;
+    }
+
+    public BackendConfigWrapper getConfiguration()
+    {
+        return configuration;
+    }
+
+    public void setExitCallName(String arg0)
+    {
+        this.exitCallName = arg0;
+    }
+
+    public void setBackendDefinition(BackendConfigWrapper arg0)
+    {
+        this.backendDefinition = arg0;
+    }
+
+    public void setTargetName(String arg0)
+    {
+        this.targetName = arg0;
+    }
+
+    public Object setBackendId(String arg0)
+    {
+        return null; // GEN-TODO
+    }
+
+    public void setPendingExitCallInfo(TimestampHolder arg0)
+    {
+        this.pendingExitCallInfo = arg0;
+    }
 }

@@ -1,5 +1,32 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestContext;
+
 public class InterceptionContext
 {
+    // generated-members
+    private TransactionState transactionState;
+
+    private Object snapshotManager;
+
+    public InterceptionContext(Interceptor arg0)
+    {
+        // GEN-TODO
+    }
+
+    public Object getHandler(Class<HttpRequestContext> arg0)
+    {
+        return null; // GEN-TODO
+    }
+
+    public TransactionState getTransactionState()
+    {
+        return transactionState;
+    }
+
+    public Object getSnapshotManager()
+    {
+        return snapshotManager;
+    }
 }

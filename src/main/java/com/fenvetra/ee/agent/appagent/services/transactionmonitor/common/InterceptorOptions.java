@@ -1,5 +1,257 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.ActivityDefinition;
+
 public class InterceptorOptions
 {
+    // generated-members
+    private Object classHint;
+
+    private boolean exclusive;
+
+    private Object activityFilters;
+
+    private boolean trackedOnMethodEnd;
+
+    private ActivityDefinition activityDefinition;
+
+    private boolean exitCall;
+
+    private InterceptorOptions matchRule;
+
+    private CustomActivityNamingRule[] namingRule;
+
+    private Object monitorRule;
+
+    private Object condition;
+
+    private boolean useNamingRules;
+
+    private boolean useDefaultNaming;
+
+    private Object filters;
+
+    private InterceptorOptions parent;
+
+    private boolean entryPoint;
+
+    private Object payloadPointerConfig;
+
+    private boolean invokeOverride;
+
+    private boolean createTransaction;
+
+    private Object activityFilter;
+
+    private Object overrideMode;
+
+    private Object overrideProperty;
+
+    private Class[] overrideArgTypes;
+
+    private String overrideMethodName;
+
+    private boolean markerAppended;
+
+    private SnapshotExitCall exitPointName;
+
+    private String overrideArgument;
+
+    private Object namingRules;
+
+    private Object invocationFilter;
+
+    private boolean invokedOnMethodEnd;
+
+    private Object activityGatherer;
+
+    private Object elementGatherer;
+
+    private Object exitCallFilter;
+
+    private MethodInvocationDataGathererConfig[] displayNameGatherers;
+
+    private boolean onMethodEnd;
+
+    public void setClassHint(Object arg0)
+    {
+        this.classHint = arg0;
+    }
+
+    public void setExclusive(boolean arg0)
+    {
+        this.exclusive = arg0;
+    }
+
+    public Object getActivityFilters()
+    {
+        return activityFilters;
+    }
+
+    public boolean isTrackedOnMethodEnd()
+    {
+        return trackedOnMethodEnd;
+    }
+
+    public ActivityDefinition getActivityDefinition()
+    {
+        return activityDefinition;
+    }
+
+    public boolean hasExitCall()
+    {
+        return exitCall;
+    }
+
+    public InterceptorOptions getMatchRule()
+    {
+        return matchRule;
+    }
+
+    public CustomActivityNamingRule[] getNamingRule()
+    {
+        return namingRule;
+    }
+
+    public Object getMonitorRule()
+    {
+        return monitorRule;
+    }
+
+    public void setCondition(Object arg0)
+    {
+        this.condition = arg0;
+    }
+
+    public void setUseNamingRules(boolean arg0)
+    {
+        this.useNamingRules = arg0;
+    }
+
+    public void setUseDefaultNaming(boolean arg0)
+    {
+        this.useDefaultNaming = arg0;
+    }
+
+    public Object getFilters()
+    {
+        return filters;
+    }
+
+    public boolean resolveAtMethodEnd()
+    {
+        return false; // GEN-TODO
+    }
+
+    public InterceptorOptions getParent()
+    {
+        return parent;
+    }
+
+    public boolean isEntryPoint()
+    {
+        return entryPoint;
+    }
+
+    public Object getPayloadPointerConfig()
+    {
+        return payloadPointerConfig;
+    }
+
+    public boolean isInvokeOverride()
+    {
+        return invokeOverride;
+    }
+
+    public boolean isCreateTransaction()
+    {
+        return createTransaction;
+    }
+
+    public Object getActivityFilter()
+    {
+        return activityFilter;
+    }
+
+    public Object getOverrideMode()
+    {
+        return overrideMode;
+    }
+
+    public Object getOverrideProperty()
+    {
+        return overrideProperty;
+    }
+
+    public Class[] getOverrideArgTypes()
+    {
+        return overrideArgTypes;
+    }
+
+    public String getOverrideMethodName()
+    {
+        return overrideMethodName;
+    }
+
+    public boolean isMarkerAppended()
+    {
+        return markerAppended;
+    }
+
+    public SnapshotExitCall getExitPointName()
+    {
+        return exitPointName;
+    }
+
+    public String getOverrideArgument()
+    {
+        return overrideArgument;
+    }
+
+    public Object getNamingRules()
+    {
+        return namingRules;
+    }
+
+    public Object getInvocationFilter()
+    {
+        return invocationFilter;
+    }
+
+    public boolean isInvokedOnMethodEnd()
+    {
+        return invokedOnMethodEnd;
+    }
+
+    public Object getActivityGatherer()
+    {
+        return activityGatherer;
+    }
+
+    public Object getElementGatherer()
+    {
+        return elementGatherer;
+    }
+
+    public Object getExitCallFilter()
+    {
+        return exitCallFilter;
+    }
+
+    public MethodInvocationDataGathererConfig[] getDisplayNameGatherers()
+    {
+        return displayNameGatherers;
+    }
+
+    public boolean useExtractedValueForDisplayName()
+    {
+        return false; // GEN-TODO
+    }
+
+    public boolean isOnMethodEnd()
+    {
+        return onMethodEnd;
+    }
 }

@@ -2,4 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class InterceptorSettings
 {
+    // generated-members
+    private boolean flag;
+
+    public void setFlag(boolean arg0)
+    {
+        this.flag = arg0;
+    }
 }

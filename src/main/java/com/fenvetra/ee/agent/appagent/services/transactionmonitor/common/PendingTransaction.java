@@ -2,4 +2,12 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class PendingTransaction
 {
+    // generated-members
+    public Object startTime;
+
+    public boolean restartOnExpiry;
+
+    public Object transaction;
+
+    public Object context;
 }

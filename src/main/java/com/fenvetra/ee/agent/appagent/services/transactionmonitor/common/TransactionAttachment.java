@@ -2,4 +2,18 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class TransactionAttachment
 {
+    // generated-members
+    private Object attachment;
+
+    private String name;
+
+    public void setAttachment(Object arg0)
+    {
+        this.attachment = arg0;
+    }
+
+    public void setName(String arg0)
+    {
+        this.name = arg0;
+    }
 }

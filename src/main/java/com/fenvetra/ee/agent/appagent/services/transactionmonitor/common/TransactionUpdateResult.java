@@ -1,5 +1,41 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
+import java.util.Collection;
+
 public class TransactionUpdateResult
 {
+    // generated-members
+    private Collection<BusinessTransaction> excludedTransactions;
+
+    private Collection<BusinessTransaction> removedTransactions;
+
+    private Collection<BusinessTransaction> discoveredTransactions;
+
+    private Collection<Long> ignoredNodeIds;
+
+    public TransactionUpdateResult(ApplicationDataSet arg0)
+    {
+        // GEN-TODO
+    }
+
+    public Collection<BusinessTransaction> getExcludedTransactions()
+    {
+        return excludedTransactions;
+    }
+
+    public Collection<BusinessTransaction> getRemovedTransactions()
+    {
+        return removedTransactions;
+    }
+
+    public Collection<BusinessTransaction> getDiscoveredTransactions()
+    {
+        return discoveredTransactions;
+    }
+
+    public Collection<Long> getIgnoredNodeIds()
+    {
+        return ignoredNodeIds;
+    }
 }

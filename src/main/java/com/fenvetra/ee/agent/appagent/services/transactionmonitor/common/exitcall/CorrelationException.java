@@ -2,8 +2,23 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class CorrelationException extends Exception
 {
+    // generated-members
+    private String header;
+
+    private Object detail;
+
     public CorrelationException(String message)
     {
         super(message);
+    }
+
+    public String getHeader()
+    {
+        return header;
+    }
+
+    public Object getDetail()
+    {
+        return detail;
     }
 }

@@ -1,5 +1,56 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
+
 public class ExitCallRule
 {
+    // generated-members
+    private POJOMatchType matchType;
+
+    private String className;
+
+    private String methodName;
+
+    private boolean async;
+
+    private String paramIndex;
+
+    private String getterName;
+
+    private Object correlationValue;
+
+    public POJOMatchType getMatchType()
+    {
+        return matchType;
+    }
+
+    public String getClassName()
+    {
+        return className;
+    }
+
+    public String getMethodName()
+    {
+        return methodName;
+    }
+
+    public boolean isAsync()
+    {
+        return async;
+    }
+
+    public String getParamIndex()
+    {
+        return paramIndex;
+    }
+
+    public String getGetterName()
+    {
+        return getterName;
+    }
+
+    public Object getCorrelationValue()
+    {
+        return correlationValue;
+    }
 }

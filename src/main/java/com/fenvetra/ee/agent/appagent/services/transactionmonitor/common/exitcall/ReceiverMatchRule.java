@@ -2,4 +2,32 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class ReceiverMatchRule
 {
+    // generated-members
+    private int paramIndex;
+
+    private Object methodName;
+
+    private Object matchType;
+
+    private Object className;
+
+    public int getParamIndex()
+    {
+        return paramIndex;
+    }
+
+    public Object getMethodName()
+    {
+        return methodName;
+    }
+
+    public Object getMatchType()
+    {
+        return matchType;
+    }
+
+    public Object getClassName()
+    {
+        return className;
+    }
 }

@@ -2,4 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class CounterDescriptor
 {
+    // generated-members
+    public Object name;
+
+    public CounterDescriptor(String arg0)
+    {
+        // GEN-TODO
+    }
 }

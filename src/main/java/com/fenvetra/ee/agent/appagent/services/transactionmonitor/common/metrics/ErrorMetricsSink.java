@@ -2,4 +2,9 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class ErrorMetricsSink
 {
+    // generated-members
+    public void record(long arg0)
+    {
+        // GEN-TODO
+    }
 }

@@ -2,4 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class ExitCallMetric
 {
+    // generated-members
+    private Object value;
+
+    public Object getValue()
+    {
+        return value;
+    }
 }

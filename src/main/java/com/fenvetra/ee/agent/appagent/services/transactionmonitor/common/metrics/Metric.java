@@ -1,5 +1,63 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
+
 public class Metric
 {
+    // generated-members
+    private Object metricConfig;
+
+    private MetricAggregator countAggregator;
+
+    private MetricAggregator timeAggregator;
+
+    private boolean enabled;
+
+    private Object stallConfiguration;
+
+    private Object responseTimes;
+
+    private Object count;
+
+    private Object averageTime;
+
+    public Object getMetricConfig()
+    {
+        return metricConfig;
+    }
+
+    public MetricAggregator getCountAggregator()
+    {
+        return countAggregator;
+    }
+
+    public MetricAggregator getTimeAggregator()
+    {
+        return timeAggregator;
+    }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    public Object getStallConfiguration()
+    {
+        return stallConfiguration;
+    }
+
+    public Object getResponseTimes()
+    {
+        return responseTimes;
+    }
+
+    public Object getCount()
+    {
+        return count;
+    }
+
+    public Object getAverageTime()
+    {
+        return averageTime;
+    }
 }

@@ -2,4 +2,9 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class MetricKey
 {
+    // generated-members
+    public void release()
+    {
+        // GEN-TODO
+    }
 }

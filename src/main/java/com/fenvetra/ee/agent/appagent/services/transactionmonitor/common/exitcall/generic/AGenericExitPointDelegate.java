@@ -2,4 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public abstract class AGenericExitPointDelegate
 {
+    // generated-members
+    private AGenericExitTypeBackendResolver backendResolver;
+
+    public AGenericExitTypeBackendResolver getBackendResolver()
+    {
+        return backendResolver;
+    }
 }
