@@ -7,6 +7,11 @@ public abstract class AbstractTransactionMonitorService
 
     private Object matchPointConfig;
 
+    public AbstractTransactionMonitorService(TransactionContext3 arg0)
+    {
+        // GEN-TODO
+    }
+
     public boolean isDisabled()
     {
         return disabled;

@@ -52,7 +52,7 @@ public class AsyncTransaction
 
     public static final Object NONE = null;
 
-    private Object callChain;
+    private List<CallChainElement> callChain;
 
     private Object origin;
 
@@ -81,6 +81,20 @@ public class AsyncTransaction
     private String transactionName;
 
     private boolean markerAppended;
+
+    private boolean errorsRecorded;
+
+    private Object attributes;
+
+    public AsyncTransaction(TransactionContext2 arg0, Object arg1, boolean arg2, Object arg3)
+    {
+        // GEN-TODO
+    }
+
+    public AsyncTransaction(TransactionContext2 arg0, boolean arg1, boolean arg2, Object arg3)
+    {
+        // GEN-TODO
+    }
 
     public String getEndpointName()
     {
@@ -182,7 +196,7 @@ public class AsyncTransaction
         return config;
     }
 
-    public Object getCallChain()
+    public List<CallChainElement> getCallChain()
     {
         return callChain;
     }
@@ -265,5 +279,55 @@ public class AsyncTransaction
     public void setMarkerAppended(boolean arg0)
     {
         this.markerAppended = arg0;
+    }
+
+    public Object createAsyncTransaction(TransactionMonitorContext arg0)
+    {
+        return null; // GEN-TODO
+    }
+
+    public Object resolveName(TransactionMonitorContext arg0)
+    {
+        return null; // GEN-TODO
+    }
+
+    public Object renameAsyncTransaction(AsyncTransaction arg0, String arg1, TransactionMonitorContext arg2)
+    {
+        return null; // GEN-TODO
+    }
+
+    public Object renameTransaction(String arg0, String arg1, TransactionMonitorContext arg2)
+    {
+        return null; // GEN-TODO
+    }
+
+    public void setCallEntryState(CallEntryState arg0)
+    {
+        this.callEntryState = arg0;
+    }
+
+    public void setCallerId(Object arg0)
+    {
+        this.callerId = arg0;
+    }
+
+    public void setCallChain(List<CallChainElement> arg0)
+    {
+        this.callChain = arg0;
+    }
+
+    public void setErrorsRecorded(boolean arg0)
+    {
+        this.errorsRecorded = arg0;
+    }
+
+    public void setSuspended(boolean arg0)
+    {
+        this.suspended = arg0;
+    }
+
+    public void setAttributes(Object arg0)
+    {
+        this.attributes = arg0;
     }
 }

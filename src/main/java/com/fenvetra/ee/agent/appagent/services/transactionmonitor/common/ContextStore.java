@@ -10,4 +10,10 @@ public interface ContextStore
     String get(TransactionHandle arg0);
 
     String get(AsyncTransaction arg0);
+
+    void remove(TransactionContext2 arg0);
+
+    void put(AsyncTransaction arg0, TransactionContext2 arg1);
+
+    TransactionContext2 getByCallerId(Object arg0);
 }

@@ -20,11 +20,39 @@ public class ExecutionContext
 
     private Object businessTransaction;
 
-    private RequestUserExperience userExperience;
+    private boolean userExperience;
 
     private Object transactionKey;
 
     private String snapshotType;
+
+    private String correlationId;
+
+    private Object attrs;
+
+    private boolean continuing;
+
+    private Object requestId;
+
+    private Object snapshotData;
+
+    private Object timestamp;
+
+    private Object requestData;
+
+    private Object requestUrl;
+
+    private Object exitCalls;
+
+    public ExecutionContext(TransactionDescriptor arg0, Object arg1, Object arg2)
+    {
+        // GEN-TODO
+    }
+
+    public ExecutionContext(TransactionDescriptor arg0, Object arg1, SnapshotCollector arg2)
+    {
+        // GEN-TODO
+    }
 
     public void setThreadId(String arg0)
     {
@@ -56,7 +84,7 @@ public class ExecutionContext
         return businessTransaction;
     }
 
-    public RequestUserExperience getUserExperience()
+    public boolean getUserExperience()
     {
         return userExperience;
     }
@@ -74,5 +102,55 @@ public class ExecutionContext
     public void setSnapshotType(String arg0)
     {
         this.snapshotType = arg0;
+    }
+
+    public void setCorrelationId(String arg0)
+    {
+        this.correlationId = arg0;
+    }
+
+    public void setAttrs(Object arg0)
+    {
+        this.attrs = arg0;
+    }
+
+    public void setContinuing(boolean arg0)
+    {
+        this.continuing = arg0;
+    }
+
+    public void setRequestId(Object arg0)
+    {
+        this.requestId = arg0;
+    }
+
+    public void setSnapshotData(Object arg0)
+    {
+        this.snapshotData = arg0;
+    }
+
+    public void setTimestamp(Object arg0)
+    {
+        this.timestamp = arg0;
+    }
+
+    public void setRequestData(Object arg0)
+    {
+        this.requestData = arg0;
+    }
+
+    public void setRequestUrl(Object arg0)
+    {
+        this.requestUrl = arg0;
+    }
+
+    public void setExitCalls(Object arg0)
+    {
+        this.exitCalls = arg0;
+    }
+
+    public void setUserExperience(boolean arg0)
+    {
+        this.userExperience = arg0;
     }
 }

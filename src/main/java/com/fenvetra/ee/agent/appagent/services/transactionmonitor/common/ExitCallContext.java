@@ -4,7 +4,18 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigW
 
 public class ExitCallContext
 {
-    // generated-members
+    private final Object owner;
+
+    private final long startTime;
+
+    private long bytesRead;
+
+    private long totalBytesRead;
+
+    private long bytesWritten;
+
+    private long totalBytesWritten;
+
     private short hotspotIndex;
 
     private boolean trivial;
@@ -127,14 +138,36 @@ public class ExitCallContext
 
     private TimestampHolder pendingExitCallInfo;
 
-    public ExitCallContext(AbstractExitPointInterceptor2 arg0)
+    private String correlationId;
+
+    private Object forwardingInfo;
+
+    private boolean correlated;
+
+    private boolean multiCall;
+
+    private Object callContext;
+
+    private ExitCallContext currentContext;
+
+    private Object callNode;
+
+    private boolean correlationSuppressed;
+
+    private Object config;
+
+    private ExitCallContext exitCallContext;
+
+    public ExitCallContext(AbstractExitPointInterceptor2 owner)
     {
-        // GEN-TODO
+        this.owner = owner;
+        this.startTime = System.currentTimeMillis();
     }
 
-    public ExitCallContext(AbstractExitPointInterceptor arg0)
+    public ExitCallContext(AbstractExitPointInterceptor owner)
     {
-        // GEN-TODO
+        this.owner = owner;
+        this.startTime = System.currentTimeMillis();
     }
 
     public void setHotspotIndex(short arg0)
@@ -157,14 +190,17 @@ public class ExitCallContext
         return exitCallInfo;
     }
 
-    public boolean isOwnedBy(AbstractExitPointInterceptor2 arg0)
+    public boolean isOwnedBy(AbstractExitPointInterceptor2 interceptor)
     {
-        return false; // GEN-TODO
+        return owner == interceptor;
     }
 
     public void markEnd()
     {
-        // GEN-TODO
+        long now = System.currentTimeMillis();
+        elapsedTime = (int) (now - startTime);
+        elapsedMillis = elapsedTime;
+        timeTakenInMillis = elapsedTime;
     }
 
     public int getElapsedMillis()
@@ -199,7 +235,7 @@ public class ExitCallContext
 
     public int nextSequenceCounter()
     {
-        return 0; // GEN-TODO
+        return ++sequenceCounter;
     }
 
     public Object getToComponentId()
@@ -247,9 +283,9 @@ public class ExitCallContext
         return definition;
     }
 
-    public Object setDefinition(BackendConfigWrapper arg0)
+    public void setDefinition(BackendConfigWrapper arg0)
     {
-        return null; // GEN-TODO
+        this.definition = arg0;
     }
 
     public BackendConfigWrapper getBackendConfig()
@@ -257,9 +293,9 @@ public class ExitCallContext
         return backendConfig;
     }
 
-    public boolean matches(Object arg0)
+    public boolean matches(Object interceptor)
     {
-        return false; // GEN-TODO
+        return isOwnedBy(interceptor);
     }
 
     public String getBackendName()
@@ -287,9 +323,9 @@ public class ExitCallContext
         this.unresolved = arg0;
     }
 
-    public boolean isOwnedBy(Object arg0)
+    public boolean isOwnedBy(Object interceptor)
     {
-        return false; // GEN-TODO
+        return owner == interceptor;
     }
 
     public int getElapsedTime()
@@ -387,9 +423,9 @@ public class ExitCallContext
         return callType;
     }
 
-    public Object setBackendConfig(BackendConfigWrapper arg0)
+    public void setBackendConfig(BackendConfigWrapper arg0)
     {
-        return null; // GEN-TODO
+        this.backendConfig = arg0;
     }
 
     public Object getCorrelationHeader()
@@ -407,14 +443,16 @@ public class ExitCallContext
         return details;
     }
 
-    public void addBytesRead(long arg0, long arg1)
+    public void addBytesRead(long bytes, long total)
     {
-        // GEN-TODO
+        bytesRead += bytes;
+        totalBytesRead = total;
     }
 
-    public void addBytesWritten(long arg0, long arg1)
+    public void addBytesWritten(long bytes, long total)
     {
-        // GEN-TODO
+        bytesWritten += bytes;
+        totalBytesWritten = total;
     }
 
     public String getEndpoint()
@@ -512,13 +550,63 @@ public class ExitCallContext
         this.targetName = arg0;
     }
 
-    public Object setBackendId(String arg0)
+    public void setBackendId(String arg0)
     {
-        return null; // GEN-TODO
+        this.backendId = arg0;
     }
 
     public void setPendingExitCallInfo(TimestampHolder arg0)
     {
         this.pendingExitCallInfo = arg0;
+    }
+
+    public void setCorrelationId(String arg0)
+    {
+        this.correlationId = arg0;
+    }
+
+    public Object getForwardingInfo()
+    {
+        return forwardingInfo;
+    }
+
+    public boolean isCorrelated()
+    {
+        return correlated;
+    }
+
+    public boolean isMultiCall()
+    {
+        return multiCall;
+    }
+
+    public void setCallContext(Object arg0)
+    {
+        this.callContext = arg0;
+    }
+
+    public ExitCallContext getCurrentContext()
+    {
+        return currentContext;
+    }
+
+    public Object getCallNode()
+    {
+        return callNode;
+    }
+
+    public boolean isCorrelationSuppressed()
+    {
+        return correlationSuppressed;
+    }
+
+    public Object getConfig()
+    {
+        return config;
+    }
+
+    public ExitCallContext getExitCallContext()
+    {
+        return exitCallContext;
     }
 }

@@ -1,33 +1,72 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+/**
+ * Builds and parses a correlation header: an ordered list of key/value pairs.
+ */
 public class HeaderBuilder
 {
-    // generated-members
-    public static final Object KEY_ARGS = null;
+    public static final Object[] KEY_ARGS = new Object[0];
+    public static final Object[] HEADER_NAME_ARGS = new Object[0];
+    public static final Object[] DEFAULT_ARGS = new Object[0];
+    public static final Object[] PARAM_VALUES = new Object[0];
 
-    public static final Object HEADER_NAME_ARGS = null;
+    private static final char PAIR_SEPARATOR = '*';
+    private static final char VALUE_SEPARATOR = '=';
 
-    private Map values;
+    private final Map<String, String> values = new LinkedHashMap<String, String>();
 
-    public static final Object DEFAULT_ARGS = null;
-
-    public static final Object PARAM_VALUES = null;
-
-    public HeaderBuilder(String arg0)
+    public HeaderBuilder()
     {
-        // GEN-TODO
     }
 
-    public HeaderBuilder(StringBuilder arg0)
+    public HeaderBuilder(String header)
     {
-        // GEN-TODO
+        parse(header);
     }
 
-    public String get(String arg0)
+    public HeaderBuilder(StringBuilder header)
     {
-        return null; // GEN-TODO
+        this(header == null ? null : header.toString());
+    }
+
+    private void parse(String header)
+    {
+        if (header == null || header.length() == 0) {
+            return;
+        }
+        int start = 0;
+        while (start <= header.length()) {
+            int end = header.indexOf(PAIR_SEPARATOR, start);
+            if (end < 0) {
+                end = header.length();
+            }
+            String pair = header.substring(start, end);
+            int eq = pair.indexOf(VALUE_SEPARATOR);
+            if (eq > 0) {
+                values.put(pair.substring(0, eq), pair.substring(eq + 1));
+            } else if (pair.length() > 0) {
+                values.put(pair, "");
+            }
+            start = end + 1;
+        }
+    }
+
+    public String get(String key)
+    {
+        return values.get(key);
+    }
+
+    public String getValue(String key)
+    {
+        return values.get(key);
+    }
+
+    public String getHeader(String key)
+    {
+        return values.get(key);
     }
 
     public Map getValues()
@@ -35,28 +74,32 @@ public class HeaderBuilder
         return values;
     }
 
-    public Object getValue(String arg0)
+    public void put(String key, String value)
     {
-        return null; // GEN-TODO
+        if (key != null && value != null) {
+            values.put(key, value);
+        }
     }
 
-    public void put(String arg0, String arg1)
+    public void put(String key, StringBuilder value)
     {
-        // GEN-TODO
+        put(key, value == null ? null : value.toString());
     }
 
     public String toHeaderString()
     {
-        return null; // GEN-TODO
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append(PAIR_SEPARATOR);
+            }
+            sb.append(e.getKey()).append(VALUE_SEPARATOR).append(e.getValue());
+        }
+        return sb.toString();
     }
 
-    public void put(String arg0, StringBuilder arg1)
+    public String toString()
     {
-        // GEN-TODO
-    }
-
-    public String getHeader(String arg0)
-    {
-        return null; // GEN-TODO
+        return toHeaderString();
     }
 }

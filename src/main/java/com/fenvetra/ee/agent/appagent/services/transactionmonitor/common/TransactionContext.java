@@ -1,10 +1,18 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.ReportingContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDefinition;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.HttpRequestParams;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvocationTarget;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionEntryInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.Transaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionNameResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.RequestTargetInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.CachedCallDetails;
 
 public interface TransactionContext
 {
@@ -86,4 +94,62 @@ public interface TransactionContext
     boolean isJmsEntryMarked();
 
     void setJmsEntryMarked(boolean arg0);
+
+    void setCurrentEntryPoint(Object arg0);
+
+    ExitCallObserver getExitCallObserver();
+
+    boolean getWeight();
+
+    Object getInterceptor(Class<EjbEntryPointInterceptor> arg0);
+
+    Object obtain(Class<LazyClassRef> arg0);
+
+    StrutsActionEntryInterceptor getErrorLoggerState();
+
+    Object getIdentifier();
+
+    Object getEntryInterceptor();
+
+    TransactionContext2 getBusinessTransactionContext();
+
+    Object getOrCreate(Class<HttpRequestInfo> arg0);
+
+    TransactionContext2 getSecondaryContext();
+
+    void setPojoContext(String arg0);
+
+    Object getTimeoutTracker();
+
+    TransactionContext2 getTransactionContext2();
+
+    Object getComponent(Class<InvocationTarget> arg0);
+
+    boolean isActive();
+
+    TransactionContext getTransactionContext();
+
+    Object obtain(Class<RequestTargetInfo> arg0);
+
+    Object getProperties();
+
+    Object obtain(Class<HttpRequestParams> arg0);
+
+    Object getEventInstance();
+
+    Object getExitPointInfo();
+
+    Object setExitCallDefinition(ExitCallDefinition arg0);
+
+    Object getEntryPoint(Class arg0);
+
+    boolean isDemarcationEnabled();
+
+    Object getPendingState();
+
+    Object getInstance(Class<TransactionNameResolver> arg0);
+
+    TransactionNameResolver acquire(Class<TransactionNameResolver> arg0);
+
+    Object get(Class<CachedCallDetails> arg0);
 }

@@ -1,13 +1,18 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.jmxservice.MemoryOverloadMonitor;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotSettings;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitorConfiguration;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TimedThreadContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.Transaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMetricsReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorControl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallIdResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.CallMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ErrorMetricsSink;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkTransactionMonitor;
@@ -19,7 +24,36 @@ import org.apache.log4j.Logger;
 
 public class TransactionMonitor
 {
-    // generated-members
+    private final java.util.List<MemoryOverloadMonitor> overloadObservers = new java.util.concurrent.CopyOnWriteArrayList<MemoryOverloadMonitor>();
+
+    private final Set configObjects = java.util.Collections.synchronizedSet(new java.util.HashSet());
+
+    private final Set latestConfigObjects = java.util.Collections.synchronizedSet(new java.util.HashSet());
+
+    private final Set latestSecondaryConfigObjects = java.util.Collections.synchronizedSet(new java.util.HashSet());
+
+    private final ThreadLocal<String> correlationHeader = new ThreadLocal<String>();
+
+    private final ThreadLocal<Boolean> transactionIdentified = new ThreadLocal<Boolean>();
+
+    private final ThreadLocal<TransactionDescriptor> currentDescriptor = new ThreadLocal<TransactionDescriptor>();
+
+    private final ThreadLocal<PojoEntryPointInterceptor> activityInterceptor = new ThreadLocal<PojoEntryPointInterceptor>();
+
+    private final ThreadLocal<Transaction> attachedTransaction = new ThreadLocal<Transaction>();
+
+    private final Map<TransactionContext2, RootNodeDescriptor> rootNodes = new java.util.concurrent.ConcurrentHashMap<TransactionContext2, RootNodeDescriptor>();
+
+    private static final Set<TransactionContext2> SNAPSHOT_TRANSACTIONS = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<TransactionContext2, Boolean>());
+
+    private volatile boolean enabled = true;
+
+    private volatile int configVersion;
+
+    private AsyncTransactionConfigs asyncTransactionConfigs;
+
+    private SnapshotSettings snapshotSettings;
+
     private boolean overloaded;
 
     private Object appServerInfo;
@@ -118,9 +152,11 @@ public class TransactionMonitor
 
     private static Object cacheSize;
 
+    private ExitCallIdResolver exitCallIdResolver;
+
     public void addOverloadObserver(MemoryOverloadMonitor arg0)
     {
-        // GEN-TODO
+        overloadObservers.add(arg0);
     }
 
     public boolean isOverloaded()
@@ -145,22 +181,35 @@ public class TransactionMonitor
 
     public void deleteEntities(Set arg0)
     {
-        // GEN-TODO
+        if (arg0 != null) {
+            configObjects.removeAll(arg0);
+            latestConfigObjects.removeAll(arg0);
+            latestSecondaryConfigObjects.removeAll(arg0);
+        }
     }
 
     public void updateConfigObjects(Set arg0)
     {
-        // GEN-TODO
+        configObjects.clear();
+        if (arg0 != null) {
+            configObjects.addAll(arg0);
+        }
     }
 
     public void updateLatestConfigObjects(Set arg0)
     {
-        // GEN-TODO
+        latestConfigObjects.clear();
+        if (arg0 != null) {
+            latestConfigObjects.addAll(arg0);
+        }
     }
 
     public void updateLatestSecondaryConfigObjects(Set arg0)
     {
-        // GEN-TODO
+        latestSecondaryConfigObjects.clear();
+        if (arg0 != null) {
+            latestSecondaryConfigObjects.addAll(arg0);
+        }
     }
 
     public Object getBTStateRegistry()
@@ -175,7 +224,7 @@ public class TransactionMonitor
 
     public void onConfigUpdated()
     {
-        // GEN-TODO
+        configVersion++;
     }
 
     public Object getBackendRegistry()
@@ -185,7 +234,8 @@ public class TransactionMonitor
 
     public void updateAsyncTransactionConfigs(AsyncTransactionConfigs arg0)
     {
-        // GEN-TODO
+        this.asyncTransactionConfigs = arg0;
+        configVersion++;
     }
 
     public Object getBciEngine()
@@ -195,7 +245,8 @@ public class TransactionMonitor
 
     public void resetEntryPointConfig()
     {
-        // GEN-TODO
+        entryPointNames = null;
+        configVersion++;
     }
 
     public void setControls(TransactionMonitorControl[] arg0)
@@ -220,12 +271,12 @@ public class TransactionMonitor
 
     public void disable()
     {
-        // GEN-TODO
+        enabled = false;
     }
 
     public void enable()
     {
-        // GEN-TODO
+        enabled = true;
     }
 
     public Object getServiceEndpointCorrelator()
@@ -275,7 +326,11 @@ public class TransactionMonitor
 
     public boolean beginCorrelation(String arg0)
     {
-        return false; // GEN-TODO
+        if (!enabled || shouldIgnore(arg0)) {
+            return false;
+        }
+        correlationHeader.set(arg0);
+        return true;
     }
 
     public Object getCurrentContext()
@@ -285,27 +340,32 @@ public class TransactionMonitor
 
     public void continueCorrelation(String arg0)
     {
-        // GEN-TODO
+        if (!shouldIgnore(arg0)) {
+            correlationHeader.set(arg0);
+        }
     }
 
     public void markTransactionIdentified()
     {
-        // GEN-TODO
+        transactionIdentified.set(Boolean.TRUE);
     }
 
     public void startTransaction(TransactionDescriptor arg0)
     {
-        // GEN-TODO
+        currentDescriptor.set(arg0);
+        transactionIdentified.set(Boolean.TRUE);
     }
 
     public void markTransactionUnidentified()
     {
-        // GEN-TODO
+        transactionIdentified.set(Boolean.FALSE);
+        currentDescriptor.remove();
     }
 
     public void handleMissingTransactionContext()
     {
-        // GEN-TODO
+        currentDescriptor.remove();
+        correlationHeader.remove();
     }
 
     public Object getInfoPointMetricReporter()
@@ -315,7 +375,7 @@ public class TransactionMonitor
 
     public void attachCorrelationHeader(String arg0)
     {
-        // GEN-TODO
+        correlationHeader.set(arg0);
     }
 
     public TransactionContext2 getContextProvider()
@@ -335,7 +395,10 @@ public class TransactionMonitor
 
     public void startActivity(String arg0, int arg1, PojoEntryPointInterceptor arg2)
     {
-        // GEN-TODO
+        activityInterceptor.set(arg2);
+        if (arg0 != null) {
+            correlationHeader.set(arg0);
+        }
     }
 
     public Object getDiscoverySettings()
@@ -355,12 +418,12 @@ public class TransactionMonitor
 
     public void handleIncomingCorrelation(String arg0)
     {
-        // GEN-TODO
+        processCorrelationHeader(arg0);
     }
 
     public boolean shouldIgnore(String arg0)
     {
-        return false; // GEN-TODO
+        return arg0 == null || arg0.length() == 0;
     }
 
     public Object getContextRegistry()
@@ -370,7 +433,7 @@ public class TransactionMonitor
 
     public Object extractCookiesCorrelation(Object arg0)
     {
-        return null; // GEN-TODO
+        return correlationHeader.get();
     }
 
     public TransactionContext getTransactionRegistry()
@@ -380,7 +443,10 @@ public class TransactionMonitor
 
     public void populateRequestMap(Object arg0, Map<String,String> arg1)
     {
-        // GEN-TODO
+        String header = correlationHeader.get();
+        if (arg1 != null && header != null) {
+            arg1.putAll(new HeaderBuilder(header).getValues());
+        }
     }
 
     public Object getThreadContext()
@@ -405,7 +471,9 @@ public class TransactionMonitor
 
     public void logState(Logger arg0, Level arg1)
     {
-        // GEN-TODO
+        if (arg0 != null) {
+            arg0.log(arg1, String.valueOf(enabled) + ' ' + correlationHeader.get() + ' ' + currentDescriptor.get());
+        }
     }
 
     public Object getEventService()
@@ -475,6 +543,70 @@ public class TransactionMonitor
 
     public boolean processCorrelationHeader(String arg0)
     {
-        return false; // GEN-TODO
+        return beginCorrelation(arg0);
+    }
+
+    public void recordMetrics(TransactionContext2 arg0, long arg1)
+    {
+        if (callMetrics != null) {
+            callMetrics.record((int) arg1, arg0);
+        }
+    }
+
+    public boolean isBelowLimits(TransactionContext2 arg0)
+    {
+        return enabled && !overloaded;
+    }
+
+    public static void recordSnapshotTransaction(TransactionContext2 arg0)
+    {
+        SNAPSHOT_TRANSACTIONS.add(arg0);
+    }
+
+    public void registerContext(TransactionContext2 arg0, RootNodeDescriptor arg1)
+    {
+        rootNodes.put(arg0, arg1);
+    }
+
+    public void attachTransaction(Transaction arg0)
+    {
+        attachedTransaction.set(arg0);
+    }
+
+    public static void notifyEnded(TransactionContext2 arg0)
+    {
+        SNAPSHOT_TRANSACTIONS.remove(arg0);
+    }
+
+    public static void completeTransaction(TransactionContext2 arg0)
+    {
+        SNAPSHOT_TRANSACTIONS.remove(arg0);
+    }
+
+    public ExitCallIdResolver getExitCallIdResolver()
+    {
+        return exitCallIdResolver;
+    }
+
+    public void finishTransaction(TransactionContext2 arg0, TimedThreadContext arg1)
+    {
+        rootNodes.remove(arg0);
+        currentDescriptor.remove();
+        correlationHeader.remove();
+    }
+
+    public void setRootNode(TransactionContext2 arg0, RootNodeDescriptor arg1)
+    {
+        rootNodes.put(arg0, arg1);
+    }
+
+    public static void updateTransaction(TransactionContext2 arg0)
+    {
+        SNAPSHOT_TRANSACTIONS.add(arg0);
+    }
+
+    public SnapshotSettings getSnapshotSettings(TransactionContext2 arg0)
+    {
+        return snapshotSettings;
     }
 }

@@ -5,6 +5,8 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricA
 public class MetricProvider
 {
     // generated-members
+    private MetricProvider metricProvider;
+
     public MetricAggregator getAggregator(MetricId arg0)
     {
         return null; // GEN-TODO
@@ -13,5 +15,10 @@ public class MetricProvider
     public Object createAggregator(MetricId arg0)
     {
         return null; // GEN-TODO
+    }
+
+    public MetricProvider getMetricProvider()
+    {
+        return metricProvider;
     }
 }

@@ -24,6 +24,11 @@ public class ExitCallState
         // GEN-TODO
     }
 
+    public ExitCallState()
+    {
+        // GEN-TODO
+    }
+
     public Object getDefinitions()
     {
         return definitions;

@@ -21,6 +21,10 @@ public class Metric
 
     private Object averageTime;
 
+    private Object errorCounter;
+
+    private Object stallCounter;
+
     public Object getMetricConfig()
     {
         return metricConfig;
@@ -59,5 +63,15 @@ public class Metric
     public Object getAverageTime()
     {
         return averageTime;
+    }
+
+    public Object getErrorCounter()
+    {
+        return errorCounter;
+    }
+
+    public Object getStallCounter()
+    {
+        return stallCounter;
     }
 }
