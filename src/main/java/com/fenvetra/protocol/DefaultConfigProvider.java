@@ -1,7 +1,7 @@
 package com.fenvetra.protocol;
 
 public class DefaultConfigProvider implements ConfigProvider {
-    private static ConfigProvider instance;
+    private static final ConfigProvider instance = new DefaultConfigProvider();
 
     public DefaultConfigProvider() {
     }

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices;
 
 public class AgentCommonService
 {
-    // generated-members
     public void stop()
     {
         // GEN-TODO

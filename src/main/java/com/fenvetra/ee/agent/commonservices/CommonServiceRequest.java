@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices;
 
 public class CommonServiceRequest
 {
-    // generated-members
     private boolean events;
 
     private Object eventSummaries;

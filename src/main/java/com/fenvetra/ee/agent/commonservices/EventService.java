@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices;
 
 public class EventService
 {
-    // generated-members
     private Object notifier;
 
     public Object getNotifier()

@@ -1,10 +1,19 @@
 package com.fenvetra.ee.agent.commonservices;
 
+/**
+ * Turns local timestamps into the controller's time by the clock skew measured between them.
+ */
 public class SkewHandler
 {
-    // generated-members
-    public long adjust(long arg0)
+    private volatile long skewMillis;
+
+    public void setSkew(long skewMillis)
     {
-        return 0; // GEN-TODO
+        this.skewMillis = skewMillis;
+    }
+
+    public long adjust(long localTimeMillis)
+    {
+        return localTimeMillis + skewMillis;
     }
 }

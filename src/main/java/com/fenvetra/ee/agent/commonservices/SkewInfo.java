@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices;
 
 public class SkewInfo
 {
-    // generated-members
     public boolean positive;
 
     public Object offset;

@@ -1,10 +1,9 @@
 package com.fenvetra.ee.agent.commonservices.config;
 
-public class ConnectivityListener
+/**
+ * Told when the agent's connection to the controller comes or goes.
+ */
+public interface ConnectivityListener
 {
-    // generated-members
-    public void onConnectivityEvent(ConnectivityEvent arg0)
-    {
-        // GEN-TODO
-    }
+    void onConnectivityEvent(ConnectivityEvent event);
 }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult$Result;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult.Result;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;
@@ -238,7 +238,7 @@ public class SnapshotTracker implements SnapshotHandler
         }
         else
         {
-            return TransactionMonitorService3.getInstance().getThresholdComparator().compare(monitor, responseTimeInMillis).getResult() != ThresholdCompareResult$Result.BELOW_THRESHOLD;
+            return TransactionMonitorService3.getInstance().getThresholdComparator().compare(monitor, responseTimeInMillis).getResult() != ThresholdCompareResult.Result.BELOW_THRESHOLD;
         }
     }
 

@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 public class AgentCallContextHelper {
-    private static ExitCallRequest instance;
-
+    /** The exit call request of the current thread's transaction. */
     public static ExitCallRequest getInstance() {
-        return instance;
+        TransactionContext2 transaction = TransactionMonitorService3.getInstance().getCurrentTransaction();
+        return transaction == null ? null : transaction.getExitCallRequest();
     }
 
 }

@@ -1,15 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+/** What the agent hands a transaction monitor context: the request state of its thread. */
 public class AgentContext {
     private TransactionState transactionState;
-    private static ConfigProvider instance;
 
     public TransactionState getTransactionState() {
         return this.transactionState;
     }
-
-    public static ConfigProvider getInstance() {
-        return instance;
-    }
-
 }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 public class CallEntryState {
     private boolean complete;
     private String description;
-    private Object id;
+    private int id;
     private long inactiveMillis;
     private boolean removable;
     private boolean successful;
@@ -26,7 +26,7 @@ public class CallEntryState {
         return this.description;
     }
 
-    public Object getId() {
+    public int getId() {
         return this.id;
     }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 
 public class ExitCallRequest {
     private boolean asyncExitCall;
-    private Object callChain;
+    private TransactionDescriptor callChain;
     private Object callContext;
     private boolean collectingSnapshot;
     private Object correlationId;
@@ -35,7 +35,7 @@ public class ExitCallRequest {
         return null;
     }
 
-    public Object getCallChain() {
+    public TransactionDescriptor getCallChain() {
         return this.callChain;
     }
 

@@ -4,13 +4,13 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 
 public class MonitoredTransaction {
     private String agentInfo;
-    private TransactionContext transactionContext;
+    private TransactionContext2 transactionContext;
 
     public String getAgentInfo() {
         return this.agentInfo;
     }
 
-    public TransactionContext getTransactionContext() {
+    public TransactionContext2 getTransactionContext() {
         return this.transactionContext;
     }
 

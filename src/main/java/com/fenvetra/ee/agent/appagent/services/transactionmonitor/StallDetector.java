@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescri
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult$Result;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult.Result;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTCurrentMinuteThresholds;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.CallMetrics;
@@ -109,7 +109,7 @@ public class StallDetector extends Observable implements TaskRunnable {
             if (thresholdComparison == null && fallThrough == 0)
                 continue;
 
-            if (thresholdComparison.getResult() == ThresholdCompareResult$Result.ABANDONED) {
+            if (thresholdComparison.getResult() == ThresholdCompareResult.Result.ABANDONED) {
                 // log an event about abandoning this request
                 logger.info(STRINGS[16] + transactionContext + STRINGS[15] + tc);
 
@@ -162,7 +162,7 @@ public class StallDetector extends Observable implements TaskRunnable {
                 notifyObservers(transactionContext);
             } else
             // if we have a stall
-            if (thresholdComparison.getResult() == ThresholdCompareResult$Result.STALL) {
+            if (thresholdComparison.getResult() == ThresholdCompareResult.Result.STALL) {
                 if (logger.isDebugEnabled()) {
                     logger.debug(STRINGS[18] + td.getDisplayName()
                             + STRINGS[13] + elapsedMs + STRINGS[17]);
@@ -260,7 +260,7 @@ public class StallDetector extends Observable implements TaskRunnable {
                                 (int) thresholdMillisec, logMessage);
 
                         return new ThresholdComparison(
-                                ThresholdCompareResult$Result.ABANDONED,
+                                ThresholdCompareResult.Result.ABANDONED,
                                 logMessage, btMinuteThresholds);
                     }
                     if (executionTimeMs > thresholdMillisec) {
@@ -276,7 +276,7 @@ public class StallDetector extends Observable implements TaskRunnable {
                         btMinuteThresholds = createThresholds(descriptor,
                                 (int) thresholdMillisec, logMessage);
                         return new ThresholdComparison(
-                                ThresholdCompareResult$Result.STALL,
+                                ThresholdCompareResult.Result.STALL,
                                 logMessage, btMinuteThresholds);
                     }
                     if (AgentFlags.fallThrough == 0)
@@ -288,7 +288,7 @@ public class StallDetector extends Observable implements TaskRunnable {
                         logger.debug(logMessage + " " + descriptor);
                     }
                     return new ThresholdComparison(
-                            ThresholdCompareResult$Result.ABANDONED, logMessage,
+                            ThresholdCompareResult.Result.ABANDONED, logMessage,
                             createThresholds(descriptor, abandonThresholdMs,
                                     logMessage));
                 }

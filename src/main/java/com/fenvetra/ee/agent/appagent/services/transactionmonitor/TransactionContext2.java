@@ -58,7 +58,7 @@ public class TransactionContext2 {
     private boolean correlated;
     private boolean correlation;
     private int correlationContext;
-    private String correlationData;
+    private ExitCallContext correlationData;
     private boolean correlationDisabled;
     private Object correlationGuid;
     private String correlationHeader;
@@ -90,7 +90,7 @@ public class TransactionContext2 {
     private boolean errorCapture;
     private String errorMessage;
     private boolean errorRegistry;
-    private boolean errors;
+    private List<ErrorInfo> errors;
     private boolean errorsRecorded;
     private boolean eumData;
     private Object executionTiming;
@@ -105,7 +105,7 @@ public class TransactionContext2 {
     private boolean exitCallLimitReached;
     private ExitCallRequest exitCallRequest;
     private Object exitCallSequence;
-    private String exitCallState;
+    private ExitCallContext exitCallState;
     private Object exitCalls;
     private Object exitContext;
     private List<CallChainElement> exitPoints;
@@ -121,7 +121,7 @@ public class TransactionContext2 {
     private long header;
     private boolean hotspotEnabled;
     private int hotspotIndex;
-    private Object id;
+    private int id;
     private boolean ignored;
     private boolean inInitialContextCall;
     private boolean inflightSlow;
@@ -167,7 +167,7 @@ public class TransactionContext2 {
     private boolean slow;
     private ThresholdComparison slowReason;
     private boolean slowRequest;
-    private SnapshotCollector snapshot;
+    private TransactionSnapshot snapshot;
     private boolean snapshotActive;
     private boolean snapshotCaptured;
     private SnapshotCollector snapshotCollector;
@@ -199,14 +199,14 @@ public class TransactionContext2 {
     private boolean tracerEnabled;
     private int tracker;
     private long transaction;
-    private TransactionContext transactionContext;
+    private TransactionContext2 transactionContext;
     private TransactionDescriptor transactionDescriptor;
     private Object transactionDetails;
     private String transactionName;
     private TransactionNameInfo transactionNameInfo;
     private Object transactionSettings;
     private Object uniqueId;
-    private Object uniqueIds;
+    private String uniqueIds;
     private Object upstreamFailed;
     private String upstreamStartTime;
     private boolean userExperience;
@@ -214,6 +214,10 @@ public class TransactionContext2 {
     private boolean waiting;
 
     public void addError(ErrorInfo value) {
+        if (this.errors == null) {
+            this.errors = new java.util.ArrayList<ErrorInfo>(2);
+        }
+        this.errors.add(value);
     }
 
     public void addMetrics(boolean arg0, ExitCallMetrics arg1, int arg2, Object arg3) {
@@ -326,7 +330,7 @@ public class TransactionContext2 {
         return this.correlationContext;
     }
 
-    public String getCorrelationData() {
+    public ExitCallContext getCorrelationData() {
         return this.correlationData;
     }
 
@@ -386,7 +390,7 @@ public class TransactionContext2 {
         return this.errorRegistry;
     }
 
-    public boolean getErrors() {
+    public List<ErrorInfo> getErrors() {
         return this.errors;
     }
 
@@ -426,7 +430,7 @@ public class TransactionContext2 {
         return this.exitCallRequest;
     }
 
-    public String getExitCallState() {
+    public ExitCallContext getExitCallState() {
         return this.exitCallState;
     }
 
@@ -462,7 +466,7 @@ public class TransactionContext2 {
         return this.hotspotIndex;
     }
 
-    public Object getId() {
+    public int getId() {
         return this.id;
     }
 
@@ -562,12 +566,12 @@ public class TransactionContext2 {
         return this.sessionKey;
     }
 
-    public SnapshotCollector getSnapshot() {
+    public TransactionSnapshot getSnapshot() {
         return this.snapshot;
     }
 
     public SnapshotCollector getSnapshotCollector() {
-        return this.snapshotCollector;
+        return this.snapshotCollector != null ? this.snapshotCollector : this.collector;
     }
 
     public Object getSnapshotData() {
@@ -626,7 +630,7 @@ public class TransactionContext2 {
         return this.transaction;
     }
 
-    public TransactionContext getTransactionContext() {
+    public TransactionContext2 getTransactionContext() {
         return this.transactionContext;
     }
 
@@ -650,7 +654,7 @@ public class TransactionContext2 {
         return this.uniqueId;
     }
 
-    public Object getUniqueIds() {
+    public String getUniqueIds() {
         return this.uniqueIds;
     }
 
@@ -687,7 +691,7 @@ public class TransactionContext2 {
     }
 
     public boolean hasSnapshotCollector() {
-        return false;
+        return getSnapshotCollector() != null;
     }
 
     public boolean isActive() {
@@ -851,6 +855,7 @@ public class TransactionContext2 {
     }
 
     public void markStalled(Object value) {
+        this.stallInfo = true;
     }
 
     public void onExitCallInvalidated() {
@@ -880,7 +885,9 @@ public class TransactionContext2 {
         this.asyncTransaction = value;
     }
 
+    @SuppressWarnings("unchecked")
     public void setCallChain(Object value) {
+        this.callChain = (List<CallChainElement>) value;
     }
 
     public void setCallerId(Object value) {
@@ -896,6 +903,8 @@ public class TransactionContext2 {
     }
 
     public void setCollector(SnapshotCollector value) {
+        this.collector = value;
+        this.snapshotCollector = value;
     }
 
     public void setCollectorData(Object value) {
@@ -943,6 +952,7 @@ public class TransactionContext2 {
     }
 
     public void setCorrelationId(Object value) {
+        this.correlationId = value == null ? null : value.toString();
     }
 
     public void setCorrelationSegment(String value) {
@@ -1089,7 +1099,8 @@ public class TransactionContext2 {
         this.slowRequest = value;
     }
 
-    public void setSnapshot(SnapshotCollector value) {
+    public void setSnapshot(TransactionSnapshot value) {
+        this.snapshot = value;
     }
 
     public void setSnapshotActive(boolean value) {
@@ -1156,6 +1167,8 @@ public class TransactionContext2 {
     }
 
     public void startCollecting() {
+        this.collecting = true;
+        this.collectingSnapshot = true;
     }
 
     public void update(int value) {

@@ -32,10 +32,17 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 
+/**
+ * The transaction monitor's shared state: the transaction and request state current on each thread,
+ * and the components the interceptors reach through {@link TransactionMonitorService3}.
+ */
 public class TransactionContext3 {
+    private static final ThreadLocal<TransactionContext2> THREAD_TRANSACTION = new ThreadLocal<TransactionContext2>();
+    private static final ThreadLocal<TransactionContext> THREAD_CONTEXT = new ThreadLocal<TransactionContext>();
+    private static final ThreadLocal<TransactionState> THREAD_STATE = new ThreadLocal<TransactionState>();
+
     private boolean active;
     private boolean activeExitCall;
-    private TransactionContext2 activeTransaction;
     private Object activityLimit;
     private boolean agentConfig;
     private String agentConfiguration;
@@ -95,14 +102,7 @@ public class TransactionContext3 {
     private int correlationHeaderLimit;
     private boolean correlationOnly;
     private Object crossAppCounter;
-    private TransactionContext currentContext;
-    private ExitCallContext currentExitCallContext;
     private Object currentExitContext;
-    private TransactionState currentState;
-    private TransactionContext2 currentThreadContext;
-    private TransactionState currentTransaction;
-    private TransactionContext2 currentTransactionContext;
-    private TransactionState currentTransactionState;
     private Object customInterceptor;
     private long defaultEventDuration;
     private boolean deferred;
@@ -216,7 +216,7 @@ public class TransactionContext3 {
     private Object trackingConfig;
     private boolean trackingOutsideTransactions;
     private Object transactionCache;
-    private TransactionContext transactionContext;
+    private TransactionContext2 transactionContext;
     private TransactionContext2 transactionContext2;
     private Object transactionDescriptor;
     private Object transactionIds;
@@ -226,14 +226,11 @@ public class TransactionContext3 {
     private Object transactionName;
     private Object transactionRegistry;
     private Object transactionSettings;
-    private TransactionState transactionState;
     private MetricsReporter transactionTracker;
     private boolean upgradeMode;
 
     public void activate(TransactionContext2 value) {
-    }
-
-    public void activateContext(ContextStore value) {
+        THREAD_TRANSACTION.set(value);
     }
 
     public void activateContext(TransactionContext2 arg0, Object arg1, Object arg2, boolean arg3) {
@@ -265,9 +262,7 @@ public class TransactionContext3 {
     }
 
     public void attach(TransactionContext2 value) {
-    }
-
-    public void attachCorrelationHeader(Object value) {
+        THREAD_TRANSACTION.set(value);
     }
 
     public void attachTransaction(Transaction value) {
@@ -284,18 +279,13 @@ public class TransactionContext3 {
     }
 
     public void clearContext() {
-    }
-
-    public void clearCurrent() {
-    }
-
-    public void clearCurrentContext() {
+        THREAD_TRANSACTION.remove();
+        THREAD_CONTEXT.remove();
+        THREAD_STATE.remove();
     }
 
     public void clearCurrentTransaction() {
-    }
-
-    public void clearPending() {
+        THREAD_TRANSACTION.remove();
     }
 
     public void clearPendingState() {
@@ -305,9 +295,9 @@ public class TransactionContext3 {
     }
 
     public void clearThreadContext() {
-    }
-
-    public void complete(TransactionContext2 value) {
+        THREAD_TRANSACTION.remove();
+        THREAD_CONTEXT.remove();
+        THREAD_STATE.remove();
     }
 
     public boolean correlate(String value) {
@@ -368,7 +358,7 @@ public class TransactionContext3 {
     }
 
     public TransactionContext2 getActiveTransaction() {
-        return this.activeTransaction;
+        return THREAD_TRANSACTION.get();
     }
 
     public Object getActivityLimit() {
@@ -560,11 +550,12 @@ public class TransactionContext3 {
     }
 
     public TransactionContext getCurrentContext() {
-        return this.currentContext;
+        return THREAD_CONTEXT.get();
     }
 
     public ExitCallContext getCurrentExitCallContext() {
-        return this.currentExitCallContext;
+        TransactionContext2 transaction = THREAD_TRANSACTION.get();
+        return transaction == null ? null : transaction.getExitCallContext();
     }
 
     public Object getCurrentExitContext() {
@@ -572,23 +563,23 @@ public class TransactionContext3 {
     }
 
     public TransactionState getCurrentState() {
-        return this.currentState;
+        return THREAD_STATE.get();
     }
 
     public TransactionContext2 getCurrentThreadContext() {
-        return this.currentThreadContext;
+        return THREAD_TRANSACTION.get();
     }
 
-    public TransactionState getCurrentTransaction() {
-        return this.currentTransaction;
+    public TransactionContext2 getCurrentTransaction() {
+        return THREAD_TRANSACTION.get();
     }
 
     public TransactionContext2 getCurrentTransactionContext() {
-        return this.currentTransactionContext;
+        return THREAD_TRANSACTION.get();
     }
 
     public TransactionState getCurrentTransactionState() {
-        return this.currentTransactionState;
+        return THREAD_STATE.get();
     }
 
     public Object getCustomInterceptor() {
@@ -959,7 +950,7 @@ public class TransactionContext3 {
         return this.transactionCache;
     }
 
-    public TransactionContext getTransactionContext() {
+    public TransactionContext2 getTransactionContext() {
         return this.transactionContext;
     }
 
@@ -996,7 +987,7 @@ public class TransactionContext3 {
     }
 
     public TransactionState getTransactionState() {
-        return this.transactionState;
+        return THREAD_STATE.get();
     }
 
     public MetricsReporter getTransactionTracker() {
@@ -1191,9 +1182,7 @@ public class TransactionContext3 {
     }
 
     public void registerTransaction(TransactionContext2 value) {
-    }
-
-    public void registerTransaction(Object arg0, AsyncTransaction arg1) {
+        THREAD_TRANSACTION.set(value);
     }
 
     public void removeContext(ContextStore value) {
@@ -1210,6 +1199,7 @@ public class TransactionContext3 {
     }
 
     public void restoreThreadContext(TransactionContext arg0, boolean arg1) {
+        THREAD_CONTEXT.set(arg0);
     }
 
     public void restoreTransaction(Object arg0, Object arg1) {
@@ -1237,10 +1227,7 @@ public class TransactionContext3 {
     }
 
     public void setCurrentTransaction(TransactionState value) {
-    }
-
-    public void setDeferred(boolean value) {
-        this.deferred = value;
+        THREAD_STATE.set(value);
     }
 
     public void setExternalKey(String value) {
@@ -1313,4 +1300,21 @@ public class TransactionContext3 {
         return false;
     }
 
+    /** Transactions in flight that other threads may join, by id or name. */
+    private final java.util.concurrent.ConcurrentHashMap<Object, TransactionContext2> registered =
+            new java.util.concurrent.ConcurrentHashMap<Object, TransactionContext2>();
+
+    public TransactionContext2 get(Object key) {
+        return key == null ? null : registered.get(key);
+    }
+
+    public void register(TransactionContext2 transaction, Object key) {
+        if (transaction != null && key != null) {
+            registered.put(key, transaction);
+        }
+    }
+
+    public void unregister(TransactionContext2 transaction) {
+        registered.values().removeIf(t -> t == transaction);
+    }
 }

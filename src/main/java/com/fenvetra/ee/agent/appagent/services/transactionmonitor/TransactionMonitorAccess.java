@@ -3,10 +3,9 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 
 public class TransactionMonitorAccess {
-    private static ExitCallContext instance;
-
+    /** The exit call in progress on the current thread's transaction. */
     public static ExitCallContext getInstance() {
-        return instance;
+        return TransactionMonitorService3.getInstance().getCurrentExitCallContext();
     }
 
     public static ServiceCallState serviceCallState() {

@@ -3,15 +3,13 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 
 public class TransactionMonitorLocator {
-    private static Object service;
-    private static TransactionMonitor transactionMonitor;
 
     public static Object getService() {
-        return service;
+        return TransactionMonitorService3.getService();
     }
 
-    public static TransactionMonitor getTransactionMonitor() {
-        return transactionMonitor;
+    public static AsyncTransactionConfigManager getTransactionMonitor() {
+        return TransactionMonitorService3.getAsyncConfigManager();
     }
 
 }

@@ -2,18 +2,18 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 
-public interface TransactionMonitorProvider {
+/** Reaches the transaction monitor of {@link TransactionMonitorService3}. */
+public class TransactionMonitorProvider {
 
     public static TransactionMonitor get() {
-        return null;
+        return TransactionMonitorService3.getTransactionMonitor();
     }
 
     public static TransactionMonitor getMonitor() {
-        return monitor;
+        return TransactionMonitorService3.getTransactionMonitor();
     }
 
-    public static TransactionMonitor getTransactionMonitor() {
-        return transactionMonitor;
+    public static AsyncTransactionConfigManager getTransactionMonitor() {
+        return TransactionMonitorService3.getAsyncConfigManager();
     }
-
 }

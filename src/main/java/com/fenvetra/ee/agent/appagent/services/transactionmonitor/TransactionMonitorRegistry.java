@@ -1,18 +1,16 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 
+/** Reaches the transaction monitor's state from the exit-point interceptors. */
 public class TransactionMonitorRegistry {
-    private static ExitCallContext instance;
-    private static TransactionMonitor transactionMonitor;
 
+    /** The exit call in progress on the current thread's transaction. */
     public static ExitCallContext getInstance() {
-        return instance;
+        return TransactionMonitorService3.getInstance().getCurrentExitCallContext();
     }
 
-    public static TransactionMonitor getTransactionMonitor() {
-        return transactionMonitor;
+    public static AsyncTransactionConfigManager getTransactionMonitor() {
+        return TransactionMonitorService3.getAsyncConfigManager();
     }
-
 }

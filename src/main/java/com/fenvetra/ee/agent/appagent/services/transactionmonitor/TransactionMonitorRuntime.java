@@ -2,11 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 
+/** Reaches the transaction context current on this thread. */
 public class TransactionMonitorRuntime {
-    private static TransactionContext instance;
 
     public static TransactionContext getInstance() {
-        return instance;
+        Object current = TransactionMonitorService3.getInstance().getCurrentContext();
+        return current instanceof TransactionContext ? (TransactionContext) current : null;
     }
-
 }

@@ -15,6 +15,7 @@ import com.fenvetra.ee.agent.appagent.kernel.KernelServices;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.ConfigFileLocator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
@@ -325,6 +326,18 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
     public static TransactionContext3 getTransactionContext() {
         return monitorContext;
+    }
+
+    public static TransactionContext3 registry() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getTransactionContext3() {
+        return monitorContext;
+    }
+
+    public static TransactionApi getTransactionApi() {
+        return transactionApi;
     }
 
     public static void setAgentContext(AgentRuntime ctxt) {

@@ -3,13 +3,13 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 
 public class TransactionSnapshot {
-    private TransactionContext transactionContext;
+    private TransactionContext2 transactionContext;
 
     public boolean cancel() {
         return false;
     }
 
-    public TransactionContext getTransactionContext() {
+    public TransactionContext2 getTransactionContext() {
         return this.transactionContext;
     }
 

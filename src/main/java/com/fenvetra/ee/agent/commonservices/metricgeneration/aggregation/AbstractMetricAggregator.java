@@ -12,6 +12,7 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
 
     protected static MetricAggregationListener sink;
     private MetricAggregatorListener listener = null;
+    private final java.util.concurrent.atomic.AtomicLong samples = new java.util.concurrent.atomic.AtomicLong();
     private static AMetricAggregator$MetricAsync mode;
 
 
@@ -71,6 +72,7 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
      * Aggregates a new sample valued <code>value</code> into this metric's current aggregated value.
      */
     public void aggregate(long value) {
+        samples.incrementAndGet();
         MetricAggregatorListener current = this.listener;
         if (current != null) {
             current.aggregate(value);
@@ -91,6 +93,7 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
      * @param value sample value to aggregate.
      */
     public void accumulate(long value) {
+        samples.incrementAndGet();
         doRecord(value);
     }
 
@@ -117,6 +120,7 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
     }
 
     public void aggregateSampled(long value, boolean sampled) {
+        samples.incrementAndGet();
         MetricAggregatorListener current = this.listener;
         if (current != null) {
             current.aggregate(value);
@@ -147,6 +151,14 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
 
     public void setListener(MetricAggregatorListener listener) {
         this.listener = listener;
+    }
+
+    public long getCount() {
+        return samples.get();
+    }
+
+    public void addValue(long value) {
+        aggregate(value);
     }
 
     public void resetCount() {

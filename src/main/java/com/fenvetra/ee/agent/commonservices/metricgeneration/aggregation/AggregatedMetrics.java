@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
 public class AggregatedMetrics
 {
-    // generated-members
     private Object count;
 
     private float standardDeviation;

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
 public interface MetricAggregationListener
 {
-    // generated-members
     void aggregate(long arg0, AbstractMetricAggregator arg1);
 
     void flush();

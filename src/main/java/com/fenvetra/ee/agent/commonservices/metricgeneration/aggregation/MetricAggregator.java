@@ -1,15 +1,24 @@
 package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
+/**
+ * Aggregates the samples of one metric.
+ */
 public interface MetricAggregator
 {
-    // generated-members
-    Object getCount();
+    /**
+     * Number of samples aggregated.
+     */
+    long getCount();
 
-    void add(long arg0);
+    void addValue(long value);
 
-    void addValue(long arg0);
+    default void aggregate(long value)
+    {
+        addValue(value);
+    }
 
-    void aggregate(long arg0);
-
-    Object getValue();
+    default void add(long value)
+    {
+        aggregate(value);
+    }
 }

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics;
 
 public class MetricSendRequest
 {
-    // generated-members
     private Object summary;
 
     public Object getSummary()

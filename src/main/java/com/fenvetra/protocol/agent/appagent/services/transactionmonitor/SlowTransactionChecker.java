@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescri
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult$Result;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult.Result;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSnapshotCollector;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
@@ -201,8 +201,8 @@ public class SlowTransactionChecker implements TaskRunnable {
 	public static boolean isSlowTransaction(
 			final ThresholdComparison result, final int duration,
 			final TransactionDescriptor descriptor) {
-		if (((result.getResult() == ThresholdCompareResult$Result.SLOW) || (result
-				.getResult() == ThresholdCompareResult$Result.EXTREMELY_SLOW))
+		if (((result.getResult() == ThresholdCompareResult.Result.SLOW) || (result
+				.getResult() == ThresholdCompareResult.Result.EXTREMELY_SLOW))
 				&& (duration < (TransactionMonitorService3.getInstance()
 						.getThresholdEvaluator().getThresholds(descriptor)
 						.getSlowThreshold()

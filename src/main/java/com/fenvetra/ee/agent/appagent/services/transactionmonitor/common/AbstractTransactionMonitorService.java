@@ -1,8 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+
 public abstract class AbstractTransactionMonitorService
 {
-    // generated-members
     private boolean disabled;
 
     private Object matchPointConfig;

@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AsyncProcessingTimeMetric;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallEntryState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -11,7 +12,6 @@ import java.util.List;
 
 public class AsyncTransaction
 {
-    // generated-members
     private String endpointName;
 
     private AsyncProcessingTimeMetric asyncProcessingTimeMetric;
@@ -20,7 +20,7 @@ public class AsyncTransaction
 
     private AsyncProcessingTimeMetric processingTimeMetric;
 
-    private Object transactionContext;
+    private TransactionContext2 transactionContext;
 
     private boolean async;
 
@@ -32,7 +32,7 @@ public class AsyncTransaction
 
     private Object entryState;
 
-    public static final Object EMPTY = null;
+    public static final AsyncTransaction EMPTY = new AsyncTransaction();
 
     private String correlationData;
 
@@ -42,7 +42,7 @@ public class AsyncTransaction
 
     private Object name;
 
-    private Object startTime;
+    private long startTime;
 
     private List<CallChainElement> entries;
 
@@ -50,7 +50,7 @@ public class AsyncTransaction
 
     private AsyncTransactionConfig config;
 
-    public static final Object NONE = null;
+    public static final AsyncTransaction NONE = new AsyncTransaction();
 
     private List<CallChainElement> callChain;
 
@@ -72,7 +72,7 @@ public class AsyncTransaction
 
     private Object externalId;
 
-    private long configs;
+    private Object configs;
 
     private boolean active;
 
@@ -86,14 +86,28 @@ public class AsyncTransaction
 
     private Object attributes;
 
-    public AsyncTransaction(TransactionContext2 arg0, Object arg1, boolean arg2, Object arg3)
+    public AsyncTransaction()
     {
-        // GEN-TODO
     }
 
-    public AsyncTransaction(TransactionContext2 arg0, boolean arg1, boolean arg2, Object arg3)
+    public AsyncTransaction(TransactionContext2 context, Object requestId, boolean async, Object settings)
     {
-        // GEN-TODO
+        this.transactionContext = context;
+        this.id = requestId;
+        this.async = async;
+        this.configs = settings;
+        this.active = true;
+        this.startTime = System.currentTimeMillis();
+    }
+
+    public AsyncTransaction(TransactionContext2 context, boolean async, boolean tracked, Object name)
+    {
+        this.transactionContext = context;
+        this.async = async;
+        this.tracked = tracked;
+        this.transactionName = name == null ? null : String.valueOf(name);
+        this.active = true;
+        this.startTime = System.currentTimeMillis();
     }
 
     public String getEndpointName()
@@ -116,7 +130,7 @@ public class AsyncTransaction
         this.processingTimeMetric = arg0;
     }
 
-    public Object getTransactionContext()
+    public TransactionContext2 getTransactionContext()
     {
         return transactionContext;
     }
@@ -176,7 +190,7 @@ public class AsyncTransaction
         return name;
     }
 
-    public Object getStartTime()
+    public long getStartTime()
     {
         return startTime;
     }
@@ -251,7 +265,7 @@ public class AsyncTransaction
         return externalId;
     }
 
-    public long getConfigs()
+    public Object getConfigs()
     {
         return configs;
     }
@@ -281,25 +295,9 @@ public class AsyncTransaction
         this.markerAppended = arg0;
     }
 
-    public Object createAsyncTransaction(TransactionMonitorContext arg0)
-    {
-        return null; // GEN-TODO
-    }
 
-    public Object resolveName(TransactionMonitorContext arg0)
-    {
-        return null; // GEN-TODO
-    }
 
-    public Object renameAsyncTransaction(AsyncTransaction arg0, String arg1, TransactionMonitorContext arg2)
-    {
-        return null; // GEN-TODO
-    }
 
-    public Object renameTransaction(String arg0, String arg1, TransactionMonitorContext arg2)
-    {
-        return null; // GEN-TODO
-    }
 
     public void setCallEntryState(CallEntryState arg0)
     {

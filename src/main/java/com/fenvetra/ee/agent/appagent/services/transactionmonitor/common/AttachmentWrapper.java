@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class AttachmentWrapper
 {
-    // generated-members
     private Object value;
 
     public Object getValue()

@@ -4,5 +4,6 @@ public class BTStringConverter
 {
     public enum ConversionType
     {
+        ID, NAME, TYPE, COMPONENT, MATCH_CRITERIA_TYPE, MATCH_CRITERIA_VALUE
     }
 }

@@ -1,7 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class BackgroundTransactionDataReporterQueueType
+/**
+ * The queue the background transaction data reporter hands its data through.
+ */
+public enum BackgroundTransactionDataReporterQueueType
 {
-    // generated-members
-    public static BackgroundTransactionDataReporterQueueType circular;
+    blocking, circular
 }

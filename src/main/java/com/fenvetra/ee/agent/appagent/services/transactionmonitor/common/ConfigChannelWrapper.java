@@ -6,7 +6,6 @@ import org.apache.log4j.Logger;
 
 public class ConfigChannelWrapper
 {
-    // generated-members
     public void reset()
     {
         // GEN-TODO

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 
 public interface ContextStore
 {
-    // generated-members
     void reset();
 
     String get(TransactionHandle arg0);

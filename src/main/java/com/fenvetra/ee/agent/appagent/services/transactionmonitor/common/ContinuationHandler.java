@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 
 public class ContinuationHandler
 {
-    // generated-members
     private boolean details;
 
     private long startTime;

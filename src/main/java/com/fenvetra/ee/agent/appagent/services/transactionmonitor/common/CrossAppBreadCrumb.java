@@ -2,6 +2,5 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class CrossAppBreadCrumb
 {
-    // generated-members
     public static Object CallType;
 }

@@ -4,5 +4,6 @@ public class CurrentRequestContext
 {
     public enum PurgeReason
     {
+        invalidAffinity
     }
 }

@@ -4,7 +4,6 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 
 public class CustomExitPointConfig
 {
-    // generated-members
     private boolean empty;
 
     private ActivityProducerConsumerConfiguration[] activityConfigurations;

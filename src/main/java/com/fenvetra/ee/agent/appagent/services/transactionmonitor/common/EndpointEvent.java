@@ -1,42 +1,44 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import java.util.Map;
+
+/**
+ * A service endpoint to register with the controller or to drop from it.
+ */
 public class EndpointEvent
 {
-    // generated-members
-    private Object name;
+    private final String name;
 
-    private Object type;
+    private final String source;
 
-    private Object attributes;
+    private final String type;
 
-    private Object source;
+    private final Map<String, String> attributes;
 
-    public EndpointEvent(String arg0, String arg1, String arg2, Map<String,String> arg3)
+    public EndpointEvent(String name, String source, String type, Map<String, String> attributes)
     {
-        // GEN-TODO
+        this.name = name;
+        this.source = source;
+        this.type = type;
+        this.attributes = attributes;
     }
 
-    public EndpointEvent(String arg0, String arg1, String arg2, Object arg3)
-    {
-        // GEN-TODO
-    }
-
-    public Object getName()
+    public String getName()
     {
         return name;
     }
 
-    public Object getType()
+    public String getType()
     {
         return type;
     }
 
-    public Object getAttributes()
+    public Map<String, String> getAttributes()
     {
         return attributes;
     }
 
-    public Object getSource()
+    public String getSource()
     {
         return source;
     }

@@ -2,9 +2,27 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.controller.api.constants.EventType;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
 public class EndpointReporter
 {
-    // generated-members
+    private final ConcurrentHashMap<String, EndpointEvent> pending = new ConcurrentHashMap<String, EndpointEvent>();
+
+    private final Set<EndpointEvent> batch = new LinkedHashSet<EndpointEvent>();
+
+    private final List<Object> requests = new ArrayList<Object>();
+
+    private final ConcurrentMap<String, Object> registered = new ConcurrentHashMap<String, Object>();
+
+    private volatile boolean shutdown;
+
+    private volatile int droppedCount;
+
     private boolean limitReached;
 
     public boolean limitExceeded;
@@ -32,9 +50,9 @@ public class EndpointReporter
         return limitReached;
     }
 
-    public static boolean isShutdown(EndpointReporter arg0)
+    public static boolean isShutdown(EndpointReporter reporter)
     {
-        return false; // GEN-TODO
+        return reporter.shutdown;
     }
 
     public EventType getLimitEventType()
@@ -42,44 +60,55 @@ public class EndpointReporter
         return limitEventType;
     }
 
-    public static Object pending(EndpointReporter arg0)
+    public static ConcurrentHashMap<String, EndpointEvent> pending(EndpointReporter reporter)
     {
-        return null; // GEN-TODO
+        return reporter.pending;
     }
 
-    public static Object batch(EndpointReporter arg0)
+    public static Set<EndpointEvent> batch(EndpointReporter reporter)
     {
-        return null; // GEN-TODO
+        return reporter.batch;
     }
 
-    public static Object requests(EndpointReporter arg0)
+    public static List<Object> requests(EndpointReporter reporter)
     {
-        return null; // GEN-TODO
+        return reporter.requests;
     }
 
-    public static Object registered(EndpointReporter arg0)
+    public static ConcurrentMap<String, Object> registered(EndpointReporter reporter)
     {
-        return null; // GEN-TODO
+        return reporter.registered;
     }
 
-    public static int getDroppedCount(EndpointReporter arg0)
+    public static int getDroppedCount(EndpointReporter reporter)
     {
-        return 0; // GEN-TODO
+        return reporter.droppedCount;
     }
 
-    public static void setDroppedCount(EndpointReporter arg0, int arg1)
+    public static void setDroppedCount(EndpointReporter reporter, int count)
     {
-        // GEN-TODO
+        reporter.droppedCount = count;
     }
 
-    public Long register(EndpointEvent arg0)
+    public Long register(EndpointEvent event)
     {
-        return null; // GEN-TODO
+        if (shutdown || event == null) {
+            return null;
+        }
+        Object id = registered.get(String.valueOf(event.getName()));
+        if (id instanceof Long) {
+            return (Long) id;
+        }
+        pending.put(String.valueOf(event.getName()), event);
+        return null;
     }
 
-    public void unregister(EndpointEvent arg0)
+    public void unregister(EndpointEvent event)
     {
-        // GEN-TODO
+        if (event != null) {
+            pending.remove(String.valueOf(event.getName()));
+            registered.remove(String.valueOf(event.getName()));
+        }
     }
 
     public Object buildRequest(Object arg0, Object arg1, Object arg2, Object arg3, Object arg4)

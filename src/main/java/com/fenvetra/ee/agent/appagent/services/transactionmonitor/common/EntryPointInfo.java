@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class EntryPointInfo
 {
-    // generated-members
     private boolean attached;
 
     public boolean isAttached()

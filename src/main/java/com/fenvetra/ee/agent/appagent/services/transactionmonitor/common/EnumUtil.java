@@ -1,15 +1,33 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+/**
+ * Reads enum constants from configuration text and shows them in messages.
+ */
 public class EnumUtil
 {
-    // generated-members
-    public static Object toDisplayString(PurgeReason arg0, PurgeReason arg1)
+    /**
+     * The constant of the enum named by the text, ignoring case; null when the text names none.
+     */
+    public static <E extends Enum<E>> E parse(Class<E> type, String text)
     {
-        return null; // GEN-TODO
+        if (type == null || text == null) {
+            return null;
+        }
+        String name = text.trim();
+        for (E constant : type.getEnumConstants()) {
+            if (constant.name().equalsIgnoreCase(name)) {
+                return constant;
+            }
+        }
+        return null;
     }
 
-    public static Object parse(Class<BackgroundTransactionDataReporterQueueType> arg0, String arg1)
+    /**
+     * The constant's name, or the fallback's when the constant is null.
+     */
+    public static String toDisplayString(Enum<?> value, Enum<?> fallback)
     {
-        return null; // GEN-TODO
+        Enum<?> shown = value != null ? value : fallback;
+        return shown == null ? null : shown.name();
     }
 }

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class ErrorHandler
 {
-    // generated-members
     private String errorName;
 
     private boolean errorFlag;

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 
 public class EventRecorder
 {
-    // generated-members
     public void record(RequestContextImpl arg0, TransactionContext arg1, long arg2)
     {
         // GEN-TODO

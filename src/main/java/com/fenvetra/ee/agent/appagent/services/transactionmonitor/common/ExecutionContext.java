@@ -1,5 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
+
 import com.fenvetra.ee.agent.util.EndPointIdList;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import java.util.List;
@@ -7,7 +10,6 @@ import java.util.Map;
 
 public class ExecutionContext
 {
-    // generated-members
     private String threadId;
 
     private String threadName;

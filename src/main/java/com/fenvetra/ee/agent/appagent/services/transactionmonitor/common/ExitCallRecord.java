@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class ExitCallRecord
 {
-    // generated-members
     private Object description;
 
     public Object getDescription()

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class ExitPointInfo
 {
-    // generated-members
     private Object exitPointName;
 
     public Object getExitPointName()

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class FastInterceptorClassRegistry
 {
-    // generated-members
     private static int pojoInterceptorId;
 
     private static int pojoEntryPointInterceptorId;
@@ -24,7 +23,4 @@ public class FastInterceptorClassRegistry
         return transactionMonitorInterceptorId;
     }
 
-    public enum Id
-    {
-    }
 }

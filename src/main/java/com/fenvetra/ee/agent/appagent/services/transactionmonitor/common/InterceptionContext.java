@@ -5,7 +5,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.H
 
 public class InterceptionContext
 {
-    // generated-members
     private TransactionState transactionState;
 
     private Object snapshotManager;

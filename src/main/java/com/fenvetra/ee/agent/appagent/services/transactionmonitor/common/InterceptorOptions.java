@@ -6,7 +6,6 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 
 public class InterceptorOptions
 {
-    // generated-members
     private Object classHint;
 
     private boolean exclusive;
@@ -75,6 +74,8 @@ public class InterceptorOptions
 
     private boolean onMethodEnd;
 
+    private boolean extractedValueForDisplayName;
+
     public void setClassHint(Object arg0)
     {
         this.classHint = arg0;
@@ -142,7 +143,7 @@ public class InterceptorOptions
 
     public boolean resolveAtMethodEnd()
     {
-        return false; // GEN-TODO
+        return onMethodEnd;
     }
 
     public InterceptorOptions getParent()
@@ -247,7 +248,7 @@ public class InterceptorOptions
 
     public boolean useExtractedValueForDisplayName()
     {
-        return false; // GEN-TODO
+        return extractedValueForDisplayName;
     }
 
     public boolean isOnMethodEnd()

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class InterceptorSettings
 {
-    // generated-members
     private boolean flag;
 
     public void setFlag(boolean arg0)

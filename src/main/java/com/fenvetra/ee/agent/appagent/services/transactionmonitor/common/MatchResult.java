@@ -5,7 +5,6 @@ import java.util.Set;
 
 public class MatchResult
 {
-    // generated-members
     private CustomMatchPointDefinition matchedDefinition;
 
     private Set<String> matchedValues;

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class MemoryTraceTargets
 {
-    // generated-members
     private Object operationStatuses;
 
     public void enable()

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 
 public class MethodInvocationContext
 {
-    // generated-members
     private MethodExecutionEnvironment executionEnvironment;
 
     private Object environment;

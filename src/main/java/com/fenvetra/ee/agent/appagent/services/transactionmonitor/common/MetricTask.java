@@ -2,19 +2,36 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
 
+/**
+ * A metric value waiting to be aggregated by the background reporter; the task is reused by the thread that made it.
+ */
 public class MetricTask
 {
-    // generated-members
-    private Thread thread;
+    private long value;
 
-    public void update(long arg0, MetricAggregator arg1)
+    private MetricAggregator aggregator;
+
+    private final Thread thread;
+
+    public MetricTask(long value, MetricAggregator aggregator, Thread thread)
     {
-        // GEN-TODO
+        this.value = value;
+        this.aggregator = aggregator;
+        this.thread = thread;
+    }
+
+    public void update(long value, MetricAggregator aggregator)
+    {
+        this.value = value;
+        this.aggregator = aggregator;
     }
 
     public void process()
     {
-        // GEN-TODO
+        MetricAggregator target = aggregator;
+        if (target != null) {
+            target.aggregate(value);
+        }
     }
 
     public Thread getThread()

@@ -1,19 +1,25 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService6;
+import java.util.Observable;
 
-public class MonitoringState
+/**
+ * Whether transaction monitoring is disabled; observers are told, with this state as the argument, when it changes.
+ */
+public class MonitoringState extends Observable
 {
-    // generated-members
-    private boolean disabled;
-
-    public void addObserver(TransactionMonitorService6 arg0)
-    {
-        // GEN-TODO
-    }
+    private volatile boolean disabled;
 
     public boolean isDisabled()
     {
         return disabled;
+    }
+
+    public void setDisabled(boolean disabled)
+    {
+        if (this.disabled != disabled) {
+            this.disabled = disabled;
+            setChanged();
+            notifyObservers(this);
+        }
     }
 }

@@ -1,15 +1,27 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class NamedTransactionHandle
+/**
+ * A transaction handle whose name was given by the application or set by the agent afterwards.
+ */
+public class NamedTransactionHandle extends TransactionHandle
 {
-    // generated-members
-    public NamedTransactionHandle(String arg0, boolean arg1)
+    private boolean userNamed;
+
+    public NamedTransactionHandle(String name, boolean userNamed)
     {
-        // GEN-TODO
+        this.name = name;
+        this.userNamed = userNamed;
     }
 
-    public void setName(String arg0, boolean arg1)
+    /**
+     * Renames the handle; a name the application gave is kept unless the new one is the application's too.
+     */
+    public void setName(String name, boolean userNamed)
     {
-        // GEN-TODO
+        if (this.userNamed && !userNamed) {
+            return;
+        }
+        this.name = name;
+        this.userNamed = userNamed;
     }
 }

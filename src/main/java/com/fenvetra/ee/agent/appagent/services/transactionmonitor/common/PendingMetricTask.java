@@ -1,25 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class PendingMetricTask
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
+
+/**
+ * A metric task queued for the background reporter; without a thread it is not handed back for reuse.
+ */
+public class PendingMetricTask extends MetricTask
 {
-    // generated-members
-    public PendingMetricTask(long arg0, MetricAggregator arg1, Thread arg2)
+    public PendingMetricTask(long value, MetricAggregator aggregator, Thread thread)
     {
-        // GEN-TODO
-    }
-
-    public PendingMetricTask(long arg0, MetricAggregator arg1, Object arg2)
-    {
-        // GEN-TODO
-    }
-
-    public void onPropertyChanged(String arg0, String arg1, String arg2)
-    {
-        // GEN-TODO
-    }
-
-    public void apply()
-    {
-        // GEN-TODO
+        super(value, aggregator, thread);
     }
 }

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class PendingTransaction
 {
-    // generated-members
     public Object startTime;
 
     public boolean restartOnExpiry;

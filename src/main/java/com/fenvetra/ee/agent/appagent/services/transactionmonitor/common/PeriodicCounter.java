@@ -1,10 +1,16 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A count that its reset task sets back to zero at the end of each period.
+ */
 public class PeriodicCounter
 {
-    // generated-members
-    public static Object getCounter(PeriodicCounter arg0)
+    private final AtomicLong counter = new AtomicLong();
+
+    static AtomicLong getCounter(PeriodicCounter owner)
     {
-        return null; // GEN-TODO
+        return owner.counter;
     }
 }

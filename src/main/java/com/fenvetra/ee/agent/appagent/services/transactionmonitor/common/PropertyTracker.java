@@ -1,25 +1,55 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Binds async transactions to the application objects that carry them between threads.
+ */
 public class PropertyTracker
 {
-    // generated-members
-    public AsyncTransaction getTransactionForObject(Object arg0, AsyncTransaction arg1)
+    private final Map<Object, AsyncTransaction> bound =
+            Collections.synchronizedMap(new WeakHashMap<Object, AsyncTransaction>());
+
+    /**
+     * The transaction bound to the object, or the given one bound to it when there is none.
+     */
+    public AsyncTransaction getTransactionForObject(Object obj, AsyncTransaction transaction)
     {
-        return null; // GEN-TODO
+        if (obj == null) {
+            return transaction;
+        }
+        synchronized (bound) {
+            AsyncTransaction existing = bound.get(obj);
+            if (existing != null) {
+                return existing;
+            }
+            if (transaction != null) {
+                bound.put(obj, transaction);
+            }
+            return transaction;
+        }
     }
 
-    public AsyncTransaction bindTransactionToObject(Object arg0, AsyncTransaction arg1)
+    /**
+     * Binds the transaction to the object; returns the transaction bound before, if any.
+     */
+    public AsyncTransaction bindTransactionToObject(Object obj, AsyncTransaction transaction)
     {
-        return null; // GEN-TODO
+        if (obj == null) {
+            return null;
+        }
+        return transaction == null ? bound.remove(obj) : bound.put(obj, transaction);
     }
 
-    public boolean isObjectBound(Object arg0)
+    public boolean isObjectBound(Object obj)
     {
-        return false; // GEN-TODO
+        return obj != null && bound.containsKey(obj);
     }
 
-    public AsyncTransaction getBoundTransaction(Object arg0)
+    public AsyncTransaction getBoundTransaction(Object obj)
     {
-        return null; // GEN-TODO
+        return obj == null ? null : bound.get(obj);
     }
 }

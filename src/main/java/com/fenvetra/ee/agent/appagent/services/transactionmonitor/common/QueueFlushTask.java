@@ -36,7 +36,7 @@ implements TaskRunnable {
             if (EndpointReporter.pending(this.queue).isEmpty()) {
                 return;
             }
-            for (String s : (Collection<String>) (Collection) EndpointReporter.pending(this.queue).keys()) {
+            for (String s : (Collection<String>) (Collection) EndpointReporter.pending(this.queue).keySet()) {
                 EndpointEvent endpointEvent = (EndpointEvent) EndpointReporter.pending(this.queue).remove(s);
                 EndpointReporter.batch(this.queue).add(endpointEvent);
                 if (!breakLoops) continue;

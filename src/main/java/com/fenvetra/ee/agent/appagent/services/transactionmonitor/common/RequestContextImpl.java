@@ -199,11 +199,11 @@ implements TransactionState {
         this.error = error;
     }
 
-    public void purge(CurrentRequestContext$PurgeReason reason) {
+    public void purge(CurrentRequestContext.PurgeReason reason) {
         this.purge(reason, null);
     }
 
-    public void purge(CurrentRequestContext$PurgeReason reason, PurgeResult res) {
+    public void purge(CurrentRequestContext.PurgeReason reason, PurgeResult res) {
         if (null == purgeHandler) {
             RequestContextImpl.ensurePurgeHandler();
         }
@@ -219,7 +219,7 @@ implements TransactionState {
         }
     }
 
-    private String buildPurgeMessage(CurrentRequestContext$PurgeReason reason, RequestContextImpl context) {
+    private String buildPurgeMessage(CurrentRequestContext.PurgeReason reason, RequestContextImpl context) {
         String msg = null;
         switch (de.a[reason.ordinal()]) {
             case 1: {

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  * Limits transaction progress to prevent transaction flooding. Limits are specified in both rate and number of concurrent transactions
  * per counter.
  * 
- * @see RequestCounter$Type
+ * @see RequestCounter.Type
  * @see BoundedCounter
  *
  */
@@ -46,42 +46,42 @@ public class RequestCounter implements RequestThrottle {
             decode(unmask("")), decode(unmask("")), decode(unmask("")),
             decode(unmask("")), decode(unmask(""))};
     static {
-      slowCounter = new RequestCounter(RequestCounter$Type.SLOW);
-      stallCounter = new RequestCounter(RequestCounter$Type.STALL);
-      abandonedCounter = new RequestCounter(RequestCounter$Type.ABANDONED);
-      errorCounter = new RequestCounter(RequestCounter$Type.ERROR);
-      diagnosticCounter = RequestCounter.create(RequestCounter$Type.DIAGNOSTIC);
-      throwableCounter = new RequestCounter(RequestCounter$Type.THROWABLE);
-      hotspotCounter = new RequestCounter(RequestCounter$Type.HOTSPOT);
+      slowCounter = new RequestCounter(RequestCounter.Type.SLOW);
+      stallCounter = new RequestCounter(RequestCounter.Type.STALL);
+      abandonedCounter = new RequestCounter(RequestCounter.Type.ABANDONED);
+      errorCounter = new RequestCounter(RequestCounter.Type.ERROR);
+      diagnosticCounter = RequestCounter.create(RequestCounter.Type.DIAGNOSTIC);
+      throwableCounter = new RequestCounter(RequestCounter.Type.THROWABLE);
+      hotspotCounter = new RequestCounter(RequestCounter.Type.HOTSPOT);
         SnapshotService.registerObserver(new RefreshObserver(null));
   }
 
     public static synchronized void reset() {
         ThresholdRegistry.loadThresholds();
-        slowCounter.loadLimits(RequestCounter$Type.SLOW);
-        stallCounter.loadLimits(RequestCounter$Type.STALL);
-        abandonedCounter.loadLimits(RequestCounter$Type.ABANDONED);
-        errorCounter.loadLimits(RequestCounter$Type.ERROR);
-        diagnosticCounter.loadLimits(RequestCounter$Type.DIAGNOSTIC);
-        throwableCounter.loadLimits(RequestCounter$Type.THROWABLE);
-        hotspotCounter.loadLimits(RequestCounter$Type.HOTSPOT);
+        slowCounter.loadLimits(RequestCounter.Type.SLOW);
+        stallCounter.loadLimits(RequestCounter.Type.STALL);
+        abandonedCounter.loadLimits(RequestCounter.Type.ABANDONED);
+        errorCounter.loadLimits(RequestCounter.Type.ERROR);
+        diagnosticCounter.loadLimits(RequestCounter.Type.DIAGNOSTIC);
+        throwableCounter.loadLimits(RequestCounter.Type.THROWABLE);
+        hotspotCounter.loadLimits(RequestCounter.Type.HOTSPOT);
     }
 
-    public RequestCounter(RequestCounter$Type type) {
+    public RequestCounter(RequestCounter.Type type) {
         this(type, ConfigurationManager.getTaskScheduler());
     }
 
-    public RequestCounter(RequestCounter$Type type, TaskScheduler taskScheduler) {
+    public RequestCounter(RequestCounter.Type type, TaskScheduler taskScheduler) {
         name = EnumUtil.nameOf(type, type);
         loadLimits(type);
         taskScheduler.scheduleAtFixedRate(new PeriodicCounterTask(this), 60L, 60L, AgentTimeUnit.SECONDS);
     }
 
-    protected static RequestCounter create(RequestCounter$Type type) {
+    protected static RequestCounter create(RequestCounter.Type type) {
         return AgentContext.getInstance().createCounter(type);
     }
 
-    private void loadLimits(RequestCounter$Type type) {
+    private void loadLimits(RequestCounter.Type type) {
         this.maxConcurrent = ThresholdRegistry.getFirstLimit(type);
         this.maxPerWindow = ThresholdRegistry.getSecondLimit(type);
     }
@@ -231,5 +231,10 @@ public class RequestCounter implements RequestThrottle {
             chars[pos] = (char) (chars[pos] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public enum Type
+    {
+        SLOW, STALL, ABANDONED, ERROR, THROWABLE, HOTSPOT, DIAGNOSTIC
     }
 }

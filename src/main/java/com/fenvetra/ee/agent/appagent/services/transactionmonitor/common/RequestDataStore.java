@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class RequestDataStore
 {
-    // generated-members
     private Object requestId;
 
     public static Object getExitCall(RequestDataStore arg0)

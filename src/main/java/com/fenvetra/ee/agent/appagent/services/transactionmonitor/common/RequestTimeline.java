@@ -4,7 +4,6 @@ import com.fenvetra.ee.util.spi.CallDepthCounter;
 
 public class RequestTimeline
 {
-    // generated-members
     public void clear()
     {
         // GEN-TODO

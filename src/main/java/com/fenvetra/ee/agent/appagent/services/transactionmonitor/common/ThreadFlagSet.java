@@ -1,20 +1,24 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+/**
+ * The flags a thread holds for a transaction, as bits of an int.
+ */
 public class ThreadFlagSet
 {
-    // generated-members
-    public ThreadFlagSet(int arg0)
+    private int flags;
+
+    public ThreadFlagSet(int flags)
     {
-        // GEN-TODO
+        this.flags = flags;
     }
 
-    public boolean isSet(int arg0)
+    public boolean isSet(int flag)
     {
-        return false; // GEN-TODO
+        return (flags & flag) == flag;
     }
 
-    public void update(int arg0, boolean arg1)
+    public void update(int flag, boolean set)
     {
-        // GEN-TODO
+        flags = set ? (flags | flag) : (flags & ~flag);
     }
 }

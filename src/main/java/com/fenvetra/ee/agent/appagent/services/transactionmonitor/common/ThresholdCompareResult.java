@@ -4,5 +4,6 @@ public class ThresholdCompareResult
 {
     public enum Result
     {
+        BELOW_THRESHOLD, SLOW, EXTREMELY_SLOW, STALL, ABANDONED
     }
 }

@@ -8,11 +8,11 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperien
  */
 public class ThresholdComparison {
 
-    private ThresholdCompareResult$Result result;
+    private ThresholdCompareResult.Result result;
     private String message;
     private BTCurrentMinuteThresholds thresholds;
 
-    public ThresholdComparison(ThresholdCompareResult$Result result, String message,
+    public ThresholdComparison(ThresholdCompareResult.Result result, String message,
                                BTCurrentMinuteThresholds thresholds) {
         this.result = result;
         this.message = message;
@@ -24,11 +24,11 @@ public class ThresholdComparison {
         return result + separator + message + "";
     }
 
-    public ThresholdCompareResult$Result getResult() {
+    public ThresholdCompareResult.Result getResult() {
         return result;
     }
 
-    public void setResult(ThresholdCompareResult$Result result) {
+    public void setResult(ThresholdCompareResult.Result result) {
         this.result = result;
     }
 
@@ -45,7 +45,7 @@ public class ThresholdComparison {
     }
 
     public static RequestUserExperience toUserExperience(
-            ThresholdCompareResult$Result result) {
+            ThresholdCompareResult.Result result) {
         RequestUserExperience userExperience = null;
         if (result != null) {
             switch (result) {
@@ -88,7 +88,7 @@ public class ThresholdComparison {
     }
 
     public static final ThresholdComparison BELOW_THRESHOLD =
-            new ThresholdComparison(ThresholdCompareResult$Result.BELOW_THRESHOLD, DEFAULT_MESSAGE,
+            new ThresholdComparison(ThresholdCompareResult.Result.BELOW_THRESHOLD, DEFAULT_MESSAGE,
                     DEFAULT_THRESHOLDS);
 
     private static String decodeString(char[] chars) {

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class TimedEntry
 {
-    // generated-members
     public Object timestamp;
 
     public boolean threadLocal;

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class TimestampHolder
 {
-    // generated-members
     public Object preciseBackendId;
 
     public Object exitPointType;

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class TrackedInterceptor
 {
-    // generated-members
     public void onMethodEndTracked(Byte arg0, Object arg1, String arg2, String arg3, Object[] arg4, Object arg5, Object arg6, int arg7)
     {
         // GEN-TODO

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class TransactionAttachment
 {
-    // generated-members
     private Object attachment;
 
     private String name;

@@ -6,7 +6,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.HttpRequestPar
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvocationTarget;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionEntryInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.Transaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionNameResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
@@ -16,7 +15,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.Ca
 
 public interface TransactionContext
 {
-    // generated-members
     boolean isExitCallTrackingSuspended();
 
     TransactionContext2 getTransaction();
@@ -103,7 +101,7 @@ public interface TransactionContext
 
     Object getInterceptor(Class<EjbEntryPointInterceptor> arg0);
 
-    Object obtain(Class<LazyClassRef> arg0);
+    <T> T obtain(Class<T> type);
 
     StrutsActionEntryInterceptor getErrorLoggerState();
 
@@ -129,11 +127,9 @@ public interface TransactionContext
 
     TransactionContext getTransactionContext();
 
-    Object obtain(Class<RequestTargetInfo> arg0);
 
     Object getProperties();
 
-    Object obtain(Class<HttpRequestParams> arg0);
 
     Object getEventInstance();
 

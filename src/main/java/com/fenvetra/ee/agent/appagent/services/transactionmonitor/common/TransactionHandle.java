@@ -1,11 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+/**
+ * A handle on a transaction the application started, known by its name.
+ */
 public class TransactionHandle
 {
-    // generated-members
-    private Object name;
+    protected String name;
 
-    public Object getName()
+    public String getName()
     {
         return name;
     }

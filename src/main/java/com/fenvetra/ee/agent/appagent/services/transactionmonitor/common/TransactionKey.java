@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class TransactionKey
 {
-    // generated-members
     private Object name;
 
     private Object entryPointType;

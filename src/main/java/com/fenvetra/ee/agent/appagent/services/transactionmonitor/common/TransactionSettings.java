@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class TransactionSettings
 {
-    // generated-members
     private static Object maxTrackedNames;
 
     private Object properties;

@@ -1,11 +1,12 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.rest.controller.request.ApplicationDataSet;
+
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
 import java.util.Collection;
 
 public class TransactionUpdateResult
 {
-    // generated-members
     private Collection<BusinessTransaction> excludedTransactions;
 
     private Collection<BusinessTransaction> removedTransactions;

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class WebSocketExitCallContext
 {
-    // generated-members
     private Object detailString;
 
     public WebSocketExitCallContext(WebSocketExitInterceptor arg0, Object arg1)

@@ -1,4 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;

@@ -1,4 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;

@@ -2,23 +2,33 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi;
 
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
 
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+/**
+ * Creates and keeps the aggregators of the agent's metrics, one per metric id.
+ */
 public class MetricProvider
 {
-    // generated-members
-    private MetricProvider metricProvider;
+    private final ConcurrentMap<MetricId, MetricAggregator> aggregators =
+            new ConcurrentHashMap<MetricId, MetricAggregator>();
 
-    public MetricAggregator getAggregator(MetricId arg0)
+    public MetricAggregator getAggregator(MetricId id) throws MetricNotFoundException
     {
-        return null; // GEN-TODO
+        MetricAggregator aggregator = id == null ? null : aggregators.get(id);
+        if (aggregator == null) {
+            throw new MetricNotFoundException(String.valueOf(id));
+        }
+        return aggregator;
     }
 
-    public Object createAggregator(MetricId arg0)
+    public MetricAggregator createAggregator(MetricId id) throws MetricCreationException
     {
-        return null; // GEN-TODO
-    }
-
-    public MetricProvider getMetricProvider()
-    {
-        return metricProvider;
+        if (id == null || id.getName() == null) {
+            throw new MetricCreationException(String.valueOf(id));
+        }
+        MetricAggregator created = new LongMetricSink(id);
+        MetricAggregator existing = aggregators.putIfAbsent(id, created);
+        return existing != null ? existing : created;
     }
 }

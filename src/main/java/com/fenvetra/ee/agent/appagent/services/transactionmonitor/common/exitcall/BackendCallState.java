@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class BackendCallState
 {
-    // generated-members
     private boolean invokedBackend;
 
     private Object parent;

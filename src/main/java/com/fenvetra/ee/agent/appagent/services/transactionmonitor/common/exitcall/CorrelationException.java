@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class CorrelationException extends Exception
 {
-    // generated-members
     private String header;
 
     private Object detail;

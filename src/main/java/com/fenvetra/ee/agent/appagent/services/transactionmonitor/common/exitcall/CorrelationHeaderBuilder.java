@@ -28,7 +28,7 @@ public class CorrelationHeaderBuilder extends ExitCallIdResolver
         if (context == null) {
             return null;
         }
-        HeaderBuilder header = new HeaderBuilder(context.getCorrelationData());
+        HeaderBuilder header = new HeaderBuilder();
         header.put(KEY_CORRELATION_ID, context.getCorrelationId());
         header.put(KEY_SEGMENT, context.getCorrelationSegment());
         header.put(KEY_EXIT_CALL_ID, resolveExitCallId(context));

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Backend
 
 public interface ExitCall
 {
-    // generated-members
     boolean isResolved();
 
     BackendIdentifier getBackendIdentifier();

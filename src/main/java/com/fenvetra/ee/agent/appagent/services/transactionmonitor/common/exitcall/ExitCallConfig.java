@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class ExitCallConfig
 {
-    // generated-members
     private static Object jmsDefinition;
 
     public static Object getJmsDefinition()

@@ -5,7 +5,6 @@ import com.fenvetra.ee.rest.controller.request.ApplicationDataSet;
 
 public class ExitCallConfigurator
 {
-    // generated-members
     public ExitCallConfigurator(ExitCallRegistry arg0)
     {
         // GEN-TODO

@@ -1,51 +1,68 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What a backend resolution pass found: the backend of each exit call, the call states, the calls dropped,
+ * and the call graph nodes to ignore.
+ */
 public class ExitCallResolutionMap
 {
-    // generated-members
-    private Object backendsByCall;
+    private final Map backendsByCall = new HashMap();
 
-    private Object callStates;
+    private final Map callStates = new HashMap();
 
-    private Object removedCalls;
+    private final List<ExitCallInfo> removedCalls = new ArrayList<ExitCallInfo>();
 
-    private Object ignoredNodeIds;
+    private final Collection<Long> ignoredNodeIds = new HashSet<Long>();
 
-    private Object resolutionTargets;
+    private final Map<ExitCallInfo, Object> resolutionTargets = new HashMap<ExitCallInfo, Object>();
 
-    private Object exitCalls;
+    private final List<ExitCallInfo> exitCalls = new ArrayList<ExitCallInfo>();
 
-    public Object getBackendsByCall()
+    private boolean replacesIgnoredNodes;
+
+    public Map getBackendsByCall()
     {
         return backendsByCall;
     }
 
-    public Object getCallStates()
+    public Map getCallStates()
     {
         return callStates;
     }
 
-    public Object getRemovedCalls()
+    public List<ExitCallInfo> getRemovedCalls()
     {
         return removedCalls;
     }
 
+    /**
+     * True when the ignored node ids of this pass replace all earlier ones.
+     */
     public boolean replacesIgnoredNodes()
     {
-        return false; // GEN-TODO
+        return replacesIgnoredNodes;
     }
 
-    public Object getIgnoredNodeIds()
+    public Collection<Long> getIgnoredNodeIds()
     {
         return ignoredNodeIds;
     }
 
-    public Object getResolutionTargets()
+    public Map<ExitCallInfo, Object> getResolutionTargets()
     {
         return resolutionTargets;
     }
 
-    public Object getExitCalls()
+    public List<ExitCallInfo> getExitCalls()
     {
         return exitCalls;
     }

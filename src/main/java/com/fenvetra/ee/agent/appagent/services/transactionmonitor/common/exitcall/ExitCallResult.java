@@ -5,6 +5,5 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 
 public interface ExitCallResult
 {
-    // generated-members
     void process(Object arg0, String arg1, String arg2, Object[] arg3, Throwable arg4, Object arg5, ExitCallRequest arg6, ExitCallContext arg7);
 }

@@ -4,7 +4,6 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 
 public class ExitCallRule
 {
-    // generated-members
     private POJOMatchType matchType;
 
     private String className;

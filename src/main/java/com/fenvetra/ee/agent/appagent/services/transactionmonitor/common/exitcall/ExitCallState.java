@@ -1,67 +1,67 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The backend definitions an exit call type resolves its calls with, and the switch that comes with them
+ * (each exit call type names the switch after its own use: enabled, fallback, simple mode, name only).
+ */
 public class ExitCallState
 {
-    // generated-members
-    private Object definitions;
+    private final boolean flag;
 
-    private boolean enabled;
+    private final List<BackendConfigWrapper> definitions;
 
-    private boolean simpleMode;
+    private final boolean singleDefinition;
 
-    private Object backendConfigs;
-
-    private boolean nameOnly;
-
-    private boolean fallback;
-
-    private boolean singleDefinition;
-
-    private boolean defaultDefinition;
-
-    public ExitCallState(boolean arg0, List<BackendConfigWrapper> arg1, boolean arg2)
+    public ExitCallState(boolean flag, List<BackendConfigWrapper> definitions, boolean singleDefinition)
     {
-        // GEN-TODO
+        this.flag = flag;
+        this.definitions = definitions;
+        this.singleDefinition = singleDefinition;
     }
 
     public ExitCallState()
     {
-        // GEN-TODO
+        this(false, Collections.<BackendConfigWrapper>emptyList(), false);
     }
 
-    public Object getDefinitions()
+    public List<BackendConfigWrapper> getDefinitions()
+    {
+        return definitions;
+    }
+
+    public List<BackendConfigWrapper> getBackendConfigs()
     {
         return definitions;
     }
 
     public boolean useOldFashionedKey()
     {
-        return false; // GEN-TODO
+        return flag;
     }
 
     public boolean isEnabled()
     {
-        return enabled;
+        return flag;
     }
 
     public boolean isSimpleMode()
     {
-        return simpleMode;
-    }
-
-    public Object getBackendConfigs()
-    {
-        return backendConfigs;
+        return flag;
     }
 
     public boolean isNameOnly()
     {
-        return nameOnly;
+        return flag;
     }
 
     public boolean isFallback()
     {
-        return fallback;
+        return flag;
     }
 
     public boolean isSingleDefinition()
@@ -69,8 +69,16 @@ public class ExitCallState
         return singleDefinition;
     }
 
+    /**
+     * True when no definition of the user's is configured and the default one applies.
+     */
     public boolean isDefaultDefinition()
     {
-        return defaultDefinition;
+        return definitions == null || definitions.isEmpty();
+    }
+
+    public boolean isDefaultNaming()
+    {
+        return isDefaultDefinition();
     }
 }

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class ReceiverMatchRule
 {
-    // generated-members
     private int paramIndex;
 
     private Object methodName;

@@ -2,6 +2,5 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class TransactionCorrelator
 {
-    // generated-members
     public static Object SelfServiceStatus;
 }

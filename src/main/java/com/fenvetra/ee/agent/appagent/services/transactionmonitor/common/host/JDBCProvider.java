@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.host;
 
 public enum JDBCProvider
 {
-    // generated-members
     ;
 
     private String vendor;

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class BTCurrentMinuteThresholds
 {
-    // generated-members
     private int slowThreshold;
 
     private String slowMessage;

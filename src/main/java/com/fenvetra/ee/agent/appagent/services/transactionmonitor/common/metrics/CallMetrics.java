@@ -2,36 +2,49 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Counts of the calls, their time and the kinds of errors seen by the transaction monitor.
+ */
 public class CallMetrics
 {
-    // generated-members
-    public void recordError(int arg0)
+    private final AtomicLong calls = new AtomicLong();
+    private final AtomicLong totalTime = new AtomicLong();
+    private final AtomicLong completed = new AtomicLong();
+    private final AtomicLong errors = new AtomicLong();
+    private final AtomicLong stackTraces = new AtomicLong();
+    private final AtomicLong httpErrors = new AtomicLong();
+    private final AtomicLong others = new AtomicLong();
+
+    public void recordError(int count)
     {
-        // GEN-TODO
+        errors.addAndGet(count);
     }
 
-    public void recordStackTrace(int arg0)
+    public void recordStackTrace(int count)
     {
-        // GEN-TODO
+        stackTraces.addAndGet(count);
     }
 
-    public void recordHttpError(int arg0)
+    public void recordHttpError(int count)
     {
-        // GEN-TODO
+        httpErrors.addAndGet(count);
     }
 
-    public void recordOther(int arg0)
+    public void recordOther(int count)
     {
-        // GEN-TODO
+        others.addAndGet(count);
     }
 
-    public void record(int arg0, TransactionContext2 arg1)
+    public void record(int timeTaken, TransactionContext2 context)
     {
-        // GEN-TODO
+        calls.incrementAndGet();
+        totalTime.addAndGet(timeTaken);
     }
 
-    public void complete(TransactionContext2 arg0)
+    public void complete(TransactionContext2 context)
     {
-        // GEN-TODO
+        completed.incrementAndGet();
     }
 }

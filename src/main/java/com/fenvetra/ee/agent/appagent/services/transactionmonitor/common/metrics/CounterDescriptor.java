@@ -1,12 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
+/**
+ * The name a performance counter is reported under.
+ */
 public class CounterDescriptor
 {
-    // generated-members
-    public Object name;
+    public final String name;
 
-    public CounterDescriptor(String arg0)
+    public CounterDescriptor(String name)
     {
-        // GEN-TODO
+        this.name = name;
     }
 }

@@ -2,16 +2,27 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Counts the errors of transactions and the time the failed ones took.
+ */
 public class ErrorMetricsSink
 {
-    // generated-members
-    public void record(long arg0)
+    private final AtomicLong errors = new AtomicLong();
+
+    private final AtomicLong errorTime = new AtomicLong();
+
+    private final AtomicLong completed = new AtomicLong();
+
+    public void record(long duration)
     {
-        // GEN-TODO
+        errors.incrementAndGet();
+        errorTime.addAndGet(duration);
     }
 
-    public void complete(TransactionContext2 arg0)
+    public void complete(TransactionContext2 context)
     {
-        // GEN-TODO
+        completed.incrementAndGet();
     }
 }

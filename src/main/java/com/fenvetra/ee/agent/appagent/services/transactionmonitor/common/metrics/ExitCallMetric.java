@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class ExitCallMetric
 {
-    // generated-members
     private Object value;
 
     public Object getValue()

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricP
 
 public class ExitPointMetrics
 {
-    // generated-members
     private Object callsAggregator;
 
     private Object responseTimeAggregator;

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricA
 
 public class Metric
 {
-    // generated-members
     private Object metricConfig;
 
     private MetricAggregator countAggregator;

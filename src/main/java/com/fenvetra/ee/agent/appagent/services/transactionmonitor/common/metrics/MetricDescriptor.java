@@ -6,7 +6,6 @@ import java.util.List;
 
 public class MetricDescriptor
 {
-    // generated-members
     public MetricId toMetricId()
     {
         return null; // GEN-TODO

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class MetricKey
 {
-    // generated-members
     public void release()
     {
         // GEN-TODO

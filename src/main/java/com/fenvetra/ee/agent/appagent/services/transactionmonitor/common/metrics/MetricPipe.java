@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class MetricPipe
 {
-    // generated-members
     public void onMetricAdded()
     {
         // GEN-TODO

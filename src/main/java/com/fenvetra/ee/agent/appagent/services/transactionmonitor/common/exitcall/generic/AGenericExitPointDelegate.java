@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public abstract class AGenericExitPointDelegate
 {
-    // generated-members
     private AGenericExitTypeBackendResolver backendResolver;
 
     public AGenericExitTypeBackendResolver getBackendResolver()

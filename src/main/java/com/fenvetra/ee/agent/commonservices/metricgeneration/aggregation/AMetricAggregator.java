@@ -1,8 +1,0 @@
-package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
-
-public abstract class AMetricAggregator
-{
-    public enum MetricAsync
-    {
-    }
-}
