@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
+import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotLimiter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
