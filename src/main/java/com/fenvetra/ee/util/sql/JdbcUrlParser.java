@@ -149,56 +149,56 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
         return true;
     }
 
-    public JDBCURLTokenizer$DBType detectDbType() {
+    public JDBCURLTokenizer.DBType detectDbType() {
         if (tokenMatches(ORACLE_MARKER)) {
-            return JDBCURLTokenizer$DBType.ORACLE;
+            return JDBCURLTokenizer.DBType.ORACLE;
         }
 
         if (tokenMatches(SYBASE_LONG_MARKER)) {
             boolean b = nextToken(); // consume more
             b = nextToken();
             b = nextToken();
-            return JDBCURLTokenizer$DBType.SYBASE;
+            return JDBCURLTokenizer.DBType.SYBASE;
         }
 
         if (tokenMatches(SYBASE_MARKER)) {
             boolean b = nextToken(); // consume more
             b = nextToken();
-            return JDBCURLTokenizer$DBType.SYBASE;
+            return JDBCURLTokenizer.DBType.SYBASE;
         }
         
         if (tokenMatches(SQLSERVER_SHORT_MARKER)) {
             if (!nextToken()) {
-                return JDBCURLTokenizer$DBType.OTHER;
+                return JDBCURLTokenizer.DBType.OTHER;
             }
             if (!tokenIs(':')) {
-                return JDBCURLTokenizer$DBType.OTHER;
+                return JDBCURLTokenizer.DBType.OTHER;
             }
             if (!nextToken()) {
-                return JDBCURLTokenizer$DBType.OTHER;
+                return JDBCURLTokenizer.DBType.OTHER;
             }
             if (!tokenMatches(SQLSERVER_MARKER)) {
-                return JDBCURLTokenizer$DBType.OTHER;
+                return JDBCURLTokenizer.DBType.OTHER;
             }
-            return JDBCURLTokenizer$DBType.SQLSERVER;
+            return JDBCURLTokenizer.DBType.SQLSERVER;
         }        
         if (tokenMatches(SQLSERVER_MARKER)) {
-            return JDBCURLTokenizer$DBType.SQLSERVER;
+            return JDBCURLTokenizer.DBType.SQLSERVER;
         }
         if (tokenMatches(MYSQL_MARKER)) {
-            return JDBCURLTokenizer$DBType.MYSQL;
+            return JDBCURLTokenizer.DBType.MYSQL;
         }
         if (tokenMatches(POSTGRES_MARKER)) {
-            return JDBCURLTokenizer$DBType.POSTGRES;
+            return JDBCURLTokenizer.DBType.POSTGRES;
         }
         if (tokenMatches(DB2_MARKER)) {
-            return JDBCURLTokenizer$DBType.DB2;
+            return JDBCURLTokenizer.DBType.DB2;
         }
         if (tokenMatches(ODBC_BRIDGE_MARKER)) {
-            return JDBCURLTokenizer$DBType.ODBC_BRIDGE;
+            return JDBCURLTokenizer.DBType.ODBC_BRIDGE;
         }
 
-        return JDBCURLTokenizer$DBType.OTHER;
+        return JDBCURLTokenizer.DBType.OTHER;
     }
 
     public boolean parseUrl() {
@@ -237,12 +237,12 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
 
 
 
-        if (this.dbType == JDBCURLTokenizer$DBType.OTHER) {
+        if (this.dbType == JDBCURLTokenizer.DBType.OTHER) {
             return false;
         }
 
            // parse the rest
-           if (this.dbType == JDBCURLTokenizer$DBType.MYSQL) {
+           if (this.dbType == JDBCURLTokenizer.DBType.MYSQL) {
                // slashes
                if (!expectToken(SLASHES)) {
                    return false;
@@ -296,7 +296,7 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
 
            }
 
-           if (this.dbType == JDBCURLTokenizer$DBType.SQLSERVER) {
+           if (this.dbType == JDBCURLTokenizer.DBType.SQLSERVER) {
                // parse slashes
                boolean b = expectToken(SLASHES);
 
@@ -358,7 +358,7 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
                }
            }
 
-        if (this.dbType == JDBCURLTokenizer$DBType.SYBASE) {
+        if (this.dbType == JDBCURLTokenizer.DBType.SYBASE) {
             boolean b = tokenMatches(SLASHES);
 
             // host
@@ -413,7 +413,7 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
             }
         }
 
-        if (this.dbType == JDBCURLTokenizer$DBType.POSTGRES) {
+        if (this.dbType == JDBCURLTokenizer.DBType.POSTGRES) {
             // slashes
             if (!expectToken(SLASHES)) {
                 return false;
@@ -458,7 +458,7 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
             parseDatabase();
         }
 
-        if (this.dbType == JDBCURLTokenizer$DBType.DB2) {
+        if (this.dbType == JDBCURLTokenizer.DBType.DB2) {
             // slashes
             if (!expectToken(SLASHES)) {
                 return false;
@@ -504,7 +504,7 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
             parseDatabase();
         }
 
-        if (this.dbType == JDBCURLTokenizer$DBType.ORACLE) {
+        if (this.dbType == JDBCURLTokenizer.DBType.ORACLE) {
             // parse host
             if (!expect('@')) {
                 return false; // Oracle requires this part
@@ -552,7 +552,7 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
             }
         }
 
-        if (this.dbType == JDBCURLTokenizer$DBType.ODBC_BRIDGE) {
+        if (this.dbType == JDBCURLTokenizer.DBType.ODBC_BRIDGE) {
             if (!expect(':')) {
                 return false;
             }
@@ -562,13 +562,13 @@ public class JdbcUrlParser extends TransactionMonitorInterceptor {
         return true;
     }
 
-    private JDBCURLTokenizer$DBType dbType;
+    private JDBCURLTokenizer.DBType dbType;
 
-    public JDBCURLTokenizer$DBType getDbType() {
+    public JDBCURLTokenizer.DBType getDbType() {
         return dbType;
     }
 
-    public void setDbType(JDBCURLTokenizer$DBType dbType) {
+    public void setDbType(JDBCURLTokenizer.DBType dbType) {
         this.dbType = dbType;
     }
 

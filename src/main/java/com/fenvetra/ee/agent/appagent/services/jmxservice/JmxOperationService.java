@@ -1,8 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.ee.controller.api.constants.TransientOperationConstants$OPERATIONS;
-import com.fenvetra.ee.controller.api.constants.TransientOperationConstants$SESSION_TYPE;
+import com.fenvetra.ee.controller.api.constants.TransientOperationConstants;
 import com.fenvetra.ee.controller.api.dto.jmx.Domains;
 import com.fenvetra.ee.controller.api.dto.jmx.MBean;
 import com.fenvetra.ee.controller.api.dto.jmx.MBeanAttribute;
@@ -171,8 +170,8 @@ public class JmxOperationService implements TransientOperationService {
     }
 
     @Override
-    public TransientOperationConstants$SESSION_TYPE getSessionType() {
-        return TransientOperationConstants$SESSION_TYPE.JMX;
+    public TransientOperationConstants.SESSION_TYPE getSessionType() {
+        return TransientOperationConstants.SESSION_TYPE.JMX;
     }
 
     @Override
@@ -224,7 +223,7 @@ public class JmxOperationService implements TransientOperationService {
                 sb.append(TEXT[3]);
                 LOGGER.debug(sb.toString());
             }
-            TransientOperationConstants$OPERATIONS operations = (TransientOperationConstants$OPERATIONS) EnumUtil.toEnum(TransientOperationConstants$OPERATIONS.class, inputEvent.getOperation());
+            TransientOperationConstants.OPERATIONS operations = (TransientOperationConstants.OPERATIONS) EnumUtil.toEnum(TransientOperationConstants.OPERATIONS.class, inputEvent.getOperation());
             switch (operations) {
                 case JMX_GET_DOMAINS:
                     serversByDomain = loadServersByDomain();

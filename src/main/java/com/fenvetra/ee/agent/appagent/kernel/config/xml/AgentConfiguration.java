@@ -31,7 +31,7 @@ import com.fenvetra.ee.agent.util.AgentDetailsProvider;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.SystemInfo;
-import com.fenvetra.ee.agent.util.scrub.SensitiveDataConfig$Type;
+import com.fenvetra.ee.agent.util.scrub.SensitiveDataConfig;
 import com.fenvetra.ee.agent.util.scrub.SensitiveDataScrubber;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.ee.controller.api.constants.EventType;
@@ -679,18 +679,18 @@ public class AgentConfiguration implements ConfigPropertyListener, IConfiguratio
 
         String[] sp = SystemInfo.getJvmArguments();
 
-        sensitiveDataScrubber.scrubArguments(sp, SensitiveDataConfig$Type.SYSTEM_PROPERTIES,
+        sensitiveDataScrubber.scrubArguments(sp, SensitiveDataConfig.Type.SYSTEM_PROPERTIES,
                 MESSAGES[16]);
         restRequest.setJvmArguments(sp);
 
         Map map = SystemInfo.getSystemProperties();
 
-        sensitiveDataScrubber.scrubMap(map, SensitiveDataConfig$Type.SYSTEM_PROPERTIES);
+        sensitiveDataScrubber.scrubMap(map, SensitiveDataConfig.Type.SYSTEM_PROPERTIES);
         restRequest.setSystemProperties(NameValuePair.convertMap(map));
 
         Map ev = new HashMap();
         ev.putAll(SystemInfo.getEnvironmentVariables());
-        sensitiveDataScrubber.scrubMap(ev, SensitiveDataConfig$Type.ENVIRONMENT_VARIABLES);
+        sensitiveDataScrubber.scrubMap(ev, SensitiveDataConfig.Type.ENVIRONMENT_VARIABLES);
         restRequest.setEnvironmentVariables(NameValuePair.convertMap(ev));
     }
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDes
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricPipe;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorTypeMarker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.WrappedErrorInfo;
-import com.fenvetra.ee.agent.configuration.AgentConfiguration;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.BoundedSet;
 import com.fenvetra.ee.util.collections.CollectionUtil2;

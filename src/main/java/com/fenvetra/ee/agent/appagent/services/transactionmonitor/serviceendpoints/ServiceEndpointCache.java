@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Endpoin
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EndpointReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
-import com.fenvetra.ee.agent.configuration.AgentConfiguration;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.util.EndpointKeySet;
 import com.fenvetra.ee.agent.util.BoundedCache;
 import com.fenvetra.ee.util.collections.bounded.BoundsPolicy;

@@ -1,0 +1,5 @@
+package com.fenvetra.ee.agent.appagent.entrypoint.bciengine;
+
+public class MethodExecutionEnvironment
+{
+}

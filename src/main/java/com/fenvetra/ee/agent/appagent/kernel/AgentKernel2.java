@@ -1,0 +1,5 @@
+package com.fenvetra.ee.agent.appagent.kernel;
+
+public interface AgentKernel2
+{
+}

@@ -1,0 +1,57 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import java.util.List;
+
+/** A match point on classes and methods: the plain rule type. */
+public class ClassMatchPoint extends InstrumentationSpec
+{
+    protected ClassMatchPoint()
+    {
+    }
+
+    public ClassMatchPoint(StringMatch classNameMatch)
+    {
+        super(classNameMatch);
+    }
+
+    public ClassMatchPoint(StringMatch classNameMatch, StringMatch methodNameMatch)
+    {
+        super(classNameMatch, methodNameMatch);
+    }
+
+    public ClassMatchPoint(String className, StringMatch methodNameMatch)
+    {
+        super(className, methodNameMatch);
+    }
+
+    public ClassMatchPoint(String className, ClassMatch methodMatch)
+    {
+        super(className, methodMatch);
+    }
+
+    public ClassMatchPoint(String className, List<ClassMatch> methodMatches)
+    {
+        super(className, methodMatches);
+    }
+
+    public ClassMatchPoint(String className, String[] methodNames)
+    {
+        super(className, methodNames);
+    }
+
+    public ClassMatchPoint(String className, InterceptionConfig methodFilter)
+    {
+        super(className, methodFilter);
+    }
+
+    public ClassMatchPoint(StringMatch classNameMatch, InterceptionConfig methodFilter)
+    {
+        super(classNameMatch, methodFilter);
+    }
+
+    public ClassMatchPoint clone()
+    {
+        return (ClassMatchPoint) super.clone();
+    }
+}

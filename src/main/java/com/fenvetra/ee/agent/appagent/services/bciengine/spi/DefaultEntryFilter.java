@@ -1,0 +1,10 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
+
+/** An entry point: any method but constructors and static initialisers. */
+public class DefaultEntryFilter extends InterceptionConfig
+{
+    public boolean isInstrumentable(MethodInfo mi)
+    {
+        return !mi.getName().startsWith("<");
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+
+/** Accepts the methods whose names match. */
+public class NameMatchFilter extends InterceptionConfig
+{
+    private final StringMatch nameMatch;
+
+    public NameMatchFilter(StringMatch nameMatch)
+    {
+        this.nameMatch = nameMatch;
+    }
+
+    public boolean isInstrumentable(MethodInfo mi)
+    {
+        return nameMatch.matchString(mi.getName());
+    }
+}

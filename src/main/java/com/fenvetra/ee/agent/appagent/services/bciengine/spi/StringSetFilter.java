@@ -1,0 +1,19 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
+
+import java.util.Set;
+
+/** Accepts the methods of the classes named in the set. */
+public class StringSetFilter extends InterceptionConfig
+{
+    private final Set<String> classNames;
+
+    public StringSetFilter(Set<String> classNames)
+    {
+        this.classNames = classNames;
+    }
+
+    public boolean isInstrumentable(MethodInfo mi)
+    {
+        return classNames.contains(mi.getClassName());
+    }
+}

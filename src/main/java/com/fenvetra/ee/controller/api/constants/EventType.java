@@ -1,0 +1,14 @@
+package com.fenvetra.ee.controller.api.constants;
+
+public enum EventType {
+    AGENT_EVENT,
+    AGENT_STATUS,
+    AGENT_DIAGNOSTICS,
+    AGENT_CONFIGURATION_ERROR,
+    AGENT_ERROR_ADD_REG_LIMIT_REACHED,
+    AGENT_ASYNC_ADD_REG_LIMIT_REACHED,
+    APPLICATION_ERROR,
+    DIAGNOSTIC_SESSION,
+    MEMORY,
+    RESOURCE_POOL_LIMIT
+}

@@ -1,0 +1,7 @@
+package com.fenvetra.ee.controller.api.constants;
+
+public enum MetricTimeRollupType {
+    AVERAGE,
+    SUM,
+    CURRENT
+}

@@ -1,0 +1,15 @@
+package com.fenvetra.ee.controller.api.constants;
+
+public class TransientOperationConstants {
+
+    public enum SESSION_TYPE {
+        JMX
+    }
+
+    public enum OPERATIONS {
+        JMX_GET_DOMAINS,
+        JMX_QUERY,
+        JMX_SET_ATTRIBUTE,
+        JMX_EXEC_OPERATION
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.controller.api.dto.jmx;
+
+import com.fenvetra.ee.controller.api.dto.transientoperations.ITransientOperationParameters;
+
+public class MBeanExecuteOperation implements ITransientOperationParameters {
+}

@@ -1,0 +1,4 @@
+package com.fenvetra.ee.controller.api.dto.serviceendpoint;
+
+public class ServiceEndpointDefinition {
+}

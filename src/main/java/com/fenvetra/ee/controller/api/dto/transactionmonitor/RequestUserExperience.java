@@ -1,0 +1,5 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor;
+
+public enum RequestUserExperience {
+    NORMAL, SLOW, STALL, VERY_SLOW
+}

@@ -1,0 +1,5 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
+
+public enum StringMatchType {
+    CONTAINS, ENDSWITH, EQUALS, INLIST, STARTSWITH
+}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.util.javaspecific;
+
+import java.util.concurrent.Callable;
+
+public interface AgentCallable<V> extends Callable<V> {
+}

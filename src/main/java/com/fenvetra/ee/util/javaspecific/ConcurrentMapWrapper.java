@@ -1,0 +1,4 @@
+package com.fenvetra.ee.util.javaspecific;
+
+public class ConcurrentMapWrapper<K, V> extends ConcurrentMap2<K, V> {
+}

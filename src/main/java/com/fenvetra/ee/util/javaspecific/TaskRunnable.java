@@ -1,0 +1,4 @@
+package com.fenvetra.ee.util.javaspecific;
+
+public interface TaskRunnable extends Runnable {
+}

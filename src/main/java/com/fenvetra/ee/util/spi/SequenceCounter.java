@@ -1,0 +1,5 @@
+package com.fenvetra.ee.util.spi;
+
+public interface SequenceCounter {
+    long incrementAndGet();
+}

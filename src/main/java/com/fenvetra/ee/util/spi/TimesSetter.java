@@ -1,0 +1,4 @@
+package com.fenvetra.ee.util.spi;
+
+public interface TimesSetter extends CpuTimeRecord {
+}

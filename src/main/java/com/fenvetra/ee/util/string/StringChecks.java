@@ -1,0 +1,6 @@
+package com.fenvetra.ee.util.string;
+
+public final class StringChecks {
+    private StringChecks() {
+    }
+}
