@@ -55,7 +55,7 @@ public final class ConfigLookup {
         try {
             return InetAddress.getLocalHost().getHostName();
         } catch (UnknownHostException e) {
-            logger.warn(e.getMessage(), e);
+            logger.warn(String.valueOf(e));
             return null;
         }
     }

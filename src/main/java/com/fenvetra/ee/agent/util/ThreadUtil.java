@@ -1,4 +1,12 @@
 package com.fenvetra.ee.agent.util;
 
-public class ThreadUtil {
+/** Names of threads. */
+public final class ThreadUtil {
+
+    private ThreadUtil() {
+    }
+
+    public static String getThreadName(Thread thread) {
+        return thread.getName();
+    }
 }

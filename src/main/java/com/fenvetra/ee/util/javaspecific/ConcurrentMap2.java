@@ -1,5 +1,6 @@
 package com.fenvetra.ee.util.javaspecific;
 
+import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -7,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** A map threads share without locking. */
-public class ConcurrentMap2<K, V> {
+public class ConcurrentMap2<K, V> extends AbstractMap<K, V> {
     private final ConcurrentHashMap<K, V> map;
 
     public ConcurrentMap2() {
@@ -30,8 +31,12 @@ public class ConcurrentMap2<K, V> {
         return map.putIfAbsent(key, value);
     }
 
-    public void putAll(ConcurrentMap2<? extends K, ? extends V> other) {
-        map.putAll(other.map);
+    public void putAll(Map<? extends K, ? extends V> other) {
+        map.putAll(other);
+    }
+
+    public Set<Map.Entry<K, V>> entrySet() {
+        return map.entrySet();
     }
 
     public V remove(Object key) {

@@ -13,6 +13,10 @@ public class LockFreeGate extends AtomicBoolean implements ToggleGate {
         super(initialValue);
     }
 
+    public boolean update(boolean expect, boolean update) {
+        return compareAndSet(expect, update);
+    }
+
     public boolean isSet() {
         return get();
     }

@@ -14,6 +14,10 @@ public class MatchState extends AtomicBoolean {
         return get();
     }
 
+    public boolean isSet() {
+        return get();
+    }
+
     public void setMatched(boolean matched) {
         set(matched);
     }

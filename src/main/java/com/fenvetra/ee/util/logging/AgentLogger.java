@@ -15,4 +15,20 @@ public interface AgentLogger {
     void warn(String message);
 
     void error(String message, Throwable error);
+
+    default void error(String message) {
+        error(message, null);
+    }
+
+    default void warn(String message, Throwable error) {
+        warn(message + ' ' + error);
+    }
+
+    default void info(String message, Throwable error) {
+        info(message + ' ' + error);
+    }
+
+    default void debug(String message, Throwable error) {
+        debug(message + ' ' + error);
+    }
 }

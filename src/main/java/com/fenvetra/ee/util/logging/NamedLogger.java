@@ -37,4 +37,20 @@ public class NamedLogger implements AgentLogger {
     public void error(String message, Throwable error) {
         logger.error(message, error);
     }
+
+    public void error(String message) {
+        logger.error(message);
+    }
+
+    public void warn(String message, Throwable error) {
+        logger.warn(message, error);
+    }
+
+    public void info(String message, Throwable error) {
+        logger.info(message, error);
+    }
+
+    public void debug(String message, Throwable error) {
+        logger.debug(message, error);
+    }
 }

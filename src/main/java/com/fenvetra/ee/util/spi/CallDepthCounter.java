@@ -26,6 +26,8 @@ public interface CallDepthCounter {
 
     void reset();
 
+    int getCount();
+
     int getDepth();
 
     void setDepth(int depth);

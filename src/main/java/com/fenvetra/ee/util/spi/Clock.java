@@ -4,21 +4,9 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 
-/** Wall-clock time, and the blocked, waited and CPU times of threads. */
+/** The current time, and the blocked, waited and CPU times of threads. */
 public class Clock {
     private final ThreadMXBean threads = ManagementFactory.getThreadMXBean();
-
-    public static long now() {
-        return System.currentTimeMillis();
-    }
-
-    public static long currentTimeMillis() {
-        return System.currentTimeMillis();
-    }
-
-    public static long getCurrentTime() {
-        return System.currentTimeMillis();
-    }
 
     public long currentTime() {
         return System.currentTimeMillis();

@@ -9,4 +9,7 @@ public interface ScheduledTask {
     Object get(long timeoutMillis) throws InterruptedException, ExecutionException, TimeoutException;
 
     boolean isDone();
+
+    /** While not enabled, the task's runs are skipped. */
+    void setEnabled(boolean enabled);
 }

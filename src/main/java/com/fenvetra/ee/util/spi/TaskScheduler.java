@@ -63,6 +63,14 @@ public class TaskScheduler implements Scheduler, AgentScheduler, AgentTaskSchedu
         return scheduleAtFixedRate(task, delay, period, unit);
     }
 
+    public ScheduledTask schedulePeriodicTask(Runnable task, long delay, long period, AgentTimeUnit unit) {
+        return scheduleAtFixedRate(task, delay, period, unit);
+    }
+
+    public ScheduledTask scheduleRepeatingTask(Runnable task, long delay, long period, AgentTimeUnit unit) {
+        return scheduleAtFixedRate(task, delay, period, unit);
+    }
+
     public Task scheduleTask(Runnable task, long delay, long period, AgentTimeUnit unit) {
         return (Handle) scheduleAtFixedRate(task, delay, period, unit);
     }
@@ -72,6 +80,11 @@ public class TaskScheduler implements Scheduler, AgentScheduler, AgentTaskSchedu
         if (handle != null) {
             handle.cancel(false);
         }
+    }
+
+    /** Drops cancelled tasks from the queue now. */
+    public void purge() {
+        executor.purge();
     }
 
     public void remove(Runnable task) {
@@ -86,12 +99,16 @@ public class TaskScheduler implements Scheduler, AgentScheduler, AgentTaskSchedu
         private final Runnable task;
         private final ReentrantLock running = new ReentrantLock();
         volatile Future<?> future;
+        private volatile boolean enabled = true;
 
         Handle(Runnable task) {
             this.task = task;
         }
 
         public void run() {
+            if (!enabled) {
+                return;
+            }
             running.lock();
             try {
                 task.run();
@@ -128,6 +145,10 @@ public class TaskScheduler implements Scheduler, AgentScheduler, AgentTaskSchedu
 
         public boolean isDone() {
             return future.isDone();
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 }

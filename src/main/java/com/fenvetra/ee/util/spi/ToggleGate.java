@@ -10,6 +10,9 @@ public interface ToggleGate {
 
     boolean compareAndSet(boolean expect, boolean update);
 
+    /** Sets update if the value is expect; returns whether it did. */
+    boolean update(boolean expect, boolean update);
+
     boolean isSet();
 
     boolean isEnabled();

@@ -1,23 +1,19 @@
 package com.fenvetra.ee.agent.util.reflect;
 
 /**
- * A reflective access that failed. A failure is quiet when the class or member looked for is
- * absent: callers need not log it.
+ * A reflective access that failed; see {@link ReflectionFailedException}.
  */
-public class ReflectionAccessException extends RuntimeException {
-
-    private final boolean quiet;
+public class ReflectionAccessException extends ReflectiveAccessException {
 
     public ReflectionAccessException(Throwable cause) {
         super(cause);
-        this.quiet = ReflectionException.isAbsence(cause);
     }
 
-    public boolean isIgnorable() {
-        return quiet;
+    public ReflectionAccessException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     public boolean isSilent() {
-        return quiet;
+        return isQuiet();
     }
 }

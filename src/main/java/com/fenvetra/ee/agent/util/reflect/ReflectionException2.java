@@ -1,21 +1,16 @@
 package com.fenvetra.ee.agent.util.reflect;
 
 /**
- * A reflective access that failed. A failure is quiet when the class or member looked for is
- * absent, which is how probing a library of another version ends: callers need not log it.
+ * A reflective access that failed; see {@link ReflectionFailedException}.
  */
-public class ReflectionException2 extends RuntimeException {
-
-    private final boolean quiet;
+public class ReflectionException2 extends ReflectionException {
 
     public ReflectionException2(Throwable cause) {
         super(cause);
-        this.quiet = ReflectionException.isAbsence(cause);
     }
 
     public ReflectionException2(String message, Throwable cause) {
         super(message, cause);
-        this.quiet = ReflectionException.isAbsence(cause);
     }
 
     public boolean isFieldMissing() {
@@ -23,54 +18,38 @@ public class ReflectionException2 extends RuntimeException {
     }
 
     public boolean isNotFound() {
-        return quiet;
-    }
-
-    public boolean isExpected() {
-        return quiet;
-    }
-
-    public boolean isIgnorable() {
-        return quiet;
-    }
-
-    public boolean isSilent() {
-        return quiet;
-    }
-
-    public boolean isSuppressed() {
-        return quiet;
+        return isQuiet();
     }
 
     public boolean isQuiet() {
-        return quiet;
+        return super.isQuiet();
     }
 
     public boolean isLogged() {
-        return quiet;
+        return isQuiet();
     }
 
     public boolean isAlreadyLogged() {
-        return quiet;
+        return isQuiet();
     }
 
     public boolean isLoggingSuppressed() {
-        return quiet;
+        return isQuiet();
     }
 
     public boolean shouldSuppressLogging() {
-        return quiet;
+        return isQuiet();
     }
 
     public boolean isHandled() {
-        return quiet;
+        return isQuiet();
     }
 
     public boolean isRecoverable() {
-        return quiet;
+        return isQuiet();
     }
 
     public boolean isTransient() {
-        return quiet;
+        return isQuiet();
     }
 }

@@ -1,19 +1,19 @@
 package com.fenvetra.ee.agent.util.reflect;
 
 /**
- * A reflective access that failed. A failure is quiet when the class or member looked for is
- * absent: callers need not log it.
+ * A reflective access that failed; see {@link ReflectionFailedException}.
  */
-public class ReflectiveAccessException extends RuntimeException {
-
-    private final boolean quiet;
+public class ReflectiveAccessException extends ReflectionFailedException {
 
     public ReflectiveAccessException(Throwable cause) {
         super(cause);
-        this.quiet = ReflectionException.isAbsence(cause);
+    }
+
+    public ReflectiveAccessException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     public boolean isIgnorable() {
-        return quiet;
+        return isQuiet();
     }
 }

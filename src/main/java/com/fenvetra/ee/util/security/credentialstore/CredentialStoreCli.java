@@ -37,7 +37,7 @@ public class CredentialStoreCli {
 
   // check that the keystore holds a valid key
   static boolean verify(String[] args, PrintStream out) {
-    boolean controlFlag = AgentFlags.controlFlag;
+    boolean controlFlag = AgentFlags.controlFlag != 0;
     if (args.length != 5) {
       printUsage(out);
       return false;
@@ -102,7 +102,7 @@ public class CredentialStoreCli {
 
   // generate a secret and put it into a keystore
   static boolean create(String[] args, PrintStream out) {
-    boolean controlFlag = AgentFlags.controlFlag;
+    boolean controlFlag = AgentFlags.controlFlag != 0;
     if (args.length != 5) {
       printUsage(out);
       return false;
@@ -198,7 +198,7 @@ public class CredentialStoreCli {
 
   // encrypt data with the key from a keystore
   static boolean encrypt(String[] args, PrintStream out) {
-    boolean controlFlag = AgentFlags.controlFlag;
+    boolean controlFlag = AgentFlags.controlFlag != 0;
     if (args.length != 7) {
       printUsage(out);
       return false;
@@ -274,7 +274,7 @@ public class CredentialStoreCli {
   
 	// encode the data with the credential cipher and check that it decodes back
 	static boolean hash(String[] args, PrintStream out) {
-		boolean controlFlag = AgentFlags.controlFlag;
+		boolean controlFlag = AgentFlags.controlFlag != 0;
 		if (args.length != 3 && args.length != 4) {
 			printUsage(out);
 			return false;
@@ -326,7 +326,7 @@ public class CredentialStoreCli {
 	}
 
   public static void main(String[] args) {
-    boolean controlFlag = AgentFlags.controlFlag;
+    boolean controlFlag = AgentFlags.controlFlag != 0;
     PrintStream out = System.out;
     if (args.length < ONE + ONE) {
       printUsage(out);

@@ -19,4 +19,6 @@ public interface AgentContext extends ServiceContext2, IAgentContext
     Instrumentation getInstrumentation();
 
     TaskScheduler getTaskScheduler();
+
+    NodeConfig getNodeProperties();
 }

@@ -17,6 +17,8 @@ public interface AgentLifecycleListener
 
     Object getAgentContext();
 
+    ConfigService getMetricService();
+
     void addObserver(Observer observer);
 
     void stop();

@@ -8,4 +8,12 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 public interface ConfigProvider
 {
     void onConfigData(ServiceConfigData config);
+
+    /**
+     * Hands the service its changed settings data.
+     */
+    default void update(ServiceConfigData config)
+    {
+        onConfigData(config);
+    }
 }

@@ -19,6 +19,8 @@ public interface IConfigManager
 
     String getNodeProperty(String name);
 
+    void shutdown();
+
     void registerConfigDataChangeListener(String name, ConfigDataChangeListener listener);
 
     void registerConfigPropertyChangeListener(String name, String property, ServicePropertyListener listener);

@@ -50,4 +50,8 @@ public interface IConfigurationChannel
     boolean isStopReportingData();
 
     boolean isSupportCrossAppCorrelation();
+
+    boolean isSelfService();
+
+    int getFullConfigRequestsCount();
 }

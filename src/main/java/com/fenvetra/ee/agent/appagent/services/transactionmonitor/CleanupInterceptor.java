@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -52,7 +52,7 @@ public class CleanupInterceptor extends AbstractBciInterceptor {
         name = decode("");
         description = decode("");
         logger = Logger.getLogger(name);
-        interceptorId = FastInterceptorClassRegistry$Id.CleanupInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.CleanupInterceptor.ordinal();
         enabled = true;
     }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
@@ -262,7 +262,7 @@ public class CustomCorrelationInterceptor extends PojoEntryPointBase {
         STRINGS[11] = decode(toChars(""));
         STRINGS[12] = decode(toChars(""));
         STRINGS[13] = decode(toChars(""));
-        interceptorId = FastInterceptorClassRegistry$Id.CustomCorrelationIncomingInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.CustomCorrelationIncomingInterceptor.ordinal();
         skipMarker = new Object();
         LOGGER = Logger.getLogger(decode(toChars("")));
     }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
@@ -39,7 +39,7 @@ public class CustomCorrelationOutgoingInterceptor extends AbstractExitPointInter
 
     private static final Logger log = Logger.getLogger("".intern());
 
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.CustomCorrelationOutgoingInterceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.CustomCorrelationOutgoingInterceptor.ordinal();
 
     @Override
     public Object onMethodBeginTracked(Object invokedOn, String className, String methodName,

@@ -4,13 +4,13 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 
 public class CustomOotbExitPointInterceptorInfo extends AbstractExitPointInterceptor {
     private static final String name = decode("");
     private static final String description = decode("");
     private static final int interceptorId =
-            FastInterceptorClassRegistry$Id.CustomOOTBExitPointInterceptor.ordinal();
+            FastInterceptorClassRegistry.Id.CustomOOTBExitPointInterceptor.ordinal();
 
     @Override
     public String resolveName() {

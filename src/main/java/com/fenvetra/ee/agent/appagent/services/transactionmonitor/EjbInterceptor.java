@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EjbEntryPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiRequestTracker;
@@ -12,7 +12,7 @@ public final class EjbInterceptor extends AbstractEntryPointInterceptor {
     private static final String strings = decode("");
     private static final String name = decode("");
     private static final String description = decode("");
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.EJBInterceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.EJBInterceptor.ordinal();
 
     public int getInterceptorId() {
         return interceptorId;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
 import com.appdynamics.apm.appagent.api.AgentDelegate;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
@@ -183,7 +183,7 @@ public class ForkingThreadRunInterceptor extends
         return 9700;
     }
 
-	private static final int InterceptorId = FastInterceptorClassRegistry$Id.ForkingThreadRunTrackerInterceptor
+	private static final int InterceptorId = FastInterceptorClassRegistry.Id.ForkingThreadRunTrackerInterceptor
 			.ordinal();
 	private static final String[] decodedStrings = new String[8];
 	static {

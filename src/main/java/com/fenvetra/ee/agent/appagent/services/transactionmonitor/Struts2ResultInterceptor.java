@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 
 public class Struts2ResultInterceptor extends AbstractBciInterceptor {
@@ -38,7 +38,7 @@ public class Struts2ResultInterceptor extends AbstractBciInterceptor {
 
     @Override
     public int getInterceptorId() {
-        return FastInterceptorClassRegistry$Id.Struts2ResultInterceptor.ordinal();
+        return FastInterceptorClassRegistry.Id.Struts2ResultInterceptor.ordinal();
     }
 
     @Override

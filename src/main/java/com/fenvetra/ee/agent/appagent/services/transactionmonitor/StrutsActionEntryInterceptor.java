@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.controller.api.constants.CallType;
@@ -96,7 +96,7 @@ public class StrutsActionEntryInterceptor extends AbstractTransactionInterceptor
         strings[5] = xorDecode(toXorChars(""));
         STRINGS = strings;
 
-        INTERCEPTOR_ID = FastInterceptorClassRegistry$Id.StrutsActionInterceptor.ordinal();
+        INTERCEPTOR_ID = FastInterceptorClassRegistry.Id.StrutsActionInterceptor.ordinal();
         
         log = Logger.getLogger(xorDecode(toXorChars("")));
         // init value

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointHandler;
@@ -268,7 +268,7 @@ public class TransactionMonitorInterceptor extends AbstractBciInterceptor implem
         messages[16] = xorDecode(toXorChars(""));
         MESSAGES = messages;
         log = Logger.getLogger(xorDecode(toXorChars("")));
-        INTERCEPTOR_ID = FastInterceptorClassRegistry$Id.AsyncHandOffExecutionInterceptor.ordinal();
+        INTERCEPTOR_ID = FastInterceptorClassRegistry.Id.AsyncHandOffExecutionInterceptor.ordinal();
     }
 
     private static char[] toXorChars(String s) {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
 import com.fenvetra.ee.agent.util.InterceptorResultFactory;
@@ -87,7 +87,7 @@ public class TransactionMonitorInterceptor2 extends PojoEntryPointBase {
         decoded[1] = decodeString(decodeChars(""));
         strings = decoded;
         logger = Logger.getLogger(decodeString(decodeChars("")));
-        interceptorId = FastInterceptorClassRegistry$Id.SpringIntegrationMessageHandlerEntryInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.SpringIntegrationMessageHandlerEntryInterceptor.ordinal();
     }
 
     // Pre-step of the string literal decoding for single-character literals

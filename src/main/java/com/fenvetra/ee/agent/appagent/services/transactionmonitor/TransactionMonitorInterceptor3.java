@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.FastInterceptorClassRegistry;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshot;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -33,7 +33,7 @@ public class TransactionMonitorInterceptor3 extends PojoEntryPointBase {
       strings = values;
     }
     logger3 = Logger.getLogger(decodeString(decodeChars("")));
-    interceptorId = FastInterceptorClassRegistry$Id.SpringIntegrationReceiveEntryInterceptor.ordinal();
+    interceptorId = FastInterceptorClassRegistry.Id.SpringIntegrationReceiveEntryInterceptor.ordinal();
   }
   // Entering the receive call ends the transaction tracked so far.
   @Override

@@ -163,6 +163,15 @@ public abstract class InstrumentationSpec implements Cloneable
         return className != null || classNameMatch != null || !classMatchers.isEmpty();
     }
 
+    /**
+     * True when the class of this dotted name, with this superclass and these interfaces (internal names),
+     * is one this point instruments. The base looks at the name alone.
+     */
+    public boolean matchesClass(String name, String superName, String[] interfaces)
+    {
+        return matchesClass(name);
+    }
+
     /** True when this method of a matched class gets the interceptor. */
     public boolean matchesMethod(MethodInfo mi)
     {

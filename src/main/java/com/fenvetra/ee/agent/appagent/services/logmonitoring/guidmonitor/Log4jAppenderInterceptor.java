@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import org.apache.log4j.Logger;
 
 public class Log4jAppenderInterceptor extends AbstractLogAppenderInterceptor {
@@ -9,7 +9,7 @@ public class Log4jAppenderInterceptor extends AbstractLogAppenderInterceptor {
 
     private static final String description = "".intern();
 
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.Log4jAppenderInterceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.Log4jAppenderInterceptor.ordinal();
 
     private static final int appenderType = 0;
 

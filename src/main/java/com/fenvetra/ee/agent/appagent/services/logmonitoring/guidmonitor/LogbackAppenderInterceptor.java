@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import org.apache.log4j.Logger;
 
 public class LogbackAppenderInterceptor extends AbstractLogAppenderInterceptor {
@@ -9,7 +9,7 @@ public class LogbackAppenderInterceptor extends AbstractLogAppenderInterceptor {
 
     private static final String description = xorChars(xorChars(""));
 
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.LogbackAppenderInterceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.LogbackAppenderInterceptor.ordinal();
 
     private static final int appenderType = 1;
 

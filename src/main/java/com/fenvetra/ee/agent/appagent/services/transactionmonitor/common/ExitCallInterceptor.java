@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.HotspotListener;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HighResTimer;
@@ -62,7 +62,7 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
         strs[20]= decodeString(toXorChars(""));
         strings = strs;
         logger = Logger.getLogger(decodeString(toXorChars("")));
-        interceptorId = FastInterceptorClassRegistry$Id.TurboExitPointInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.TurboExitPointInterceptor.ordinal();
         emptyProperties = new NameValuePair[0];
     }
 

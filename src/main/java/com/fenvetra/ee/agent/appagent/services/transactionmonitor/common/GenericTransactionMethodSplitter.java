@@ -5,7 +5,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.XmlInterceptorDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorDefinition;
@@ -348,7 +348,7 @@ public class GenericTransactionMethodSplitter extends AbstractTransactionInterce
         array[21] = decodeString(toXorChars(""));
         array[22] = decodeString(toXorChars(""));
         strings = array;
-        interceptorId = FastInterceptorClassRegistry$Id.GenericTransactionMethodSplitter.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.GenericTransactionMethodSplitter.ordinal();
         logger14 = Logger.getLogger(decodeString(toXorChars("")));
         ruleSetsByNode = new ThreadLocal<Map<XmlInterceptorDefinition, Set<RuleArgumentMatcher>>>();
         noArgNames = new String[0];

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiscoveryResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
@@ -31,7 +31,7 @@ public class WebSocketReceiveInterceptor extends PojoEntryPointBase {
             chars[i] = (char) (chars[i] ^ ((i % 5 == 0) ? (char) (22) : (i % 5 == 1) ? (char) (68) : (i % 5 == 2) ? (char) (67) : (i % 5 == 3) ? (char) (85) : (char) (62)));
         }
         INTERCEPTOR_NAME = new String(chars).intern();
-        INTERCEPTOR_ID = FastInterceptorClassRegistry$Id.WebSocketReceiveInterceptor.ordinal();
+        INTERCEPTOR_ID = FastInterceptorClassRegistry.Id.WebSocketReceiveInterceptor.ordinal();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -67,7 +67,7 @@ extends JdbcStatementInterceptor {
         stringArray[0] = DbCamIntegrationInterceptor.decodeString(DbCamIntegrationInterceptor.decodeChars(""));
         stringArray[1] = DbCamIntegrationInterceptor.decodeString(DbCamIntegrationInterceptor.decodeChars(""));
         strings = stringArray;
-        interceptorId = FastInterceptorClassRegistry$Id.DBCamIntegrationStatementInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.DBCamIntegrationStatementInterceptor.ordinal();
         logger = Logger.getLogger(DbCamIntegrationInterceptor.decodeString(DbCamIntegrationInterceptor.decodeChars("")));
     }
 

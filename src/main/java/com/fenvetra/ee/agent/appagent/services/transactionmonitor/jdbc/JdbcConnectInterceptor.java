@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -18,7 +18,7 @@ public class JdbcConnectInterceptor extends AbstractJdbcInterceptor {
 
   private static final NameValuePair[] properties = { new NameValuePair(propertyKey, propertyValue) };
 
-  private static final int interceptorId = FastInterceptorClassRegistry$Id.JDBCConnectInterceptor.ordinal();
+  private static final int interceptorId = FastInterceptorClassRegistry.Id.JDBCConnectInterceptor.ordinal();
 
   @Override
   protected boolean requiresEntryTracking(ExitCallContext context) {

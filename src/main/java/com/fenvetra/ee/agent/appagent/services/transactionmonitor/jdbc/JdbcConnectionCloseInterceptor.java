@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -15,7 +15,7 @@ public class JdbcConnectionCloseInterceptor extends AbstractJdbcInterceptor {
   public static final String propertyValue = decode(prepare(""));
   private static final String propertyKey = decode(prepare(""));
   private static final NameValuePair[] properties = { new NameValuePair(propertyKey, propertyValue) };
-  private static final int interceptorId = FastInterceptorClassRegistry$Id.JDBCConnectionCloseInteceptor.ordinal();
+  private static final int interceptorId = FastInterceptorClassRegistry.Id.JDBCConnectionCloseInteceptor.ordinal();
 
   @Override
   protected Connection extractConnection(Object resp, Object[] args, Object returnValue) throws SQLException {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 
@@ -134,6 +134,6 @@ public class JdbcResultSetInterceptor extends AbstractBciInterceptor
     }
     interceptorName = new String(arrayOfChar2).intern();
 
-    interceptorId = FastInterceptorClassRegistry$Id.JDBCResultSetInterceptor.ordinal();
+    interceptorId = FastInterceptorClassRegistry.Id.JDBCResultSetInterceptor.ordinal();
   }
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -81,7 +81,7 @@ public class JdbcStatementInterceptor extends AbstractJdbcInterceptor2 {
         stringArray[9] = JdbcStatementInterceptor.decodeString(JdbcStatementInterceptor.decodeChars(""));
         strings = stringArray;
         logger = Logger.getLogger(JdbcStatementInterceptor.decodeString(JdbcStatementInterceptor.decodeChars("")));
-        interceptorId = FastInterceptorClassRegistry$Id.JDBCStatementInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.JDBCStatementInterceptor.ordinal();
         defaultProperty = new NameValuePair(strings[9], strings[8]);
     }
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
@@ -18,7 +18,7 @@ public class JmsCompletionListenerInterceptor extends JmsMessageListenerIntercep
 		name = decodeString(decodeChars(""));
 		description = decodeString(decodeChars(""));
 		topicListenerPrefix = decodeString(decodeChars(""));
-		interceptorId = FastInterceptorClassRegistry$Id.CompletionListenerInterceptor.ordinal();
+		interceptorId = FastInterceptorClassRegistry.Id.CompletionListenerInterceptor.ordinal();
 	}
 
 	private static final String name;

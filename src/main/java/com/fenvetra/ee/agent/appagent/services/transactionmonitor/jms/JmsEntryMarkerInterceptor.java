@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.appdynamics.apm.appagent.api.AgentDelegate;
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
@@ -77,7 +77,7 @@ public class JmsEntryMarkerInterceptor extends AbstractBciInterceptor {
 
 	@Override
 	public int getInterceptorId() {
-		return FastInterceptorClassRegistry$Id.JMSEntryMarkerInterceptor.ordinal();
+		return FastInterceptorClassRegistry.Id.JMSEntryMarkerInterceptor.ordinal();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvokedObjectNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
@@ -33,7 +33,7 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
 			decodeString(decodeChars("")),
 			decodeString(decodeChars(""))
 		};
-		interceptorId = FastInterceptorClassRegistry$Id.MessageListenerInterceptor.ordinal();
+		interceptorId = FastInterceptorClassRegistry.Id.MessageListenerInterceptor.ordinal();
 		logger = Logger.getLogger(decodeString(decodeChars("")));
 		reflectionEnabled = true;
 	}

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MonitorConfig;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.TransactionMonitorInterceptor;
@@ -41,6 +41,6 @@ public class InstanceCountInterceptor extends TransactionMonitorInterceptor
         name = "".intern();
         description = "".intern();
         targetMethodName = "".intern();
-        interceptorId = FastInterceptorClassRegistry$Id.ClassInstanceCreationInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.ClassInstanceCreationInterceptor.ordinal();
     }
 }

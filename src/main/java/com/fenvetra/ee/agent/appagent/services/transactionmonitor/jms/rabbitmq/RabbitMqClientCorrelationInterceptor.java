@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SegmentContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
@@ -69,7 +69,7 @@ public class RabbitMqClientCorrelationInterceptor extends AbstractExitPointInter
             key[i] = (char) (c ^ mask);
         }
         interceptorName = new String(key).intern();
-        interceptorId = FastInterceptorClassRegistry$Id.RabbitMqClientCorrelationInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.RabbitMqClientCorrelationInterceptor.ordinal();
         logger = Logger.getLogger(interceptorName);
     }
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SegmentContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
@@ -49,7 +49,7 @@ public class RabbitMqExitPointInterceptor extends AbstractExitPointInterceptor {
         }
         interceptorName = new String(name).intern();
         logger = Logger.getLogger(interceptorName);
-        interceptorId = FastInterceptorClassRegistry$Id.RabbitMqExitPointInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.RabbitMqExitPointInterceptor.ordinal();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiscoveryResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.RabbitMqBootstrap;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
@@ -25,7 +25,7 @@ public class SpringAmqpConsumerInterceptor extends PojoEntryPointBase {
             name[i] = (char) (c ^ mask);
         }
         interceptorName = new String(name).intern();
-        interceptorId = FastInterceptorClassRegistry$Id.SpringAmqpConsumerInterceptor.ordinal();
+        interceptorId = FastInterceptorClassRegistry.Id.SpringAmqpConsumerInterceptor.ordinal();
     }
 
     public int getInterceptorId() {

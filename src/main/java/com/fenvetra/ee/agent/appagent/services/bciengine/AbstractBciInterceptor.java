@@ -1,0 +1,38 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AFastMethodInterceptor;
+
+/**
+ * The base of the services' interceptors: the engine's calls reach {@link #onMethodBeginTracked} and
+ * {@link #onMethodEndTracked}, with the parameters and the return value only where the interceptor asks
+ * for them.
+ */
+public abstract class AbstractBciInterceptor extends AFastMethodInterceptor
+{
+    public abstract Object onMethodBeginTracked(Object invokedObject, String className, String methodName, Object[] args, int ordinal);
+
+    public abstract void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
+                                            Object[] args, Throwable t, Object state, int ordinal);
+
+    public boolean shouldPassParamsToOnMethodBegin()
+    {
+        return true;
+    }
+
+    public boolean shouldPassReturnValueToOnMethodEnd()
+    {
+        return true;
+    }
+
+    public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int ordinal)
+    {
+        return onMethodBeginTracked(invokedObject, className, methodName, shouldPassParamsToOnMethodBegin() ? params : null, ordinal);
+    }
+
+    public void onMethodEnd(Object invokedObject, Object returnValue, String className, String methodName,
+                            Object[] params, Throwable thrown, Object state, int ordinal)
+    {
+        onMethodEndTracked(invokedObject, shouldPassReturnValueToOnMethodEnd() ? returnValue : null, className, methodName,
+                           params, thrown, state, ordinal);
+    }
+}

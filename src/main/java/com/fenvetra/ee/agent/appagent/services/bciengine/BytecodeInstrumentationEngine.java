@@ -1,0 +1,512 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext2;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AFastMethodInterceptor;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciInstrumentationConfig;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodInfo;
+import com.fenvetra.ee.agent.util.InstrumentationEngine;
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Constructor;
+import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import org.apache.log4j.Logger;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.AdviceAdapter;
+
+/**
+ * The bytecode instrumentation engine: a class-file transformer on the JVM's {@link Instrumentation}
+ * that matches each class loaded (and, on {@link #commit()}, each class already loaded) against the
+ * bindings registered in {@link BciInstrumentationConfig}, and weaves into each matching method calls to
+ * {@link InterceptorDispatcher}, which calls the bindings' interceptors on entry and on exit.
+ */
+public class BytecodeInstrumentationEngine implements BciEngineContext, InstrumentationEngine, ClassFileTransformer, AgentService
+{
+    private static final Logger logger = Logger.getLogger(BytecodeInstrumentationEngine.class.getName());
+
+    private static final String DISPATCHER = Type.getInternalName(InterceptorDispatcher.class);
+
+    /** Packages never woven: the engine itself, the boot-side registries and the bytecode library. */
+    private static final String[] OWN_PACKAGES = {
+            "com/fenvetra/ee/agent/appagent/services/bciengine/",
+            "com/fenvetra/ee/agent/appagent/entrypoint/",
+            "org/objectweb/asm/"
+    };
+
+    private final BciInstrumentationConfig registry = BciInstrumentationConfig.getDefault();
+    private final Map<Class<?>, Object> interceptorInstances = new ConcurrentHashMap<Class<?>, Object>();
+    private volatile Instrumentation instrumentation;
+    private volatile boolean enabled = true;
+    private int committedVersion = -1;
+
+    /** Adds this engine's transformer to the JVM's instrumentation. */
+    public synchronized void install(Instrumentation inst)
+    {
+        if (instrumentation == null)
+        {
+            instrumentation = inst;
+            inst.addTransformer(this, inst.isRetransformClassesSupported());
+        }
+    }
+
+    public Instrumentation getInstrumentation()
+    {
+        return instrumentation;
+    }
+
+    // ---- the class-file transformer
+
+    public byte[] transform(ClassLoader loader, String className, Class<?> classBeingRedefined,
+                            ProtectionDomain protectionDomain, byte[] classfileBuffer)
+    {
+        if (!enabled || className == null || isOwnClass(className))
+        {
+            return null;
+        }
+        try
+        {
+            String name = className.replace('/', '.');
+            if (loader == null && !registry.isClassRuleMatch(name))
+            {
+                return null;
+            }
+            ClassReader reader = new ClassReader(classfileBuffer);
+            if ((reader.getAccess() & Opcodes.ACC_INTERFACE) != 0
+                || !registry.hasBindingsFor(name, reader.getSuperName(), reader.getInterfaces()))
+            {
+                return null;
+            }
+            ClassWriter writer = new LoaderClassWriter(reader, loader);
+            Weaver weaver = new Weaver(writer, name, reader.getSuperName(), reader.getInterfaces());
+            reader.accept(weaver, ClassReader.EXPAND_FRAMES);
+            return weaver.woven ? writer.toByteArray() : null;
+        }
+        catch (Throwable t)
+        {
+            logger.warn("could not instrument " + className, t);
+            return null;
+        }
+    }
+
+    private static boolean isOwnClass(String internalName)
+    {
+        for (String p : OWN_PACKAGES)
+        {
+            if (internalName.startsWith(p))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The interceptor instance of a binding: the one bound on the boot side, else one made here. */
+    private Object interceptorFor(Class<?> interceptorClass) throws Exception
+    {
+        Object instance = interceptorInstances.get(interceptorClass);
+        if (instance != null)
+        {
+            return instance;
+        }
+        int ids = FastInterceptorClassRegistry.Id.values().length;
+        for (int i = 0; i < ids; i++)
+        {
+            AFastMethodInterceptor bound = FastInterceptorClassRegistryBoot.getFastInterceptorInstance(i);
+            if (bound != null && bound.getClass() == interceptorClass)
+            {
+                instance = bound;
+                break;
+            }
+        }
+        if (instance == null)
+        {
+            Constructor<?> c = interceptorClass.getDeclaredConstructor();
+            c.setAccessible(true);
+            instance = c.newInstance();
+        }
+        interceptorInstances.put(interceptorClass, instance);
+        return instance;
+    }
+
+    /** Weaves calls to the dispatcher into the methods that bindings take. */
+    private class Weaver extends ClassVisitor
+    {
+        private final String className;
+        private final String superName;
+        private final String[] interfaces;
+        boolean woven;
+
+        Weaver(ClassVisitor cv, String className, String superName, String[] interfaces)
+        {
+            super(Opcodes.ASM9, cv);
+            this.className = className;
+            this.superName = superName;
+            this.interfaces = interfaces;
+        }
+
+        public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions)
+        {
+            MethodVisitor mv = super.visitMethod(access, name, descriptor, signature, exceptions);
+            if ((access & (Opcodes.ACC_ABSTRACT | Opcodes.ACC_NATIVE | Opcodes.ACC_BRIDGE | Opcodes.ACC_SYNTHETIC)) != 0
+                || name.startsWith("<"))
+            {
+                return mv;
+            }
+            MethodInfo method = new MethodInfo(className, name, descriptor, access);
+            List<InterceptorBinding> bindings = registry.getBindingsFor(className, superName, interfaces, method);
+            if (bindings.isEmpty())
+            {
+                return mv;
+            }
+            Object[] interceptors = new Object[bindings.size()];
+            List<InterceptorBinding> used = new ArrayList<InterceptorBinding>();
+            int n = 0;
+            for (InterceptorBinding b : bindings)
+            {
+                try
+                {
+                    interceptors[n++] = interceptorFor(b.getInterceptor());
+                    used.add(b);
+                }
+                catch (Exception e)
+                {
+                    n--;
+                    logger.warn("no instance of interceptor " + b.getInterceptor().getName(), e);
+                }
+            }
+            if (used.isEmpty())
+            {
+                return mv;
+            }
+            int id = registry.addEntry(new BciEntry(className, name, descriptor, used, Arrays.copyOf(interceptors, n)));
+            for (InterceptorBinding b : used)
+            {
+                registry.fireMethodInstrumented(b, className, method);
+            }
+            woven = true;
+            return new Advice(mv, access, name, descriptor, id);
+        }
+    }
+
+    /** Calls the dispatcher on entry, on each return and, through a handler round the body, on a throw. */
+    private static class Advice extends AdviceAdapter
+    {
+        private final int id;
+        private final boolean isStatic;
+        private final Label start = new Label();
+        private final Label handler = new Label();
+        private int stateLocal;
+
+        Advice(MethodVisitor mv, int access, String name, String descriptor, int id)
+        {
+            super(Opcodes.ASM9, mv, access, name, descriptor);
+            this.id = id;
+            this.isStatic = (access & Opcodes.ACC_STATIC) != 0;
+        }
+
+        private void loadSelf()
+        {
+            if (isStatic)
+            {
+                visitInsn(ACONST_NULL);
+            }
+            else
+            {
+                loadThis();
+            }
+        }
+
+        protected void onMethodEnter()
+        {
+            push(id);
+            loadSelf();
+            loadArgArray();
+            visitMethodInsn(INVOKESTATIC, DISPATCHER, "onMethodBegin", "(ILjava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;", false);
+            stateLocal = newLocal(Type.getType(Object.class));
+            storeLocal(stateLocal);
+            visitLabel(start);
+        }
+
+        protected void onMethodExit(int opcode)
+        {
+            if (opcode == ATHROW)
+            {
+                return;
+            }
+            Type returnType = Type.getReturnType(methodDesc);
+            if (opcode == RETURN)
+            {
+                visitInsn(ACONST_NULL);
+            }
+            else
+            {
+                if (returnType.getSize() == 2)
+                {
+                    dup2();
+                }
+                else
+                {
+                    dup();
+                }
+                box(returnType);
+            }
+            push(id);
+            loadSelf();
+            loadArgArray();
+            loadLocal(stateLocal);
+            visitMethodInsn(INVOKESTATIC, DISPATCHER, "onMethodEnd", "(Ljava/lang/Object;ILjava/lang/Object;[Ljava/lang/Object;Ljava/lang/Object;)V", false);
+        }
+
+        public void visitMaxs(int maxStack, int maxLocals)
+        {
+            visitLabel(handler);
+            dup();
+            push(id);
+            loadSelf();
+            loadArgArray();
+            loadLocal(stateLocal);
+            visitMethodInsn(INVOKESTATIC, DISPATCHER, "onMethodThrow", "(Ljava/lang/Throwable;ILjava/lang/Object;[Ljava/lang/Object;Ljava/lang/Object;)V", false);
+            visitInsn(ATHROW);
+            visitTryCatchBlock(start, handler, handler, "java/lang/Throwable");
+            super.visitMaxs(maxStack, maxLocals);
+        }
+    }
+
+    /** Computes frames with the classes of the loader that defines the class being woven. */
+    private static class LoaderClassWriter extends ClassWriter
+    {
+        private final ClassLoader loader;
+
+        LoaderClassWriter(ClassReader reader, ClassLoader loader)
+        {
+            super(reader, ClassWriter.COMPUTE_FRAMES);
+            this.loader = loader;
+        }
+
+        protected ClassLoader getClassLoader()
+        {
+            return loader != null ? loader : ClassLoader.getPlatformClassLoader();
+        }
+
+        protected String getCommonSuperClass(String type1, String type2)
+        {
+            try
+            {
+                return super.getCommonSuperClass(type1, type2);
+            }
+            catch (Throwable t)
+            {
+                return "java/lang/Object";
+            }
+        }
+    }
+
+    // ---- applying the rules to classes already loaded
+
+    private List<Class<?>> loadedMatching(Set<String> names)
+    {
+        List<Class<?>> found = new ArrayList<Class<?>>();
+        Instrumentation inst = instrumentation;
+        if (inst == null)
+        {
+            return found;
+        }
+        for (Class<?> c : inst.getAllLoadedClasses())
+        {
+            if (!inst.isModifiableClass(c) || c.isInterface() || c.isArray() || isOwnClass(c.getName().replace('.', '/')))
+            {
+                continue;
+            }
+            if (names != null ? names.contains(c.getName()) : matchesLoaded(c))
+            {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    private boolean matchesLoaded(Class<?> c)
+    {
+        Class<?> sup = c.getSuperclass();
+        Class<?>[] ifs = c.getInterfaces();
+        String[] ifNames = new String[ifs.length];
+        for (int i = 0; i < ifs.length; i++)
+        {
+            ifNames[i] = Type.getInternalName(ifs[i]);
+        }
+        return registry.hasBindingsFor(c.getName(), sup == null ? null : Type.getInternalName(sup), ifNames);
+    }
+
+    private void retransform(List<Class<?>> classes)
+    {
+        Instrumentation inst = instrumentation;
+        if (inst == null || classes.isEmpty() || !inst.isRetransformClassesSupported())
+        {
+            return;
+        }
+        try
+        {
+            inst.retransformClasses(classes.toArray(new Class<?>[classes.size()]));
+        }
+        catch (Throwable t)
+        {
+            logger.warn("could not retransform " + classes, t);
+        }
+    }
+
+    // ---- BciEngineContext
+
+    public Collection<ClassMatchRule> getMatchRules()
+    {
+        return registry.getClassMatchRules();
+    }
+
+    public Collection<ClassMatchRule> getClassMatchRules()
+    {
+        return registry.getClassMatchRules();
+    }
+
+    public BciInstrumentationConfig getInterceptorRegistry()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getRegistry()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getBindings()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getInstrumentationConfig()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getClassMatcher()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getMatchRegistry()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getClassMatchRegistry()
+    {
+        return registry;
+    }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    public boolean isReconfigurable()
+    {
+        Instrumentation inst = instrumentation;
+        return inst != null && inst.isRetransformClassesSupported();
+    }
+
+    public boolean isBatchRetransformEnabled()
+    {
+        return isReconfigurable();
+    }
+
+    public void instrumentClasses(String... classNames)
+    {
+        retransform(loadedMatching(new HashSet<String>(Arrays.asList(classNames))));
+    }
+
+    public void reinstrumentClasses(String[] classNames)
+    {
+        instrumentClasses(classNames);
+    }
+
+    /** Retransforms the loaded classes that the bindings take, when the bindings changed since the last commit. */
+    public synchronized void commit()
+    {
+        int version = registry.getVersion();
+        if (version == committedVersion)
+        {
+            return;
+        }
+        committedVersion = version;
+        retransform(loadedMatching(null));
+    }
+
+    // ---- AgentService: the kernel's service life cycle
+
+    public String getName()
+    {
+        return BytecodeInstrumentationEngine.class.getName();
+    }
+
+    /** Takes the Instrumentation that the start handed the kernel. */
+    public void setServiceContext(ServiceContext2 serviceContext)
+    {
+        if (serviceContext instanceof AgentContext && ((AgentContext) serviceContext).getInstrumentation() != null)
+        {
+            install(((AgentContext) serviceContext).getInstrumentation());
+        }
+    }
+
+    public void configure(ConfigData configData)
+    {
+    }
+
+    public void start()
+    {
+        commit();
+    }
+
+    public void allServicesStarted()
+    {
+        commit();
+    }
+
+    public void stop()
+    {
+        enabled = false;
+        Instrumentation inst = instrumentation;
+        if (inst != null)
+        {
+            inst.removeTransformer(this);
+        }
+    }
+
+    public void hotDisable()
+    {
+        enabled = false;
+    }
+
+    public void hotEnable()
+    {
+        enabled = true;
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
+
+import java.util.Collection;
+
+/**
+ * The engine as the services see it: the registry they add rules to, the class rules, and the calls that
+ * apply the rules to classes already loaded.
+ */
+public interface BciEngineContext
+{
+    /** The class rules of the engine; services add to and remove from it. */
+    Collection<ClassMatchRule> getMatchRules();
+
+    Collection<ClassMatchRule> getClassMatchRules();
+
+    BciInstrumentationConfig getInterceptorRegistry();
+
+    BciInstrumentationConfig getRegistry();
+
+    BciInstrumentationConfig getBindings();
+
+    BciInstrumentationConfig getInstrumentationConfig();
+
+    BciInstrumentationConfig getClassMatcher();
+
+    BciInstrumentationConfig getMatchRegistry();
+
+    BciInstrumentationConfig getClassMatchRegistry();
+
+    boolean isEnabled();
+
+    /** True when the JVM lets the engine transform classes already loaded. */
+    boolean isReconfigurable();
+
+    boolean isBatchRetransformEnabled();
+
+    /** Applies the rules to the loaded classes of these (dotted) names. */
+    void instrumentClasses(String... classNames);
+
+    /** Applies the rules anew to the loaded classes of these (dotted) names. */
+    void reinstrumentClasses(String[] classNames);
+
+    /** Applies the rules registered since the last commit to the classes already loaded. */
+    void commit();
+}

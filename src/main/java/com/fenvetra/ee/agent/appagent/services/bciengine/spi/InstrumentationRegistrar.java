@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
+
+/** What rule groups and match-point registries register their rules through. */
+public interface InstrumentationRegistrar
+{
+}

@@ -1,0 +1,7 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
+
+/** Told each time the engine weaves a binding's interceptor into a method. */
+public interface RegistrationListener
+{
+    void onMethodInstrumented(InterceptorBinding binding, String className, MethodInfo methodInfo, int parameterCount);
+}
