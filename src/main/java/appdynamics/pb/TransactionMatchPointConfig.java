@@ -15,7 +15,7 @@ public final class TransactionMatchPointConfig {
 		descriptorData[5] = decode("");
 		descriptorData[6] = decode("");
 		descriptorData[7] = decode("");
-		TransactionMatchPointConfig$1 assigner = new TransactionMatchPointConfig$1();
+		Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = TransactionMatchPointConfig::assignDescriptors;
 		Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData,
 				new Descriptors.FileDescriptor[] { Common.getDescriptor(), EPType.getDescriptor() }, assigner);
 	}
@@ -327,4 +327,48 @@ public final class TransactionMatchPointConfig {
 	private static Descriptors.Descriptor internal_static_appdynamics_pb_Agent_MatchPointConfig_CustomMatch_descriptor;
 	private static GeneratedMessage.FieldAccessorTable internal_static_appdynamics_pb_Agent_MatchPointConfig_CustomMatch_fieldAccessorTable;
 	private static Descriptors.FileDescriptor descriptor;
+
+	// Takes the built file's message types in their order of declaration, nested types after their parent.
+	private static com.google.protobuf.ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
+		_access$15202(root);
+		Descriptors.Descriptor condition = root.getMessageTypes().get(1);
+		Descriptors.Descriptor matchPoint = root.getMessageTypes().get(3);
+		_access$002(root.getMessageTypes().get(0));
+		_access$102(accessorTable(_access$000()));
+		_access$1102(condition);
+		_access$1202(accessorTable(condition));
+		_access$1402(condition.getNestedTypes().get(0));
+		_access$1502(accessorTable(_access$1400()));
+		_access$3402(condition.getNestedTypes().get(1));
+		_access$3502(accessorTable(_access$3400()));
+		_access$4502(condition.getNestedTypes().get(2));
+		_access$4602(accessorTable(_access$4500()));
+		_access$5402(condition.getNestedTypes().get(3));
+		_access$5502(accessorTable(_access$5400()));
+		_access$6302(condition.getNestedTypes().get(4));
+		_access$6402(accessorTable(_access$6300()));
+		_access$7202(condition.getNestedTypes().get(5));
+		_access$7302(accessorTable(_access$7200()));
+		_access$8202(condition.getNestedTypes().get(6));
+		_access$8302(accessorTable(_access$8200()));
+		_access$10402(root.getMessageTypes().get(2));
+		_access$10502(accessorTable(_access$10400()));
+		_access$11502(matchPoint);
+		_access$11602(accessorTable(matchPoint));
+		_access$11802(matchPoint.getNestedTypes().get(0));
+		_access$11902(accessorTable(_access$11800()));
+		_access$13002(matchPoint.getNestedTypes().get(1));
+		_access$13102(accessorTable(_access$13000()));
+		return null;
+	}
+
+	// An accessor table naming each field as the generated accessors do: its name in camel case, capitalized.
+	private static GeneratedMessage.FieldAccessorTable accessorTable(Descriptors.Descriptor type) {
+		String[] names = new String[type.getFields().size()];
+		for (int i = 0; i < names.length; i++) {
+			String json = type.getFields().get(i).getJsonName();
+			names[i] = Character.toUpperCase(json.charAt(0)) + json.substring(1);
+		}
+		return new GeneratedMessage.FieldAccessorTable(type, names);
+	}
 }

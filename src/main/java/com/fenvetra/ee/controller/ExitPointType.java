@@ -1,4 +1,5 @@
 package com.fenvetra.ee.controller;
 
 public class ExitPointType {
+    public static final String HTTP = "HTTP";
 }

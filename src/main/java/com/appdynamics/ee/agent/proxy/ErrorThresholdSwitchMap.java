@@ -2,8 +2,8 @@ package com.appdynamics.ee.agent.proxy;
 
 import appdynamics.pb.PHPAgentProtobufs;
 
-class ErrorThresholdSwitchMap {
-	static final int[] ordinalMap = new int[PHPAgentProtobufs.PythonErrorThreshold
+public class ErrorThresholdSwitchMap {
+	public static final int[] ordinalMap = new int[PHPAgentProtobufs.PythonErrorThreshold
 			.values().length];
 	static {
 		try {

@@ -144,7 +144,7 @@ public final class AgentFlags {
     public static int passMode;
     public static boolean pc;
     public static int primaryCounter;
-    public static int primaryFlag;
+    public static boolean primaryFlag;
     public static boolean primaryFlowFlag;
     public static boolean primaryGuard;
     public static boolean retransformFlag;
@@ -154,7 +154,7 @@ public final class AgentFlags {
     public static int scanFlag;
     public static int secondaryControlFlag;
     public static int secondaryCounter;
-    public static int secondaryFlag;
+    public static boolean secondaryFlag;
     public static boolean secondaryFlowFlag;
     public static boolean secondaryGuard;
     public static boolean shortCircuit;
@@ -197,6 +197,20 @@ public final class AgentFlags {
     public static boolean zeroValueOverride;
 
     private AgentFlags() {
+    }
+
+    /** Whether exit calls of the type go to a SQL database. */
+    public static boolean isSqlExitType(TransactionExitPointType type) {
+        return type == TransactionExitPointType.JDBC || type == TransactionExitPointType.DB;
+    }
+
+    public static boolean isAsync(TransactionExitPointType type) {
+        return type == TransactionExitPointType.CUSTOM_ASYNC;
+    }
+
+    /** Whether exit calls of the type come in numbers and are counted together: database and cache calls. */
+    public static boolean isAggregatedExitType(TransactionExitPointType type) {
+        return isSqlExitType(type) || type == TransactionExitPointType.CACHE;
     }
 
     /** Exit calls of a custom type are not tracked, like POJO calls in call stacks. */

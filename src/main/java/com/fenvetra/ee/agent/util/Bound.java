@@ -9,7 +9,7 @@ final class Bound {
 
     private static final Logger log = Logger.getLogger(Bound.class);
 
-    private final int limit;
+    private volatile int limit;
     private final BoundsPolicy policy;
     private final String owner;
     private final String name;
@@ -20,6 +20,10 @@ final class Bound {
         this.policy = policy == null ? BoundsPolicy.WARN_IF_BOUND_EXCEEDED : policy;
         this.owner = owner;
         this.name = name;
+    }
+
+    void setLimit(int limit) {
+        this.limit = limit;
     }
 
     /** Whether a collection of that size takes one more element; if not, acts by the policy. */

@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.util;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -13,7 +12,7 @@ public class BoundedQueue<T> extends ArrayList<T> {
         this.bound = new Bound(bound, null, owner, name);
     }
 
-    public BoundedQueue(int bound, String owner, String name, TransactionContext3 context) {
+    public BoundedQueue(int bound, String owner, String name, Object context) {
         this(bound, owner, name);
     }
 

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.util;
 
+import com.fenvetra.ee.util.collections.bounded.BoundsPolicy;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -15,6 +16,12 @@ public class BoundedSet<T> extends HashSet<T> {
     public BoundedSet(int initialCapacity, int bound, String owner, String name) {
         super(initialCapacity);
         this.bound = new Bound(bound, null, owner, name);
+    }
+
+    public BoundedSet(int initialCapacity, int bound, BoundsPolicy policy, String owner, String name,
+                      Object context, Object configuration) {
+        super(initialCapacity);
+        this.bound = new Bound(bound, policy, owner, name);
     }
 
     public boolean add(T e) {

@@ -1,4 +1,5 @@
 package com.fenvetra.ee.agent.util;
 
-public class DefaultInstrumentationEngine {
+/** The engine of kernels that instrument no classes (the proxy, plain POJO kernels). */
+public class DefaultInstrumentationEngine implements InstrumentationEngine {
 }

@@ -1,4 +1,12 @@
 package com.fenvetra.ee.agent.util;
 
-public class HostNameUtil {
+/** Host names. */
+public final class HostNameUtil {
+
+    private HostNameUtil() {
+    }
+
+    public static boolean isLocalHost(String host) {
+        return HostUtil.isLocalHost(host);
+    }
 }

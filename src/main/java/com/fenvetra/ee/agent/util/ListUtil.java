@@ -1,4 +1,15 @@
 package com.fenvetra.ee.agent.util;
 
-public class ListUtil {
+import java.util.Collections;
+import java.util.List;
+
+/** Lists. */
+public final class ListUtil {
+
+    private ListUtil() {
+    }
+
+    public static <T> List<T> emptyList() {
+        return Collections.emptyList();
+    }
 }

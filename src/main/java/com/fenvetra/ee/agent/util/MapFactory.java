@@ -1,4 +1,15 @@
 package com.fenvetra.ee.agent.util;
 
-public class MapFactory {
+import java.util.HashMap;
+import java.util.Map;
+
+/** New maps. */
+public final class MapFactory {
+
+    private MapFactory() {
+    }
+
+    public static <K, V> Map<K, V> newMap() {
+        return new HashMap<K, V>();
+    }
 }

@@ -1,4 +1,13 @@
 package com.fenvetra.ee.agent.util;
 
-public class ObjectUtils {
+/** Objects. */
+public final class ObjectUtils {
+
+    private ObjectUtils() {
+    }
+
+    /** Whether there is an object to track. */
+    public static boolean isTrackable(Object o) {
+        return o != null;
+    }
 }

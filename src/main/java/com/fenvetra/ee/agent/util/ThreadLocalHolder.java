@@ -33,6 +33,14 @@ public class ThreadLocalHolder<T> implements ContextSlot {
         values.clear();
     }
 
+    public void clearAll() {
+        values.clear();
+    }
+
+    public void release() {
+        values.clear();
+    }
+
     public Object getValue(Thread thread) {
         return values.get(thread);
     }

@@ -9,8 +9,9 @@ public class TransactionId {
         this.value = value;
     }
 
-    public long getValue() {
-        return value;
+    /** The id as a key. */
+    public AgentConfig getValue() {
+        return new AgentConfig(value);
     }
 
     public boolean equals(Object o) {

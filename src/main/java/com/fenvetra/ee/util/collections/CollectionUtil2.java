@@ -183,6 +183,10 @@ public final class CollectionUtil2 {
         return elements != null && collection.addAll(elements);
     }
 
+    public static <T> boolean addAll(Collection<? super T> collection, T[] elements) {
+        return elements != null && Collections.addAll(collection, elements);
+    }
+
     public static <T> boolean appendAll(Collection<? super T> collection, Collection<? extends T> elements) {
         return addAll(collection, elements);
     }
@@ -199,6 +203,10 @@ public final class CollectionUtil2 {
 
     public static <T> void sort(List<T> list, Comparator<? super T> comparator) {
         Collections.sort(list, comparator);
+    }
+
+    public static <T> void sort(T[] array, Comparator<? super T> comparator) {
+        Arrays.sort(array, comparator);
     }
 
     // ---- reading

@@ -116,10 +116,10 @@ class StartNodeHandler
       {
         this.socket.recv(0);
         PHPAgentProtobufs.StartNodeRequest request = PHPAgentProtobufs.StartNodeRequest.parseFrom(this.socket.recv(0));
-        if (ZmqProxyBootstrap.logger.isTraceEnabled()) {
-          ZmqProxyBootstrap.logger.trace(STRINGS[1] + TextFormat.printToString(request) + "");
-        } else if (ZmqProxyBootstrap.logger.isDebugEnabled()) {
-          ZmqProxyBootstrap.logger.debug(BtDetailsFormatter.format(STRINGS[6], new String[] { request.getAppName(), request.getTierName(), request.getNodeName() }));
+        if (ZmqProxyBootstrap.log.isTraceEnabled()) {
+          ZmqProxyBootstrap.log.trace(STRINGS[1] + TextFormat.printToString(request) + "");
+        } else if (ZmqProxyBootstrap.log.isDebugEnabled()) {
+          ZmqProxyBootstrap.log.debug(BtDetailsFormatter.format(STRINGS[6], new String[] { request.getAppName(), request.getTierName(), request.getNodeName() }));
         }
         Properties properties = ZmqProxyBootstrap.toProperties(request);
 
@@ -127,22 +127,22 @@ class StartNodeHandler
       }
       catch (Exception exception)
       {
-        ZmqProxyBootstrap.logger.error(STRINGS[5], exception);
+        ZmqProxyBootstrap.log.error(STRINGS[5], exception);
       }
       finally
       {
         if (builder == null)
         {
-          ZmqProxyBootstrap.logger.warn(STRINGS[4]);
+          ZmqProxyBootstrap.log.warn(STRINGS[4]);
 
           builder = PHPAgentProtobufs.StartNodeResponse.newBuilder();
 
           builder.setDataSocketDirPath(STRINGS[2]);
         }
-        if (ZmqProxyBootstrap.logger.isTraceEnabled()) {
-          ZmqProxyBootstrap.logger.trace(STRINGS[0] + TextFormat.printToString(builder) + "");
-        } else if (ZmqProxyBootstrap.logger.isDebugEnabled()) {
-          ZmqProxyBootstrap.logger.debug(STRINGS[3] + builder.getDataSocketDirPath());
+        if (ZmqProxyBootstrap.log.isTraceEnabled()) {
+          ZmqProxyBootstrap.log.trace(STRINGS[0] + TextFormat.printToString(builder) + "");
+        } else if (ZmqProxyBootstrap.log.isDebugEnabled()) {
+          ZmqProxyBootstrap.log.debug(STRINGS[3] + builder.getDataSocketDirPath());
         }
         this.socket.send(ZmqProxyBootstrap.getIdentity(), 2);
 

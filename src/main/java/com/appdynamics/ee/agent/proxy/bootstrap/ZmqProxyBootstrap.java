@@ -65,6 +65,16 @@ public class ZmqProxyBootstrap {
     }
 
     /**
+     * Return the endpoint an agent node's socket is bound to for the specified port.
+     *
+     * @param port the port number of the node's socket
+     * @return the TCP endpoint for the specified port
+     */
+    public static String buildAddress(int port) {
+        return tcpEndpoint(port);
+    }
+
+    /**
      * @return true if setPort has been called, false otherwise.
      */
     public static boolean isPortSet() {
@@ -97,7 +107,7 @@ public class ZmqProxyBootstrap {
      * @param appAgentProps properties that configure the number of handler threads
      * @throws AgentStartException on failure
      */
-    public static void start2(Properties appAgentProps) throws AgentStartException {
+    public static void start(Properties appAgentProps) throws AgentStartException {
         final int pass = AgentFlags.pass;
         log.info(encodedStrings[39]);
 
@@ -291,7 +301,7 @@ public class ZmqProxyBootstrap {
     private static char[] xorChars(String s)
     {
         final char[] C = s.toCharArray();
-        if (C.length >= 2) {
+        if (C.length != 1) {
             return C;
         }
         C[0] ^= 108;

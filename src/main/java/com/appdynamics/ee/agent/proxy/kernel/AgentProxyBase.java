@@ -1,19 +1,14 @@
 package com.appdynamics.ee.agent.proxy.kernel;
 
-import appdynamics.pb.BackendCfg$BackendConfig;
-import appdynamics.pb.BackendCfg$BackendRule;
-import appdynamics.pb.PHPAgentProtobufs$BTMetrics;
-import appdynamics.pb.PHPAgentProtobufs$ConfigRequest;
-import appdynamics.pb.PHPAgentProtobufs$Error;
-import appdynamics.pb.PHPAgentProtobufs$ErrorConfig$Builder;
-import appdynamics.pb.PHPAgentProtobufs$ProcessCallGraphRequest;
-import appdynamics.pb.PHPAgentProtobufs$TransactionConfig;
+import appdynamics.pb.BackendCfg;
+import appdynamics.pb.PHPAgentProtobufs;
 
 import com.appdynamics.ee.agent.proxy.AgentProxyService;
 import com.appdynamics.ee.agent.proxy.TransactionInfoCache;
 import com.appdynamics.ee.agent.proxy.CallStackSnapshotFilter;
 import com.appdynamics.ee.agent.proxy.ProcessRequestCounter;
 import com.appdynamics.ee.agent.proxy.ConfigHandler;
+import com.appdynamics.ee.agent.proxy.ErrorThresholdSwitchMap;
 import com.fenvetra.ee.agent.appagent.kernel.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernelBase;
 import com.fenvetra.ee.agent.appagent.kernel.TransactionContext;
@@ -252,24 +247,24 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 	}
 
 	public abstract void reportBtMetrics(final TransactionContext2 transactionContext2,
-			final PHPAgentProtobufs$BTMetrics txMetricSummaries);
+			final PHPAgentProtobufs.BTMetrics txMetricSummaries);
 
 	@Override
 	public Metric createTimedMetric(MetricProvider metricProvider, long value) {
 		return new MetricImpl(metricProvider, value);
 	}
 
-	public abstract void applyConfigRequest(PHPAgentProtobufs$ConfigRequest config);
+	public abstract void applyConfigRequest(PHPAgentProtobufs.ConfigRequest config);
 
-	public abstract PHPAgentProtobufs$ProcessCallGraphRequest getProcessCallGraphRequest();
+	public abstract PHPAgentProtobufs.ProcessCallGraphRequest getProcessCallGraphRequest();
 
 	public abstract void applyRestRequest(RestRequest args);
 
 	public abstract void sendRestRequest(RestRequest rest);
 
-	public abstract PHPAgentProtobufs$TransactionConfig getTransactionConfig();
+	public abstract PHPAgentProtobufs.TransactionConfig getTransactionConfig();
 
-	public abstract BackendCfg$BackendConfig buildBackendConfig(Map<String,List<BackendCfg$BackendRule>> stringListMap);
+	public abstract BackendCfg.BackendConfig buildBackendConfig(Map<String,List<BackendCfg.BackendRule>> stringListMap);
 
 	@Override
 	public TransactionExitPointType getDatabaseExitPointType() {
@@ -303,10 +298,10 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 	public abstract String formatMessage(Object threadName, String parameterName,String methodParametersSignature, Object[] parameters,
 			int maxArgumentCount);
 
-	public static String appendPhpErrorLabel(final PHPAgentProtobufs$Error info,
+	public static String appendPhpErrorLabel(final PHPAgentProtobufs.Error info,
 			final String errorLabel) {
 		if (info.hasPhpErrorThreshold()) {
-			switch (ErrorThresholdIndex.thresholdOrdinals[info.getPhpErrorThreshold()
+			switch (ErrorThresholdSwitchMap.ordinalMap[info.getPhpErrorThreshold()
 					.ordinal()]) {
 			case 1:
 				return errorLabel + SPACE + AgentProxyBase.strings[6];
@@ -319,7 +314,7 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 		return null;
 	}
 
-	public abstract PHPAgentProtobufs$ErrorConfig$Builder buildErrorConfig(
+	public abstract PHPAgentProtobufs.ErrorConfig.Builder buildErrorConfig(
           ErrorConfiguration configuration);
 
 	private static final String strings[];

@@ -1,11 +1,225 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.ConfigFileLocator;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
+import com.fenvetra.ee.agent.configuration.ConfigurationManager;
+
+/**
+ * The running kernel as the services see it: its folders and version, where it is in its life
+ * (booting, started, stopping, shut down) and the agent's mode switches. The switches are the JVM's
+ * system properties agent.&lt;name&gt; (agent.disabled, agent.dev-mode, ...).
+ */
 public class AgentKernel
 {
+    private static final int BOOTING = 0;
+    private static final int STARTED = 1;
+    private static final int STOPPING = 2;
+    private static final int SHUTDOWN = 3;
+
     private static final AgentKernel instance = new AgentKernel();
+
+    private volatile AgentKernelImpl kernel;
+    private volatile int state = BOOTING;
 
     public static AgentKernel getInstance()
     {
         return instance;
+    }
+
+    /** The kernel's settings. */
+    public static KernelSettings getConfig()
+    {
+        return KernelSettings.getInstance();
+    }
+
+    /** Called by the kernel when it starts. */
+    void attach(AgentKernelImpl kernelImpl)
+    {
+        this.kernel = kernelImpl;
+        this.state = BOOTING;
+    }
+
+    void started()
+    {
+        state = STARTED;
+    }
+
+    void stopping()
+    {
+        state = STOPPING;
+    }
+
+    void stopped()
+    {
+        state = SHUTDOWN;
+    }
+
+    private static boolean flag(String name)
+    {
+        return Boolean.getBoolean("agent." + name);
+    }
+
+    public boolean isBooting()
+    {
+        return state == BOOTING;
+    }
+
+    public boolean isInitialized()
+    {
+        return state == STARTED;
+    }
+
+    public boolean isStarted()
+    {
+        return state == STARTED;
+    }
+
+    public boolean isStopping()
+    {
+        return state >= STOPPING;
+    }
+
+    public boolean isShuttingDown()
+    {
+        return state >= STOPPING;
+    }
+
+    public boolean isShutdown()
+    {
+        return state == SHUTDOWN;
+    }
+
+    public boolean isDisabled()
+    {
+        return flag("disabled");
+    }
+
+    public boolean isEnabled()
+    {
+        return state == STARTED && !isDisabled();
+    }
+
+    public boolean isDevMode()
+    {
+        return flag("dev-mode");
+    }
+
+    public boolean isDevelopmentMode()
+    {
+        return isDevMode();
+    }
+
+    public boolean isDebugEnabled()
+    {
+        return flag("debug");
+    }
+
+    public boolean isQuietMode()
+    {
+        return flag("quiet");
+    }
+
+    public boolean isRestricted()
+    {
+        return flag("restricted");
+    }
+
+    public boolean isEmbedded()
+    {
+        return flag("embedded");
+    }
+
+    public boolean isStandalone()
+    {
+        return flag("standalone");
+    }
+
+    public boolean isConfigLoggingOnly()
+    {
+        return flag("config-logging-only");
+    }
+
+    public boolean isHostNameSuppressed()
+    {
+        return flag("suppress-host-name");
+    }
+
+    public boolean isMainClassLookupDisabled()
+    {
+        return flag("no-main-class-lookup");
+    }
+
+    public boolean isSchedulingDisabled()
+    {
+        return flag("no-scheduling");
+    }
+
+    public boolean isFileOutputDisabled()
+    {
+        return flag("no-file-output");
+    }
+
+    public boolean isBootRegistryEnabled()
+    {
+        return !flag("no-boot-registry");
+    }
+
+    public boolean isExitCallMapEnabled()
+    {
+        return flag("exit-call-map");
+    }
+
+    /** True when the agent was started with a settings file of its own. */
+    public boolean useAlternateConfig()
+    {
+        return ConfigFileLocator.getAlternateConfig() != null;
+    }
+
+    public String getVersion()
+    {
+        return AgentContext.getInstance().getVersion();
+    }
+
+    public String getAgentInstallDirectory()
+    {
+        AgentKernelImpl k = kernel;
+        return k == null ? null : k.getInstallDir();
+    }
+
+    public String getAgentRuntimeDirectory()
+    {
+        AgentKernelImpl k = kernel;
+        return k == null ? null : k.getAgentRuntimeDir();
+    }
+
+    public String getRuntimeDir()
+    {
+        return getAgentRuntimeDirectory();
+    }
+
+    /** The tier (component) the controller knows this node by. */
+    public String getTierName()
+    {
+        AgentKernelImpl k = kernel;
+        if (k == null || k.getConfigManager() == null)
+        {
+            return null;
+        }
+        IConfigurationChannel channel = k.getConfigManager().getIConfigChannel();
+        return channel instanceof AgentConfiguration ? ((AgentConfiguration) channel).getComponentName() : null;
+    }
+
+    public TransactionDiscoveryService getDiscoveryService()
+    {
+        KernelContext context = ServiceKernel.getKernelContext();
+        return context == null ? null : context.getDiscoveryService();
+    }
+
+    /** Asks for the configuration to be read again now. */
+    public void requestRefresh()
+    {
+        ConfigurationManager.getInstance().refresh();
     }
 }

@@ -1,5 +1,8 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+/**
+ * The kernel's settings: whether the kernel's work is on.
+ */
 public class KernelSettings
 {
     private static final KernelSettings instance = new KernelSettings();
@@ -7,5 +10,11 @@ public class KernelSettings
     public static KernelSettings getInstance()
     {
         return instance;
+    }
+
+    /** True while the kernel runs and the agent is not disabled. */
+    public boolean isEnabled()
+    {
+        return AgentKernel.getInstance().isEnabled();
     }
 }

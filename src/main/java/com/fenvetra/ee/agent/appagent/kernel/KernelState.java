@@ -1,5 +1,8 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+/**
+ * Whether the kernel's configuration is locked: while the kernel boots, configuration changes wait.
+ */
 public class KernelState
 {
     private static final KernelState instance = new KernelState();
@@ -7,5 +10,10 @@ public class KernelState
     public static KernelState getInstance()
     {
         return instance;
+    }
+
+    public boolean isLocked()
+    {
+        return AgentKernel.getInstance().isBooting();
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.util.scrub;
 
+/** Where sensitive data is scrubbed. */
 public class SensitiveDataConfig {
 
     public enum Type {

@@ -1,4 +1,35 @@
 package com.fenvetra.ee.controller.api.dto;
 
 public class AsyncTransactionConfig {
+    private long id;
+    private AsyncTransactionConfigType configType;
+    private String methodDefinition;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public AsyncTransactionConfigType getConfigType() {
+        return configType;
+    }
+
+    public String getMethodDefinition() {
+        return methodDefinition;
+    }
+
+    public void setMethodDefinition(String methodDefinition) {
+        this.methodDefinition = methodDefinition;
+    }
+
+    public AsyncTransactionConfig deepCopy() {
+        AsyncTransactionConfig copy = new AsyncTransactionConfig();
+        copy.id = id;
+        copy.configType = configType;
+        copy.methodDefinition = methodDefinition;
+        return copy;
+    }
 }

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.kernel.config.xml.ConfigChangeHandler;
 import com.fenvetra.ee.agent.commonservices.ConfigListener;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
-import com.fenvetra.ee.agent.util.scrub.ScrubRule;
 import com.fenvetra.ee.util.ConfigLookup;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
 import com.fenvetra.ee.util.string.StringUtil;
@@ -16,7 +15,7 @@ import java.util.Set;
 
 public class ConfigStore  {
     private Map<String, String> settings = null;
-    private Set<ScrubRule> scrubRules;
+    private Set<String> scrubRules;
 
     private Map<String, ConfigListener> listeners = null;
 
@@ -160,7 +159,7 @@ public class ConfigStore  {
      * Return the scrubbing rules.
      * @return A set of scrubbing rules
      */
-    public Set<ScrubRule> getScrubRules() {
+    public Set<String> getScrubRules() {
         return this.scrubRules;
     }
 
@@ -168,7 +167,7 @@ public class ConfigStore  {
      * Updates the scrubbing rules.
      * @param rules The scrubbing rules
      */
-    public void setScrubRules(Set<ScrubRule> rules) {
+    public void setScrubRules(Set<String> rules) {
         this.scrubRules = rules;
     }
 

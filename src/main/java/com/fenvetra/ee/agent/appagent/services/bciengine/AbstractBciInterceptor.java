@@ -1,13 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AFastMethodInterceptor;
-
 /**
  * The base of the services' interceptors: the engine's calls reach {@link #onMethodBeginTracked} and
  * {@link #onMethodEndTracked}, with the parameters and the return value only where the interceptor asks
  * for them.
  */
-public abstract class AbstractBciInterceptor extends AFastMethodInterceptor
+public abstract class AbstractBciInterceptor extends MethodInterceptor
 {
     public abstract Object onMethodBeginTracked(Object invokedObject, String className, String methodName, Object[] args, int ordinal);
 

@@ -1,19 +1,26 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
+import java.net.URL;
 import java.util.List;
 
-/** A woven method: where it is, the bindings whose interceptors the woven code calls, and those interceptors. */
+/**
+ * A woven method: its class and name, where its class was loaded from, the bindings whose interceptors the
+ * woven code calls, and those interceptors.
+ */
 public class BciEntry
 {
     private final String className;
     private final String methodName;
     private final String descriptor;
+    private final URL location;
     private final List<InterceptorBinding> bindings;
     private final Object[] interceptors;
 
-    public BciEntry(String className, String methodName, String descriptor, List<InterceptorBinding> bindings, Object[] interceptors)
+    public BciEntry(String className, String methodName, String descriptor, URL location, List<InterceptorBinding> bindings,
+                    Object[] interceptors)
     {
+        this.location = location;
         this.className = className;
         this.methodName = methodName;
         this.descriptor = descriptor;
@@ -31,19 +38,31 @@ public class BciEntry
         return methodName;
     }
 
-    public String getLocation()
+    /** Where the class of the method was loaded from (its code source), or null where unknown. */
+    public URL getLocation()
+    {
+        return location;
+    }
+
+    public String toString()
     {
         return className + '.' + methodName + descriptor;
     }
 
-    public List<InterceptorBinding> getBindings()
+    public InterceptorBinding[] getBindings()
     {
-        return bindings;
+        return bindings.toArray(new InterceptorBinding[bindings.size()]);
     }
 
-    public List<InterceptorBinding> getInterceptorBindings()
+    /** The binding at this index (the index of its interceptor in {@link #getInterceptors()}). */
+    public InterceptorBinding getBinding(int index)
     {
-        return bindings;
+        return bindings.get(index);
+    }
+
+    public InterceptorBinding[] getInterceptorBindings()
+    {
+        return bindings.toArray(new InterceptorBinding[bindings.size()]);
     }
 
     /** The interceptor instance of each binding, in the same order. */

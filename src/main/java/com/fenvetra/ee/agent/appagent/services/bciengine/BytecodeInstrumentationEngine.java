@@ -1,12 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext2;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AFastMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciInstrumentationConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatchRule;
@@ -16,14 +13,17 @@ import com.fenvetra.ee.agent.util.InstrumentationEngine;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Constructor;
+import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import org.apache.log4j.Logger;
 import org.objectweb.asm.ClassReader;
@@ -55,7 +55,8 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
     };
 
     private final BciInstrumentationConfig registry = BciInstrumentationConfig.getDefault();
-    private final Map<Class<?>, Object> interceptorInstances = new ConcurrentHashMap<Class<?>, Object>();
+    private final ConcurrentHashMap<Class<?>, Object> interceptorInstances = new ConcurrentHashMap<Class<?>, Object>();
+    private final Map<ClassLoader, Boolean> loadersSeeingDispatcher = Collections.synchronizedMap(new WeakHashMap<ClassLoader, Boolean>());
     private volatile Instrumentation instrumentation;
     private volatile boolean enabled = true;
     private int committedVersion = -1;
@@ -87,7 +88,7 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         try
         {
             String name = className.replace('/', '.');
-            if (loader == null && !registry.isClassRuleMatch(name))
+            if (!seesDispatcher(loader))
             {
                 return null;
             }
@@ -98,7 +99,7 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
                 return null;
             }
             ClassWriter writer = new LoaderClassWriter(reader, loader);
-            Weaver weaver = new Weaver(writer, name, reader.getSuperName(), reader.getInterfaces());
+            Weaver weaver = new Weaver(writer, loader, name, reader.getSuperName(), reader.getInterfaces(), codeSource(protectionDomain));
             reader.accept(weaver, ClassReader.EXPAND_FRAMES);
             return weaver.woven ? writer.toByteArray() : null;
         }
@@ -107,6 +108,37 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
             logger.warn("could not instrument " + className, t);
             return null;
         }
+    }
+
+    /**
+     * True when classes of this loader resolve the dispatcher that woven code calls to the engine's own
+     * (never for the boot loader, which does not see the agent's classes).
+     */
+    private boolean seesDispatcher(ClassLoader loader)
+    {
+        if (loader == null)
+        {
+            return false;
+        }
+        Boolean sees = loadersSeeingDispatcher.get(loader);
+        if (sees == null)
+        {
+            try
+            {
+                sees = Class.forName(InterceptorDispatcher.class.getName(), false, loader) == InterceptorDispatcher.class;
+            }
+            catch (Throwable t)
+            {
+                sees = Boolean.FALSE;
+            }
+            loadersSeeingDispatcher.put(loader, sees);
+        }
+        return sees;
+    }
+
+    private static URL codeSource(ProtectionDomain domain)
+    {
+        return domain == null || domain.getCodeSource() == null ? null : domain.getCodeSource().getLocation();
     }
 
     private static boolean isOwnClass(String internalName)
@@ -121,31 +153,27 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         return false;
     }
 
-    /** The interceptor instance of a binding: the one bound on the boot side, else one made here. */
-    private Object interceptorFor(Class<?> interceptorClass) throws Exception
+    /**
+     * The interceptor instance of a binding: the one given to the binding or bound on the boot side
+     * ({@link InterceptorBinding#prepare()}), else one made here, one a class.
+     */
+    private Object interceptorFor(InterceptorBinding binding) throws Exception
     {
+        binding.prepare();
+        if (binding.getInterceptor() != null)
+        {
+            return binding.getInterceptor();
+        }
+        Class<?> interceptorClass = binding.getInterceptorClass();
         Object instance = interceptorInstances.get(interceptorClass);
-        if (instance != null)
-        {
-            return instance;
-        }
-        int ids = FastInterceptorClassRegistry.Id.values().length;
-        for (int i = 0; i < ids; i++)
-        {
-            AFastMethodInterceptor bound = FastInterceptorClassRegistryBoot.getFastInterceptorInstance(i);
-            if (bound != null && bound.getClass() == interceptorClass)
-            {
-                instance = bound;
-                break;
-            }
-        }
         if (instance == null)
         {
             Constructor<?> c = interceptorClass.getDeclaredConstructor();
             c.setAccessible(true);
             instance = c.newInstance();
+            Object raced = interceptorInstances.putIfAbsent(interceptorClass, instance);
+            instance = raced != null ? raced : instance;
         }
-        interceptorInstances.put(interceptorClass, instance);
         return instance;
     }
 
@@ -155,11 +183,15 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         private final String className;
         private final String superName;
         private final String[] interfaces;
+        private final URL location;
+        private final ClassLoader loader;
         boolean woven;
 
-        Weaver(ClassVisitor cv, String className, String superName, String[] interfaces)
+        Weaver(ClassVisitor cv, ClassLoader loader, String className, String superName, String[] interfaces, URL location)
         {
             super(Opcodes.ASM9, cv);
+            this.loader = loader;
+            this.location = location;
             this.className = className;
             this.superName = superName;
             this.interfaces = interfaces;
@@ -186,26 +218,45 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
             {
                 try
                 {
-                    interceptors[n++] = interceptorFor(b.getInterceptor());
+                    Object interceptor = interceptorFor(b);
+                    if (interceptor instanceof AbstractMethodInterceptor
+                        && !((AbstractMethodInterceptor) interceptor).shouldTransformationOccur(
+                                used.size(), 0, System.identityHashCode(loader), (className + '.' + name + descriptor).hashCode(),
+                                className, name, descriptor))
+                    {
+                        continue;
+                    }
+                    interceptors[n++] = interceptor;
                     used.add(b);
                 }
                 catch (Exception e)
                 {
-                    n--;
-                    logger.warn("no instance of interceptor " + b.getInterceptor().getName(), e);
+                    logger.warn("no instance of interceptor " + b.getInterceptorName(), e);
                 }
             }
             if (used.isEmpty())
             {
                 return mv;
             }
-            int id = registry.addEntry(new BciEntry(className, name, descriptor, used, Arrays.copyOf(interceptors, n)));
+            int id = registry.addEntry(new BciEntry(className, name, descriptor, location, used, Arrays.copyOf(interceptors, n)));
             for (InterceptorBinding b : used)
             {
                 registry.fireMethodInstrumented(b, className, method);
             }
             woven = true;
-            return new Advice(mv, access, name, descriptor, id);
+            MethodVisitor result = new Advice(mv, access, name, descriptor, id);
+            for (int i = 0; i < n; i++)
+            {
+                if (interceptors[i] instanceof AbstractMethodInterceptor)
+                {
+                    InlineTransformer t = ((AbstractMethodInterceptor) interceptors[i]).getInlineTransformer();
+                    if (t != null)
+                    {
+                        result = t.transform(result, access, className, name, descriptor);
+                    }
+                }
+            }
+            return result;
         }
     }
 
@@ -334,7 +385,8 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         }
         for (Class<?> c : inst.getAllLoadedClasses())
         {
-            if (!inst.isModifiableClass(c) || c.isInterface() || c.isArray() || isOwnClass(c.getName().replace('.', '/')))
+            if (!inst.isModifiableClass(c) || c.isInterface() || c.isArray() || isOwnClass(c.getName().replace('.', '/'))
+                || !seesDispatcher(c.getClassLoader()))
             {
                 continue;
             }
@@ -422,9 +474,29 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         return registry;
     }
 
+    public BciInstrumentationConfig getBindingRegistry()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getRuleRegistry()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getClassMatchers()
+    {
+        return registry;
+    }
+
     public boolean isEnabled()
     {
         return enabled;
+    }
+
+    public BciEngineContext getEngine()
+    {
+        return this;
     }
 
     public boolean isReconfigurable()
@@ -444,6 +516,11 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
     }
 
     public void reinstrumentClasses(String[] classNames)
+    {
+        instrumentClasses(classNames);
+    }
+
+    public void retransform(String[] classNames)
     {
         instrumentClasses(classNames);
     }

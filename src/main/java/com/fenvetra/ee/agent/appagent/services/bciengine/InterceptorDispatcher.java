@@ -5,8 +5,6 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.BaseMethodInterceptor
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AFastMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciInstrumentationConfig;
-import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
-import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
@@ -46,12 +44,11 @@ public final class InterceptorDispatcher
         try
         {
             BciEntry entry = BciInstrumentationConfig.getDefault().getEntry(id);
-            List<InterceptorBinding> bindings = entry.getBindings();
             Object[] interceptors = entry.getInterceptors();
             Object[] states = new Object[interceptors.length];
             for (int i = 0; i < interceptors.length; i++)
             {
-                if (!bindings.get(i).isEnabled())
+                if (!entry.getBinding(i).isEnabled())
                 {
                     continue;
                 }
@@ -71,7 +68,7 @@ public final class InterceptorDispatcher
                 }
                 catch (Throwable t)
                 {
-                    logger.warn("interceptor failed on entry of " + entry.getLocation(), t);
+                    logger.warn("interceptor failed on entry of " + entry, t);
                 }
             }
             return states;
@@ -116,7 +113,7 @@ public final class InterceptorDispatcher
             Object[] states = (Object[]) state;
             for (int i = interceptors.length - 1; i >= 0; i--)
             {
-                if (!entry.getBindings().get(i).isEnabled())
+                if (!entry.getBinding(i).isEnabled())
                 {
                     continue;
                 }
@@ -141,7 +138,7 @@ public final class InterceptorDispatcher
                 }
                 catch (Throwable t)
                 {
-                    logger.warn("interceptor failed on exit of " + entry.getLocation(), t);
+                    logger.warn("interceptor failed on exit of " + entry, t);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AbstractSpiMatcher;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassInfo;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatchSpec;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InvocationContext;

@@ -234,7 +234,7 @@ public class TransactionMonitorConfigurer extends
 			servletSession.begin();
 			InterceptorSpec spec = new InterceptorSpec(SERVLET_ENTRY, HTTP_MATCH);
 			InterceptorBinding binding = new InterceptorBinding(spec,
-					com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.HttpServletInterceptor.class);
+					com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletInterceptor.class);
 			servletSession.add(binding);
 			servletSession.commit();
 		} catch (BciException ex) {

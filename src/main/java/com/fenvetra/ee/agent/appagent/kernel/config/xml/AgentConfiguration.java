@@ -853,7 +853,7 @@ public class AgentConfiguration implements ConfigPropertyListener, IConfiguratio
         eventDetails.put(MESSAGES[59], newComponentName);
 
         AgentEventData data = new AgentEventData(Clock.now(), NotificationSeverity.INFO,
-                EventType.APPDYNAMICS_INTERNAL_DIAGNOSTICS, eventDetails, MESSAGES[57]);
+                EventType.INTERNAL_DIAGNOSTICS, eventDetails, MESSAGES[57]);
 
         this.configContext.sendEvent(data);
     }

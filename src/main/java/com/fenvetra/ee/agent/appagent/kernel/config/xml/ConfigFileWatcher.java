@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.kernel.config.AnnotationEventRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.config.ConfigStore;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServicePropertyListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigProvider;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.ConfigChangeListener;
 import com.fenvetra.ee.agent.util.PropertyMaps;
 import com.fenvetra.ee.agent.util.scrub.ScrubRuleParser;
@@ -69,6 +70,11 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
         doOnChange();
     }
 
+
+    String getFileName()
+    {
+        return filename;
+    }
 
     private Document loadDocument() throws IOException, SAXException, ParserConfigurationException
     {
@@ -344,7 +350,7 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
         if (bundle != null)
         {
             ServiceConfigData data = new ServiceConfigData(config);
-            bundle.update(data);
+            bundle.onConfigData(data);
         }
         else
         {

@@ -6,7 +6,7 @@ import java.util.Collection;
  * The engine as the services see it: the registry they add rules to, the class rules, and the calls that
  * apply the rules to classes already loaded.
  */
-public interface BciEngineContext
+public interface BciEngineContext extends InstrumentationRegistrar
 {
     /** The class rules of the engine; services add to and remove from it. */
     Collection<ClassMatchRule> getMatchRules();
@@ -27,6 +27,12 @@ public interface BciEngineContext
 
     BciInstrumentationConfig getClassMatchRegistry();
 
+    BciInstrumentationConfig getBindingRegistry();
+
+    BciInstrumentationConfig getRuleRegistry();
+
+    BciInstrumentationConfig getClassMatchers();
+
     boolean isEnabled();
 
     /** True when the JVM lets the engine transform classes already loaded. */
@@ -39,6 +45,8 @@ public interface BciEngineContext
 
     /** Applies the rules anew to the loaded classes of these (dotted) names. */
     void reinstrumentClasses(String[] classNames);
+
+    void retransform(String[] classNames);
 
     /** Applies the rules registered since the last commit to the classes already loaded. */
     void commit();

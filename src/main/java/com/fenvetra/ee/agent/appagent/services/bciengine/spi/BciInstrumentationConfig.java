@@ -130,11 +130,6 @@ public class BciInstrumentationConfig implements Iterable<InterceptorBinding>
         exitPoints.add(exitPoint);
     }
 
-    public List<ExitPointBinding> getExitPointBindings()
-    {
-        return exitPoints;
-    }
-
     public void addListener(RegistrationListener listener)
     {
         listeners.add(listener);
@@ -144,19 +139,6 @@ public class BciInstrumentationConfig implements Iterable<InterceptorBinding>
     public int getVersion()
     {
         return version.get();
-    }
-
-    /** True when a class rule names the class of this dotted name. */
-    public boolean isClassRuleMatch(String className)
-    {
-        for (ClassMatchRule r : classRules)
-        {
-            if (r.matches(className))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** True when no binding's match point takes the class of this dotted name. */
@@ -192,20 +174,6 @@ public class BciInstrumentationConfig implements Iterable<InterceptorBinding>
         for (InterceptorBinding b : bindings)
         {
             if (b.matches(className, superName, interfaces, method))
-            {
-                found.add(b);
-            }
-        }
-        return found;
-    }
-
-    /** The bindings whose interceptors go into this method of the class of this dotted name. */
-    public List<InterceptorBinding> getBindingsFor(String className, MethodInfo method)
-    {
-        List<InterceptorBinding> found = new ArrayList<InterceptorBinding>();
-        for (InterceptorBinding b : bindings)
-        {
-            if (b.matches(className, method))
             {
                 found.add(b);
             }

@@ -4,7 +4,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.util.List;
 
 /** A rule that intercepts the matched methods of the matched classes. */
-public class ClassInterceptionRule extends ClassMatchSpec
+public class ClassInterceptionRule extends InstrumentationSpec
 {
     public ClassInterceptionRule(StringMatch classNameMatch)
     {

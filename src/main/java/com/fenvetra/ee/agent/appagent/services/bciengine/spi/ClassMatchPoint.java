@@ -50,6 +50,18 @@ public class ClassMatchPoint extends InstrumentationSpec
         super(classNameMatch, methodFilter);
     }
 
+    /** A point on the class of this name, taking the methods of another point. */
+    public ClassMatchPoint(String className, ClassMatchSpec methods)
+    {
+        super(className, methods);
+    }
+
+    /** A point on the class of this name that a class filter lets through, with a method filter. */
+    public ClassMatchPoint(String className, AbstractSpiMatcher classFilter, InterceptionConfig methodFilter)
+    {
+        super(className, classFilter, methodFilter);
+    }
+
     public ClassMatchPoint clone()
     {
         return (ClassMatchPoint) super.clone();

@@ -4,7 +4,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.util.List;
 
 /** A match point that a POJO entry point builds. */
-public class ClassMatchPointPojo extends ClassMatchSpec
+public class ClassMatchPointPojo extends InstrumentationSpec
 {
     public ClassMatchPointPojo(StringMatch classNameMatch)
     {

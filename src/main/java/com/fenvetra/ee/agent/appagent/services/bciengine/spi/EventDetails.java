@@ -17,8 +17,4 @@ public class EventDetails
         return className;
     }
 
-    public Throwable getFailure()
-    {
-        return failure;
-    }
 }

@@ -26,10 +26,6 @@ public class ExitPointBinding extends ClassMatchSpec
         });
     }
 
-    public String[] getClassNames()
-    {
-        return classNames;
-    }
 
     public String[] getMethodNames()
     {

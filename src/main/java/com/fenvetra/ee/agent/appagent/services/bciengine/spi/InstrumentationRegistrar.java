@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
 
-/** What rule groups and match-point registries register their rules through. */
+/** What rule groups and match-point registries register their rules through: the engine. */
 public interface InstrumentationRegistrar
 {
+    BciEngineContext getEngine();
 }

@@ -5,7 +5,7 @@ public class InstrumentationRule extends InterceptorBinding
 {
     private boolean builtIn;
 
-    public InstrumentationRule(InstrumentationSpec classMatch, Class<?> interceptorClass)
+    public InstrumentationRule(ClassMatchSpec classMatch, Class<?> interceptorClass)
     {
         super(classMatch, interceptorClass);
     }
@@ -15,8 +15,4 @@ public class InstrumentationRule extends InterceptorBinding
         builtIn = true;
     }
 
-    public boolean isBuiltIn()
-    {
-        return builtIn;
-    }
 }

@@ -1,12 +1,15 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
 
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
+
 /**
  * A rule: the interceptor class that the engine weaves into the methods that a match point selects.
- * Built from any rule type ({@link InstrumentationSpec}) with the interceptor class second.
+ * Built from any rule type (their supertype {@link ClassMatchSpec}) with the interceptor class second.
  */
 public class InterceptorBinding implements Cloneable
 {
-    private InstrumentationSpec classMatch;
+    private ClassMatchSpec classMatch;
     private final Class<?> interceptorClass;
     private boolean enabled = true;
     private boolean transactionRule;
@@ -19,36 +22,100 @@ public class InterceptorBinding implements Cloneable
     private Object dataGatherer;
     private Object context;
     private Object attachment;
+    private Object interceptor;
+    private Object config;
+    private String targetInfo;
+    private InterceptorDefinition definition;
     private String group;
     private String propertyKey;
     private String configKey;
 
-    public InterceptorBinding(InstrumentationSpec classMatch, Class<?> interceptorClass)
+    public InterceptorBinding(ClassMatchSpec classMatch, Class<?> interceptorClass)
     {
         this.classMatch = classMatch;
         this.interceptorClass = interceptorClass;
     }
 
-    public InstrumentationSpec getClassMatch()
+    public ClassMatchSpec getClassMatch()
     {
         return classMatch;
     }
 
-    public void setClassMatch(InstrumentationSpec classMatch)
+    public void setClassMatch(ClassMatchSpec classMatch)
     {
         this.classMatch = classMatch;
     }
 
     /** The interceptor class of this binding. */
-    public Class<?> getInterceptor()
+    public Class<?> getInterceptorClass()
     {
         return interceptorClass;
     }
 
-    /** True when this binding applies to the method of that (dotted) class. */
-    public boolean matches(String className, MethodInfo method)
+    public String getInterceptorName()
     {
-        return classMatch != null && classMatch.matchesClass(className) && classMatch.matchesMethod(method);
+        return interceptorClass.getName();
+    }
+
+    /** The interceptor instance given to this binding, or null where the engine makes one of the class. */
+    public Object getInterceptor()
+    {
+        return interceptor;
+    }
+
+    public void setInterceptor(Object interceptor)
+    {
+        this.interceptor = interceptor;
+    }
+
+    /** Takes as this binding's interceptor the instance of its class bound on the boot side, if one is. */
+    public void prepare()
+    {
+        if (interceptor != null)
+        {
+            return;
+        }
+        int ids = FastInterceptorClassRegistry.Id.values().length;
+        for (int i = 0; i < ids; i++)
+        {
+            AFastMethodInterceptor bound = FastInterceptorClassRegistryBoot.getFastInterceptorInstance(i);
+            if (bound != null && bound.getClass() == interceptorClass)
+            {
+                interceptor = bound;
+                return;
+            }
+        }
+    }
+
+    /** The configuration this binding was read from (XML configuration), if any. */
+    public Object getConfig()
+    {
+        return config;
+    }
+
+    public void setConfig(Object config)
+    {
+        this.config = config;
+    }
+
+    public String getTargetInfo()
+    {
+        return targetInfo;
+    }
+
+    public void setTargetInfo(String targetInfo)
+    {
+        this.targetInfo = targetInfo;
+    }
+
+    public InterceptorDefinition getDefinition()
+    {
+        return definition;
+    }
+
+    public void setDefinition(InterceptorDefinition definition)
+    {
+        this.definition = definition;
     }
 
     /** True when this binding applies to the method of that class (its superclass and interfaces in internal form). */
@@ -78,22 +145,19 @@ public class InterceptorBinding implements Cloneable
         transactionRule = true;
     }
 
-    public boolean isTransactionRule()
-    {
-        return transactionRule;
-    }
 
     public void setFlag()
     {
         flag = true;
     }
 
-    public boolean isFlag()
-    {
-        return flag;
-    }
 
     public HotspotListener getHotspotListener()
+    {
+        return hotspotListener;
+    }
+
+    public HotspotListener getListener()
     {
         return hotspotListener;
     }
@@ -103,20 +167,12 @@ public class InterceptorBinding implements Cloneable
         this.hotspotListener = hotspotListener;
     }
 
-    public InterceptorLimits getLimits()
-    {
-        return limits;
-    }
 
     public void setLimits(InterceptorLimits limits)
     {
         this.limits = limits;
     }
 
-    public InterceptorConfigSnapshot getConfigSnapshot()
-    {
-        return configSnapshot;
-    }
 
     public void setConfigSnapshot(InterceptorConfigSnapshot configSnapshot)
     {
@@ -143,10 +199,6 @@ public class InterceptorBinding implements Cloneable
         this.transactionOptions = transactionOptions;
     }
 
-    public Object getDataGatherer()
-    {
-        return dataGatherer;
-    }
 
     public void setDataGatherer(Object dataGatherer)
     {
@@ -173,10 +225,6 @@ public class InterceptorBinding implements Cloneable
         this.attachment = attachment;
     }
 
-    public String getGroup()
-    {
-        return group;
-    }
 
     public void setGroup(String group)
     {

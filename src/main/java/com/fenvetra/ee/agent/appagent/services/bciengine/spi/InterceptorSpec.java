@@ -4,7 +4,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.util.List;
 
 /** A match point naming the class and the methods of it that an interceptor goes into. */
-public class InterceptorSpec extends ClassMatchSpec
+public class InterceptorSpec extends InstrumentationSpec
 {
     public InterceptorSpec(StringMatch classNameMatch)
     {
@@ -52,7 +52,7 @@ public class InterceptorSpec extends ClassMatchSpec
         super(className, methodFilter);
     }
 
-    public InterceptorSpec(String className, ClassMatchPoint methods)
+    public InterceptorSpec(String className, ClassMatchSpec methods)
     {
         super(className, methods);
     }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 
 /** Accepts the methods whose names match. */
-public class MethodMatchFilter extends InterceptionConfig
+public class MethodMatchFilter extends FilterChainMiddle
 {
     private final StringMatch nameMatch;
 

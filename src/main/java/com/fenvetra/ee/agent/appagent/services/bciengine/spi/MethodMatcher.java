@@ -1,17 +1,17 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
 
-/** Accepts the methods of one signature. */
-public class MethodMatcher extends InterceptionConfig
+/**
+ * A match point by method: the methods of one signature; the class is given by the rule that takes
+ * these methods (for instance an {@link InterceptorSpec} on a class name), or by a subclass.
+ */
+public class MethodMatcher extends ClassMatchSpec
 {
-    private final MethodMatch match;
+    protected MethodMatcher()
+    {
+    }
 
     public MethodMatcher(MethodMatch match)
     {
-        this.match = match;
-    }
-
-    public boolean isInstrumentable(MethodInfo mi)
-    {
-        return match.matches(mi);
+        addMethodMatch(match);
     }
 }

@@ -43,7 +43,7 @@ class CallStackBuffer {
 		if (entryCount >= this.entries.length) {
 			Map map = drainEntries();
 			if (map.size() > 0)
-				services.publishEvent(new AgentEventData(Clock.now(), NotificationSeverity.INFO, EventType.APPDYNAMICS_INTERNAL_DIAGNOSTICS, map, strings[0]));
+				services.publishEvent(new AgentEventData(Clock.now(), NotificationSeverity.INFO, EventType.INTERNAL_DIAGNOSTICS, map, strings[0]));
 		}
 	}
 

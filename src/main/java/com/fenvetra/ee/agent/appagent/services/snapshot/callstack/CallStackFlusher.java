@@ -50,7 +50,7 @@ class CallStackFlusher {
 			this.reported = true;
 
 			String message = strings[1] + count + strings[2] + CallStackCapture.getWindowMinutes() + strings[3] + owner;
-			AgentEventData notification = new AgentEventData(Clock.now(), NotificationSeverity.INFO, EventType.APPDYNAMICS_INTERNAL_DIAGNOSTICS, null, message);
+			AgentEventData notification = new AgentEventData(Clock.now(), NotificationSeverity.INFO, EventType.INTERNAL_DIAGNOSTICS, null, message);
 			notification.setSubType(strings[0]);
 
 			services.publishEvent(notification);

@@ -93,7 +93,7 @@ extends WebServiceEntryPoint {
     }
 
     @Override
-    protected InterceptorFactory getRuleSet() {
+    protected InterceptorFactory getInterceptorFactory() {
         return ruleSet;
     }
 

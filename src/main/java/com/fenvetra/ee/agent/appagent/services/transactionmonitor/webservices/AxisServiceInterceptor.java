@@ -15,7 +15,7 @@ public class AxisServiceInterceptor extends WebServiceEntryPoint
   }
 
   @Override
-  protected RuleSet getRuleSet()
+  protected InterceptorFactory getInterceptorFactory()
   {
     return ruleSet;
   }

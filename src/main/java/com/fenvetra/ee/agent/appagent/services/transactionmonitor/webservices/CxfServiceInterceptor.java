@@ -26,7 +26,7 @@ extends WebServiceEntryPoint {
     }
 
     @Override
-    protected InterceptorFactory getRuleSet() {
+    protected InterceptorFactory getInterceptorFactory() {
         return ruleSet;
     }
 

@@ -31,7 +31,7 @@ public class JBossWsServiceInterceptor extends WebServiceEntryPoint
     }
     
     @Override
-    protected InterceptorFactory getRegistration() {
+    protected InterceptorFactory getInterceptorFactory() {
         return JBossWsServiceInterceptor.registeredFactory;
     }
     

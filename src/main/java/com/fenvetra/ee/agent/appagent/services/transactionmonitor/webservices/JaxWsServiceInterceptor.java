@@ -14,7 +14,7 @@ public class JaxWsServiceInterceptor extends WebServiceEntryPoint
     }
     
     @Override
-    protected InterceptorFactory getRegistration() {
+    protected InterceptorFactory getInterceptorFactory() {
         return JaxWsServiceInterceptor.registeredFactory;
     }
     

@@ -14,7 +14,7 @@ public class SpringWsInterceptorDefinition extends WebServiceEntryPoint
     }
 
     @Override
-    protected InterceptorFactory getFactory()
+    protected InterceptorFactory getInterceptorFactory()
     {
         return sharedFactory;
     }

@@ -13,7 +13,7 @@ public class SpringWsPost2Interceptor extends WebServiceEntryPoint {
     private static final SpringWsPointcut matcher = new SpringWsPointcut();
 
     @Override
-    protected InterceptorFactory createMatcher() {
+    protected InterceptorFactory getInterceptorFactory() {
         return matcher;
     }
 

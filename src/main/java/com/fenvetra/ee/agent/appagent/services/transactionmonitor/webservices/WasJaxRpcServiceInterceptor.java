@@ -14,7 +14,7 @@ public class WasJaxRpcServiceInterceptor extends WebServiceEntryPoint {
     private static WasJaxRpcPointcut interceptor = new WasJaxRpcPointcut();
 
     @Override
-    protected InterceptorFactory createMatcher() {
+    protected InterceptorFactory getInterceptorFactory() {
         return interceptor;
     }
 

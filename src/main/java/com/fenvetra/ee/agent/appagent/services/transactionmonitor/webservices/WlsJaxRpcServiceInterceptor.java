@@ -13,7 +13,7 @@ public class WlsJaxRpcServiceInterceptor extends WebServiceEntryPoint {
     private static WlsJaxRpcPointcut interceptor = new WlsJaxRpcPointcut();
 
     @Override
-    protected InterceptorFactory createMatcher() {
+    protected InterceptorFactory getInterceptorFactory() {
         return interceptor;
     }
 

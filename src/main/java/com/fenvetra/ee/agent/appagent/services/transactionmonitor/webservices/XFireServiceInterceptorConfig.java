@@ -19,7 +19,7 @@ public class XFireServiceInterceptorConfig extends WebServiceEntryPoint {
     }
 
     @Override
-    protected InterceptorFactory getPointcut() {
+    protected InterceptorFactory getInterceptorFactory() {
         return handler;
     }
 

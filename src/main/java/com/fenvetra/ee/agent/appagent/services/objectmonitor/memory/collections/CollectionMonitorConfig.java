@@ -543,7 +543,7 @@ public class CollectionMonitorConfig {
                 new StringMatch(STARTSWITH, encodedStrings[7])
         ));
 
-        ClassMatchPoint matchPoint = new ClassMatchSpec(
+        ClassMatchSpec matchPoint = new ClassMatchSpec(
                 encodedStrings[8], trackerOptions);
         matchPoint.addMatcher(new NameMatcher(
                 new StringMatch(EQUALS, encodedStrings[8])));
@@ -598,7 +598,7 @@ public class CollectionMonitorConfig {
                 new StringMatch(STARTSWITH, encodedStrings[7])
         ));
 
-        ClassMatchPoint matchPoint = new ClassMatchSpec(
+        ClassMatchSpec matchPoint = new ClassMatchSpec(
                 encodedStrings[14], trackerOptions);
         matchPoint.addMatcher(new NameMatcher(
                 new StringMatch(EQUALS, encodedStrings[14])));

@@ -2,5 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 public class TransactionCorrelator
 {
-    public static Object SelfServiceStatus;
+    public enum SelfServiceStatus
+    {
+        UNDETERMINED, ENABLED, DISABLED
+    }
 }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import org.apache.log4j.Logger;
 
-public class WrappedHttpRequestInfo extends HttpRequestInfoBase {
+public class WrappedHttpRequestInfo extends HttpRequestInfo {
 
 	private static Logger logger = Logger.getLogger(decode(prepare(""))); 
 	private Object wrappedRequest;

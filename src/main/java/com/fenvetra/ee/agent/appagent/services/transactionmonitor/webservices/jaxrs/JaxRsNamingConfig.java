@@ -137,7 +137,7 @@ public class JaxRsNamingConfig implements ServicePropertyListener {
     protected static List<JaxRsFormatPart> parseTemplate(String template) {
         List<JaxRsFormatPart> format = new ArrayList<>();
         StringBuilder buffer = new StringBuilder();
-        JaxRsConfiguration$ParserState state = JaxRsConfiguration$ParserState.TEXT;
+        JaxRsConfiguration.ParserState state = JaxRsConfiguration.ParserState.TEXT;
         String getterChain = null;
 
         try {
@@ -148,11 +148,11 @@ public class JaxRsNamingConfig implements ServicePropertyListener {
                         buffer.append(template.charAt(i));
                     }
                 } else {
-                    if (state == JaxRsConfiguration$ParserState.TEXT) {
+                    if (state == JaxRsConfiguration.ParserState.TEXT) {
                         if (template.charAt(i) == '{') {
                             addLiteral(buffer.toString(), format);
                             buffer = new StringBuilder();
-                            state = JaxRsConfiguration$ParserState.PARAM;
+                            state = JaxRsConfiguration.ParserState.PARAM;
                         } else if (template.charAt(i) == '}') {//unmatched }
                             throw new ConfigParseException(lookupStrings[8] + i, null);
                         } else {
@@ -162,17 +162,17 @@ public class JaxRsNamingConfig implements ServicePropertyListener {
                         if (template.charAt(i) == '{') {//nested placeholders are not allowed
                             throw new ConfigParseException(lookupStrings[10] + i, null);
                         } else if (template.charAt(i) == '}') {
-                            if (state == JaxRsConfiguration$ParserState.GETTER_CHAIN) {
+                            if (state == JaxRsConfiguration.ParserState.GETTER_CHAIN) {
                                 addPlaceholder(getterChain, buffer.toString(), format);
                             } else {
                                 addPlaceholder(buffer.toString(), null, format);
                             }
                             getterChain = null;
                             buffer = new StringBuilder();
-                            state = JaxRsConfiguration$ParserState.TEXT;
+                            state = JaxRsConfiguration.ParserState.TEXT;
                         } else if (template.charAt(i) == ':') {
                             getterChain = buffer.toString();
-                            state = JaxRsConfiguration$ParserState.GETTER_CHAIN;
+                            state = JaxRsConfiguration.ParserState.GETTER_CHAIN;
                             buffer = new StringBuilder();
                         } else {
                             buffer.append(template.charAt(i));
@@ -181,7 +181,7 @@ public class JaxRsNamingConfig implements ServicePropertyListener {
                 }
 
             }
-            if (state == JaxRsConfiguration$ParserState.GETTER_CHAIN || state == JaxRsConfiguration$ParserState.PARAM) {
+            if (state == JaxRsConfiguration.ParserState.GETTER_CHAIN || state == JaxRsConfiguration.ParserState.PARAM) {
                 throw new ConfigParseException(lookupStrings[12], null);
             }
 

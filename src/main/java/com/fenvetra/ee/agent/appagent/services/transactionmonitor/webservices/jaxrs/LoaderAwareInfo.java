@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$ReferenceType;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType;
 
 public class LoaderAwareInfo extends JaxrsRequestInfo {
 
@@ -14,8 +14,8 @@ public class LoaderAwareInfo extends JaxrsRequestInfo {
     private static final Object sentinel = new Object();
     // Class loaded per class loader of the target
     private static final ClassKeyedMap<ClassLoader, Object> loaderCache =
-            new ClassKeyedMap<ClassLoader, Object>(ConcurrentReferenceHashMap$ReferenceType.WEAK,
-                    ConcurrentReferenceHashMap$ReferenceType.WEAK);
+            new ClassKeyedMap<ClassLoader, Object>(ConcurrentReferenceHashMap.ReferenceType.WEAK,
+                    ConcurrentReferenceHashMap.ReferenceType.WEAK);
 
     @Override
     public String getName() {

@@ -1,5 +1,0 @@
-package com.fenvetra.ee.agent.appagent.kernel.config.xml;
-
-public class ServiceConfigData
-{
-}

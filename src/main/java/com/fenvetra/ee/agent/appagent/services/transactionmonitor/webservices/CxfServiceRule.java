@@ -1,0 +1,5 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+public class CxfServiceRule implements InterceptorFactory
+{
+}

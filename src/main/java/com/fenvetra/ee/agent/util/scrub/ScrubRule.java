@@ -1,4 +1,0 @@
-package com.fenvetra.ee.agent.util.scrub;
-
-public class ScrubRule {
-}
