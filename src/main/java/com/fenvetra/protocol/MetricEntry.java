@@ -1,19 +1,19 @@
 package com.fenvetra.protocol;
 
+/**
+ * A metric: its name within a group, and its full path (the group's path, then the name).
+ */
 public class MetricEntry {
-    private String metricName;
-    private String name;
-    private String path;
-    private MetricGroup metricGroup;
-    private String stringValue;
+    private final String name;
+    private final String path;
 
-    public MetricEntry(MetricGroup metricGroup, String stringValue) {
-        this.metricGroup = metricGroup;
-        this.stringValue = stringValue;
+    public MetricEntry(MetricGroup metricGroup, String name) {
+        this.name = name;
+        this.path = metricGroup == null ? name : metricGroup.getPrefix() + name;
     }
 
     public String getMetricName() {
-        return this.metricName;
+        return this.path;
     }
 
     public String getName() {
@@ -21,6 +21,11 @@ public class MetricEntry {
     }
 
     public String getPath() {
+        return this.path;
+    }
+
+    @Override
+    public String toString() {
         return this.path;
     }
 

@@ -23,6 +23,11 @@ public class AgentInstance
         this.resolverResult = resolverResult;
     }
 
+    public ResolverResult getResolverResult()
+    {
+        return resolverResult;
+    }
+
     /** True when the JVM can make SSL connections. */
     public boolean isSslAllowed()
     {

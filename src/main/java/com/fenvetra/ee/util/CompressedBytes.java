@@ -23,7 +23,7 @@ public class CompressedBytes {
         return compressedLength;
     }
 
-    public byte[] getCompressedBytes() {
+    public byte[] getBytes() {
         return compressedBytes;
     }
 }

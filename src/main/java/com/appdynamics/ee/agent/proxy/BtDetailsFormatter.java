@@ -94,6 +94,11 @@ public class BtDetailsFormatter {
         return sb;
     }
     
+    /** The pattern with its {0}, {1}, ... replaced by the arguments. */
+    public static String format(final String pattern, final String[] args) {
+        return java.text.MessageFormat.format(pattern, (Object[]) args);
+    }
+
     public static String concatParts(final String runCommand, final String uniqueThreadName, final String timestamp, final String config) {
         return new StringBuilder(runCommand).append(BtDetailsFormatter.strings[31]).append(uniqueThreadName).append(BtDetailsFormatter.strings[32]).append(timestamp).append(BtDetailsFormatter.strings[30]).append(config).toString();
     }

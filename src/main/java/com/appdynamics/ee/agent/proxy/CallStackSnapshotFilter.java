@@ -74,7 +74,7 @@ public final class CallStackSnapshotFilter extends CallStackTracker {
 
     @Override
     public boolean evaluate(boolean entryCheck, boolean timerCheck, TransactionEntryPointContext context) {
-        boolean guard = AgentFlags.guard;
+        boolean guard = AgentFlags.guard != 0;
         if (timerCheck) {
             return timerCounter.get() < SnapshotService.maxExitCalls;
         }

@@ -9,6 +9,39 @@ class ProxyCache<K, V> extends ExpiringMap<K, V>{
         super(taskScheduler, expirationTimeout, cleanupInterval);
     }
 
+    // the keys put, so the values can be listed; expired ones are dropped when met
+    private final java.util.Set<K> keys = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    @Override
+    public V put(K key, V value) {
+        keys.add(key);
+        return super.put(key, value);
+    }
+
+    @Override
+    public V remove(K key) {
+        keys.remove(key);
+        return super.remove(key);
+    }
+
+    /** Takes the entry out of the cache: a request's entry is found once, when it is done with. */
+    V find(K key) {
+        return remove(key);
+    }
+
+    java.util.List<V> values() {
+        java.util.List<V> values = new java.util.ArrayList<V>(keys.size());
+        for (K key : keys) {
+            V value = get(key);
+            if (value == null) {
+                keys.remove(key);
+            } else {
+                values.add(value);
+            }
+        }
+        return values;
+    }
+
     @Override
     public V delete(K key) {
         SnapshotProxy proxy = TransactionInfoCache.lookupInfo((AgentConfig)key);

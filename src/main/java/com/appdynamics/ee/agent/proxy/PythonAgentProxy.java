@@ -6,6 +6,7 @@ import appdynamics.pb.PHPAgentProtobufs;
 import com.appdynamics.agent.ConfigConverter;
 import com.appdynamics.ee.agent.proxy.kernel.AgentProxyBase;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointDef;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionEntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionEntryPointContextManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorControl;
@@ -98,7 +99,7 @@ public class PythonAgentProxy extends AgentProxyBase {
     public PHPAgentProtobufs.TransactionConfig getTransactionConfig() {
         int mode = AgentFlags.mode;
         PHPAgentProtobufs.TransactionConfig.Builder configBuilder = PHPAgentProtobufs.TransactionConfig.newBuilder();
-        TransactionMatchPointConfig matchPointConfig = this.getMatchPointConfig(TransactionEntryPointType.PYTHON_WEB);
+        TransactionMatchPointConfig matchPointConfig = this.findMatchPointConfig(TransactionEntryPointType.PYTHON_WEB);
         matchPointConfig.setEntryPointType(TransactionEntryPointType.PYTHON_WEB);
         ConfigConverter.populateTransactionConfig(configBuilder, matchPointConfig);
         PHPAgentProtobufs.TransactionConfig config = configBuilder.build();
@@ -114,7 +115,7 @@ public class PythonAgentProxy extends AgentProxyBase {
     }
 
     @Override
-    public void reportBtMetrics(TransactionEntryPointContext transactionEntryPointContext, PHPAgentProtobufs.BTMetrics btMetrics) {
+    public void reportBtMetrics(TransactionContext2 transactionEntryPointContext, PHPAgentProtobufs.BTMetrics btMetrics) {
     }
 
     @Override

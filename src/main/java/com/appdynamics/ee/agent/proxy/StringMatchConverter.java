@@ -15,19 +15,19 @@ public class StringMatchConverter {
 
     public static Common.StringMatchCondition.Type toProtoMatchType(StringMatchType matchType) {
         switch (matchType) {
-            case CONTAINS_SUBSTRING:
+            case CONTAINS:
                 return Common.StringMatchCondition.Type.CONTAINS;
-            case ENDS_WITH:
+            case ENDSWITH:
                 return Common.StringMatchCondition.Type.ENDS_WITH;
             case EQUALS:
                 return Common.StringMatchCondition.Type.EQUALS;
             case IS_BLANK:
                 return Common.StringMatchCondition.Type.IS_NOT_EMPTY;
-            case IS_IN_LIST:
+            case INLIST:
                 return Common.StringMatchCondition.Type.IS_IN_LIST;
             case MATCHES_EXTENDED_REGEX:
                 return Common.StringMatchCondition.Type.MATCHES_REGEX;
-            case STARTS_WITH:
+            case STARTSWITH:
                 return Common.StringMatchCondition.Type.STARTS_WITH;
             default:
                 throw new IllegalArgumentException(errorPrefix+matchType);

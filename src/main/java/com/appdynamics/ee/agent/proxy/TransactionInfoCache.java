@@ -80,7 +80,7 @@ public final class TransactionInfoCache {
     }
 
     public static SnapshotProxy lookupInfo(AgentConfig key) {
-        boolean flag = AgentFlags.flag;
+        boolean flag = AgentFlags.flag != 0;
         if (logger.isDebugEnabled()) {
             logger.debug(strings[0] + key.getValue());
         }
@@ -89,7 +89,7 @@ public final class TransactionInfoCache {
         if (info == null) {
             SnapshotProxy created = new SnapshotProxy();
             created.setActive(true);
-            putInfo(key.getValue().longValue(), created);
+            putInfo(key.getValue(), created);
             if (flag) {
                 AgentFlags.counter = AgentFlags.counter + 1;
                 reportInfo(info);
@@ -98,12 +98,12 @@ public final class TransactionInfoCache {
             reportInfo(info);
         }
 
-        stringCache.remove(String.valueOf(key.getValue().longValue()));
+        stringCache.remove(String.valueOf(key.getValue()));
         return info;
     }
 
     public static void reportInfo(SnapshotProxy info) {
-        boolean flag = AgentFlags.flag;
+        boolean flag = AgentFlags.flag != 0;
         if (logger.isDebugEnabled()) {
             logger.debug(strings[1]);
         }
@@ -137,7 +137,14 @@ public final class TransactionInfoCache {
         }
 
         if (AgentFlags.counter != 0) {
-            AgentFlags.flag = !flag;
+            AgentFlags.flag = flag ? 0 : 1;
+        }
+    }
+
+    /** Reports every request the cache holds. */
+    public static void reportMetrics() {
+        for (SnapshotProxy info : infoCache.values()) {
+            reportInfo(info);
         }
     }
 

@@ -85,6 +85,24 @@ public class ConfigurationManager
         return fastScheduler;
     }
 
+    /** The scheduler the snapshot controller runs on. */
+    public static TaskScheduler getSnapshotSettings()
+    {
+        return getScheduler();
+    }
+
+    /** The scheduler the diagnostic session policy runs on. */
+    public static TaskScheduler getDiagnosticSettings()
+    {
+        return getScheduler();
+    }
+
+    /** The scheduler agent events are sent on. */
+    public static TaskScheduler getProvider()
+    {
+        return getScheduler();
+    }
+
     public static TaskScheduler getMessageExecutor()
     {
         return messageExecutor;

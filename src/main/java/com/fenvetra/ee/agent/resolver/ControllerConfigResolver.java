@@ -1,5 +1,11 @@
 package com.fenvetra.ee.agent.resolver;
 
-public interface ControllerConfigResolver
+/**
+ * Resolves the agent's identity from its controller settings.
+ */
+public interface ControllerConfigResolver extends Runnable
 {
+    boolean isResolved();
+
+    IdentityListener getIdentity();
 }

@@ -48,6 +48,11 @@ public class IdentityListener
         return nodeName;
     }
 
+    public boolean hasNodeName()
+    {
+        return nodeName != null && nodeName.length() > 0;
+    }
+
     public void setNodeName(String nodeName)
     {
         this.nodeName = nodeName;

@@ -8,7 +8,6 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.AgentRepositorySelector;
 import com.fenvetra.ee.util.FileCleaner;
 import com.fenvetra.ee.util.string.StringUtil;
-import org.apache.log4j.FileAppender;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;

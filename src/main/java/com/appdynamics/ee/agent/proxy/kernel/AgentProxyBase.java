@@ -81,7 +81,7 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 	@Override
 	public void onTransactionComplete(TransactionContext transactionContext) {
 		final boolean flag =
-				AgentFlags.flag;
+				AgentFlags.flag != 0;
 
 		long requestDuration = 0;
 		if (transactionContext
@@ -97,7 +97,7 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 		AgentProxyService.getInstance().getConfigHandler()
 		.reportDuration(requestDuration);
 		if (AgentFlags.counter != 0) {
-			AgentFlags.flag = !flag;
+			AgentFlags.flag = flag ? 0 : 1;
 		}
 	}
 
@@ -221,13 +221,13 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 	}
 
 	@Override
-	public InstrumentationEngine createInstrumentationEngine(String zLoaderName, final String cloaseBracket$) {
+	public InstrumentationEngine createBciEngine(String zLoaderName, final String cloaseBracket$) {
 		return new DefaultInstrumentationEngine();
 	}
 
 	@Override
 	public void limitLogFiles(File[] snapshotFiles, FileSizeLimiter logFiles, File outputDir, FileFilter fileFilter) {
-		final boolean flag = AgentFlags.flag;
+		final boolean flag = AgentFlags.flag != 0;
 		final SimpleDateFormat sdf = new SimpleDateFormat(AgentProxyBase.strings[10]);
 		final long maxLogDiskUsage = 131072000L;
 
@@ -291,7 +291,7 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 	public abstract void flush();
 
 	@Override
-	public Thread getTransactionThread(TransactionContext2 transactionContext2) {
+	public Thread getAgentThread(TransactionContext2 transactionContext2) {
 		return null;
 	}
 

@@ -1,11 +1,144 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.AgentInstance;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.resolver.ResolverResult;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
+import com.fenvetra.ee.agent.configuration.ConfigurationManager;
+import com.fenvetra.ee.util.spi.TaskScheduler;
+import org.apache.log4j.Logger;
+
+import java.lang.instrument.Instrumentation;
+
+/**
+ * The agent's context as the kernel's collaborators reach it statically: the agent's version, the
+ * running kernel and its service context, and whether the agent's work is enabled.
+ */
 public class AgentContext
 {
     private static final AgentContext instance = new AgentContext();
 
+    private volatile com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext serviceContext;
+    private volatile AgentContext2 metricService;
+    private volatile boolean enabled = true;
+    private volatile AgentKernelBase transactionKernel;
+    private volatile Object snapshotManager;
+
     public static AgentContext getInstance()
     {
         return instance;
+    }
+
+    public static AgentKernel getKernel()
+    {
+        return AgentKernel.getInstance();
+    }
+
+    void setServiceContext(com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext serviceContext)
+    {
+        this.serviceContext = serviceContext;
+    }
+
+    void setMetricService(AgentContext2 metricService)
+    {
+        this.metricService = metricService;
+    }
+
+    /** Called by a transaction kernel when it is created. */
+    void setTransactionKernel(AgentKernelBase transactionKernel)
+    {
+        this.transactionKernel = transactionKernel;
+    }
+
+    public void setSnapshotManager(Object snapshotManager)
+    {
+        this.snapshotManager = snapshotManager;
+    }
+
+    /** The thread a transaction runs on, as the transaction kernel sees it. */
+    public Thread getThread(TransactionContext2 context)
+    {
+        AgentKernelBase k = transactionKernel;
+        return k == null ? null : k.getAgentThread(context);
+    }
+
+    public TransactionEntryPointType getEntryPointType()
+    {
+        AgentKernelBase k = transactionKernel;
+        return k == null ? null : k.getEntryPointType();
+    }
+
+    public TransactionEntryPointType getTransactionType()
+    {
+        return getEntryPointType();
+    }
+
+    /** The application the agent reports to. */
+    public String getAppName()
+    {
+        ResolverResult result = AgentInstance.getInstance().getResolverResult();
+        return result == null || result.getIdentity() == null ? null : result.getIdentity().getApplicationName();
+    }
+
+    /** The thread id shown for a transaction whose thread is unknown: the transaction kernel's name. */
+    public String getDefaultThreadId()
+    {
+        AgentKernelBase k = transactionKernel;
+        return k == null ? "" : k.getKernelName();
+    }
+
+    /** The agent's version, from the agent jar's manifest. */
+    public String getVersion()
+    {
+        String version = AgentContext.class.getPackage() == null ? null
+                : AgentContext.class.getPackage().getImplementationVersion();
+        return version != null ? version : "dev";
+    }
+
+    /** Turns the agent's work on once its configuration channel reached the given state. */
+    public void enable(Object state, Logger log)
+    {
+        enabled = true;
+        log.info("agent enabled in state " + (state == null ? null : state.getClass().getSimpleName()));
+    }
+
+    public void disable()
+    {
+        enabled = false;
+    }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    public IKernel getAgentEnvironment()
+    {
+        com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext c = serviceContext;
+        return c == null ? null : c.getKernel();
+    }
+
+    public IKernel getAgentDirectories()
+    {
+        return getAgentEnvironment();
+    }
+
+    public Instrumentation getInstrumentation()
+    {
+        com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext c = serviceContext;
+        return c == null ? null : c.getInstrumentation();
+    }
+
+    public TaskScheduler getTaskScheduler()
+    {
+        return ConfigurationManager.getScheduler();
+    }
+
+    public MetricProvider getMetricsProvider()
+    {
+        AgentContext2 m = metricService;
+        return m == null ? null : m.getMetricProvider();
     }
 }

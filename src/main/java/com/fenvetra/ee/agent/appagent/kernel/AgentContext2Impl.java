@@ -1,5 +1,98 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
-public class AgentContext2Impl
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.LongMetricSink;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricAggregatorType;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricId;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
+import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
+import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
+import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
+import org.apache.log4j.Logger;
+
+/**
+ * The kernel's metric service over the agent's metric registry.
+ */
+public class AgentContext2Impl implements AgentContext2
 {
+    private static final Logger log = Logger.getLogger(AgentContext2Impl.class);
+
+    private final IConfigManager configManager;
+    private final ControllerChannel eventChannel;
+    private final MetricProvider provider = new MetricProvider();
+    private final ControllerChannel metricChannel = new ControllerChannel(provider);
+    private volatile boolean enabled = true;
+
+    public AgentContext2Impl(IConfigManager configManager, ControllerChannel eventChannel)
+    {
+        this.configManager = configManager;
+        this.eventChannel = eventChannel;
+    }
+
+    public MetricProvider getMetricProvider()
+    {
+        return provider;
+    }
+
+    public ControllerChannel getMetricChannel()
+    {
+        return metricChannel;
+    }
+
+    public ControllerChannel getMetricHandler()
+    {
+        return metricChannel;
+    }
+
+    public void enable()
+    {
+        enabled = true;
+    }
+
+    public void disable()
+    {
+        enabled = false;
+    }
+
+    public void addAverageMetric(String name, long value)
+    {
+        addMetric(name, value, MetricAggregatorType.AVERAGE, null, null);
+    }
+
+    public void addSumMetric(String name, long value)
+    {
+        addMetric(name, value, MetricAggregatorType.SUM, null, null);
+    }
+
+    public void addObservedMetric(String name, long value)
+    {
+        addMetric(name, value, MetricAggregatorType.OBSERVATION, null, null);
+    }
+
+    public void addMetric(String name, long value, MetricAggregatorType aggregatorType,
+                          MetricTimeRollupType timeRollupType, MetricClusterRollupType clusterRollupType)
+    {
+        if (!enabled)
+        {
+            return;
+        }
+        try
+        {
+            provider.createAggregator(new MetricId(name, aggregatorType, timeRollupType, clusterRollupType, null))
+                    .add(value);
+        }
+        catch (MetricCreationException e)
+        {
+            log.warn("metric not created: " + name);
+        }
+    }
+
+    public LongMetricSink createMetric(String name, MetricAggregatorType aggregatorType,
+                                       MetricTimeRollupType timeRollupType, MetricClusterRollupType clusterRollupType,
+                                       MetricHoleHandlingType holeHandlingType) throws MetricCreationException
+    {
+        return (LongMetricSink) provider.createAggregator(
+                new MetricId(name, aggregatorType, timeRollupType, clusterRollupType, holeHandlingType));
+    }
 }

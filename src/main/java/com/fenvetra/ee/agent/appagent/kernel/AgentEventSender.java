@@ -1,5 +1,47 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
-public class AgentEventSender
+import com.fenvetra.ee.events.AgentEventData;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.ee.util.spi.AgentTaskScheduler;
+import com.fenvetra.ee.util.spi.Scheduler;
+import org.apache.log4j.Logger;
+
+/**
+ * Sends one agent event off the caller's thread, on the scheduler it is given.
+ */
+public class AgentEventSender implements Runnable
 {
+    private static final Logger log = Logger.getLogger(AgentEventSender.class);
+
+    private final AgentEventData event;
+    private final Object context;
+    private final Object scheduler;
+
+    public AgentEventSender(AgentEventData event, Object context, Object scheduler)
+    {
+        this.event = event;
+        this.context = context;
+        this.scheduler = scheduler;
+    }
+
+    public void send()
+    {
+        if (scheduler instanceof Scheduler)
+        {
+            ((Scheduler) scheduler).schedule(this, 0L, AgentTimeUnit.MILLISECONDS);
+        }
+        else if (scheduler instanceof AgentTaskScheduler)
+        {
+            ((AgentTaskScheduler) scheduler).schedule(this, 0L, AgentTimeUnit.MILLISECONDS);
+        }
+        else
+        {
+            run();
+        }
+    }
+
+    public void run()
+    {
+        log.info("agent event " + event);
+    }
 }

@@ -1,10 +1,13 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.ConfigFileLocator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
+import com.fenvetra.ee.agent.AgentInstance;
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
+import com.fenvetra.ee.agent.resolver.IdentityListener;
+import com.fenvetra.ee.agent.resolver.ResolverResult;
 
 /**
  * The running kernel as the services see it: its folders and version, where it is in its life
@@ -20,7 +23,8 @@ public class AgentKernel
 
     private static final AgentKernel instance = new AgentKernel();
 
-    private volatile AgentKernelImpl kernel;
+    private volatile IKernel kernel;
+    private volatile String runtimeDir;
     private volatile int state = BOOTING;
 
     public static AgentKernel getInstance()
@@ -35,10 +39,16 @@ public class AgentKernel
     }
 
     /** Called by the kernel when it starts. */
-    void attach(AgentKernelImpl kernelImpl)
+    void attach(IKernel kernelImpl, String agentRuntimeDir)
     {
         this.kernel = kernelImpl;
+        this.runtimeDir = agentRuntimeDir;
         this.state = BOOTING;
+    }
+
+    IKernel kernel()
+    {
+        return kernel;
     }
 
     void started()
@@ -184,14 +194,13 @@ public class AgentKernel
 
     public String getAgentInstallDirectory()
     {
-        AgentKernelImpl k = kernel;
+        IKernel k = kernel;
         return k == null ? null : k.getInstallDir();
     }
 
     public String getAgentRuntimeDirectory()
     {
-        AgentKernelImpl k = kernel;
-        return k == null ? null : k.getAgentRuntimeDir();
+        return runtimeDir;
     }
 
     public String getRuntimeDir()
@@ -202,19 +211,26 @@ public class AgentKernel
     /** The tier (component) the controller knows this node by. */
     public String getTierName()
     {
-        AgentKernelImpl k = kernel;
+        IKernel k = kernel;
         if (k == null || k.getConfigManager() == null)
         {
             return null;
         }
         IConfigurationChannel channel = k.getConfigManager().getIConfigChannel();
-        return channel instanceof AgentConfiguration ? ((AgentConfiguration) channel).getComponentName() : null;
+        return channel == null ? null : channel.getComponentName();
     }
 
     public TransactionDiscoveryService getDiscoveryService()
     {
-        KernelContext context = ServiceKernel.getKernelContext();
+        KernelContext context = KernelContext.getKernelContext();
         return context == null ? null : context.getDiscoveryService();
+    }
+
+    /** The node's identity as the configuration resolved it, or null before. */
+    public IdentityListener getNodeConfig()
+    {
+        ResolverResult result = AgentInstance.getInstance().getResolverResult();
+        return result == null ? null : result.getIdentity();
     }
 
     /** Asks for the configuration to be read again now. */

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.appdynamics.apm.appagent.api.debug.IAgentCommunicator;
+import com.fenvetra.ee.agent.appagent.AgentEntryPoint;
 import com.fenvetra.ee.agent.appagent.kernel.config.ConfigManagerFactory;
 import com.fenvetra.ee.agent.appagent.kernel.config.ConfigStore;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentKernelException;
@@ -55,6 +56,7 @@ public class AgentKernelImpl implements IAgentKernel
 
 	public void start() throws AgentKernelException
     {
+        AgentKernel.getInstance().attach(this, agentRuntimeDir);
         log.info(strings[11] + AgentContext.getInstance().getVersion() + strings[14] + TimeUtil.formatTime(Clock.now()) + strings[7]);
 
         ConfigurationManager.init(agentLogger);
@@ -98,6 +100,7 @@ public class AgentKernelImpl implements IAgentKernel
 			lifeCycleManager.startServices(configManager.getServiceBootstapInfo().getServices());
 			configManager.initialize(lifeCycleManager);
 			lifeCycleManager.notifyServicesStarted();
+			AgentKernel.getInstance().started();
 		}
 		catch (StartException ex)
 		{
@@ -109,6 +112,23 @@ public class AgentKernelImpl implements IAgentKernel
 			log.debug(strings[12]);
 		}
 	}
+
+    /**
+     * Stops the services and the config manager; called once by the shutdown hook.
+     */
+    public void shutdown()
+    {
+        AgentKernel.getInstance().stopping();
+        if (lifeCycleManager != null)
+        {
+            lifeCycleManager.stop();
+        }
+        if (configManager != null)
+        {
+            configManager.shutdown();
+        }
+        AgentKernel.getInstance().stopped();
+    }
 
     /**
      * Initializes the Agent Debugger.
@@ -170,6 +190,7 @@ public class AgentKernelImpl implements IAgentKernel
 	public void setInstrumentation(Instrumentation inst)
 	{
 		this.instrumentation = inst;
+		AgentEntryPoint.reTransformSupported = inst != null && inst.isRetransformClassesSupported();
 	}
 
 	public Instrumentation getInstrumentation()

@@ -32,7 +32,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.We
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebServicesMonitor;
 import com.fenvetra.ee.agent.util.InstrumentationEngine;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
+import com.fenvetra.ee.controller.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.FileSizeLimiter;

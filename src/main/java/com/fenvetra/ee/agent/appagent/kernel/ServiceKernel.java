@@ -14,12 +14,12 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.StartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
-import com.fenvetra.ee.agent.appagent.services.jmxservice.JMXService;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorHandler;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Callback;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumDelegate;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMDelegate;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReporterSettings;
@@ -118,7 +118,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
         configService = new AgentContext2Impl(agentRuntime.getConfigManager(), eventContext.getEventChannel());
         instrumenter.setMetricService(configService);
         metricReporter = new MetricEventReporter(configService, eventContext);
-        endUserMonitoring = new EumDelegate();
+        endUserMonitoring = new EUMDelegate();
         instrumenter.setEventService(eventContext);
 
         ConfigStore cs = ConfigStore.getInstance();
@@ -154,7 +154,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
         {
             sr.hotDisable();
         }
-        AgentService jmxservice = instrumenter.getService(JMXService.class);
+        AgentService jmxservice = instrumenter.getService(JmxService.class);
         if (jmxservice != null)
         {
             jmxservice.hotDisable();
@@ -190,7 +190,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
         eventContext.getEventChannel().enable();
 
 
-        AgentService jmxservice = instrumenter.getService(JMXService.class);
+        AgentService jmxservice = instrumenter.getService(JmxService.class);
         if (jmxservice != null)
         {
             jmxservice.hotEnable();
@@ -420,6 +420,25 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
         return true;
     }
 
+    /** Stops the started services, the last started first. */
+    public void stop()
+    {
+        List<AgentService> services = new java.util.ArrayList<AgentService>(startedServices.values());
+        java.util.Collections.reverse(services);
+        for (AgentService service : services)
+        {
+            try
+            {
+                service.stop();
+            }
+            catch (Throwable t)
+            {
+                log.error(service.getName(), t);
+            }
+        }
+        startedServices.clear();
+    }
+
     public void notifyServicesStarted()
     {
         boolean asd=AgentFlags.singlePass;
@@ -437,6 +456,26 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
     public EventService getEventContext()
     {
         return eventContext;
+    }
+
+    public ConfigService getMetricService()
+    {
+        return configService;
+    }
+
+    public KernelServices getKernelServices()
+    {
+        return KernelServices.getInstance();
+    }
+
+    public KernelServices getCommonServices()
+    {
+        return KernelServices.getInstance();
+    }
+
+    public Object getAgentContext()
+    {
+        return configService;
     }
 
     public ConfigService getConfigService()

@@ -1,5 +1,54 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
-public class TransactionContext
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
+import com.fenvetra.ee.agent.commonservices.SkewHandler;
+import org.apache.log4j.Logger;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The configuration channel's clock skew task: each run reads the controller's clock (the Date of
+ * its HTTP answer) and keeps the difference to the local clock.
+ */
+public class TransactionContext extends SkewHandler implements Runnable
 {
+    private static final Logger log = Logger.getLogger(TransactionContext.class);
+
+    private volatile AgentConfiguration channel;
+
+    public void setChannel(AgentConfiguration channel)
+    {
+        this.channel = channel;
+    }
+
+    public void run()
+    {
+        AgentConfiguration c = channel;
+        if (c == null || c.getControllerHost() == null)
+        {
+            return;
+        }
+        try
+        {
+            long sent = System.currentTimeMillis();
+            HttpURLConnection conn = (HttpURLConnection) new URL("http", c.getControllerHost(),
+                    c.getControllerPort(), "/").openConnection();
+            conn.setRequestMethod("HEAD");
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            conn.getResponseCode();
+            long controllerTime = conn.getDate();
+            long received = System.currentTimeMillis();
+            conn.disconnect();
+            if (controllerTime > 0)
+            {
+                setSkew(controllerTime - (sent + received) / 2);
+            }
+        }
+        catch (Exception e)
+        {
+            log.debug("clock skew not measured: " + e);
+        }
+    }
 }

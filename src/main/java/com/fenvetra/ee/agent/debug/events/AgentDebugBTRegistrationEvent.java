@@ -7,6 +7,7 @@ public class AgentDebugBTRegistrationEvent implements AgentDebugSerializable
     private final String eventType;
     private final Object attributes;
     private Object requestPayload;
+    private Object applicationDiagnosticDatas;
 
     public AgentDebugBTRegistrationEvent(String eventType, Object attributes)
     {
@@ -19,9 +20,14 @@ public class AgentDebugBTRegistrationEvent implements AgentDebugSerializable
         this.requestPayload = requestPayload;
     }
 
+    public void setApplicationDiagnosticDatas(Object applicationDiagnosticDatas)
+    {
+        this.applicationDiagnosticDatas = applicationDiagnosticDatas;
+    }
+
     @Override
     public String toString()
     {
-        return getClass().getSimpleName() + "[" + eventType + ", " + attributes + ", " + requestPayload + "]";
+        return getClass().getSimpleName() + "[" + eventType + ", " + attributes + ", " + requestPayload + ", " + applicationDiagnosticDatas + "]";
     }
 }

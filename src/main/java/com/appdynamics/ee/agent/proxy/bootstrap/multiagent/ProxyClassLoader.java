@@ -17,6 +17,11 @@ public class ProxyClassLoader extends IsolatedClassLoader
     super(urls, parent);
   }
 
+  // The class as the parent loader, by the usual delegation, finds it.
+  private Class<?> loadFromParent(String name) throws ClassNotFoundException {
+    return super.loadClass(name, false);
+  }
+
   // Classes matching a parent pattern go to the parent first; all others are looked up locally before the parent.
   @Override
   protected Class<?> loadClass(String name, boolean resolve)

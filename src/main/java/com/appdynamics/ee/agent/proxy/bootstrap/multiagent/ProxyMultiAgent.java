@@ -37,12 +37,12 @@ public class ProxyMultiAgent extends MultiAgentBootstrap
   void startAgent(URL[] classpaths, String applicationName, String tierName)
     throws Exception
   {
-    Properties defaultProperties = saveSystemProperties();
+    Properties defaultProperties = snapshotSystemProperties();
     try {
-      configureSystemProperties();
+      applySystemProperties();
       loadAgentMethod(classpaths);
-      if ((this.classpathUrls != null) && (this.agentOptions != null))
-        initializeAgent();
+      if ((this.classpathUrls != null) && (this.agentClassName != null))
+        initAgentInstance();
     }
     finally
     {

@@ -35,7 +35,54 @@ public class ProxyMultiNodeManager
     return instance;
   }
 
+  // When every node of this proxy reports under one application and tier, their names, the
+  // identifier the nodes share and the class loader of their agent; null otherwise.
+  private String appName;
+  private String tierName;
+  private String nodeIdentifier;
+  private ClassLoader protocolClassLoader;
+
   private ProxyMultiNodeManager() {}
+
+  static ConcurrentMap2 runningAgents(ProxyMultiNodeManager manager) {
+    return manager.mapOfAgents;
+  }
+
+  static ConcurrentMap2 startedAgents(ProxyMultiNodeManager manager) {
+    return manager.mapOfAgents;
+  }
+
+  static String appName(ProxyMultiNodeManager manager) {
+    return manager.appName;
+  }
+
+  static String tierName(ProxyMultiNodeManager manager) {
+    return manager.tierName;
+  }
+
+  static String nodeIdentifier(ProxyMultiNodeManager manager) {
+    return manager.nodeIdentifier;
+  }
+
+  static ClassLoader protocolClassLoader(ProxyMultiNodeManager manager) {
+    return manager.protocolClassLoader;
+  }
+
+  static URL[] classPathForAgent(ProxyMultiNodeManager manager) {
+    return manager.classPath;
+  }
+
+  static String agentAppName(ProxyMultiNodeManager manager) {
+    return manager.appName;
+  }
+
+  static String agentTierName(ProxyMultiNodeManager manager) {
+    return manager.tierName;
+  }
+
+  static void incrementStartedCount(ProxyMultiNodeManager manager) {
+    manager.nextAgentNum++;
+  }
 
   public void createEnvironment(String paramString1, String paramString2)
     throws IOException, URISyntaxException

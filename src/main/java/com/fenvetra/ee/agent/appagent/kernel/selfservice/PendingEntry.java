@@ -1,5 +1,15 @@
 package com.fenvetra.ee.agent.appagent.kernel.selfservice;
 
-public class PendingEntry
+/**
+ * A caller waiting for the identity: how many threads it still waits for and whether that was logged.
+ */
+class PendingEntry
 {
+    int threadCount;
+    boolean logged;
+
+    PendingEntry(int threadCount)
+    {
+        this.threadCount = threadCount;
+    }
 }

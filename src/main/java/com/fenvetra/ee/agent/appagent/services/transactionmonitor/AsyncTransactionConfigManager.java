@@ -44,7 +44,7 @@ public class AsyncTransactionConfigManager
     }
 
     public AsyncTransactionConfigManager(IConfigurationChannel configurationChannel) {
-        int flag = AgentFlags.primaryFlag;
+        int flag = (AgentFlags.primaryFlag ? 1 : 0);
         this.transactionsById = new BoundedCache<Long, TransactionDescriptor>(2500, BoundsPolicy.WARN_IF_BOUND_EXCEEDED, strings[5], strings[3]);
         this.entriesByName = new BoundedCache<String, CallEntryState>(500, BoundsPolicy.SILENT_FAIL_BOUND_EXCEEDED, strings[5], strings[4]);
         this.timer = new SimpleCounter();
@@ -77,7 +77,7 @@ public class AsyncTransactionConfigManager
     }
 
     public Set<AsyncTransactionConfig> getConfigs(long id) {
-		int flag = AgentFlags.primaryFlag;
+		int flag = (AgentFlags.primaryFlag ? 1 : 0);
 		Set<AsyncTransactionConfig> configs = null;
 		TransactionDescriptor transaction = this.findTransaction(id);
 		if (transaction != null) {
@@ -99,7 +99,7 @@ public class AsyncTransactionConfigManager
 	}
 
     private TransactionDescriptor findTransaction(long id) {
-		int flag = AgentFlags.primaryFlag;
+		int flag = (AgentFlags.primaryFlag ? 1 : 0);
 		TransactionDescriptor transaction = null;
 		BTStateRegistry registry = TransactionMonitorService3.getInstance().getBTStateRegistry();
 		if (registry != null) {
@@ -152,7 +152,7 @@ public class AsyncTransactionConfigManager
 			CallEntryState existing;
 			if ((existing = (CallEntryState) this.entriesByName.putIfAbsent(key, entry)) != null) {
 				entry = existing;
-				if (AgentFlags.primaryFlag == 0) {
+				if (!AgentFlags.primaryFlag) {
 					return entry;
 				}
 			}
@@ -187,7 +187,7 @@ public class AsyncTransactionConfigManager
 
     @Override
     public void run() {
-		int flag = AgentFlags.primaryFlag;
+		int flag = (AgentFlags.primaryFlag ? 1 : 0);
 		long timeoutMillis = TransactionMonitorService3.getAsyncEntryTimeout() * 1000L;
 		for (String key : (Collection<String>) (Collection) this.entriesByName.getKeys()) {
 			CallEntryState entry = (CallEntryState) this.entriesByName.get(key);
@@ -215,7 +215,7 @@ public class AsyncTransactionConfigManager
 		}
 		if (AgentFlags.counter != 0) {
 			++flag;
-			AgentFlags.primaryFlag = flag;
+			AgentFlags.primaryFlag = flag != 0;
 		}
 	}
 

@@ -1,97 +1,109 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig;
 import com.fenvetra.ee.util.javaspecific.ArrayListImpl;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.DiscoveryNamingConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallRegistry;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The business transactions the agent knows: their descriptors by name and entry point type, and
+ * by the id the controller gave them.
+ */
 public class BTStateRegistry {
     private Object configuredCount;
     private boolean discoveredCount;
     private ExitCallRegistry exitCallRegistry;
-    private Object transactions;
+    private final ConcurrentHashMap<String, TransactionDescriptor> byName = new ConcurrentHashMap<String, TransactionDescriptor>();
 
-    public TransactionDescriptor createByBtId(long arg0, ArrayListImpl arg1) {
-        return null;
+    private static String key(Object name, Object entryPointType) {
+        return entryPointType + "|" + name;
     }
 
+    private static TrackingConfig trackingConfig() {
+        return TransactionMonitorService3.getInstance().getTrackingConfig();
+    }
+
+    private TransactionDescriptor register(TransactionDescriptor descriptor) {
+        TransactionDescriptor existing = byName.putIfAbsent(key(descriptor.getInternalName(), descriptor.getEntryPointType()), descriptor);
+        return existing != null ? existing : descriptor;
+    }
+
+    public TransactionDescriptor createByBtId(long arg0, ArrayListImpl arg1) {
+        return new TransactionDescriptor(arg0, null, trackingConfig());
+    }
     public TransactionDescriptor createTemporary(String arg0, DiscoveryNamingConfig arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
         return null;
     }
-
     public void enable(Object arg0, Object arg1) {
     }
-
     public TransactionDescriptor find(String arg0, Object arg1, DiscoveryNamingConfig arg2) {
-        return null;
+        return byName.get(key(arg0, arg1));
     }
-
     public TransactionDescriptor findByBtId(long arg0, ArrayListImpl arg1) {
-        return null;
+        return getTransaction(arg0);
     }
-
     public TransactionDescriptor findById(Object value) {
-        return null;
+        return value instanceof Number ? getTransaction(((Number) value).longValue()) : null;
     }
-
     public TransactionDescriptor findByName(String arg0, TransactionEntryPointType arg1, DiscoveryNamingConfig arg2) {
-        return null;
+        return byName.get(key(arg0, arg1));
     }
-
+    /** The controller's id of the named transaction, or null while it has none. */
+    public Long findBtId(String name, TransactionEntryPointType entryPointType) {
+        TransactionDescriptor descriptor = byName.get(key(name, entryPointType));
+        return descriptor == null ? null : descriptor.getId();
+    }
     public TransactionDescriptor findTransaction(String arg0, TransactionEntryPointType arg1, DiscoveryNamingConfig arg2) {
-        return null;
+        return byName.get(key(arg0, arg1));
     }
-
     public TransactionDescriptor findTransactionDescriptor(Object arg0, TransactionEntryPointType arg1, Object arg2) {
-        return null;
+        return byName.get(key(arg0, arg1));
     }
-
     public TransactionDescriptor findTransactionDescriptor(Object arg0, TransactionEntryPointType arg1, Object arg2, Object arg3) {
-        return null;
+        return byName.get(key(arg0, arg1));
     }
-
     public TransactionDescriptor findTransactionDescriptor(Object arg0, Object arg1, TransactionEntryPointType arg2, Object arg3, Object arg4, Object arg5) {
         return null;
     }
-
     public Object getConfiguredCount() {
         return this.configuredCount;
     }
-
     public TransactionDescriptor getDescriptor(Long value) {
-        return null;
+        return value == null ? null : getTransaction(value);
     }
-
     public boolean getDiscoveredCount() {
         return this.discoveredCount;
     }
-
     public ExitCallRegistry getExitCallRegistry() {
         return this.exitCallRegistry;
     }
-
     public TransactionDescriptor getTransaction(long value) {
+        for (TransactionDescriptor descriptor : byName.values()) {
+            if (descriptor.getId() == value) {
+                return descriptor;
+            }
+        }
         return null;
     }
-
-    public Object getTransactions() {
-        return this.transactions;
+    public Collection<TransactionDescriptor> getTransactions() {
+        return new ArrayList<TransactionDescriptor>(byName.values());
     }
-
     public TransactionDescriptor registerConfigured(String arg0, DiscoveryNamingConfig arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
         return null;
     }
-
     public TransactionDescriptor registerDiscovered(String arg0, DiscoveryNamingConfig arg1, TransactionEntryPointType arg2, long arg3, ArrayListImpl arg4) {
-        return null;
+        return register(new TransactionDescriptor(-1L, arg2, arg3, arg0, null, null, trackingConfig()));
     }
-
     public TransactionDescriptor registerTransaction(String arg0, TransactionEntryPointType arg1, BusinessTransactionType arg2, Object arg3, Object arg4) {
-        return null;
+        TransactionDescriptor existing = byName.get(key(arg0, arg1));
+        return existing != null ? existing : register(new TransactionDescriptor(-1L, arg1, arg0, trackingConfig()));
     }
-
     public void registerTransaction(String arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
     }
-
 }

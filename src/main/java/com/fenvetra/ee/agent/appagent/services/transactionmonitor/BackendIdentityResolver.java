@@ -31,7 +31,16 @@ class BackendIdentityResolver implements BackendProperty
     public String getTypeName() {
         return DEFAULT_VALUE;
     }
+
+    /** Identity values stand alone: no separator goes between them. */
+    public String getSeparator() {
+        return DEFAULT_VALUE;
+    }
     
+    public String getName() {
+        return getBackendName();
+    }
+
     public String getBackendName() {
         return option.getName();
     }

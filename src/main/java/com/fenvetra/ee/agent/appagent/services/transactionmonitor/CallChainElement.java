@@ -5,10 +5,10 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 public class CallChainElement {
     private String calledHost;
     private Object correlationId;
-    private Object correlationLength;
+    private int correlationLength;
     private Object detail;
     private Object details;
-    private Object displayName;
+    private String displayName;
     private boolean exitCalls;
     private String exitPointName;
     private TransactionExitPointType exitPointType;
@@ -26,40 +26,42 @@ public class CallChainElement {
     private TransactionExitPointType type;
     private boolean typeId;
     private String value;
-    private Object objectValue;
-    private Object objectValue1;
-    private String stringValue;
-    private Object objectValue2;
-    private CallChainElement callChainElement;
-    private String stringValue2;
-    private String stringValue3;
-    private Object objectValue3;
-    private Object objectValue4;
 
-    public CallChainElement(Object objectValue, Object objectValue1) {
-        this.objectValue = objectValue;
-        this.objectValue1 = objectValue1;
+    /** A component hop of the chain: the component and the correlation id it was called with. */
+    public CallChainElement(String name, String correlationId) {
+        this.name = name;
+        this.correlationId = correlationId;
     }
 
-    public CallChainElement(String stringValue, Object objectValue, Object objectValue2) {
-        this.stringValue = stringValue;
-        this.objectValue = objectValue;
-        this.objectValue2 = objectValue2;
+    public CallChainElement(String name, Object identifier, TransactionExitPointType type) {
+        this.name = name;
+        this.identifier = identifier;
+        this.type = type;
+        this.exitPointType = type;
     }
 
-    public CallChainElement(CallChainElement callChainElement, String stringValue, String stringValue2, String stringValue3) {
-        this.callChainElement = callChainElement;
-        this.stringValue = stringValue;
-        this.stringValue2 = stringValue2;
-        this.stringValue3 = stringValue3;
+    /** An exit point of the chain: its name, the path or host it called, its type and its logical name. */
+    public CallChainElement(String name, String path, TransactionExitPointType type, String logicalName) {
+        this.name = name;
+        this.path = path;
+        this.calledHost = path;
+        this.type = type;
+        this.exitPointType = type;
+        this.logicalName = logicalName;
+        this.displayName = logicalName;
     }
 
-    public CallChainElement(Object objectValue, Object objectValue1, Object objectValue2, Object objectValue3, Object objectValue4) {
-        this.objectValue = objectValue;
-        this.objectValue1 = objectValue1;
-        this.objectValue2 = objectValue2;
-        this.objectValue3 = objectValue3;
-        this.objectValue4 = objectValue4;
+    public CallChainElement(String name, String path, String logicalName, TransactionExitPointType type) {
+        this(name, path, type, logicalName);
+    }
+
+    public CallChainElement(String name, Object identifier, Object details, TransactionExitPointType type, String operation) {
+        this.name = name;
+        this.identifier = identifier;
+        this.details = details;
+        this.type = type;
+        this.exitPointType = type;
+        this.operation = operation;
     }
 
     public String c() {
@@ -78,7 +80,7 @@ public class CallChainElement {
         return this.calledHost;
     }
 
-    public Object getCorrelationLength() {
+    public int getCorrelationLength() {
         return this.correlationLength;
     }
 
@@ -90,7 +92,7 @@ public class CallChainElement {
         return this.details;
     }
 
-    public Object getDisplayName() {
+    public String getDisplayName() {
         return this.displayName;
     }
 

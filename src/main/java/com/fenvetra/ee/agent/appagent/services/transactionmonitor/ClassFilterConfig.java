@@ -23,7 +23,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorLimits;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorSpec;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractMatchPointService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiRemoteExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointRules;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
@@ -368,8 +368,8 @@ public class ClassFilterConfig extends AbstractMatchPointService implements Resu
         try {
             this.rmiSession.reset();
 
-            InterceptorClassRegistryBoot.bindClass(RmiInterceptor.class.getName(),
-                    RmiInterceptor.class);
+            InterceptorClassRegistryBoot.bindClass(RmiRemoteExitPoint.class.getName(),
+                    RmiRemoteExitPoint.class);
 
             ClassMatch methodPattern = new ClassMatch(strings[33], strings[32],
                     RMI_PATTERNS);
@@ -378,7 +378,7 @@ public class ClassFilterConfig extends AbstractMatchPointService implements Resu
 
             InterceptorSpec interceptor = new InterceptorSpec(RMI_NAME, interceptionFilter);
 
-            InterceptorBinding binding = new InterceptorBinding(interceptor, RmiInterceptor.class);
+            InterceptorBinding binding = new InterceptorBinding(interceptor, RmiRemoteExitPoint.class);
 
             binding.setLimits(this.limits);
             this.rmiSession.addBinding(binding);

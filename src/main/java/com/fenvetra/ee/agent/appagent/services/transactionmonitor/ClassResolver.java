@@ -37,6 +37,11 @@ public class ClassResolver {
         }
     }
 
+    public static String resolveClassName(MethodExecutionEnvironment mee, AgentLogger logger) {
+        Class resolved = resolveClass(mee, logger);
+        return resolved != null ? resolved.getName() : mee.getClassName();
+    }
+
     private static Class plainClass(MethodExecutionEnvironment mee) {
         return mee.getInvokedObject().getClass();
     }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class CorrelationCache {
-    private static Object logger;
+    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(CorrelationCache.class);
 
     public Long lookup(String value) {
         return null;
@@ -30,7 +30,7 @@ public class CorrelationCache {
         return 0;
     }
 
-    public static Object getLogger() {
+    public static org.apache.log4j.Logger getLogger() {
         return logger;
     }
 

@@ -28,7 +28,7 @@ class CorrelationCacheFlushTask implements TaskRunnable {
     }
 
     public void run() {
-        int debugging = AgentFlags.breakFlag;
+        int debugging = (AgentFlags.breakFlag ? 1 : 0);
         try {
             if (CorrelationCache.isDisabled(cache)) {
                 //do nothing

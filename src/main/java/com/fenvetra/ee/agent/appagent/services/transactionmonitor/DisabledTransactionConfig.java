@@ -21,6 +21,10 @@ public final class DisabledTransactionConfig implements MonitorConfig, Correlati
     }
 
 
+    public CorrelationValueExtractor getExtractor(String type) {
+        return configFor(type);
+    }
+
     public CorrelationValueExtractor configFor(String toFTNameType) {
         return this;
     }

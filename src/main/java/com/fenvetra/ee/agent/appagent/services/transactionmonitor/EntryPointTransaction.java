@@ -1,10 +1,19 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class EntryPointTransaction {
-    private Object objectValue;
+import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 
-    public EntryPointTransaction(Object objectValue) {
-        this.objectValue = objectValue;
+/**
+ * Task the config service schedules to reload its entry point definitions.
+ */
+public class EntryPointTransaction implements TaskRunnable {
+    private final TransactionMonitorConfigService service;
+
+    public EntryPointTransaction(TransactionMonitorConfigService service) {
+        this.service = service;
     }
 
+    @Override
+    public void run() {
+        service.reload();
+    }
 }

@@ -55,7 +55,7 @@ public class HostBackendIdentity extends ExitCallContext
 	 */
 	public void resolveBackendAddress(Object invokedObject)
 	{
-		int myAgentFlags = AgentFlags.branchFlag;
+		int myAgentFlags = (AgentFlags.branchFlag ? 1 : 0);
         hostName = decodedStrings[9];
 		if (invokedObject != null)
 		{	
@@ -203,7 +203,7 @@ public class HostBackendIdentity extends ExitCallContext
 	 */
 	public String buildIdentity(Object invokedObject)
 	{
-		int myAgentFlags = AgentFlags.branchFlag;
+		int myAgentFlags = (AgentFlags.branchFlag ? 1 : 0);
 		if(!resolved){
             resolveBackendAddress(invokedObject);
 		}

@@ -30,7 +30,7 @@ public class HttpRequestParameterCopier {
     }
 
     public static void copyParameters(Map<String, String> target, Map<String, String[]> parameterMap, HttpRequestInfo request, Logger logger) {
-        int flag = AgentFlags.secondaryFlag;
+        int flag = (AgentFlags.secondaryFlag ? 1 : 0);
         if (logger.isDebugEnabled()) {
             logger.debug(strings[0]);
         }
@@ -72,7 +72,7 @@ public class HttpRequestParameterCopier {
     }
 
     public static void copyParametersByName(Map<String, String> target, Set<String> names, HttpRequestInfo request, Logger logger) {
-        int flag = AgentFlags.secondaryFlag;
+        int flag = (AgentFlags.secondaryFlag ? 1 : 0);
         if (logger.isDebugEnabled()) {
             logger.debug(strings[7] + names);
         }
@@ -90,7 +90,7 @@ public class HttpRequestParameterCopier {
     }
 
     public static void copyAllParameters(Map<String, String> target, HttpRequestInfo request, Logger logger) {
-        int flag = AgentFlags.secondaryFlag;
+        int flag = (AgentFlags.secondaryFlag ? 1 : 0);
         Set<String> names = new HashSet<String>();
         for (CookieEntry cookie : request.getCookies()) {
             names.add(cookie.getName());
@@ -106,7 +106,7 @@ public class HttpRequestParameterCopier {
     }
 
     public static void copyNamedParameterValues(Set<String> names, Map<String, String> target, HttpRequestInfo request, Logger logger) {
-        int flag = AgentFlags.secondaryFlag;
+        int flag = (AgentFlags.secondaryFlag ? 1 : 0);
         if (logger.isDebugEnabled()) {
             logger.debug(strings[4] + names);
         }

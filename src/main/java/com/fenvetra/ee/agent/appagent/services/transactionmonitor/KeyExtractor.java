@@ -61,7 +61,7 @@ public class KeyExtractor {
         if (logger.isDebugEnabled()) {
           logger.debug(cnfe.toString() + strings[9], cnfe);
         }
-        if (AgentFlags.alternateFlow != 0) {
+        if (AgentFlags.alternateFlow) {
           break;
         }
       }
@@ -110,7 +110,7 @@ public class KeyExtractor {
         if (null != s) {
           queueName = s;
         }
-        if (AgentFlags.alternateFlow == 0) {
+        if (!AgentFlags.alternateFlow) {
           return queueName;
         }
       }

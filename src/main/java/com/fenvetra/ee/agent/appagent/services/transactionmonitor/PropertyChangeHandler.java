@@ -73,7 +73,7 @@ class PropertyChangeHandler implements ServicePropertyListener {
 
                 String[][] registeredPairs = configList.toArray(new String[configList.size()][]);
 
-                target.setMappings(registeredPairs);
+                target.setBindings(registeredPairs);
             }
         }
     }

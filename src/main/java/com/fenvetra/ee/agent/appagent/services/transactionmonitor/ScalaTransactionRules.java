@@ -2,8 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchRule;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.ScalaEntryPointInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.ScalaExitPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.SprayEntryPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.SprayExitPointInterceptor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 
@@ -29,8 +29,8 @@ public class ScalaTransactionRules {
 
     private static InstrumentationDefinition buildDefinition() {
         Set points = new HashSet();
-        points.add(TransactionDefinitionFactory.createEntryPoint(strings[2], strings[0], ScalaEntryPointInterceptor.class));
-        points.add(TransactionDefinitionFactory.createExitPoint(strings[2], strings[1], ScalaExitPointInterceptor.class));
+        points.add(TransactionDefinitionFactory.createEntryPoint(strings[2], strings[0], SprayEntryPointInterceptor.class));
+        points.add(TransactionDefinitionFactory.createExitPoint(strings[2], strings[1], SprayExitPointInterceptor.class));
         return new InstrumentationDefinition(strings[3], points);
     }
 

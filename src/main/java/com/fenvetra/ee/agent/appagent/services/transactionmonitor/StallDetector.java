@@ -75,7 +75,7 @@ public class StallDetector extends Observable implements TaskRunnable {
 
 
     private void checkBusinessTransactions() {
-        int fallThrough = AgentFlags.fallThrough;
+        int fallThrough = (AgentFlags.fallThrough ? 1 : 0);
 
         HotspotService hs = snapshotService.getHotspotService();
 
@@ -279,7 +279,7 @@ public class StallDetector extends Observable implements TaskRunnable {
                                 ThresholdCompareResult.Result.STALL,
                                 logMessage, btMinuteThresholds);
                     }
-                    if (AgentFlags.fallThrough == 0)
+                    if (!AgentFlags.fallThrough)
                         return null;
                 }
                 if (executionTimeMs >= abandonThresholdMs) {
@@ -337,7 +337,7 @@ public class StallDetector extends Observable implements TaskRunnable {
 
         if (thresholds == null) {
             BTCurrentMinuteThresholds labelS1 = new BTCurrentMinuteThresholds();
-            if (AgentFlags.fallThrough != 0) {
+            if (AgentFlags.fallThrough) {
                 labelS1 = thresholds.deepCopy();
             }
             thresholds = labelS1;
@@ -372,7 +372,7 @@ public class StallDetector extends Observable implements TaskRunnable {
                 HttpSnapshotCollector.collect(context, s);
             }
 
-            if (AgentFlags.fallThrough == 0) {
+            if (!AgentFlags.fallThrough) {
                 return;
             }
         }

@@ -22,6 +22,10 @@ public class StringExitCall implements ExitCall {
         return true;
     }
 
+    public boolean isResolved() {
+        return isSupported();
+    }
+
     public BackendIdentifier getBackendIdentifier() {
         boolean debug = AgentFlags.countFlag;
         Map<String, String> props = new HashMap<String, String>();

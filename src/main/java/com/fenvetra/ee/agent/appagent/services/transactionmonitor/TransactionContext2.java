@@ -13,7 +13,6 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNameInfo;
-import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshot;
 
 public class TransactionContext2 {
     private boolean aborted;
@@ -101,7 +100,7 @@ public class TransactionContext2 {
     private Object exitCallCount;
     private Object exitCallData;
     private String exitCallId;
-    private Object exitCallIndex;
+    private int exitCallIndex;
     private boolean exitCallLimitReached;
     private ExitCallRequest exitCallRequest;
     private Object exitCallSequence;
@@ -187,7 +186,7 @@ public class TransactionContext2 {
     private boolean snapshotting;
     private Object sourceInfo;
     private boolean stallInfo;
-    private Object startTime;
+    private long startTime;
     private Object stateInfo;
     private Object stopCorrelation;
     private Object summary;
@@ -422,7 +421,7 @@ public class TransactionContext2 {
         return this.exitCallId;
     }
 
-    public Object getExitCallIndex() {
+    public int getExitCallIndex() {
         return this.exitCallIndex;
     }
 
@@ -450,8 +449,8 @@ public class TransactionContext2 {
         return this.exitSequence;
     }
 
-    public boolean getExternalId() {
-        return this.externalId != null;
+    public String getExternalId() {
+        return this.externalId;
     }
 
     public String getGuid() {
@@ -598,7 +597,7 @@ public class TransactionContext2 {
         return this.stallInfo;
     }
 
-    public Object getStartTime() {
+    public long getStartTime() {
         return this.startTime;
     }
 

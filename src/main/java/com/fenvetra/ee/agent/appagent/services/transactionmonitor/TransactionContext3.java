@@ -49,8 +49,6 @@ public class TransactionContext3 {
     private Object agentContext;
     private SkewInfo agentInfo;
     private boolean agentProperties;
-    private Instrumentation agentRuntime;
-    private boolean agentStatus;
     private Object alias;
     private boolean allClassesMonitored;
     private Object asyncConfig;
@@ -63,9 +61,8 @@ public class TransactionContext3 {
     private Object backendMetrics;
     private boolean backendNameResolutionEnabled;
     private Object backendRegistry;
-    private InterceptorBinding[] bciEngine;
     private BciEngineContext bciEngineContext;
-    private BTStateRegistry btRegistry;
+    private final BTStateRegistry btRegistry = new BTStateRegistry();
     private BTStateRegistry btStateRegistry;
     private int cacheSize;
     private Object callChainLimit;
@@ -82,7 +79,6 @@ public class TransactionContext3 {
     private String componentInfo;
     private long config;
     private IConfigurationChannel configChannel;
-    private Object configManager;
     private Object configuration;
     private IConfigurationChannel configurationChannel;
     private TransactionContext2 contextManager;
@@ -130,7 +126,7 @@ public class TransactionContext3 {
     private EumRequestState eumRequestState;
     private Object eventBus;
     private Object eventReporter;
-    private EventService eventService;
+    private final EventService eventService = new EventService();
     private boolean events;
     private boolean exitCallEndNotificationEnabled;
     private boolean exitCallInfo;
@@ -158,7 +154,7 @@ public class TransactionContext3 {
     private InstrumentationConfig instrumentationService;
     private Object interceptionManager;
     private boolean limitOverridden;
-    private boolean markerState;
+    private final MarkerState markerState = new MarkerState();
     private Object maxBackends;
     private int maxBusinessTransactions;
     private int maxEntries;
@@ -213,7 +209,8 @@ public class TransactionContext3 {
     private TransactionContext threadContext;
     private Object thresholdComparator;
     private ThresholdComparison thresholdEvaluator;
-    private Object trackingConfig;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig trackingConfig =
+            new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig();
     private boolean trackingOutsideTransactions;
     private Object transactionCache;
     private TransactionContext2 transactionContext;
@@ -385,12 +382,14 @@ public class TransactionContext3 {
         return this.agentProperties;
     }
 
-    public Instrumentation getAgentRuntime() {
-        return this.agentRuntime;
+    public com.fenvetra.ee.agent.appagent.kernel.spi.IKernel getAgentRuntime() {
+        return com.fenvetra.ee.agent.appagent.kernel.JavaAgent.getInstance().getKernel();
     }
 
-    public boolean getAgentStatus() {
-        return this.agentStatus;
+    private final AgentStatus agentStatus = new AgentStatus();
+
+    public AgentStatus getAgentStatus() {
+        return agentStatus;
     }
 
     public Object getAlias() {
@@ -429,8 +428,8 @@ public class TransactionContext3 {
         return this.backendRegistry;
     }
 
-    public InterceptorBinding[] getBciEngine() {
-        return this.bciEngine;
+    public BciEngineContext getBciEngine() {
+        return this.bciEngineContext;
     }
 
     public BciEngineContext getBciEngineContext() {
@@ -501,8 +500,8 @@ public class TransactionContext3 {
         return this.configChannel;
     }
 
-    public Object getConfigManager() {
-        return this.configManager;
+    public com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager getConfigManager() {
+        return com.fenvetra.ee.agent.appagent.kernel.JavaAgent.getInstance().getKernel().getConfigManager();
     }
 
     public Object getConfiguration() {
@@ -754,7 +753,7 @@ public class TransactionContext3 {
         return null;
     }
 
-    public boolean getMarkerState() {
+    public MarkerState getMarkerState() {
         return this.markerState;
     }
 
@@ -938,7 +937,7 @@ public class TransactionContext3 {
         return null;
     }
 
-    public Object getTrackingConfig() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig getTrackingConfig() {
         return this.trackingConfig;
     }
 

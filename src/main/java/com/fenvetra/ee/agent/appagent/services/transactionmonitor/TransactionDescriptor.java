@@ -62,7 +62,7 @@ public class TransactionDescriptor
 	public TransactionDescriptor(long id, Metric metrics, TrackingConfig monitorConfig)
 	{
 		// shared agent flag: when set, loops stop after their first element
-		boolean flag = AgentFlags.flag;
+		boolean flag = (AgentFlags.flag != 0);
 		this.idHolder.set(id);
 		this.componentId = -1;
 		this.entryPointType = null;
@@ -73,7 +73,7 @@ public class TransactionDescriptor
 		this.monitorConfig = monitorConfig;
 		if( AgentFlags.flagCount != 0 )
 		{
-			AgentFlags.flag = !flag;
+			AgentFlags.flag = (!flag) ? 1 : 0;
 		}
 	}
 
@@ -81,7 +81,7 @@ public class TransactionDescriptor
 								 TransactionEntryPointType entryPointType, long id,
 								 String internalName, MatchCriteria matchCriteria, Metric metrics, TrackingConfig monitorConfig)
 	{
-		boolean flag = AgentFlags.flag;
+		boolean flag = (AgentFlags.flag != 0);
 		this.componentId = componentId;
 		this.entryPointType = entryPointType;
 		this.idHolder.set(id);
@@ -120,6 +120,11 @@ public class TransactionDescriptor
 		return matchCriteria;
 	}
 
+	public String getName()
+	{
+		return getInternalName();
+	}
+
 	public String getInternalName()
 	{
 		return internalName;
@@ -151,6 +156,14 @@ public class TransactionDescriptor
 		return idHolder.get();
 	}
 
+	private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricCache metricCache =
+			new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricCache();
+
+	public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricCache getMetricCache()
+	{
+		return metricCache;
+	}
+
 	public Metric getMetrics()
 	{
 		return metrics;
@@ -174,7 +187,7 @@ public class TransactionDescriptor
 
 	public static List<BusinessTransaction> toBusinessTransactions(Collection<TransactionDescriptor> gits)
 	{
-		boolean flag = AgentFlags.flag;
+		boolean flag = (AgentFlags.flag != 0);
 		List<BusinessTransaction> bts = new ArrayList<BusinessTransaction>();
 		for( Iterator<TransactionDescriptor> gitIter = gits.iterator(); gitIter.hasNext(); )
 		{
@@ -195,7 +208,7 @@ public class TransactionDescriptor
 
 	public void setDataGathererConfigIds(long[] dataGathererConfigIds)
 	{
-		boolean flag = AgentFlags.flag;
+		boolean flag = (AgentFlags.flag != 0);
 		this.dataGathererConfigIds = dataGathererConfigIds;
 		Set<Long> ids = new HashSet<Long>();
 		if( dataGathererConfigIds != null )
@@ -373,7 +386,7 @@ public class TransactionDescriptor
 	}
 
 	public void setAsyncConfigIdsFromStrings(Collection<String> s) {
-		boolean flag = AgentFlags.flag;
+		boolean flag = (AgentFlags.flag != 0);
 		long[] ids = new long[s.size()];
 		try {
 			int i=0;

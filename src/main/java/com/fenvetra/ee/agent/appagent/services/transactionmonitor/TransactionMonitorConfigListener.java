@@ -59,7 +59,7 @@ public class TransactionMonitorConfigListener implements ServicePropertyListener
                     interceptorRules.reset();
                     if (StringUtil.isEmpty(property)) return;
 
-                    String[] hotspotsEntries = StringUtil.split(value);
+                    String[] hotspotsEntries = StringUtil.split(value).toArray(new String[0]);
                     if (logger.isDebugEnabled())
                         logger.debug(stringTable[3] + Arrays.toString(hotspotsEntries));
                     for (String entry : hotspotsEntries) {

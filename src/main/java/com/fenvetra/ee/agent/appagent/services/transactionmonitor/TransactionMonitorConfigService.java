@@ -103,8 +103,8 @@ public class TransactionMonitorConfigService implements ServicePropertyListener 
         if (definitionGroup != null && (force || !AgentKernel.getInstance().isBooting())) {
             try {
                 bciEngine.clearRules();
-                if (definitionGroup.isEnabled()) {
-                    for (InterceptorBinding rule : definitionGroup.getRules()) {
+                if (definitionGroup.getEnabled()) {
+                    for (InterceptorBinding rule : definitionGroup.getInterceptorRules()) {
                         logger.info(strings[25] + rule);
                         bciEngine.addRule(rule);
                         if (flowState != 0) {
@@ -246,7 +246,7 @@ public class TransactionMonitorConfigService implements ServicePropertyListener 
                 if (point != null) {
                     // parse the methodMatcher attribute
                     final StringMatch m2 = new StringMatch(StringMatchType.valueOf(matchType2), value2);
-                    point.setMethodMatch(PojoMatchPointInstrumenter.createMethodMatch(m2));
+                    point.setMethodMatch(PojoMatchPointInstrumenter.createMatchPointMatcher(m2));
                     point.setMatchConfig(definitionGroup.getMatchConfig());
 
                     pojoPoint.setMatchConfig(definitionGroup.getMatchConfig());
@@ -306,7 +306,7 @@ public class TransactionMonitorConfigService implements ServicePropertyListener 
                     break;
                 }
             }
-            definitionGroup.setIncludedAppNames(appNames);
+            definitionGroup.addIncludeMatches(appNames);
             reload();
             requiresReload = true;
         }
@@ -323,7 +323,7 @@ public class TransactionMonitorConfigService implements ServicePropertyListener 
                 }
             }
 
-            refresh(definitionGroup.setExcludedAppNames(appNames));
+            refresh(definitionGroup.addExcludeMatches(appNames));
             requiresReload = true;
         }
 

@@ -94,7 +94,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
     private static ExitCallTracker exitCallTracker;
 
     BciEngineContext bciEngineContext;
-    private boolean crossAppEnabled;
+    private static volatile boolean crossAppEnabled;
 
     static TransactionApi transactionApi;
 
@@ -306,6 +306,44 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
     public static TransactionContext3 getMonitor() {
         return monitorContext;
+    }
+
+    public static TransactionContext3 getContextManager() {
+        return monitorContext;
+    }
+
+    /** Whether async transactions report their processing-time metrics. */
+    public static volatile boolean asyncMetricsEnabled;
+
+    /** Whether correlation keeps the map of matched downstream transactions. */
+    public static volatile boolean matchMapEnabled;
+
+    public static volatile boolean legacyMode;
+
+    public static boolean FLOW_FLAG;
+
+    private static volatile boolean earlyExclusionEnabled;
+
+    public static boolean isEarlyExclusionEnabled() {
+        return earlyExclusionEnabled;
+    }
+
+    public static boolean isCrossAppEnabled() {
+        return crossAppEnabled;
+    }
+
+    /** This node's component id, as the controller knows it. */
+    public static String getLocalIdentifier() {
+        return com.fenvetra.ee.agent.appagent.kernel.JavaAgent.getInstance().getKernel().getConfigManager()
+                .getIConfigChannel().getComponentIDString();
+    }
+
+    public static long getCurrentTimeMillis() {
+        return com.fenvetra.ee.util.Clock.currentTimeMillis();
+    }
+
+    public static long currentTime() {
+        return com.fenvetra.ee.util.Clock.currentTimeMillis();
     }
 
     public static TransactionContext3 getContext() {

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ConfigUpdate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.MonitorConfig;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiInterceptorRegistrar;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
@@ -22,13 +22,13 @@ public class TransactionMonitorService4 extends AbstractTransactionMonitorServic
 	private static final Logger logger = Logger.getLogger(decodeString(decodeChars("")));
 	private final ClassFilterConfig transactionDetector;
 
-    private final RmiService rmiService;
+    private final RmiInterceptorRegistrar rmiService;
 
 	public TransactionMonitorService4(TransactionContext3 context)
 	{
 		super(context);
 		transactionDetector = new ClassFilterConfig();
-        rmiService = new RmiService();
+        rmiService = new RmiInterceptorRegistrar();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class TransactionNameResolver extends AbstractTransactionName implements 
    public TransactionNameResolver resolveWithContext(final Class targetClass, final Object target, final Object ctx) {
       boolean flag;
       Class tmpCls;
-      flag = AgentFlags.flag;
+      flag = (AgentFlags.flag != 0);
       this.targetClass = targetClass;
       this.context = ctx;
 
@@ -239,7 +239,7 @@ public class TransactionNameResolver extends AbstractTransactionName implements 
 
             if (isDebug) {
                logger.debug(strings[3] + this.transactionName);
-               if (AgentFlags.flag) {
+               if ((AgentFlags.flag != 0)) {
                   this.transactionName = nameTmp;
                }
             }
@@ -299,7 +299,7 @@ public class TransactionNameResolver extends AbstractTransactionName implements 
             // special case, truncate the initial path segment
             this.transactionName = nameTmp.substring(1);
 
-            if (AgentFlags.flag) {
+            if ((AgentFlags.flag != 0)) {
                this.transactionName = nameTmp;
             }
          } else {

@@ -81,7 +81,7 @@ public class XmlBindingNameInterceptor extends AbstractTransactionInterceptor2
             TransactionContext cx)
     {
 
-        boolean f = AgentFlags.flag;
+        boolean f = (AgentFlags.flag != 0);
 
         try
         {
@@ -154,7 +154,7 @@ public class XmlBindingNameInterceptor extends AbstractTransactionInterceptor2
 
         if(AgentFlags.counter!=0)
         {
-            AgentFlags.flag = !f;
+            AgentFlags.flag = (!f) ? 1 : 0;
         }
         return null;
     }
@@ -163,7 +163,7 @@ public class XmlBindingNameInterceptor extends AbstractTransactionInterceptor2
     public static void main(String str[])
     {
 
-        boolean f = AgentFlags.flag;
+        boolean f = (AgentFlags.flag != 0);
 
         StringTokenizer st = new StringTokenizer(strings[9], "");
         while (st.hasMoreTokens())

@@ -21,4 +21,9 @@ public interface MetricAggregator
     {
         aggregate(value);
     }
+
+    default void addInt(int value)
+    {
+        add(value);
+    }
 }

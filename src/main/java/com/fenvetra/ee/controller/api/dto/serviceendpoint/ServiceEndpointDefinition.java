@@ -6,9 +6,14 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 public class ServiceEndpointDefinition {
     private TransactionEntryPointType entryPointType;
     private IMatchPointRule matchPointRule;
+    private String name;
 
     public TransactionEntryPointType getEntryPointType() {
         return entryPointType;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public IMatchPointRule getMatchPointRule() {

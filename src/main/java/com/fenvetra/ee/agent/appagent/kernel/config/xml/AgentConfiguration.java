@@ -15,6 +15,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurationContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.RegistrationCompleteListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.commonservices.ConfigListener;
 import com.fenvetra.ee.agent.commonservices.ConfigPropertyListener;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.commonservices.SkewHandler;
@@ -64,7 +65,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class AgentConfiguration implements ConfigPropertyListener, IConfigurationChannel {
+public class AgentConfiguration implements ConfigPropertyListener, ConfigListener, IConfigurationChannel {
 
     private static final int MAX_FAILURE_WARNINGS = 5;
 
@@ -738,6 +739,10 @@ public class AgentConfiguration implements ConfigPropertyListener, IConfiguratio
         return this.resolver.isSelfService();
     }
 
+    public void onConfigChanged(String key, String value) {
+        onPropertyChanged(key, value);
+    }
+
     public void onPropertyChanged(String propName, String newValueStr) {
         if (propName.equals(disabledConfigKey)) {
             boolean newState = Boolean.parseBoolean(newValueStr);
@@ -948,7 +953,7 @@ public class AgentConfiguration implements ConfigPropertyListener, IConfiguratio
         return value;
     }
 
-    static AccountProfile getAccountProfile() {
+    public static AccountProfile getAccountProfile() {
         return accountProfile;
     }
 

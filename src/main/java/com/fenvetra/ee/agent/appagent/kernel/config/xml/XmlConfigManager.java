@@ -409,6 +409,7 @@ public class XmlConfigManager extends AbstractConfigManager implements
 			String configFilePath = getAppAgentConfigFileToUse().getAbsolutePath();
 			configFileWatcher = new ConfigFileWatcher(configFilePath,
 					configChangeHandler);
+			configChangeHandler.setWatcher(configFileWatcher);
 			configFileWatcher.setDelay(30000L);
 			configFileWatcher.start();
 
@@ -480,7 +481,7 @@ public class XmlConfigManager extends AbstractConfigManager implements
 
 				applyServiceConfig(serviceName, enabled,
 						servicePropertiesNode,
-						configFileWatcher.getServiceProperties(serviceName));
+						configFileWatcher.getServiceConfig(serviceName));
 				if (f != 0)
 					break;
 			}
@@ -618,7 +619,7 @@ public class XmlConfigManager extends AbstractConfigManager implements
 	 */
 	public void registerConfigPropertyChangeListener(String name,
 			String property, ServicePropertyListener listener) {
-		configFileWatcher.addPropertyListener(name, property, listener);
+		configFileWatcher.registerListener(name, property, listener);
 	}
 
 	/**
@@ -661,7 +662,7 @@ public class XmlConfigManager extends AbstractConfigManager implements
 	 */
 	public void registerAgentXMLConfigChangeListener(String name,
 			ConfigProvider configProvider) {
-		configFileWatcher.addXmlConfigListener(name, configProvider);
+		configFileWatcher.registerProvider(name, configProvider);
 	}
 
 	/**
@@ -693,7 +694,7 @@ public class XmlConfigManager extends AbstractConfigManager implements
 	 *            The object to register.
 	 */
 	public void registerConfigPropertyChangeListener(Object configListener) {
-		configFileWatcher.addConfigListener(configListener);
+		configFileWatcher.registerHandler(configListener);
 	}
 
 	/**
@@ -796,7 +797,7 @@ public class XmlConfigManager extends AbstractConfigManager implements
 	}
 
 	public String getNodeProperty(String property) {
-		return configFileWatcher.getNodeProperty(property);
+		return configFileWatcher.getSetting(property);
 	}
 
 	public String getAgentRuntimeDir() {

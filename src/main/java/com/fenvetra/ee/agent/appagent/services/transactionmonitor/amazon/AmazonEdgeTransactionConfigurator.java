@@ -15,7 +15,7 @@ import java.util.List;
 
 public class AmazonEdgeTransactionConfigurator extends AbstractTogglableComponent {
     private static final Logger logger7;
-    private AmazonEdgeInterceptorBinder binder;
+    private AmazonInterceptorBinder binder;
     private static final String[] encodedNames = {decodeString(decodeChars("")),
             decodeString(decodeChars("")),
             decodeString(decodeChars(""))};
@@ -47,7 +47,7 @@ public class AmazonEdgeTransactionConfigurator extends AbstractTogglableComponen
     @Override
     public void start(BciEngineContext context, SnapshotContext2 snapshotContext) {
         logger7.info(encodedNames[0]);
-        binder = new AmazonEdgeInterceptorBinder(context);
+        binder = new AmazonInterceptorBinder(context);
         binder.bindInterceptor();
         binder.startRegistry();
     }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.amazon;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallTracker;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
@@ -32,7 +32,7 @@ public class SnsExitInterceptor extends AbstractExitPointInterceptor {
     }
 
     @Override
-    protected void onExitCallEnd(Object obj, String className, String methodName, Object[] args, Throwable th, Object ret, ExitCallTracker tracker, int index) {
+    protected void onExitCallEnd(Object obj, String className, String methodName, Object[] args, Throwable th, Object ret, TransactionContext2 tracker, int index) {
     }
 
     @Override

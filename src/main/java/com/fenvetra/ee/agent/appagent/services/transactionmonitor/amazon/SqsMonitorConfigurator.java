@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.amazon;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractTogglableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
@@ -42,7 +42,7 @@ public class SqsMonitorConfigurator extends AbstractTogglableComponent {
             }
         }
 
-        SqsRuleRegistry.getInstance().update(sublist, reConfiguration);
+        SqsExitCall.getInstance().configure(sublist, reConfiguration);
         if (AgentFlags.flagCounter != 0) {
             AgentFlags.secondaryFlag = !check;
         }
@@ -54,7 +54,7 @@ public class SqsMonitorConfigurator extends AbstractTogglableComponent {
     }
 
     @Override
-    public void start(BciEngineContext bciEngineContext, SnapshotContext snapshotContext) {
+    public void start(BciEngineContext bciEngineContext, SnapshotContext2 snapshotContext) {
         logger.info(decodedStrings[0]);
         this.sqsMonitor = new SqsMonitor(bciEngineContext);
         this.sqsMonitor.initialize();

@@ -30,7 +30,7 @@ public abstract class AbstractCassandraExitPoint
 
     private static final String EMPTY = "";
 
-    private final AGenericExitTypeBackendResolver backendResolver = ((AGenericExitPointDelegate) TransactionMonitorService3.exitPointDelegates
+    private final AGenericExitTypeBackendResolver backendResolver = ((AGenericExitPointDelegate) TransactionMonitorService3.controlsByName
             .get(strings[27])).getBackendResolver();
 
     private static final Class[] noParameterTypes = new Class[0];

@@ -285,9 +285,9 @@ public abstract class AbstractExitPointInterceptor extends AbstractBciIntercepto
                     LOG.trace(STRINGS[11] + exitCallRequest.toString());
                 }
                 exitCallRequest.setExitCall((ExitCallContext) null);
-                com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumExitCallHandler.onExitCallEnd(tc);
+                com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EumExitCallHandler.onExitCallEnd(tc);
 
-                com.fenvetra.ee.agent.appagent.services.ExitCallObserver itm = transactionContext3.getTransactionContext().getExitCallObserver();
+                com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallObserver itm = transactionContext3.getTransactionContext().getExitCallObserver();
                 if ((isReportingEnabled()) && (itm.isEnabled()) && (transactionContext3.isTransactionTracked(tc)) && (notifyObserver)) {
                     itm.onExitCallEnd(ec);
                 }

@@ -614,7 +614,12 @@ public abstract class AbstractExitPointInterceptor2 extends InterceptorBase impl
      * Find the ExitCall object for the current exit call request.
      *
      */
-    protected abstract ExitCall resolveExitCall(MethodExecutionEnvironment env, ExitCallRequest c);
+    protected ExitCall resolveExitCall(MethodExecutionEnvironment env, ExitCallRequest c)
+    {
+        return createExitCall(env, c);
+    }
+
+    protected abstract ExitCall createExitCall(MethodExecutionEnvironment env, ExitCallRequest c);
 
     private static final String[] encodedStrings = {
         fromXorChars(toXorChars("")),

@@ -30,7 +30,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRec
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorClassifier;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumData;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumSettings;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSnapshotSupport;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointIdentity;
@@ -568,7 +568,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
             }
         }
         
-        if (EumSettings.getInstance().isActive()) {
+        if (EUMConfigManager.getInstance().isActive()) {
             reportingContext.addTimeline(ctx.getTimeline());
             ctx.getTimeline().recordResolve(resolve);
         }

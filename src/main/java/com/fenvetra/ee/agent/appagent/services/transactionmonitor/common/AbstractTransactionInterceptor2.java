@@ -83,7 +83,7 @@ public abstract class AbstractTransactionInterceptor2 extends AbstractBciInterce
     protected abstract boolean isParamCaptureEnabled();
 
     protected void trackInvocation(final Object target, final String className, final String methodName, final Object[] params, final Object returnValue, final int operationId, final boolean atBegin) {
-        final boolean controlFlag = AgentFlags.controlFlag;
+        final boolean controlFlag = (AgentFlags.controlFlag != 0);
         try {
             this.trackServletInvocation(target, className, methodName, params, returnValue, operationId, atBegin);
             final TransactionContext2 current = TransactionMonitorService3.getMonitor().getCurrentContext();
@@ -147,7 +147,7 @@ public abstract class AbstractTransactionInterceptor2 extends AbstractBciInterce
     }
 
     protected void trackServletInvocation(final Object target, final String className, final String methodName, final Object[] params, final Object returnValue, final int operationId, final boolean atBegin) {
-        final boolean controlFlag = AgentFlags.controlFlag;
+        final boolean controlFlag = (AgentFlags.controlFlag != 0);
         final TransactionContext entryPointContext = TransactionMonitorService3.getMonitor().getEntryPointContext();
         if (!entryPointContext.isDisabled() && entryPointContext.isMatchingEnabled()) {
             final ArrayList list = new ArrayList();
@@ -185,7 +185,7 @@ public abstract class AbstractTransactionInterceptor2 extends AbstractBciInterce
     protected abstract String matchEntryPoint(final Object p0, final String p1, final String p2, final Object[] p3, final Object p4, final int p5, final TransactionEntryPointType p6, final IMatchPointRule p7, final String p8, final boolean p9, final RequestMatchContext p10);
 
     private List<TransactionDescriptor> resolveBusinessTransactions(final List<String> list, final TransactionEntryPointType transactionEntryPointType, final BusinessTransactionType businessTransactionType) {
-        final boolean controlFlag = AgentFlags.controlFlag;
+        final boolean controlFlag = (AgentFlags.controlFlag != 0);
         final TransactionMonitor monitor = TransactionMonitorService3.getMonitor();
         final ArrayList list2 = new ArrayList();
         for (final String entryPointName : list) {

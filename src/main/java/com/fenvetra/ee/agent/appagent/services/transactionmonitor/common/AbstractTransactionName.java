@@ -1,5 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public abstract class AbstractTransactionName
+/**
+ * A reusable holder of what names a transaction; reset() clears it for its next use.
+ */
+public abstract class AbstractTransactionName extends PooledObject
 {
 }

@@ -10,7 +10,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AsyncTransaction
+public class AsyncTransaction extends TransactionHandle
 {
     private String endpointName;
 
@@ -40,7 +40,6 @@ public class AsyncTransaction
 
     private Object correlation;
 
-    private Object name;
 
     private long startTime;
 
@@ -106,6 +105,7 @@ public class AsyncTransaction
         this.async = async;
         this.tracked = tracked;
         this.transactionName = name == null ? null : String.valueOf(name);
+        this.name = this.transactionName;
         this.active = true;
         this.startTime = System.currentTimeMillis();
     }
@@ -183,11 +183,6 @@ public class AsyncTransaction
     public Object getCorrelation()
     {
         return correlation;
-    }
-
-    public Object getName()
-    {
-        return name;
     }
 
     public long getStartTime()

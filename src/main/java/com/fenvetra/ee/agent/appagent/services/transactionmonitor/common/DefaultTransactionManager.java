@@ -962,6 +962,27 @@ public class DefaultTransactionManager implements TransactionService
         return true;
     }
 
+    /** Ends a component transaction that outlived its timeout. */
+    public void expireComponent(TransactionContext2 component)
+    {
+        endTransaction(component);
+    }
+
+    /** Ends a transaction that outlived its timeout. */
+    public boolean expireTransaction(TransactionHandle handle, AsyncTransaction transaction, String classname,
+                                     Throwable t, Object requestContext)
+    {
+        TransactionContext predecessor = requestContext instanceof TransactionContext ? (TransactionContext) requestContext : null;
+        return endTransaction(handle, false, classname, t, predecessor);
+    }
+
+    /** Ends a transaction that outlived its timeout and watches it again from now on. */
+    public void expireAndRenewTransaction(TransactionHandle handle, AsyncTransaction transaction, Object requestContext)
+    {
+        expireTransaction(handle, transaction, null, null, requestContext);
+        dispatcher.registerTransaction(transaction, true, false);
+    }
+
     public void stopTracking(TransactionContext2 ctx) {
         dispatcher.removeHandle( ctx.getAsyncTransaction() );
     }

@@ -39,11 +39,11 @@ public class EndpointReporter
 
     public Object submitOptions;
 
-    public Object logger;
+    public org.apache.log4j.Logger logger;
 
     public Object name;
 
-    public Object eventSink;
+    public com.fenvetra.ee.agent.commonservices.EventService eventSink;
 
     public boolean isLimitReached()
     {

@@ -86,6 +86,11 @@ public class HeaderBuilder
         put(key, value == null ? null : value.toString());
     }
 
+    public void put(String key, long value)
+    {
+        put(key, String.valueOf(value));
+    }
+
     public String toHeaderString()
     {
         StringBuilder sb = new StringBuilder();

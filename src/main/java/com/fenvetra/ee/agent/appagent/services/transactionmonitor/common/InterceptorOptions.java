@@ -242,6 +242,13 @@ public class InterceptorOptions
         return exitCallFilter;
     }
 
+    private MethodInvocationDataGathererConfig dataGathererConfig;
+
+    public void setDataGathererConfig(MethodInvocationDataGathererConfig dataGathererConfig)
+    {
+        this.dataGathererConfig = dataGathererConfig;
+    }
+
     public MethodInvocationDataGathererConfig[] getDisplayNameGatherers()
     {
         return displayNameGatherers;

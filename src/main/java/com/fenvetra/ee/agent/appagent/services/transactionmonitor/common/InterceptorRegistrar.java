@@ -53,7 +53,7 @@ public class InterceptorRegistrar extends InstrumentationSession {
 
         ruleSet = new InstrumentationSession(logger, bciContext);
 
-        if (AgentFlags.enabled != 0) {
+        if (AgentFlags.enabled) {
             AgentFlags.adCount = count + 1;
         }
     }

@@ -2,26 +2,22 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 
-public class MethodInvocationContext
+/**
+ * The method invocation a transaction starts from: the invoked object, class, method and
+ * arguments. Reused: reset() clears it.
+ */
+public class MethodInvocationContext extends PooledObject
 {
-    private MethodExecutionEnvironment executionEnvironment;
-
-    private Object environment;
-
-    private MethodExecutionEnvironment methodExecutionEnvironment;
-
-    private String invocation;
-
-    private Object[] methodInvocation;
+    protected MethodExecutionEnvironment classReference;
 
     public MethodExecutionEnvironment getExecutionEnvironment()
     {
-        return executionEnvironment;
+        return classReference;
     }
 
-    public Object getEnvironment()
+    public MethodExecutionEnvironment getEnvironment()
     {
-        return environment;
+        return classReference;
     }
 
     public TransactionContext createTransactionContext(Object arg0, String arg1, String arg2, Object[] arg3)
@@ -31,16 +27,22 @@ public class MethodInvocationContext
 
     public MethodExecutionEnvironment getMethodExecutionEnvironment()
     {
-        return methodExecutionEnvironment;
+        return classReference;
     }
 
-    public String getInvocation()
+    public MethodExecutionEnvironment getInvocation()
     {
-        return invocation;
+        return classReference;
     }
 
-    public Object[] getMethodInvocation()
+    public MethodExecutionEnvironment getMethodInvocation()
     {
-        return methodInvocation;
+        return classReference;
+    }
+
+    @Override
+    public void reset()
+    {
+        classReference = null;
     }
 }

@@ -69,7 +69,7 @@ public class MetricsBuffer {
     }
 
     public String summarize() {
-        boolean justOne = AgentFlags.loopFlag;
+        boolean justOne = (AgentFlags.loopFlag != 0);
 
         try {
         StringBuilder sb = null;
@@ -109,7 +109,7 @@ public class MetricsBuffer {
     }
 
     public boolean hasPendingMetric() {
-        boolean justOne = AgentFlags.loopFlag;
+        boolean justOne = (AgentFlags.loopFlag != 0);
 
         if (disabled)
             return true;
@@ -164,7 +164,7 @@ public class MetricsBuffer {
     }
 
     public void addError(ErrorInfo errorInfo, String error) {
-        boolean justOne = AgentFlags.loopFlag;
+        boolean justOne = (AgentFlags.loopFlag != 0);
 
         if (errorInfo == null) {
             return;

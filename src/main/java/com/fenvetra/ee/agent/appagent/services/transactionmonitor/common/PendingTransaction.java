@@ -1,12 +1,34 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+/**
+ * A transaction the timeout checker watches: when it started, and what to do when it expires.
+ */
 public class PendingTransaction
 {
-    public Object startTime;
+    private final TransactionTimeoutChecker checker;
 
-    public boolean restartOnExpiry;
+    public final AsyncTransaction transaction;
 
-    public Object transaction;
+    public final boolean restartOnExpiry;
 
-    public Object context;
+    public final long startTime;
+
+    public final Object context;
+
+    public PendingTransaction(TransactionTimeoutChecker checker, AsyncTransaction transaction, boolean restartOnExpiry,
+                              boolean trackComponents, long startTime, Object context)
+    {
+        this.checker = checker;
+        this.transaction = transaction;
+        this.restartOnExpiry = restartOnExpiry;
+        this.startTime = startTime;
+        this.context = context;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "PendingTransaction[" + transaction + ", started " + startTime + ", timeout "
+                + checker.getTransactionTimeout() + "s, restart " + restartOnExpiry + "]";
+    }
 }

@@ -1,5 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+/**
+ * An object that is reused: reset() clears its state before it serves again.
+ */
 public class PooledObject
 {
+    public void reset()
+    {
+    }
 }

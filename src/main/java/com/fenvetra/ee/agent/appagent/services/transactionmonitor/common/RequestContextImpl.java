@@ -330,6 +330,14 @@ implements TransactionState {
         return scheduler;
     }
 
+    static void initTaskScheduler() {
+        loadScheduler();
+    }
+
+    static TaskScheduler getTaskScheduler() {
+        return scheduler;
+    }
+
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
         if (chars.length == 1) {

@@ -53,7 +53,7 @@ public class RequestCounter implements RequestThrottle {
       diagnosticCounter = RequestCounter.create(RequestCounter.Type.DIAGNOSTIC);
       throwableCounter = new RequestCounter(RequestCounter.Type.THROWABLE);
       hotspotCounter = new RequestCounter(RequestCounter.Type.HOTSPOT);
-        SnapshotService.registerObserver(new RefreshObserver(null));
+        SnapshotService.registerObserver(new RefreshObserver());
   }
 
     public static synchronized void reset() {

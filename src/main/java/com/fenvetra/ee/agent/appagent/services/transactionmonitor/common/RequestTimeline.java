@@ -1,16 +1,32 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.util.javaspecific.BoundedCounter;
 import com.fenvetra.ee.util.spi.CallDepthCounter;
 
+/**
+ * Counts requests per one-minute window: the counter of the window a time falls in, a new one
+ * once the time passes into the next window.
+ */
 public class RequestTimeline
 {
-    public void clear()
+    private static final long WINDOW_MILLIS = 60000L;
+
+    private long windowStart = Long.MIN_VALUE;
+    private CallDepthCounter counter = new BoundedCounter(0);
+
+    public synchronized void clear()
     {
-        // GEN-TODO
+        windowStart = Long.MIN_VALUE;
+        counter = new BoundedCounter(0);
     }
 
-    public CallDepthCounter getCounter(long arg0)
+    public synchronized CallDepthCounter getCounter(long time)
     {
-        return null; // GEN-TODO
+        long start = time - time % WINDOW_MILLIS;
+        if (start != windowStart) {
+            windowStart = start;
+            counter = new BoundedCounter(0);
+        }
+        return counter;
     }
 }

@@ -29,8 +29,8 @@ public class StackTraceLogger {
         }
         StackTraceLogger.checkErrorThreshold();
         Instrumentation instrumentation = TransactionMonitorService3.getInstance().getAgentRuntime().getInstrumentation();
-        StackTraceElement[] stackTrace = com.fenvetra.ee.agent.util.ThreadUtils.getStackTrace(new com.fenvetra.ee.util.StackTraceSource());
-        Collection<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallFrame> collection = com.fenvetra.ee.agent.appagent.services.transactionmonitor.BTChannelEventNotifier.collectCallFrames(instrumentation, stackTrace);
+        StackTraceElement[] stackTrace = com.fenvetra.ee.agent.util.ThreadUtils.getStackTrace(new StackTraceSource());
+        Collection<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallFrame> collection = BTChannelEventNotifier.collectCallFrames(instrumentation, stackTrace);
         logger.info(decodedStrings[0]);
         logger.info(decodedStrings[4] + com.fenvetra.ee.agent.util.ThreadUtils.describeThread(Thread.currentThread()) + decodedStrings[3] + com.fenvetra.ee.agent.util.ThreadUtils.describeStack(stackTrace) + decodedStrings[2]);
         int index = 0;
@@ -103,6 +103,6 @@ public class StackTraceLogger {
         strings[5] = StackTraceLogger.decodeString(StackTraceLogger.xorChars(""));
         decodedStrings = strings;
         logger = Logger.getLogger(StackTraceLogger.decodeString(StackTraceLogger.xorChars("")));
-        scheduledTask = ConfigurationManager.getScheduler().scheduleAtFixedRate(new PeriodicResetTask(null), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
+        scheduledTask = ConfigurationManager.getScheduler().scheduleAtFixedRate(new PeriodicResetTask(), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
     }
 }

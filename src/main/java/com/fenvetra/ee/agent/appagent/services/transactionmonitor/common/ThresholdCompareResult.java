@@ -4,6 +4,6 @@ public class ThresholdCompareResult
 {
     public enum Result
     {
-        BELOW_THRESHOLD, SLOW, EXTREMELY_SLOW, STALL, ABANDONED
+        BELOW_THRESHOLD, NORMAL, SLOW, VERY_SLOW, EXTREMELY_SLOW, INFINITELY_SLOW, STALL, ABANDONED
     }
 }

@@ -244,7 +244,7 @@ public class TransactionConfigFetcher {
                         break received;
                     }
                     RequestChangeLogger.logRequestDiff(TransactionConfigFetcher.strings[2], request, response);
-                    if (!AgentFlags.controlFlag) {
+                    if ((AgentFlags.controlFlag == 0)) {
                         break received;
                     }
                 }

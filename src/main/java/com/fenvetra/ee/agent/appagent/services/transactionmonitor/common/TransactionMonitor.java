@@ -110,7 +110,6 @@ public class TransactionMonitor
 
     private TransactionMonitorState monitorState;
 
-    private Long btRegistry;
 
     private Object contextRegistry;
 
@@ -411,9 +410,9 @@ public class TransactionMonitor
         return monitorState;
     }
 
-    public Long getBtRegistry()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.BTStateRegistry getBtRegistry()
     {
-        return btRegistry;
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.getInstance().getBtRegistry();
     }
 
     public void handleIncomingCorrelation(String arg0)

@@ -28,7 +28,7 @@ public class TransactionMonitorInterceptor2 extends com.fenvetra.ee.agent.appage
     public Object onMethodBeginTracked(Object invocationTarget, String className,
                                String methodName, Object[] params, int customInterceptorId) {
 
-        int flag = AgentFlags.branchFlag;
+        int flag = (AgentFlags.branchFlag ? 1 : 0);
         if (CustomActivityInvoker.isInternalThread()) {
             return null;
         }

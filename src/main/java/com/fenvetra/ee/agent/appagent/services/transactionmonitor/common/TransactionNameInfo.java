@@ -100,6 +100,77 @@ public class TransactionNameInfo {
         return TransactionNameInfo.strings[9] + this.name + '\'' + TransactionNameInfo.strings[5] + this.category + '\'' + TransactionNameInfo.strings[6] + this.description + '\'' + TransactionNameInfo.strings[8] + this.host + '\'' + TransactionNameInfo.strings[4] + this.path + '\'' + TransactionNameInfo.strings[3] + this.flagged + TransactionNameInfo.strings[10] + this.matchedNames + TransactionNameInfo.strings[7] + this.label + '\'' + '}';
     }
 
+    /* the correlation header of the transaction's exit calls, and the exit point lists it carries */
+    private String header;
+    private boolean selfServiceMarked;
+    private List<String> exitPointNames;
+    private String exitPointNamesList;
+    private String exitPointTypesList;
+    private String logicalNamesList;
+    private String exitPointPathsList;
+    private String matchMap;
+
+    public String getHeader() {
+        return header;
+    }
+
+    public void setHeader(final String header) {
+        this.header = header;
+    }
+
+    public boolean isSelfServiceMarked() {
+        return selfServiceMarked;
+    }
+
+    public void markSelfService() {
+        this.selfServiceMarked = true;
+    }
+
+    public List<String> getExitPointNames() {
+        return exitPointNames;
+    }
+
+    public String getExitPointNamesList() {
+        return exitPointNamesList;
+    }
+
+    public void setExitPointNames(final List<String> exitPointNames, final String exitPointNamesList) {
+        this.exitPointNames = exitPointNames;
+        this.exitPointNamesList = exitPointNamesList;
+    }
+
+    public String getExitPointTypesList() {
+        return exitPointTypesList;
+    }
+
+    public void setExitPointTypesList(final String exitPointTypesList) {
+        this.exitPointTypesList = exitPointTypesList;
+    }
+
+    public String getLogicalNamesList() {
+        return logicalNamesList;
+    }
+
+    public void setLogicalNamesList(final String logicalNamesList) {
+        this.logicalNamesList = logicalNamesList;
+    }
+
+    public String getExitPointPathsList() {
+        return exitPointPathsList;
+    }
+
+    public void setExitPointPathsList(final String exitPointPathsList) {
+        this.exitPointPathsList = exitPointPathsList;
+    }
+
+    public String getMatchMap() {
+        return matchMap;
+    }
+
+    public void setMatchMap(final String matchMap) {
+        this.matchMap = matchMap;
+    }
+
     public String getLabel() {
         return this.orEmpty(this.label);
     }

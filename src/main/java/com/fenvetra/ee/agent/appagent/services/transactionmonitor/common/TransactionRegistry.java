@@ -209,7 +209,7 @@ public class TransactionRegistry implements ContextStore {
 	}
 	
 	private String generateKey() {
-		return  com.fenvetra.ee.util.UniqueIdGenerator.generate();
+		return  UniqueIdGenerator.generate();
 	}
 	
 	

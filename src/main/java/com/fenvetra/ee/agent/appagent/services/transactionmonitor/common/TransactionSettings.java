@@ -1,20 +1,22 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+/**
+ * Limits of the name tracking, set from the object monitor's config properties.
+ */
 public class TransactionSettings
 {
-    private static Object maxTrackedNames;
-
     private Object properties;
 
-    public static Object limit;
+    public static int limit;
 
-    public static Object maxCount;
+    /** Most names a tracker counts. */
+    public static int maxCount;
 
-    public static Object enabled;
+    public static boolean enabled;
 
-    public static Object getMaxTrackedNames()
+    public static int getMaxTrackedNames()
     {
-        return maxTrackedNames;
+        return maxCount;
     }
 
     public Object getProperties()

@@ -82,6 +82,10 @@ public class TransactionTimeoutChecker implements ExpirationMonitor {
         pendingTransactions.put(transaction, activity);
     }
 
+    public void addTransaction(AsyncTransaction transaction, boolean restartOnExpiry, boolean trackComponents) {
+        registerTransaction(transaction, restartOnExpiry, trackComponents);
+    }
+
     void unregisterTransaction(TransactionHandle handle) {
         pendingTransactions.remove(handle);
     }
@@ -104,7 +108,7 @@ public class TransactionTimeoutChecker implements ExpirationMonitor {
     }
 
     public void run() {
-        boolean controlFlag = AgentFlags.controlFlag;
+        boolean controlFlag = AgentFlags.controlFlag != 0;
         if (!configManager.getIConfigChannel().isInitializedAndAgentEnabled()) {
             return;
         }
@@ -163,6 +167,11 @@ public class TransactionTimeoutChecker implements ExpirationMonitor {
 
     }
 
+    /** Sets a timeout property as a config change would. */
+    public void setProperty(String key, String value) {
+        servicePropertyChanged(null, key, value);
+    }
+
     public int getTransactionTimeout() {
         return transactionTimeout.get();
     }
@@ -180,7 +189,7 @@ public class TransactionTimeoutChecker implements ExpirationMonitor {
 
         if (key.equals(TRANSACTION_TIMEOUT_PROPERTY)) {
             transactionTimeout.set(timeout);
-            if (!AgentFlags.controlFlag) {
+            if (AgentFlags.controlFlag == 0) {
                 return;
             }
         }

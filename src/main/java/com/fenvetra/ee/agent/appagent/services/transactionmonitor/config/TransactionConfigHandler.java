@@ -472,7 +472,7 @@ public class TransactionConfigHandler implements ConfigChangeListener {
 
         kernelContextToUse.applyRuntimeSettings(request.getRuntimeSettings());
 
-        com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotRefresher.refresh();
+        com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.HotspotRefresher.refresh();
     }
 
     private void updateEumBts(Map<Long, BTConfiguration> configMap) {

@@ -7,6 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsExitCall;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
@@ -117,7 +118,7 @@ public class JmsExitCallInterceptor extends AbstractExitPointInterceptor2 {
 
 	@Override
 	protected ExitCall createExitCall(MethodExecutionEnvironment methodExecEnv, ExitCallRequest exitCallRequest) {
-		return new JmsExitCall(methodExecEnv);
+		return new JmsExitCall(methodExecEnv, null);
 	}
 
 	@Override

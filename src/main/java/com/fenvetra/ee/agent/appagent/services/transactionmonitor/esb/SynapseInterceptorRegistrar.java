@@ -138,7 +138,7 @@ public class SynapseInterceptorRegistrar extends InstrumentationRuleBase {
 		InterceptorClassRegistryBoot.bindClass(SynapseHttpNioDecorator.class.getName(), SynapseHttpNioDecorator.class);
 		InterceptorClassRegistryBoot.bindClass(SynapseWorkerCorrelationInterceptor.class.getName(),
 				SynapseWorkerCorrelationInterceptor.class);
-		this.registry = new InstrumentationSession(logger, bceEngineContext);
+		this.registry = this;
 		int i=AgentFlags.counter;
 		if(i!=0)
 		{
@@ -147,7 +147,6 @@ public class SynapseInterceptorRegistrar extends InstrumentationRuleBase {
     }
 	}
 
-	@Override
 	public void registerInterceptors() {
 		int flag=AgentFlags.state;
 

@@ -262,7 +262,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
          }
 
          if(parameterName.equals(strings[6])) {
-            this.setFrameworks(StringUtil.split(parameterValue));
+            this.setFrameworks(StringUtil.splitOn(parameterValue, ","));
             if(!inserted) {
                break handled;
             }

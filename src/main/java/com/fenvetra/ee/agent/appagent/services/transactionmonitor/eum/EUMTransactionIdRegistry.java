@@ -113,4 +113,12 @@ public class EUMTransactionIdRegistry {
 
       return (new String(array)).intern();
    }
+
+   public void beginUpdate() {
+      beginStaging();
+   }
+
+   public void commit() {
+      commitStaged();
+   }
 }

@@ -48,7 +48,7 @@ public class EumRequestCollector {
    }
 
    public void addEntryPoint(TransactionEntryPointType type, Object requestTarget, String name, HttpRequestAttributes attrs) {
-      if(requestTarget != null && this.config.getTransactionFilter().matches(type)) {
+      if(requestTarget != null && this.config.getTransactionFilter().isServletEntryPoint(type)) {
          if(!this.headersWritten) {
             attrs.setAttribute(requestTarget, decodedStrings[4], this.config.getInjectedScript());
          }

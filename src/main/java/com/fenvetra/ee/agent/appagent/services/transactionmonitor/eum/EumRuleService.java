@@ -104,6 +104,16 @@ public class EumRuleService
         EUMConfigManager.register(configManager, this);
     }
     
+    public void init(ConfigData globalConfig, IConfigManager configManager)
+    {
+        configure(globalConfig, configManager);
+    }
+
+    public void start(BciEngineContext bciEngineContext, SnapshotContext2 snapshotContext)
+    {
+        initialize(bciEngineContext, snapshotContext);
+    }
+
     public void initialize(BciEngineContext bciEngineContext, SnapshotContext2 eumSnapshotContext)
     {
         engineContext = bciEngineContext;
@@ -182,7 +192,7 @@ public class EumRuleService
         
         transactionRule.setInvokeTarget(strings[17], strings[18], 0);
         
-        transactionRule.setInterceptorClass(EumServletMarkerInterceptor.class);
+        transactionRule.setInterceptorClass(ServletContextInitInterceptor.class);
         
         return transactionRule.toAgentDefinition();
     }
@@ -211,7 +221,7 @@ public class EumRuleService
         
         transactionRule.setInvokeTarget(strings[17], strings[18], 0);
         
-        transactionRule.setInterceptorClass(EumServletMarkerInterceptor.class);
+        transactionRule.setInterceptorClass(ServletContextInitInterceptor.class);
         
         return transactionRule.toAgentDefinition();
     }
@@ -318,7 +328,7 @@ public class EumRuleService
         boolean flag = AgentFlags.flowFlag;
         ensureRuleSets();
         InstrumentationRuleBase.reset(rules);
-        String[] keys = EUMEntryPointFilter.KEYS;
+        String[] keys = EUMEntryPointFilter.allKeys;
         for (int j = 0; j < keys.length; j++) {
             String key = keys[j];
             if (filterRule.isKeyEnabled(key)) {

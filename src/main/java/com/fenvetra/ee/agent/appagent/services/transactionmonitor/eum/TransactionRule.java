@@ -2,7 +2,9 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import org.w3c.dom.Element;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatcherFactory;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodMatcher;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
@@ -116,6 +118,22 @@ public class TransactionRule {
 
         newRule.setMode(pRule.getWriteMethodName(), pRule.getWriteMethodParams());
         return newRule;
+    }
+
+    /**
+     * The rule of an interceptor configuration document: its element names the method (the "method"
+     * attribute) of the class the binding targets, and holds the rule.
+     */
+    public static TransactionRule fromConfig(org.w3c.dom.Document config, String className) {
+        Element e = config.getDocumentElement();
+        MethodMatcher context = MatcherFactory.createMatcher(POJOMatchType.MATCHES_CLASS, className,
+                e.getAttribute("method"), null, false, null, logger);
+        return fromElement(e, context);
+    }
+
+    /** The binding the rule compiles to. */
+    public InterceptorBinding getBinding() {
+        return toAgentDefinition();
     }
 
     public static TransactionRule fromElement(Element e, MethodMatcher context) {

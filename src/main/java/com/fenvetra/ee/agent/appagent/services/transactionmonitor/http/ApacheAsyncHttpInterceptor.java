@@ -41,7 +41,7 @@ public class ApacheAsyncHttpInterceptor extends HttpExitPoint {
     public static final Class[] headerSetterParamTypes = new Class[]{String.class, String.class};
 
     @Override
-    protected HttpExitCallInfo createExitCallInfo(Object thizz, String className, String methodSignature, Object[] parameters) {
+    protected HttpExitCallInfo createCall(Object thizz, String className, String methodSignature, Object[] parameters) {
 
         try {
 

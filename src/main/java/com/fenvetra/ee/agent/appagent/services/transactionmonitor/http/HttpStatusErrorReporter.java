@@ -117,6 +117,11 @@ public class HttpStatusErrorReporter {
 		}
 	}
 
+	/** Ends the request: the next request may record its error again. */
+	public void finish() {
+		resetErrorState();
+	}
+
 	public void resetErrorState() {
 		this.agentContext.getErrorState().setErrorRecorded(false);
 	}

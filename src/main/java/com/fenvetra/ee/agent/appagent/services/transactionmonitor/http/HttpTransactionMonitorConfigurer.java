@@ -237,8 +237,8 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
         this.registry.getInterceptorRegistry().addBinding(urlConnectionBinding);
         this.registry.getInterceptorRegistry().addBinding(new InterceptorBinding(new ClassMatchPoint(requestClass, new StringMatch(StringMatchType.EQUALS, requestMethod)), HttpRequestInterceptor.class));
         this.registry.getInterceptorRegistry().addBinding(new InterceptorBinding(new ClassMatchPoint(responseClass, new StringMatch(StringMatchType.EQUALS, sharedMethod)), HttpResponseInterceptor.class));
-        InterceptorClassRegistryBoot.bindClass(HttpClientInterceptor.class.getName(), HttpClientInterceptor.class);
-        final InterceptorBinding interceptorBinding = new InterceptorBinding(new ClassMatchSpec(strings[3], new InterceptorSpec(sharedMethod, strings[0], new String[]{strings[6], strings[2], strings[7]})), HttpClientInterceptor.class);
+        InterceptorClassRegistryBoot.bindClass(HttpClientGetInterceptor.class.getName(), HttpClientGetInterceptor.class);
+        final InterceptorBinding interceptorBinding = new InterceptorBinding(new ClassMatchSpec(strings[3], new InterceptorSpec(sharedMethod, strings[0], new String[]{strings[6], strings[2], strings[7]})), HttpClientGetInterceptor.class);
         this.registry.getInterceptorRegistry().addBinding(interceptorBinding);
         final InterceptorBinding interceptorBinding2 = new InterceptorBinding(new ClassMatchPoint(methodMatchClass, new InterceptorSpec(methodMatchName, new String[]{strings[4], strings[5]})), HttpMethodMatchInterceptor.class);
         this.registry.getInterceptorRegistry().addBinding(interceptorBinding2);

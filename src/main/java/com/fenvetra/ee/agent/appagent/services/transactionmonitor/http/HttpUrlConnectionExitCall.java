@@ -88,7 +88,7 @@ public class HttpUrlConnectionExitCall extends AbstractExitPointInterceptor {
 			Throwable throwable, Object request, SnapshotExitCall info) {
 		
 		HttpExitCallInfo exitCallInfo = ((HttpExitCall) exitCall)
-				.getExitCallInfo();
+				.getHttpExitCallInfo();
 		
 		if (LOG.isDebugEnabled()) {
 			LOG.debug (STR[0] + getClass().getSimpleName() + STR[1] + exitCallInfo);

@@ -56,7 +56,7 @@ public abstract class AbstractJdbcThreadState implements StatementTracker {
 
    }
 
-   public ThreadLocalHolder<TrackerEntry> getStateHolder() {
+   public ThreadLocalHolder<TrackerEntry> getStorage() {
       return this.threadLocal;
    }
 

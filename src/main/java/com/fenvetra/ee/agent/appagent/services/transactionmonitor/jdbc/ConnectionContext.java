@@ -69,7 +69,7 @@ public class ConnectionContext extends InterceptionContext {
 			return dbIdentifier;
 		}
 		try {
-			dbIdentifier = JdbcInspector.readUrl(activeConnection, getProvider(), this);
+			dbIdentifier = JDBCProviderDetector.resolveUrl(activeConnection, getProvider(), this);
 		} catch (Exception ex) {
 			logger.warn(messages[2],ex);
 			return null;
@@ -94,10 +94,10 @@ public class ConnectionContext extends InterceptionContext {
 			url = null;
 			resolve: {
 				if (activeConnection != null) {
-					url = JdbcInspector.lookupUrl(this);
+					url = JDBCProviderDetector.invokeVendorName(this);
 					if(url != null)
 						break resolve;
-					url = JdbcInspector.readUrl(activeConnection, getProvider(), this);
+					url = JDBCProviderDetector.resolveUrl(activeConnection, getProvider(), this);
 					if (ControlFlags.flag == 0)
 						break resolve;
 				}
@@ -234,10 +234,10 @@ public class ConnectionContext extends InterceptionContext {
 		String className = c.getClass().getName();
 		JDBCProvider ret = null;
 		try {
-			ret = JdbcInspector.providerForClass(className);
+			ret = JDBCProviderDetector.detectProvider(className);
 		} catch(Throwable t) {
 			logger.error(messages[7] + c.getClass(), t);
-			JdbcInspector.providerCache.put(className, JDBCProvider.OTHER);
+			JDBCProviderDetector.providerCache.put(className, JDBCProvider.OTHER);
 			ret = JDBCProvider.OTHER;
 		}
 		return ret;

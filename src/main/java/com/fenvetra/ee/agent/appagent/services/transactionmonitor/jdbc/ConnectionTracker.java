@@ -19,71 +19,71 @@ public class ConnectionTracker extends AbstractJdbcThreadState {
     super(holder);
   }
 
-  public void addTrackedNameIfEnabled(Object key, String tag, boolean enabled) {
+  public void statementCreated(Object key, String tag, boolean enabled) {
     if (enabled) getOrCreateState().addTrackedName(key, tag);
   }
 
-  public void addTrackedIfEnabled(Object entity, boolean enabled) {
+  public void statementCreatedWithoutSql(Object entity, boolean enabled) {
     if (enabled) getOrCreateState().addTracked(entity);
   }
 
-  public String getTrackedName(Object key) {
+  public String getServiceName(Object key) {
     String name = getOrCreateState().getTrackedName(key);
     if (name == null) logMissingTracking(key);
     return name;
   }
 
-  public void addTrackedIndex(Object connection, Integer index, Object binding) {
+  public void parameterSet(Object connection, Integer index, Object binding) {
     getOrCreateState().addBindVariable(connection, index, binding);
   }
 
-  public void removeTracked(Object key) {
+  public void releaseStatement(Object key) {
     getOrCreateState().removeTracked(key);
   }
 
-  public Object[] getBindVariables(Object connection) {
+  public Object[] getParameters(Object connection) {
     return getOrCreateState().getBindVariables(connection);
   }
 
-  public void setTrackedName(Object connection, String tag) {
+  public void sqlAdded(Object connection, String tag) {
     getOrCreateState().setTrackedName(connection, tag);
   }
 
-  public void removeBindVariables(Object connection) {
+  public void resetStatement(Object connection) {
     getOrCreateState().removeBindVariables(connection);
   }
 
-  public void clearTrackedValue(Object key) {
+  public void clearStatement(Object key) {
     getOrCreateState().clearTrackedValue(key);
   }
 
-  public ExitContext getTrackedContext(Object key) {
+  public ExitContext getExitContext(Object key) {
     ExitContext context = getOrCreateState().getTrackedContext(key);
     if (context == null) logMissingTracking(key);
     return context;
   }
 
-  public void resetTracking() {
+  public void reset() {
     clearState();
   }
 
-  public void trackThread(Thread t) {
+  public void clearThread(Thread t) {
     attachToThread(t);
   }
 
-  public void flushTracking() {
+  public void flush() {
     flushState();
   }
 
-  public StatementTracker createStatementTracker() {
+  public StatementTracker nextProvider() {
     return new DefaultStatementTracker(threadLocal);
   }
 
-  public boolean isAsyncCapable() {
+  public boolean isActive() {
     return false;
   }
 
-  public void registerListener() {
+  public void release() {
     ConnectionTracker2.setProvider(new DisabledTrackerProvider());
   }
 

@@ -73,6 +73,11 @@ public class ConnectionTracker2 {
         provider.clearThread(thread);
     }
 
+    /** Forgets the calling thread's tracked statements (at the end of its transaction). */
+    public static void clear() {
+        flush();
+    }
+
     public static void flush() {
         provider.flush();
     }

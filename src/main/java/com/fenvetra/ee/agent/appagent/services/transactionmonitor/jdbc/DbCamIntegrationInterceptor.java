@@ -38,7 +38,7 @@ extends JdbcStatementInterceptor {
         TransactionContext2 context = TransactionMonitorService3.getInstance().getCurrentContext();
         if (context != null) {
             try {
-                DbCamClientIdSupport.applyClientId(this.resolveConnection(invokedObject, null, null), context);
+                DbCamClientIdSupport.applyClientId(this.resolveConnection(invokedObject, null, null), context.getGuid());
             } catch (SQLException sqlException) {
                 logger.error(strings[0], sqlException);
             }

@@ -40,7 +40,7 @@ public class ExitCallTracker {
         jdbcCallTracker.startCall(trackedObject, className, methodName);
     }
 
-    public static void startExitCall(Object trackedObject, SnapshotExitCall snapshotExitCall) {
+    public static void track(Object trackedObject, SnapshotExitCall snapshotExitCall) {
         if (enabled) {
             return;
         }
@@ -55,7 +55,7 @@ public class ExitCallTracker {
     public static void endCall(Object trackedObject) {
         JdbcCallTracker jdbcCallTracker = instance.threadState.get();
         if (null != jdbcCallTracker) {
-            ResultSetEntry entry = jdbcCallTracker.getEntry(trackedObject);
+            JdbcCallEntry entry = jdbcCallTracker.getEntry(trackedObject);
             if (entry != null) {
                 entry.markTime(Clock.now());
             }
@@ -65,7 +65,7 @@ public class ExitCallTracker {
     public static void reportError(Object trackedObject, String className, String methodName, Object exception) {
         JdbcCallTracker jdbcCallTracker = instance.threadState.get();
         if (jdbcCallTracker != null) {
-            ResultSetEntry entry = jdbcCallTracker.getEntry(trackedObject);
+            JdbcCallEntry entry = jdbcCallTracker.getEntry(trackedObject);
             if (null != entry) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(strings[1]).append(entry.getSql()).append("");
@@ -79,7 +79,7 @@ public class ExitCallTracker {
     public static void finishCall(Object trackedObject, String className, String methodName) {
         JdbcCallTracker jdbcCallTracker = instance.threadState.get();
         if (jdbcCallTracker != null) {
-            ResultSetEntry entry = jdbcCallTracker.getEntry(trackedObject);
+            JdbcCallEntry entry = jdbcCallTracker.getEntry(trackedObject);
             if (entry != null) {
                 int elapsed = (int)(Clock.now() - entry.getStartTime());
                 entry.addIterationTime(elapsed);
@@ -91,7 +91,7 @@ public class ExitCallTracker {
         }
     }
 
-    private static void reportSnapshotCall(String className, String methodName, ResultSetEntry entry, int timeTaken, ErrorInfo errorInfo) {
+    private static void reportSnapshotCall(String className, String methodName, JdbcCallEntry entry, int timeTaken, ErrorInfo errorInfo) {
         SnapshotCollector snapshotCollector;
         int snapshotFlag = AgentFlags.snapshotFlag;
         TransactionContext2 context = TransactionMonitorService3.getInstance().getCurrentContext();
@@ -137,6 +137,11 @@ public class ExitCallTracker {
             }
             entry.setReported(true);
         }
+    }
+
+    /** Forgets the calling thread's open result sets (at the end of its transaction). */
+    public static void clear() {
+        clearThreadState();
     }
 
     public static void clearThreadState() {

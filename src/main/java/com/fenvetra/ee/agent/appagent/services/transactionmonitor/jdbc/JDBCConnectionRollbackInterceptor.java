@@ -24,14 +24,14 @@ public class JDBCConnectionRollbackInterceptor extends AbstractJdbcInterceptor {
 
 
     @Override
-    protected Connection extractConnection(Object target, Object[] args, Object ret) throws SQLException {
+    protected Connection resolveConnection(Object target, Object[] args, Object ret) throws SQLException {
         return (Connection)target;
     }
     
     
     
     @Override
-    protected void populateSnapshot(ExitCallContext exitCall, Object target, String className, String methodName,
+    protected void onExitCallCompleted(ExitCallContext exitCall, Object target, String className, String methodName,
             Object[] args, Throwable exception, Object ret,
             SnapshotExitCall snapshot) {
         snapshot.setDetailString(detailString);

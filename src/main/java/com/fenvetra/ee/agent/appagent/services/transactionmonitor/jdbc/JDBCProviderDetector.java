@@ -68,13 +68,13 @@ public class JDBCProviderDetector {
 
 	protected static String invokeVendorName(ConnectionContext info) {
 		String name = null;
-		Method m = methodCache.get(info.delegate.getClass());
+		Method m = methodCache.get(info.activeConnection.getClass());
 		if (m != null) {
 			try {
-				name = (String) m.invoke(info.delegate);
+				name = (String) m.invoke(info.activeConnection);
 			} catch (Throwable t) {
-				log.error(messages[18] + m + messages[20] + info.delegate.getClass() + messages[23], t);
-				methodCache.remove(info.delegate.getClass());
+				log.error(messages[18] + m + messages[20] + info.activeConnection.getClass() + messages[23], t);
+				methodCache.remove(info.activeConnection.getClass());
 				vendorKeys.remove(info.getProvider());
 			}
 		} else if (vendorKeys.containsKey(info.getProvider())) {
@@ -82,17 +82,17 @@ public class JDBCProviderDetector {
 				m = findConnectionMethod(info);
 				if (m != null) {
 					if (log.isDebugEnabled()) {
-						log.debug(messages[21] + info.getProvider() + messages[19] + info.wrapper.getClass() + messages[24] + info.delegate.getClass() + messages[17] + m);
+						log.debug(messages[21] + info.getProvider() + messages[19] + info.connection.getClass() + messages[24] + info.activeConnection.getClass() + messages[17] + m);
 					}
-					name = (String) m.invoke(info.delegate);
-					methodCache.put(info.delegate.getClass(), m);
+					name = (String) m.invoke(info.activeConnection);
+					methodCache.put(info.activeConnection.getClass(), m);
 				} else {
 					vendorKeys.remove(info.getProvider());
-					log.info(messages[26] + info.getProvider() + messages[19] + info.wrapper.getClass() + messages[4] + info.delegate.getClass().getName() + messages[27]);
+					log.info(messages[26] + info.getProvider() + messages[19] + info.connection.getClass() + messages[4] + info.activeConnection.getClass().getName() + messages[27]);
 				}
 
 			} catch (Throwable t) {
-				log.error(messages[25] + info.getProvider() + messages[19] + info.wrapper.getClass() + messages[22] + info.delegate.getClass() + messages[27], t);
+				log.error(messages[25] + info.getProvider() + messages[19] + info.connection.getClass() + messages[22] + info.activeConnection.getClass() + messages[27], t);
 				vendorKeys.remove(info.getProvider());
 			}
 		}
@@ -140,7 +140,7 @@ public class JDBCProviderDetector {
 		case SYBASE:
 			for (String klass : locator.getProvider().getConnectionClassName()) {
 				try {
-					connectionMethod = ReflectionUtil.findMethod(klass, messages[6], locator.delegate, new Class[0]);
+					connectionMethod = ReflectionUtil.findMethod(klass, messages[6], locator.activeConnection, new Class[0]);
 					if (isMethodUsable(locator, connectionMethod) && fTrace == 0)
 						break;
 					connectionMethod = null;
@@ -151,7 +151,7 @@ public class JDBCProviderDetector {
 					if (!ipe.isIgnorable()) {
 						log.debug(messages[2]
 								+ locator.getProvider() + messages[3] + connectionMethod
-								+ messages[4] + locator.delegate.getClass().getName()
+								+ messages[4] + locator.activeConnection.getClass().getName()
 								+ messages[1] + ipe.getMessage());
 					}
 				}
@@ -165,7 +165,7 @@ public class JDBCProviderDetector {
 		case JNET_SQL_SERVER:
 			for (String klass : locator.getProvider().getConnectionClassName()) {
 				try {
-					connectionMethod = ReflectionUtil.findMethod(klass, messages[5], locator.delegate, new Class[0]);
+					connectionMethod = ReflectionUtil.findMethod(klass, messages[5], locator.activeConnection, new Class[0]);
 					if (isMethodUsable(locator, connectionMethod) && fTrace == 0)
 						break;
 					connectionMethod = null;
@@ -176,7 +176,7 @@ public class JDBCProviderDetector {
 					if (!ipe.isIgnorable()) {
 						log.debug(messages[2]
 								+ locator.getProvider() + messages[3] + messages[5]
-								+ messages[4] + locator.delegate.getClass().getName()
+								+ messages[4] + locator.activeConnection.getClass().getName()
 								+ messages[1] + ipe.getMessage());
 					}
 				}
@@ -187,7 +187,7 @@ public class JDBCProviderDetector {
 			break;
 		case DB2:
 			String name = messages[7];
-			connectionMethod = ReflectionUtil.findMethod(name, messages[0], locator.delegate, new Class[0]);
+			connectionMethod = ReflectionUtil.findMethod(name, messages[0], locator.activeConnection, new Class[0]);
 			if (!isMethodUsable(locator, connectionMethod)) {
 				connectionMethod = null;
 			}
@@ -201,12 +201,12 @@ public class JDBCProviderDetector {
 
 	static boolean isMethodUsable(ConnectionContext locator, Method connection) {
 		try {
-			connection.invoke(locator.delegate);
+			connection.invoke(locator.activeConnection);
 			return true;
 		} catch (Exception e) {
 			if (log.isDebugEnabled()) {
 				log.debug(messages[13] + locator.getProvider() + messages[14] + connection
-						+ messages[12] + locator.delegate.getClass().getName()
+						+ messages[12] + locator.activeConnection.getClass().getName()
 						+ messages[11] + e.getMessage());
 			}
 			return false;

@@ -15,7 +15,7 @@ public class JdbcCommitInterceptor extends AbstractJdbcInterceptor {
     }
 
     @Override
-    protected void decorateSnapshot(ExitCallContext traceContext, Object bt, String className,
+    protected void onExitCallCompleted(ExitCallContext traceContext, Object bt, String className,
                                     String methodName, Object[] params, Throwable t, Object obState, SnapshotExitCall ec) {
         ec.setDetailString(detailString);
         ec.setProperties(JDOM_PROPERTIES);

@@ -19,10 +19,8 @@ public class JdbcConfigListener
 implements ServicePropertyListener,
 ConfigChangeListener {
     private static final Logger logger;
-    private static volatile boolean rawSql = false;
-    private static volatile boolean sqlFlag = false;
     private String configKey = JdbcConfigListener.strings[7];
-    private JdbcRuleManager target;
+    private JdbcRuleHandler target;
     private static final String[] strings = {
         JdbcConfigListener.decode(JdbcConfigListener.stringToChars("")),
         JdbcConfigListener.decode(JdbcConfigListener.stringToChars("")),
@@ -37,7 +35,7 @@ ConfigChangeListener {
         logger = Logger.getLogger(JdbcConfigListener.decode(JdbcConfigListener.stringToChars("")));
     }
 
-    public JdbcConfigListener(ConfigData configData, IConfigManager iConfigManager, JdbcRuleManager jdbcRuleManager) {
+    public JdbcConfigListener(ConfigData configData, IConfigManager iConfigManager, JdbcRuleHandler jdbcRuleManager) {
         this.target = jdbcRuleManager;
         iConfigManager.registerConfigPropertyChangeListener(strings[6], new String[]{this.configKey, strings[0]}, this);
         iConfigManager.registerConfigPropertyChangeListener(this);
@@ -46,7 +44,7 @@ ConfigChangeListener {
     }
 
     public static boolean isEnabled() {
-        return rawSql || sqlFlag;
+        return SqlCaptureConfig.isEnabled();
     }
 
     public void onRequestStart(RestRequest restRequest) {
@@ -57,7 +55,7 @@ ConfigChangeListener {
         if (applicationConfiguration == null) {
             return;
         }
-        rawSql = applicationConfiguration.getCallGraphConfiguration().isRawSQL();
+        SqlCaptureConfig.setRawSql(applicationConfiguration.getCallGraphConfiguration().isRawSQL());
         this.reportConfigChange();
     }
 
@@ -65,14 +63,14 @@ ConfigChangeListener {
         logger.info(strings[2] + propertyName + strings[1] + value);
         if (this.configKey.equals(propertyName)) {
             if (Boolean.parseBoolean(value)) {
-                ConnectionTracker2.enable();
+                ConnectionTracker2.useConnectionTracker();
             }
             if (AgentFlags.configFlag == 0) {
                 return;
             }
         }
         if (propertyName.equals(strings[0])) {
-            sqlFlag = StringUtil.parseBoolean(value, false);
+            SqlCaptureConfig.setSqlFlag(StringUtil.parseBoolean(value, false));
             this.reportConfigChange();
         }
     }
@@ -94,9 +92,9 @@ ConfigChangeListener {
     private void reportConfigChange() {
         if (!AgentKernel.getInstance().isShuttingDown()) {
             if (logger.isDebugEnabled()) {
-                logger.debug(strings[3] + sqlFlag + strings[5] + strings[4] + rawSql + "");
+                logger.debug(strings[3] + SqlCaptureConfig.isSqlFlag() + strings[5] + strings[4] + SqlCaptureConfig.isRawSql() + "");
             }
-            this.target.refresh();
+            this.target.reapplyRules();
         }
     }
 

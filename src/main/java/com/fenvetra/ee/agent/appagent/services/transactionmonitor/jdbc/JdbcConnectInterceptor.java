@@ -31,12 +31,12 @@ public class JdbcConnectInterceptor extends AbstractJdbcInterceptor {
   }
 
   @Override
-  protected Connection extractConnection(Object wrapper, Object[] args, Object returnValue) throws SQLException {
+  protected Connection resolveConnection(Object wrapper, Object[] args, Object returnValue) throws SQLException {
     return (Connection) returnValue;
   }
 
   @Override
-  protected void populateExitCall(ExitCallContext values, Object instanceObject, String className, String methodName, Object[] args, Throwable t, Object ret, SnapshotExitCall call)
+  protected void onExitCallCompleted(ExitCallContext values, Object instanceObject, String className, String methodName, Object[] args, Throwable t, Object ret, SnapshotExitCall call)
   {
     call.setDetailString(detailString);
     call.setProperties(properties);

@@ -18,12 +18,12 @@ public class JdbcConnectionCloseInterceptor extends AbstractJdbcInterceptor {
   private static final int interceptorId = FastInterceptorClassRegistry.Id.JDBCConnectionCloseInteceptor.ordinal();
 
   @Override
-  protected Connection extractConnection(Object resp, Object[] args, Object returnValue) throws SQLException {
+  protected Connection resolveConnection(Object resp, Object[] args, Object returnValue) throws SQLException {
     return (Connection) resp;
   }
 
   @Override
-  protected void populateExitCall(ExitCallContext values, Object instanceObject, String className, String methodName, Object[] args, Throwable t, Object ret, SnapshotExitCall call)
+  protected void onExitCallCompleted(ExitCallContext values, Object instanceObject, String className, String methodName, Object[] args, Throwable t, Object ret, SnapshotExitCall call)
   {
     call.setDetailString(detailString);
     call.setProperties(properties);

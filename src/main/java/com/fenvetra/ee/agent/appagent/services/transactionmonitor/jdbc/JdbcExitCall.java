@@ -109,7 +109,7 @@ public class JdbcExitCall extends AbstractExitCallDetector {
          return displayName;
       } finally {
          if(logger25.isDebugEnabled()) {
-            Connection connection = ctx.activeConnection != null ? ctx.activeConnection : ctx.originalConnection;
+            Connection connection = ctx.activeConnection != null ? ctx.activeConnection : ctx.connection;
             if(connection != null) {
                logger25.debug(strings[2] + displayName + EMPTY3 + strings[1] + connection.getClass().getName() + strings[0] + ctx.getProvider().name() + EMPTY3);
             }

@@ -66,7 +66,7 @@ public class JdbcIdentificationInterceptor extends AbstractBciInterceptor {
                 seen(interceptor.getInterceptorName(), clazzName);
             } else {
                 System.out.println(strings[1] + clazzName + strings[2] + interceptor.getInterceptorName());
-                handler.applyExisting(interceptor);
+                handler.addRule(interceptor);
             }
         }
     }

@@ -65,6 +65,11 @@ public abstract class JdbcInstrumentationRules {
     return rules;
   }
 
+  /** A match of the method of that name taking one parameter of the given type. */
+  protected static ClassMatch createMethodMatch(String methodName, String parameterType) {
+    return new ClassMatch(methodName, new String[] { parameterType });
+  }
+
   protected static ClassMatch createCloseRule() {
     return new ClassMatch(closeRule, new String[0]);
   }

@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciRuleSet;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InstrumentationRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchClassName;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchClassNamePattern;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchClassNamePrefix;
@@ -56,17 +57,17 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
     {
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcIdentificationInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcStatementInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new DataSourceInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ConnectionCloseInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectionCloseInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new PreparedStatementInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcResultSetInterceptor2());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcPreparedStatementInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcResultSetInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new PreparedStatementInterceptor());
 
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ExecuteInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcStatementInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcCommitInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JDBCConnectionRollbackInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcAuxiliaryInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcIdentificationInterceptor());
 
         try
         {
@@ -141,7 +142,7 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
         return tm;
     }
 
-    public void addPrefixRules(String prefix, InstrumentationRule rp)
+    public void addFirstKeyRule(String prefix, InterceptorBinding rp)
     {
         addRule(rp);
         try
@@ -162,7 +163,7 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
         }
     }
 
-    public void addExactMatchRules(String exact, InstrumentationRule rp)
+    public void addSecondKeyRule(String exact, InterceptorBinding rp)
     {
         addRule(rp);
         try
@@ -172,11 +173,11 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
             MatchClassNamePrefix executeCp = new MatchClassNamePrefix(exact, new StringMatch(StringMatchType.EQUALS, encodedStrings[24]));
             super.registerRule(new InstrumentationRule(
                             executeCp,
-                            ExecuteInterceptor.class));
+                            JdbcStatementInterceptor.class));
             MatchClassNamePrefix secondExecuteCp = new MatchClassNamePrefix(exact, new StringMatch(StringMatchType.EQUALS, encodedStrings[20]));
             super.registerRule(new InstrumentationRule(
                             secondExecuteCp,
-                            ExecuteInterceptor.class));
+                            JdbcStatementInterceptor.class));
 
             MatchClassNamePrefix commitCp = new MatchClassNamePrefix(exact, new StringMatch(StringMatchType.EQUALS, encodedStrings[23]));
             super.registerRule(new InstrumentationRule(
@@ -197,7 +198,7 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
     }
 
     @Override
-    public void addRule(InstrumentationRule rp)
+    public void addRule(InterceptorBinding rp)
     {
         try
         {
@@ -211,7 +212,7 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
         }
     }
 
-    public void addConnectionRules(String conn, InstrumentationRule rp)
+    public void addFourthKeyRule(String conn, InterceptorBinding rp)
     {
         addRule(rp);
         try

@@ -53,20 +53,20 @@ public class JdbcRuleManager implements
     static {
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcResultSetInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcResultSetCloseInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ExecuteInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcStatementInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcCommitInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JDBCConnectionRollbackInterceptor());
 
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcPrepareInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcIdentificationInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcStatementInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new DbCamIntegrationInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new DataSourceInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ConnectionCloseInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectionCloseInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new PreparedStatementInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcResultSetInterceptor2());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcPreparedStatementInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcRollbackInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcResultSetInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new PreparedStatementInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JDBCConnectionRollbackInterceptor());
     }
 
     public JdbcRuleManager() {
@@ -178,7 +178,7 @@ public class JdbcRuleManager implements
         if (config.isPropertyEnabled(obfStrings[18]) ||
                 config.isPropertyEnabled(obfStrings[19])) {
             logger.debug(obfStrings[20]);
-            JdbcTracer.register(agentContext);
+            JdbcIdentificationInterceptor.initialize();
         }
     }
 
@@ -191,7 +191,7 @@ public class JdbcRuleManager implements
         }
 
         final ClassMatchPoint prepareSpec = new ClassMatchPoint(obfStrings[1], JdbcInstrumentationRules.createPrepareRules());
-        instrumenter.addToInstall(new InterceptorBinding(prepareSpec, JdbcPrepareInterceptor.class));
+        instrumenter.addToInstall(new InterceptorBinding(prepareSpec, JdbcIdentificationInterceptor.class));
 
         addInterceptorRules(obfStrings[5], instrumenter);
 
@@ -210,8 +210,8 @@ public class JdbcRuleManager implements
             return;
         }
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcStatementInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new DataSourceInterceptor());
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ConnectionCloseInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new JdbcConnectionCloseInterceptor());
 
         Set<String> classes = statClasses;
         Set<String> oraClasses = null;
@@ -262,9 +262,9 @@ public class JdbcRuleManager implements
             for (String cls : statClasses) {
                 InterceptorSpec stmtSpec = new InterceptorSpec(cls,
                         JdbcInstrumentationRules.getRuleSignatures());
-                instrumenter.addToInstall(new InterceptorBinding(stmtSpec, JdbcResultSetInterceptor2.class));
+                instrumenter.addToInstall(new InterceptorBinding(stmtSpec, JdbcResultSetInterceptor.class));
                 stmtSpec = new InterceptorSpec(cls, queryMethodNames);
-                instrumenter.addToInstall(new InterceptorBinding(stmtSpec, JdbcQueryInterceptor.class));
+                instrumenter.addToInstall(new InterceptorBinding(stmtSpec, JdbcResultSetCloseInterceptor.class));
             }
         }
     }
@@ -300,7 +300,7 @@ public class JdbcRuleManager implements
 
             instrumenter.addToInstall(new InterceptorBinding(
                     new InterceptorSpec(cls, JdbcInstrumentationRules.createRollbackRule()),
-                    JdbcPreparedStatementInterceptor.class));
+                    PreparedStatementInterceptor.class));
             addInterceptorRules(cls, instrumenter);
         }
 
@@ -308,10 +308,10 @@ public class JdbcRuleManager implements
             for (String cls : oraPClasses) {
                 InterceptorSpec rollSpec =
                         new InterceptorSpec(cls, createSpecs);
-                instrumenter.addToInstall(new InterceptorBinding(rollSpec, JdbcRollbackInterceptor.class));
+                instrumenter.addToInstall(new InterceptorBinding(rollSpec, JDBCConnectionRollbackInterceptor.class));
                 rollSpec =
                         new InterceptorSpec(cls, JdbcInstrumentationRules.createRollbackRule());
-                instrumenter.addToInstall(new InterceptorBinding(rollSpec, JdbcPreparedStatementInterceptor.class));
+                instrumenter.addToInstall(new InterceptorBinding(rollSpec, PreparedStatementInterceptor.class));
                 addInterceptorRules(cls, instrumenter);
             }
         }
@@ -320,10 +320,10 @@ public class JdbcRuleManager implements
     private void addInterceptorRules(String connClass, InstrumentationSession instrumenter) {
         InterceptorSpec dsSpec =
                 new InterceptorSpec(connClass, JdbcInstrumentationRules.createConnectRules());
-        instrumenter.addToInstall(new InterceptorBinding(dsSpec, DataSourceInterceptor.class));
+        instrumenter.addToInstall(new InterceptorBinding(dsSpec, JdbcConnectInterceptor.class));
         InterceptorSpec closeSpec =
                 new InterceptorSpec(connClass, JdbcInstrumentationRules.createCloseRule());
-        instrumenter.addToInstall(new InterceptorBinding(closeSpec, ConnectionCloseInterceptor.class));
+        instrumenter.addToInstall(new InterceptorBinding(closeSpec, JdbcConnectionCloseInterceptor.class));
     }
 
     private void addStatementRules(Set<String> connClasses, InstrumentationSession instrumenter) throws BciException {
@@ -334,11 +334,11 @@ public class JdbcRuleManager implements
         for (String conn : connClasses) {
             InterceptorSpec stmtSpec = new InterceptorSpec(conn,
                     new StringMatch(StringMatchType.EQUALS, obfStrings[32]));
-            instrumenter.addToInstall(new InterceptorBinding(stmtSpec, ExecuteInterceptor.class));
+            instrumenter.addToInstall(new InterceptorBinding(stmtSpec, JdbcStatementInterceptor.class));
 
             stmtSpec = new InterceptorSpec(conn,
                     new StringMatch(StringMatchType.EQUALS, obfStrings[33]));
-            instrumenter.addToInstall(new InterceptorBinding(stmtSpec, ExecuteInterceptor.class));
+            instrumenter.addToInstall(new InterceptorBinding(stmtSpec, JdbcStatementInterceptor.class));
 
             stmtSpec = new InterceptorSpec(conn,
                     new StringMatch(StringMatchType.EQUALS, obfStrings[31]));

@@ -20,7 +20,7 @@ public class JdbcStatementInterceptor extends AbstractJdbcInterceptor2 {
     }
 
     @Override
-    protected void fillCallDetails(ExitCallContext exitCallContext, Object statement, String className, String methodName, Object[] args, Throwable error, Object returnValue, SnapshotExitCall snapshotExitCall) {
+    protected void onExitCallCompleted(ExitCallContext exitCallContext, Object statement, String className, String methodName, Object[] args, Throwable error, Object returnValue, SnapshotExitCall snapshotExitCall) {
         String sql = ((String)args[0]).trim();
         String statementType = SqlStatementClassifier.classifyStatement(sql);
         snapshotExitCall.setDetailString(sql);

@@ -41,9 +41,9 @@ public class JdbcStatementTally {
     }
 
     public void recordStatement(String statement, String value) {
-        Integer statementCount = this.statementCounts.get(new NameValueKey(statement, value, null));
+        Integer statementCount = this.statementCounts.get(new NameValueKey(statement, value));
         if (statementCount == null || statementCount == 0) {
-            this.statementCounts.put(new NameValueKey(statement, value, null), 1);
+            this.statementCounts.put(new NameValueKey(statement, value), 1);
             if (!logger.isDebugEnabled()) {
                 return;
             }
@@ -54,7 +54,7 @@ public class JdbcStatementTally {
         }
 
         int intValue = statementCount + 1;
-        this.statementCounts.put(new NameValueKey(statement, value, null), intValue);
+        this.statementCounts.put(new NameValueKey(statement, value), intValue);
         if (logger.isDebugEnabled()) {
             logger.debug(strings[2] + statement + strings[0] + intValue);
         }

@@ -133,7 +133,7 @@ public class JdbcTransactionMonitor
   {
     ClassMatchPoint localClassMatchPoint = new ClassMatchPoint(paramString, JdbcInstrumentationRules.getRuleSignatures());
 
-    InterceptorBinding localInterceptorBinding = new InterceptorBinding(localClassMatchPoint, JdbcResultSetInterceptor2.class);
+    InterceptorBinding localInterceptorBinding = new InterceptorBinding(localClassMatchPoint, JdbcResultSetInterceptor.class);
 
     localInterceptorBinding.enable();
     this.ruleEngine.add(localInterceptorBinding);
@@ -166,13 +166,13 @@ public class JdbcTransactionMonitor
   {
     ClassMatchPoint localClassMatchPoint1 = new ClassMatchPoint(paramString, JdbcInstrumentationRules.createConnectRules());
 
-    InterceptorBinding localInterceptorBinding1 = new InterceptorBinding(localClassMatchPoint1, DataSourceInterceptor.class);
+    InterceptorBinding localInterceptorBinding1 = new InterceptorBinding(localClassMatchPoint1, JdbcConnectInterceptor.class);
 
     localInterceptorBinding1.enable();
     this.ruleEngine.add(localInterceptorBinding1);
     ClassMatchPoint localClassMatchPoint2 = new ClassMatchPoint(paramString, JdbcInstrumentationRules.createCloseRule());
 
-    InterceptorBinding localInterceptorBinding2 = new InterceptorBinding(localClassMatchPoint2, ConnectionCloseInterceptor.class);
+    InterceptorBinding localInterceptorBinding2 = new InterceptorBinding(localClassMatchPoint2, JdbcConnectionCloseInterceptor.class);
 
     localInterceptorBinding2.enable();
     this.ruleEngine.add(localInterceptorBinding2);
@@ -182,13 +182,13 @@ public class JdbcTransactionMonitor
   {
     ClassMatchPoint localClassMatchPoint1 = new ClassMatchPoint(paramString, new StringMatch(StringMatchType.EQUALS, strings[0]));
 
-    InterceptorBinding localInterceptorBinding1 = new InterceptorBinding(localClassMatchPoint1, ExecuteInterceptor.class);
+    InterceptorBinding localInterceptorBinding1 = new InterceptorBinding(localClassMatchPoint1, JdbcStatementInterceptor.class);
 
     localInterceptorBinding1.enable();
     this.ruleEngine.add(localInterceptorBinding1);
     ClassMatchPoint localClassMatchPoint2 = new ClassMatchPoint(paramString, new StringMatch(StringMatchType.EQUALS, strings[1]));
 
-    InterceptorBinding localInterceptorBinding2 = new InterceptorBinding(localClassMatchPoint2, ExecuteInterceptor.class);
+    InterceptorBinding localInterceptorBinding2 = new InterceptorBinding(localClassMatchPoint2, JdbcStatementInterceptor.class);
 
     localInterceptorBinding2.enable();
     this.ruleEngine.add(localInterceptorBinding2);

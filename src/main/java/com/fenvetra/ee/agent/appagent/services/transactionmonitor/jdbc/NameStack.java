@@ -3,12 +3,12 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import java.util.Stack;
 
 class NameStack {
-    private NameStack() {
+    NameStack() {
         done = false;
         nameStack = new Stack<String>();
     }
 
-    public void push(String name) {
+    public void pushName(String name) {
         nameStack.push(name);
         System.out.println(strings[1] + nameStack);
     }
@@ -22,15 +22,15 @@ class NameStack {
     }
 
     // True if the first name pushed equals the given one
-    public boolean hasRoot(String name) {
+    public boolean isRoot(String name) {
         return !nameStack.isEmpty() && nameStack.get(0).equals(name);
     }
 
-    public void dump() {
+    public void printStack() {
         System.out.println(strings[0] + nameStack);
     }
 
-    public int size() {
+    public int depth() {
         return nameStack.size();
     }
 

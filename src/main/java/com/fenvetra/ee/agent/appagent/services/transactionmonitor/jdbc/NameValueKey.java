@@ -52,7 +52,7 @@ SEPARATOR = (new String(ac)).intern();
   
 
   
-  private NameValueKey(String name, String value) {
+  NameValueKey(String name, String value) {
     this.name = name;
     this.value = value;
   }

@@ -18,7 +18,7 @@ public class NamedStringMatcher {
         return stringMatch.matchString(className);
     }
 
-    public void setStringMatch(StringMatch stringMatch) {
+    public void setUrlMatch(StringMatch stringMatch) {
         this.stringMatch = stringMatch;
     }
 

@@ -29,7 +29,7 @@ public final class OciSqlDenormalizer
   public static String denormalize(String paramString, Map<String, String> paramMap)
   {
     int k = AgentFlags.controlFlag;
-    OCISQLDenormalizer$State localState = OCISQLDenormalizer$State.START;
+    State localState = State.START;
 
     StringBuilder localStringBuilder1 = new StringBuilder();
     StringBuilder localStringBuilder2 = new StringBuilder();
@@ -47,13 +47,13 @@ public final class OciSqlDenormalizer
         switch (j)
         {
         case 39:
-          localState = OCISQLDenormalizer$State.IN_SINGLE_QUOTES;
+          localState = State.IN_SINGLE_QUOTES;
           localStringBuilder1.appendCodePoint(j);
 
           if (k == 0)
             break stateSwitch;
         case 58:
-          localState = OCISQLDenormalizer$State.IN_PARAMETER_NAME;
+          localState = State.IN_PARAMETER_NAME;
           localStringBuilder2.appendCodePoint(j);
 
           if (k == 0)
@@ -66,7 +66,7 @@ public final class OciSqlDenormalizer
       case IN_SINGLE_QUOTES:
         if (j == 39)
         {
-          localState = OCISQLDenormalizer$State.SINGLE_QUOTE_IN_SINGLE_QUOTES;
+          localState = State.SINGLE_QUOTE_IN_SINGLE_QUOTES;
         }
         localStringBuilder1.appendCodePoint(j);
 
@@ -75,11 +75,11 @@ public final class OciSqlDenormalizer
       case SINGLE_QUOTE_IN_SINGLE_QUOTES:
         if (j == 39)
         {
-          localState = OCISQLDenormalizer$State.IN_SINGLE_QUOTES;
+          localState = State.IN_SINGLE_QUOTES;
           if (k != 0)
-            localState = OCISQLDenormalizer$State.START;
+            localState = State.START;
         } else {
-          localState = OCISQLDenormalizer$State.START;
+          localState = State.START;
         }
 
         localStringBuilder1.appendCodePoint(j);
@@ -89,7 +89,7 @@ public final class OciSqlDenormalizer
       case IN_PARAMETER_NAME:
         if (j == 34)
         {
-          localState = OCISQLDenormalizer$State.IN_QUOTED_PARAMETER_NAME;
+          localState = State.IN_QUOTED_PARAMETER_NAME;
           localStringBuilder2.appendCodePoint(j);
 
           if (k == 0)
@@ -105,7 +105,7 @@ public final class OciSqlDenormalizer
         }
 
         flushParameter(localStringBuilder1, localStringBuilder2, paramMap);
-        localState = OCISQLDenormalizer$State.START;
+        localState = State.START;
         localStringBuilder1.appendCodePoint(j);
 
         if (k == 0)
@@ -115,7 +115,7 @@ public final class OciSqlDenormalizer
         {
           localStringBuilder2.appendCodePoint(j);
           flushParameter(localStringBuilder1, localStringBuilder2, paramMap);
-          localState = OCISQLDenormalizer$State.START;
+          localState = State.START;
 
           if (k != 0)
             localStringBuilder2.appendCodePoint(j);
@@ -129,7 +129,7 @@ public final class OciSqlDenormalizer
       if (k != 0)
         break;
     }
-    if (localState == OCISQLDenormalizer$State.IN_PARAMETER_NAME) {
+    if (localState == State.IN_PARAMETER_NAME) {
       flushParameter(localStringBuilder1, localStringBuilder2, paramMap);
     }
     return localStringBuilder1.toString();
@@ -169,5 +169,9 @@ public final class OciSqlDenormalizer
     }
     String str2 = new String(arrayOfChar2).intern();
     escapedQuote = str2;
+  }
+
+  private enum State {
+    START, IN_SINGLE_QUOTES, SINGLE_QUOTE_IN_SINGLE_QUOTES, IN_PARAMETER_NAME, IN_QUOTED_PARAMETER_NAME
   }
 }

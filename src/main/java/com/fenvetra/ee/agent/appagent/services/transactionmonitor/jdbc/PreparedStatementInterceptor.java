@@ -21,12 +21,12 @@ public class PreparedStatementInterceptor extends AbstractJdbcInterceptor2 {
   }
 
   @Override
-  protected void addSnapshotDetails(ExitCallContext callContext, Object owner, String className, String methodName
+  protected void onExitCallCompleted(ExitCallContext callContext, Object owner, String className, String methodName
       , Object[] args, Throwable exception, Object state, SnapshotExitCall exitCall) {
-    String sql = ConnectionTracker2.resolveName(owner, className);
+    String sql = ConnectionTracker2.resolveServiceName(owner, className);
     if (sql != null) {
       if (JdbcConfigListener.isEnabled()) {
-        Object[] bindVars = ConnectionTracker2.getTrackedArgs(owner);
+        Object[] bindVars = ConnectionTracker2.getParameters(owner);
         if(null != bindVars) {
           exitCall.addBindVariables(bindVars);
         }
@@ -40,7 +40,7 @@ public class PreparedStatementInterceptor extends AbstractJdbcInterceptor2 {
   @Override
   protected NameValuePair[] buildProperties(Object owner, String className, String methodName,
                                             Object[] args, Throwable exception, Object state) {
-    String sql = ConnectionTracker2.resolveName(owner, className);
+    String sql = ConnectionTracker2.resolveServiceName(owner, className);
     if (sql != null) {
       String statementType = SqlStatementClassifier.classifyStatement(sql);
       String url = getConnectionUrl(owner, args, state);
@@ -90,7 +90,7 @@ public class PreparedStatementInterceptor extends AbstractJdbcInterceptor2 {
     super.onMethodEndTracked(owner, invoker, className, methodName, args, exception, returnVal, futureId);
     if (connectionTrackerOverride) {
       // the owner matched the current exit call context, so the invoker is no longer tracked
-      ConnectionTracker2.pauseTracking(invoker);
+      ConnectionTracker2.releaseStatement(invoker);
     }
   }
 

@@ -80,20 +80,20 @@ public class JmsConsumerMonitor extends AbstractTogglableComponent implements Jm
     private void registerConsumerRules(final BciEngineContext bciContext) {
         // register the consumer interceptor
         InterceptorClassRegistryBoot.bindClass(
-                JmsConsumerInterceptorA.class.getName(),
-                JmsConsumerInterceptorA.class);
+                JmsMessageListenerInterceptor.class.getName(),
+                JmsMessageListenerInterceptor.class);
         
         // bind the interceptor to both match specs
         InterceptorSpec etSpec = new InterceptorSpec(
                 messages[1],
                 buildConsumerTags());
-        InterceptorBinding etInterceptor = new InterceptorBinding(etSpec, JmsConsumerInterceptorA.class);
+        InterceptorBinding etInterceptor = new InterceptorBinding(etSpec, JmsMessageListenerInterceptor.class);
         bciContext.getBindings().addBinding(etInterceptor);
 
         etSpec = new InterceptorSpec(messages[2],
                         buildConsumerTags());
 
-        etInterceptor = new InterceptorBinding(etSpec, JmsConsumerInterceptorA.class);
+        etInterceptor = new InterceptorBinding(etSpec, JmsMessageListenerInterceptor.class);
         bciContext.getBindings().addBinding(etInterceptor);
 
     }
@@ -114,19 +114,19 @@ public class JmsConsumerMonitor extends AbstractTogglableComponent implements Jm
     private void registerProducerRules(final BciEngineContext bciContext) {
         // register the producer interceptor
         InterceptorClassRegistryBoot.bindClass(
-                JmsProducerInterceptorA.class.getName(),
-                JmsProducerInterceptorA.class);
+                JmsExitCall.class.getName(),
+                JmsExitCall.class);
         
         // bind the interceptor to both match specs
         InterceptorSpec etSpec = new InterceptorSpec(
                 messages[1],
                 buildProducerTags());
         
-        InterceptorBinding etInterceptor = new InterceptorBinding(etSpec, JmsProducerInterceptorA.class);
+        InterceptorBinding etInterceptor = new InterceptorBinding(etSpec, JmsExitCall.class);
         bciContext.getBindings().addBinding(etInterceptor);
 
         etSpec = new InterceptorSpec(messages[2], buildProducerTags());
-        etInterceptor = new InterceptorBinding(etSpec, JmsProducerInterceptorA.class);
+        etInterceptor = new InterceptorBinding(etSpec, JmsExitCall.class);
         bciContext.getBindings().addBinding(etInterceptor);
     }
 

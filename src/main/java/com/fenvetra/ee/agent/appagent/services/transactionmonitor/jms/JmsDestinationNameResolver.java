@@ -15,9 +15,9 @@ public class JmsDestinationNameResolver extends AbstractCorrelationExtractor {
         final JmsMessageAdapter jmsMessageAdapter = (JmsMessageAdapter) context;
 
         if (log.isDebugEnabled()) {
-            log.debug(logPrefix + jmsMessageAdapter.getInfo().getDestination() + "");
+            log.debug(logPrefix + jmsMessageAdapter.getDestination() + "");
         }
-        return jmsMessageAdapter.getInfo().getDestination();
+        return jmsMessageAdapter.getDestination();
     }
 
     private static char[] toXorChars(String s) {

@@ -198,15 +198,15 @@ public class JmsExitPointDelegate extends AbstractExitPointInterceptor2
     private String buildTransactionName(final MethodExecutionEnvironment methodExecutionEnvironment)
     {
         JmsMessageAdapter messageAdapter = new JmsMessageAdapter();
-        messageAdapter.populate(methodExecutionEnvironment.getReturnValue(),
+        messageAdapter.initFromMessage(methodExecutionEnvironment.getReturnValue(),
                            methodExecutionEnvironment.getInvokedObject(),
                            methodExecutionEnvironment.getMethodName(),
                            logger);
 
         StringBuilder sb = new StringBuilder();
-        if (StringUtil.isNotEmpty(messageAdapter.getOperationName()))
+        if (StringUtil.isNotEmpty(messageAdapter.getTypeName()))
         {
-            sb.append(messageAdapter.getOperationName());
+            sb.append(messageAdapter.getTypeName());
             sb.append(" ");
         }
 

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStarter;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistryBoot;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
@@ -153,9 +154,9 @@ public class JmsInterceptorRegistrar extends AbstractMatchPointService implement
 		InterceptorBinding binding = new InterceptorBinding(mp, SocketArgumentExtractorHolder.class);
 		binding.setConfigKey(messages[5]);
 		context.getInterceptorRegistry().register(binding);
-		InterceptorClassRegistryBoot.bindClass(JmsExitPointInterceptor.class.getName(), JmsExitPointInterceptor.class);
+		InterceptorClassRegistryBoot.bindClass(JmsExitPointDelegate.class.getName(), JmsExitPointDelegate.class);
 		ClassMatchPoint cmp = new ClassMatchPoint(messages[16], createTypeConfigs());
-		InterceptorBinding declareExitPoint = new InterceptorBinding(cmp, JmsExitPointInterceptor.class);
+		InterceptorBinding declareExitPoint = new InterceptorBinding(cmp, JmsExitPointDelegate.class);
 		declareExitPoint.setConfigKey(messages[6]);
 		context.getInterceptorRegistry().register(declareExitPoint);
 		LOG.info(messages[14]);
@@ -191,7 +192,7 @@ public class JmsInterceptorRegistrar extends AbstractMatchPointService implement
 			for (String cfgName : value) {
 				LOG.info(messages[8] + cfgName + "");
 				InterceptorSpec mp = new InterceptorSpec(cfgName, createTypeConfigs());
-				InterceptorBinding binding = new InterceptorBinding(mp, JmsExitPointInterceptor.class);
+				InterceptorBinding binding = new InterceptorBinding(mp, JmsExitPointDelegate.class);
 				agentContext.getInterceptorRegistry().register(binding);
 				try {
 					agentContext.instrumentClasses(new String[] { cfgName });

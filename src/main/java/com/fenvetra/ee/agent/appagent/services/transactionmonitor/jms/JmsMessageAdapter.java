@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.JmsMessageAccess;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.TransactionInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkTransactionInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.TransactionInfoSource;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
@@ -199,6 +199,15 @@ public class JmsMessageAdapter extends JmsMessageBase implements JmsMessageAcces
 		}
 	}
 
+    /** The message's JMS correlation id header, or null when it has none or cannot be read. */
+    public String getCorrelationId() {
+        if (this.message == null) {
+            return null;
+        }
+        Object id = ReflectionUtil.invokeMethod(this.message, "getJMSCorrelationID");
+        return id == null ? null : id.toString();
+    }
+
 	public String getTypeName()
 	{
 		return this.typeName;
@@ -247,7 +256,7 @@ public class JmsMessageAdapter extends JmsMessageBase implements JmsMessageAcces
      * Extracts the transaction info of the message, depending on its type.
      * @return the transaction info, or null if the type is not recognized
      */
-    public TransactionInfo createTransactionInfo() {
+    public NetworkTransactionInfo createTransactionInfo() {
         try
         {
             // need to use message for this

@@ -69,7 +69,7 @@ public abstract class JmsMessageBase  extends ResettableObject
 	/**
 	 * @return whether the property exists
 	 */
-	public boolean propertyExists(String name)
+	public boolean hasProperty(String name)
 	{
         return JmsMessageReflector.hasProperty(this.message, name);
 	}
@@ -131,7 +131,7 @@ public abstract class JmsMessageBase  extends ResettableObject
 	 * Load the destination.
 	 */
 	private void loadDestination() {
-        this.destination = JmsMessageReflector.readDestination(this.message);
+        this.destination = JmsReflectionInfo.resolveName(this.message);
 	}
 
     protected abstract void loadHeaders();

@@ -69,10 +69,10 @@ public class JmsMessageReflector extends JmsBodyAccessors {
    }
 
    public static String getStringProperty(Object message, String name) {
-      return (String) getTypedProperty(message, JMSPropertyType.STRING, name);
+      return (String) readProperty(message, JMSPropertyType.STRING, name);
    }
 
-   public static Object getTypedProperty(Object message, JMSPropertyType type,
+   public static Object readProperty(Object message, JMSPropertyType type,
          String name) {
       try {
          return ReflectionUtil.invoke(message, stringTable[12]
@@ -88,7 +88,7 @@ public class JmsMessageReflector extends JmsBodyAccessors {
       }
    }
 
-   public static Object getTypedPropertyOrEmpty(Object message, JMSPropertyType type,
+   public static Object readMapValue(Object message, JMSPropertyType type,
          String name) {
       try {
          return ReflectionUtil.invoke(message, stringTable[12]
@@ -103,7 +103,7 @@ public class JmsMessageReflector extends JmsBodyAccessors {
       }
    }
 
-   public static boolean getBooleanProperty(Object message, String name) {
+   public static boolean hasMapItem(Object message, String name) {
       try {
          return (Boolean) ReflectionUtil.invoke(message, stringTable[27], STRING_ARG_TYPES, new Object[]{name});
       } catch (ReflectionException e) {
@@ -116,7 +116,7 @@ public class JmsMessageReflector extends JmsBodyAccessors {
       }
    }
 
-   public static boolean isBooleanProperty(Object message, String name) {
+   public static boolean hasProperty(Object message, String name) {
       try {
          return (Boolean) ReflectionUtil.invoke(message, stringTable[5], STRING_ARG_TYPES, new Object[]{name});
       } catch (ReflectionException e) {
@@ -246,7 +246,7 @@ public class JmsMessageReflector extends JmsBodyAccessors {
             new Object[]{propertyName, propertyValue});
    }
 
-   public static MessageType getMessageType(Object message) {
+   public static MessageType readMessageType(Object message) {
       if (ReflectionUtil.implementsInterface(message.getClass(), stringTable[2])) {
          return MessageType.TEXT;
       } else {

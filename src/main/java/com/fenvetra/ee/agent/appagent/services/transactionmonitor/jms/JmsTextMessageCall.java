@@ -19,9 +19,9 @@ public class JmsTextMessageCall extends JmsMessageAdapter {
     }
 
     @Override
-    public void clear() {
+    public void reset() {
         this.cachedText = null;
-        super.clear();
+        super.reset();
     }
 
     public String getText() {

@@ -55,7 +55,7 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////
     private BciEngineContext agentContext;
     private JmsConsumerMonitor consumerMonitor = new JmsConsumerMonitor();
-    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.amazon.AmazonMonitor amazonMonitor;
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.amazon.SqsMonitor amazonMonitor;
     private static volatile Set<String> excludedNames;
     
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -204,13 +204,13 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
         
         // register the producer interceptor
         InterceptorClassRegistryBoot.bindClass(
-                JmsProducerInterceptor.class.getName(),
-                JmsProducerInterceptor.class);
+                JmsExitCall2.class.getName(),
+                JmsExitCall2.class);
         
         // register the consumer interceptor
         InterceptorClassRegistryBoot.bindClass(
-                JmsConsumerInterceptor.class.getName(),
-                JmsConsumerInterceptor.class);
+                JmsExitPointDelegate.class.getName(),
+                JmsExitPointDelegate.class);
         
         // easing long lines below
         ClassMatchPoint match;
@@ -218,78 +218,78 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
         InterceptorBinding binding;
         
         match = new ClassMatchPoint(STRINGS[14], buildPlainRules());
-        binding = new InterceptorBinding(match, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[11], buildPlainRules());
-        binding = new InterceptorBinding(match, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
 
         spec = new InterceptorSpec(STRINGS[13], buildPlainRules());
-        binding = new InterceptorBinding(spec, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(spec, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[14], applyNameToAll(buildPlainRules()));
-        binding = new InterceptorBinding(match, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[14], applyNameToAll(buildReceiveRules()));
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[12], buildSingleReceiveRule());
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[14], buildReceiveRules());
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[11], buildReceiveRules());
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
         
         spec = new InterceptorSpec(STRINGS[13], buildReceiveRules());
-        binding = new InterceptorBinding(spec, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(spec, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[14], buildPlainAltRules());
-        binding = new InterceptorBinding(match, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[11], buildPlainAltRules());
-        binding = new InterceptorBinding(match, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
         
         spec = new InterceptorSpec(STRINGS[13], buildPlainAltRules());
-        binding = new InterceptorBinding(spec, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(spec, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[14], buildProducerRulesA());
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[11], buildProducerRulesA());
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
 
         spec = new InterceptorSpec(STRINGS[13], buildProducerRulesA());
-        binding = new InterceptorBinding(spec, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(spec, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
         
         
         match = new ClassMatchPoint(STRINGS[10], buildPlainAltRules());
-        binding = new InterceptorBinding(match, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
         match = new ClassMatchPoint(STRINGS[10], buildProducerRulesA());
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[9], buildPlainRules());
-        binding = new InterceptorBinding(match, JmsProducerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitCall2.class);
         this.agentContext.getBindings().addBinding(binding);
         match = new ClassMatchPoint(STRINGS[9], buildSendRules());
-        binding = new InterceptorBinding(match, JmsConsumerInterceptor.class);
+        binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
     }
 

@@ -12,7 +12,7 @@ public class MessageCorrelationExtractor extends AbstractCorrelationExtractor {
     private static final String[] messages;
 
     @Override
-    public String extract(TransactionContext context, Map<String, String> props) {
+    public String resolveValue(TransactionContext context, Map<String, String> props) {
         boolean countFlag = AgentFlags.countFlag;
         JmsMessageAdapter message = (JmsMessageAdapter) context;
         String txid = props.get(correlationHeader);
@@ -20,7 +20,7 @@ public class MessageCorrelationExtractor extends AbstractCorrelationExtractor {
             logger.debug(messages[1] + txid + "");
         }
         if (txid != null) {
-            String resolved = message.resolveCorrelation(txid);
+            String resolved = message.getStringProperty(txid);
             if (resolved != null) {
                 if (logger.isDebugEnabled()) {
                     logger.debug(messages[2] + resolved + "");

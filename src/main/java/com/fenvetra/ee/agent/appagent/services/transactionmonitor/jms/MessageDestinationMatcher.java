@@ -17,7 +17,7 @@ public class MessageDestinationMatcher {
 	public String getDestinationName() {
 		return destinationName;
 	}
-	public void setStringMatch(final StringMatch stringMatch) {
+	public void setDestinationMatch(final StringMatch stringMatch) {
 		this.stringMatch = stringMatch;
 	}
 	public boolean matches(final String destName){

@@ -76,7 +76,7 @@ public class MongoDBCommandFailedInterceptor extends AbstractMongoDBInterceptor 
     @Override
     protected ExitCallContext createExitCall(TransactionContext txContext, AbstractExitPointInterceptor eInt,
             Object invokedObject, String invokedClassName, String invokedMethodName, Object[] methodArguments, int fromSeedList) {
-        TransactionContext2 txContext2 = txContext.getTransactionContext2();
+        TransactionContext2 txContext2 = txContext.getTransaction();
         if (txContext2 == null) {
             logger.debug(messages[0]);
             return null;
@@ -84,7 +84,7 @@ public class MongoDBCommandFailedInterceptor extends AbstractMongoDBInterceptor 
 
         ExitCallRequest request = txContext2.getExitCallRequest();
         MongoDBExitCall exitCall = (MongoDBExitCall) request.getExitCall();
-        request.setExitCall((ExitCall) null);
+        request.setExitCall((ExitCallContext) null);
 
         return exitCall;
     }

@@ -26,7 +26,7 @@ public class MongoDBCommandStartInterceptor extends AbstractMongoDBInterceptor i
     private static final String[] messages;
 
     public MongoDBCommandStartInterceptor() {
-        delegate = (MongoDBExitPointDelegate) TransactionMonitorService3.delegates.get(messages[0]);
+        delegate = (MongoDBExitPointDelegate) TransactionMonitorService3.controlsByName.get(messages[0]);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MongoDBCommandStartInterceptor extends AbstractMongoDBInterceptor i
         }
 
         MongoDBExitCall exitCall = MongoDBExitCallFactory.create(logger, this, methodArgument, bsonString);
-        context.getExitCallRequest().setExitCall((ExitCall) exitCall);
+        context.getExitCallRequest().setExitCall(exitCall);
 
         return exitCall;
     }

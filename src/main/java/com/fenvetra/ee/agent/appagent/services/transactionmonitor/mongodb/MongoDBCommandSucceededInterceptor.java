@@ -22,7 +22,7 @@ public class MongoDBCommandSucceededInterceptor extends AbstractMongoDBIntercept
     protected ExitCallContext createExitCall(TransactionContext txContext, AbstractExitPointInterceptor eInt,
             Object invokedObject, String invokedClassName, String invokedMethodName, Object[] methodArguments,
             int fromSeedList) {
-        TransactionContext2 txContext2 = txContext.getTransactionContext2();
+        TransactionContext2 txContext2 = txContext.getTransaction();
         if (txContext2 == null) {
             logger.debug(messages[1]);
             return null;
@@ -30,7 +30,7 @@ public class MongoDBCommandSucceededInterceptor extends AbstractMongoDBIntercept
 
         ExitCallRequest request = txContext2.getExitCallRequest();
         MongoDBExitCall exitCall = (MongoDBExitCall) request.getExitCall();
-        request.setExitCall((ExitCall) null);
+        request.setExitCall((ExitCallContext) null);
 
         return exitCall;
     }

@@ -41,7 +41,7 @@ public class MongoDBLastDitchCleanupInterceptor extends AbstractBciInterceptor i
         }
 
         logger.debug(messages[2]);
-        txContext2.getExitCallRequest().setExitCall((ExitCall) null);
+        txContext2.getExitCallRequest().setExitCall(null);
     }
 
     @Override

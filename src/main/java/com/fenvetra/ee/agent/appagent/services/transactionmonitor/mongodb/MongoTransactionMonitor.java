@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 import java.util.HashSet;
 import java.util.Set;
 
-public class MongoTransactionMonitor implements MongoDBTrackedInterceptor {
+public class MongoTransactionMonitor {
 
     // Encoded class and method names; must be initialized before the definitions are built.
     private static final String[] names = new String[] {
@@ -37,12 +37,10 @@ public class MongoTransactionMonitor implements MongoDBTrackedInterceptor {
         this.service = new RuleRegistration(logger, ctx, definitions);
     }
 
-    @Override
     public void registerInterceptor() {
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new MongoDBOptionsBuilderInterceptor());
     }
 
-    @Override
     public void start() {
         service.start();
     }
@@ -58,7 +56,7 @@ public class MongoTransactionMonitor implements MongoDBTrackedInterceptor {
         return new ActivityDefinition(names[2], bindingRules);
     }
 
-    private static InterceptorBinding buildInterceptorRule(String className, String methodName, Class<? extends AMethodInterceptor> interceptorClazz) {
+    private static InterceptorBinding buildInterceptorRule(String className, String methodName, Class<?> interceptorClazz) {
         StringMatch stringMatch = new StringMatch(StringMatchType.EQUALS, methodName);
         InterceptorSpec interceptorSpec = new InterceptorSpec(className, stringMatch);
         return new InterceptorBinding((ClassMatchSpec) interceptorSpec, interceptorClazz);

@@ -79,7 +79,7 @@ public class NetworkTransactionMonitor
             return;
         }
 
-        NetworkTransactionInfo info = ((ExitPointProvider)txContext).getNetworkTransactionInfo();
+        NetworkTransactionInfo info = ((ExitPointProvider)txContext).getNetworkInfo();
 
         if (info == null)
         {

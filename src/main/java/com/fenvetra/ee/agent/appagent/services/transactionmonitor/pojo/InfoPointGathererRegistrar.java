@@ -66,7 +66,7 @@ public class InfoPointGathererRegistrar {
 
 
 
-    public void applyGathererConfigs(Collection<InfoPointGathererConfig> gathererConfigs) {
+    public void register(Collection<InfoPointGathererConfig> gathererConfigs) {
         boolean flowFlag = AgentFlags.primaryFlowFlag;
         try {
             if (needsFullSync) {

@@ -66,7 +66,7 @@ public class PojoMatchPointInstrumenter extends AbstractMatchPointService {
     }
 
     @Override
-    public void initialize(BciEngineContext bciEngineContext, SnapshotContext2 snapshotContext2, TransactionMatchPointConfig transactionMatchPointConfig, ServiceEndpointRules serviceEndpointRules) {
+    public void setup(BciEngineContext bciEngineContext, SnapshotContext2 snapshotContext2, TransactionMatchPointConfig transactionMatchPointConfig, ServiceEndpointRules serviceEndpointRules) {
         this.bciEngine = new InstrumentationSession(log, bciEngineContext);
         this.matchPointConfig = transactionMatchPointConfig;
         this.serviceEndpoints = serviceEndpointRules;
@@ -81,7 +81,7 @@ public class PojoMatchPointInstrumenter extends AbstractMatchPointService {
     }
 
     @Override
-    public void start() {
+    public void applyChanges() {
         try {
             this.bciEngine.begin();
             this.applyMatchPointDefinitions();

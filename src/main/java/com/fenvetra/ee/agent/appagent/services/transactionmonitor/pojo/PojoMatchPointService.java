@@ -14,7 +14,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigExceptio
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ConfigUpdate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.MonitorConfig;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointRegistrar;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
@@ -38,7 +38,7 @@ implements ServicePropertyListener
 	private List<POJOFramework> enabledFrameworks;
 	private ConfigUpdate currentConfig;
 	private PojoMatchPointInstrumenter matchPointHandler;
-	private PojoMonitorConfig configGroup = new PojoMonitorConfig();
+	private PojoNamingSchemeFactory configGroup = new PojoNamingSchemeFactory();
 	private static final String[] strings;
 
 	static
@@ -65,7 +65,7 @@ implements ServicePropertyListener
 
 		this.matchPointHandler = new PojoMatchPointInstrumenter();
 
-		endpointHandlers.addHandler(new ServiceEndpointRegistrar());
+		endpointHandlers.addHandler(new ServiceEndpointInterceptor());
 
 		if (AgentFlags.traceCount != 0)
 		{
@@ -169,7 +169,7 @@ implements ServicePropertyListener
 	{
 		if (isInitialized())
 		{
-			this.matchPointHandler.updateMatchPointConfig(config);
+			this.matchPointHandler.setMatchPointConfig(config);
 
 			this.matchPointHandler.applyChanges();
 		}
@@ -179,7 +179,7 @@ implements ServicePropertyListener
 	public void clearMatchPointConfig()
 	{
 		if (isInitialized())
-			this.matchPointHandler.updateMatchPointConfig((TransactionMatchPointConfig) null);
+			this.matchPointHandler.setMatchPointConfig((TransactionMatchPointConfig) null);
 	}
 
 	@Override

@@ -83,15 +83,15 @@ public class RmiInterceptorRegistrar implements TransactionInterceptorProvider {
             /* 41 */ decodeString(toXorChars("")),
     };
 
-    public void configure(ConfigData configData, IConfigManager configManager) {
+    public void initialize(ConfigData configData, IConfigManager configManager) {
         configListener.register(configManager);
     }
 
-    public void bindContext(BciEngineContext engineContext, SnapshotContext2 snapshotContext2, TransactionMatchPointConfig cfg, ServiceEndpointRules rules) {
+    public void prepare(BciEngineContext engineContext, SnapshotContext2 snapshotContext2, TransactionMatchPointConfig cfg, ServiceEndpointRules rules) {
         this.engineContext = engineContext;
     }
 
-    public void install() {
+    public void apply() {
         installCoreGroups();
         installConnectorGroups();
 
@@ -226,10 +226,10 @@ public class RmiInterceptorRegistrar implements TransactionInterceptorProvider {
         InterceptorBinding correlationStoreWriteBinding = new InterceptorBinding(correlationStoreWriteSpec, RmiCorrelationStore.class);
         InterceptorGroup.getBindings(interceptorGroup).add(correlationStoreWriteBinding);
         
-        InterceptorClassRegistryBoot.bindClass(RmiStubCorrelationInterceptor.class.getName(), RmiStubCorrelationInterceptor.class);
+        InterceptorClassRegistryBoot.bindClass(ExitPointCorrelationInterceptor.class.getName(), ExitPointCorrelationInterceptor.class);
         
         InterceptorSpec writerSpec = new InterceptorSpec(STUB_CORRELATION_TARGET, new StringMatch(StringMatchType.EQUALS, strings[32]));
-        InterceptorBinding writerBinding = new InterceptorBinding(writerSpec, RmiStubCorrelationInterceptor.class);
+        InterceptorBinding writerBinding = new InterceptorBinding(writerSpec, ExitPointCorrelationInterceptor.class);
         InterceptorGroup.getBindings(interceptorGroup).add(writerBinding);
         
         return interceptorGroup;
@@ -273,10 +273,10 @@ public class RmiInterceptorRegistrar implements TransactionInterceptorProvider {
         InterceptorBinding interceptorBinding = new InterceptorBinding(interceptorSpec, EntryPointCorrelationInterceptor.class);
         InterceptorGroup.getBindings(interceptorGroup).add(interceptorBinding);
         
-        InterceptorClassRegistryBoot.bindClass(RmiCallerCorrelationInterceptor.class.getName(), RmiCallerCorrelationInterceptor.class);
+        InterceptorClassRegistryBoot.bindClass(ExitPointCorrelationInterceptor.class.getName(), ExitPointCorrelationInterceptor.class);
         ClassMatch classMatch2 = new ClassMatch(strings[4], new String[] { strings[35] });
         InterceptorSpec interceptorSpec2 = new InterceptorSpec(strings[40], classMatch2);
-        InterceptorBinding interceptorBinding2 = new InterceptorBinding(interceptorSpec2, RmiCallerCorrelationInterceptor.class);
+        InterceptorBinding interceptorBinding2 = new InterceptorBinding(interceptorSpec2, ExitPointCorrelationInterceptor.class);
         InterceptorGroup.getBindings(interceptorGroup).add(interceptorBinding2);
         
         InterceptorClassRegistryBoot.bindClass(RmiEntryPointInterceptor.class.getName(), RmiEntryPointInterceptor.class);

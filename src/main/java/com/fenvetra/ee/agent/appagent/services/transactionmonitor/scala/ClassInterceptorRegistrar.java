@@ -20,8 +20,8 @@ class ClassInterceptorRegistrar {
 
 	}
 	private static void registerInterceptors(final InstrumentationSession installer) {
-		InterceptorBinder.bindInterceptor(installer, httpInterceptorName, httpInterceptorKey, HttpServerInterceptor.class);
-		InterceptorBinder.bindNamedInterceptor(installer, servletInterceptorName, servletInterceptorKey, ServletServerInterceptor.class);
+		InterceptorBinder.bindInterceptor(installer, httpInterceptorName, httpInterceptorKey, SprayEntryPointInterceptor.class);
+		InterceptorBinder.bindNamedInterceptor(installer, servletInterceptorName, servletInterceptorKey, PlayEntryPointInterceptor.class);
 	}
 	static void install(final InstrumentationSession installer) {
 		registerInterceptors(installer);

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.util.CacheBuilder;
 import com.fenvetra.ee.agent.util.RuntimeFlags;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$Option;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 import org.apache.log4j.Logger;
 
 import java.util.EnumSet;
@@ -288,7 +288,7 @@ public class ExitCallTracker
 		ignoredPrefixes = new HashSet<String>();
 		ignoredPrefixes.add(xorDecode(toXorChars("")));
 		ignoredPrefixes.add(xorDecode(toXorChars("")));
-		exitCallCache = new CacheBuilder().withOptions(EnumSet.of(ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS))
+		exitCallCache = new CacheBuilder().withOptions(EnumSet.of(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS))
 			.withCapacity(2000).withName(xorDecode(toXorChars("")))
 			.withDescription(xorDecode(toXorChars("")))
 			.build();

@@ -18,7 +18,7 @@ public class PlayForScalaInterceptor extends AbstractBciInterceptor
 	private static final String interceptorDescription;
 	private static final int interceptorId;
 	
-	private final ServletCorrelationSource servletTracker = new ServletInterceptorImpl();
+	private final ServletCorrelationSource servletTracker = new ReflectiveFieldDescriber();
 	private final HttpStatusErrorReporter httpTracker = ((TransactionMonitorService)TransactionMonitorLocator.getService()).getHttpSupport().getStatusErrorReporter();
 	
 	private static final String[] strings;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodMatchConditio
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodNameCondition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RuleTypes;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InterceptorSettings;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoTransactionDefinitionData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -32,7 +32,7 @@ public class PlayFrameworkInstrumentation
 	/**
 	 * The configuration
 	 */
-	private final PlayFrameworkConfig config;
+	private final FeatureFlagConfig config;
 
 	private final MatchPointRegistry matchPointRegistry;
 
@@ -63,7 +63,7 @@ public class PlayFrameworkInstrumentation
 	 * @param config
 	 *            the configuration
 	 */
-	public PlayFrameworkInstrumentation(Logger logger, InstrumentationRegistrar registrar, PlayFrameworkConfig config)
+	public PlayFrameworkInstrumentation(Logger logger, InstrumentationRegistrar registrar, FeatureFlagConfig config)
 	{
 		this.bootstrapRules = new BootstrapRules(logger, registrar);
 		this.bootstrapRules.init();
@@ -88,6 +88,13 @@ public class PlayFrameworkInstrumentation
 		this.sessionRules.apply();
 	}
 
+	/**
+	 * Installs the rules: the servlet monitor's start.
+	 */
+	public void install()
+	{
+		this.register();
+	}
 	private void registerCoreRules()
 	{
 		this.registerRequestRules();
@@ -99,7 +106,7 @@ public class PlayFrameworkInstrumentation
 	{
 		PlayRuleSupport.registerDefaults(this.matchPointRegistry);
 		MethodMatchCondition mc = new MethodMatchCondition(strings[0], new StringMatch(StringMatchType.EQUALS, strings[1]));
-		InterceptorBinding bd = new InterceptorBinding(mc, PlayRequestInterceptor.class);
+		InterceptorBinding bd = new InterceptorBinding(mc, PlayEntryPointInterceptor.class);
 		this.matchPointRegistry.register(bd);
 	}
 
@@ -118,10 +125,10 @@ public class PlayFrameworkInstrumentation
 		InterceptorBinding bde = new InterceptorBinding(mce, RemoteProtocolTransactionDecorator.class);
 		this.matchPointRegistry.register(bde);
 		MethodMatchCondition mcc = new MethodMatchCondition(strings[21], new StringMatch(StringMatchType.EQUALS, strings[23]));
-		InterceptorBinding bdc = new InterceptorBinding(mcc, PlaySessionInterceptor.class);
+		InterceptorBinding bdc = new InterceptorBinding(mcc, PlayCookiesCorrelationRetrieverInterceptor.class);
 		this.matchPointRegistry.register(bdc);
 		MethodMatchCondition mci = new MethodMatchCondition(strings[24], new StringMatch(StringMatchType.EQUALS, strings[23]));
-		InterceptorBinding bdi = new InterceptorBinding(mci, PlaySessionInterceptor.class);
+		InterceptorBinding bdi = new InterceptorBinding(mci, PlayCookiesCorrelationRetrieverInterceptor.class);
 		this.matchPointRegistry.register(bdi);
 	}
 
@@ -140,7 +147,7 @@ public class PlayFrameworkInstrumentation
 		
 		this.matchPointRegistry.register(headerBinding);
 		mc = new MethodMatchCondition(strings[3], new StringMatch(StringMatchType.EQUALS, strings[5]));
-		bd = new InterceptorBinding(mc, PlayErrorInterceptor.class);
+		bd = new InterceptorBinding(mc, PlayResponseInterceptor.class);
 		InterceptorSettings tpt = new InterceptorSettings();
 		tpt.setFlag(true);
 		bd.setOptions(tpt);
@@ -194,7 +201,7 @@ public class PlayFrameworkInstrumentation
 		CustomMatchPointDefinition mp = new CustomMatchPointDefinition();
 		mp.setName(strings[20]);
 		mp.setMatchPointRule(rule);
-		PojoMatchPoint cmp = new PojoMatchPoint(mp);
+		PojoTransactionDefinitionData cmp = new PojoTransactionDefinitionData(mp);
 		JavaPlayMatchCondition jmcbs = new JavaPlayMatchCondition(0);
 		InterceptorBinding bd = new InterceptorBinding(jmcbs, PojoEntryPointInterceptor.class);
 		bd.setMatchPoint(cmp);

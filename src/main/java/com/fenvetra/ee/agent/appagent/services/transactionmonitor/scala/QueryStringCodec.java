@@ -14,13 +14,13 @@ import java.util.StringTokenizer;
 
 public class QueryStringCodec {
 
-    private static final String portKey = decode("");
+    private static final String portKey = decodeString("");
 
-    private static final String pairSeparator = decode("");
+    private static final String pairSeparator = decodeString("");
 
-    private static final String pathKey = decode("");
+    private static final String pathKey = decodeString("");
 
-    private static final String secureKey = decode("");
+    private static final String secureKey = decodeString("");
 
     public static String encode(final CookieEntry settings) {
         String ret = null;
@@ -119,7 +119,7 @@ public class QueryStringCodec {
         sb.append(pairSeparator);
     }
 
-    private static String decode(String str) {
+    private static String decodeString(String str) {
         char[] chars = str.toCharArray();
         for (int index = 0; index < chars.length; index++) {
             int operator;

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
+import com.fenvetra.ee.agent.appagent.kernel.config.ValueConverter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.CookieEntry;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -20,6 +21,7 @@ import java.util.Set;
 public class RequestReflectionHelper {
 
     private static final Logger LOGGER;
+    private static final String HTTP_REQUEST_CLASS = "spray.http.HttpRequest";
 
     private final static String[] stringPool;
     private static final String requestClassName;
@@ -316,6 +318,28 @@ public class RequestReflectionHelper {
                 }
                 return null;
         }
+
+    /** The request an intercepted call gets: its first argument. */
+    static Object extractRequest(Logger logger, Object[] args) {
+        return getFirstArgument(logger, args);
+    }
+
+    /** The first argument of an intercepted call that is an HTTP request. */
+    static Object findRequest(Logger logger, Object[] args) {
+        if (args != null) {
+            for (Object arg : args) {
+                if (arg != null && ReflectionUtil.isAssignableTo(arg.getClass(), HTTP_REQUEST_CLASS)) {
+                    return arg;
+                }
+            }
+        }
+        logger.debug("No HTTP request among the arguments");
+        return null;
+    }
+
+    static String describeValue(Logger logger, Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
 
     protected static String getQueryString(Logger logger, Object obj) {
         String queryString = String.valueOf(ReflectionUtil.invoke(logger, obj,

@@ -54,6 +54,10 @@ public class RequestTargetInfo extends BaseHttpRequestInfo {
         return requestUrl;
     }
 
+    public String getRequestPath() {
+        return RequestReflectionHelper.getRequestPath(logger, request);
+    }
+
     @Override
     public String getQueryString() {
         return null;
@@ -75,7 +79,7 @@ public class RequestTargetInfo extends BaseHttpRequestInfo {
     }
 
     @Override
-    public String[] getHeaders(String name) {
+    public java.util.Enumeration<String> getHeaders(String name) {
         return super.getHeaders(name);
     }
 

@@ -17,8 +17,8 @@ class TransactionInterceptorRegistrar {
 
 	}
 	private static void registerInterceptors(InstrumentationSession session) {
-		InterceptorBinder.bindInterceptor(session, httpInterceptorName, httpInterceptorKey, HttpServerInterceptor.class);
-		InterceptorBinder.bindNamedInterceptor(session, servletInterceptorName, servletInterceptorKey, ServletServerInterceptor.class);
+		InterceptorBinder.bindInterceptor(session, httpInterceptorName, httpInterceptorKey, SprayEntryPointInterceptor.class);
+		InterceptorBinder.bindNamedInterceptor(session, servletInterceptorName, servletInterceptorKey, PlayEntryPointInterceptor.class);
 	}
 	/**
 	 * Registers the interceptors of this package with the given session.

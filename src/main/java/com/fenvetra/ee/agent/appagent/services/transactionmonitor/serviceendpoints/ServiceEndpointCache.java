@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Endpoin
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EndpointReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.util.EndpointKeySet;
 import com.fenvetra.ee.agent.util.BoundedCache;
@@ -199,6 +200,37 @@ public class ServiceEndpointCache implements ServiceEndpointCorrelator
         
         return endpointId;
     }
+
+    public Long getEndpointId(ServiceEndpointIdentity identity)
+    {
+        return registerEndpoint(identity);
+    }
+
+    public boolean shouldSkip(TransactionState state)
+    {
+        return !enabled;
+    }
+
+    public boolean isAsyncEnabled()
+    {
+        return enabled && asyncThreshold > 0;
+    }
+
+    public int getMaxEndpoints() { return getSyncThreshold(); }
+
+    public void setMaxEndpoints(int max) { setSyncThreshold(max); }
+
+    public int getMaxPerType() { return getAsyncThreshold(); }
+
+    public void setMaxPerType(int max) { setAsyncThreshold(max); }
+
+    public int getMaxTotal() { return getMaxSize(); }
+
+    public void setMaxTotal(int max) { setMaxSize(max); }
+
+    public int getMaxPerApplication() { return getMinWeight(); }
+
+    public void setMaxPerApplication(int max) { setMinWeight(max); }
 
     public void unregisterEndpoint(Long endpointId)
     {

@@ -99,7 +99,7 @@ public class ServiceEndpointInterceptor implements ServiceEndpointHandler {
     }
     
     @Override
-    public ServiceEndpointIdentity resolveSynchronousEndpoint(TransactionState original, TransactionContext2 ctx2, Object className, String thiz, String methodName, Object[] args, int dataCollectors, TransactionContext3 txMonitorService, EntryPointDef custom, DiscoveryResolver resolver, TransactionMatcher matcher, TransactionContext unmodifiableContext) {
+    public ServiceEndpointIdentity resolveEndpoint(TransactionState original, TransactionContext2 ctx2, Object className, String thiz, String methodName, Object[] args, int dataCollectors, TransactionContext3 txMonitorService, EntryPointDef custom, DiscoveryResolver resolver, TransactionMatcher matcher, TransactionContext unmodifiableContext) {
         ServiceEndpointCorrelator correlator = txMonitorService.getServiceEndpointCorrelator();
         if (correlator.shouldSkip(original)) {
             return null;
@@ -116,7 +116,7 @@ public class ServiceEndpointInterceptor implements ServiceEndpointHandler {
     }
     
     @Override
-    public ServiceEndpointIdentity resolveAsyncEndpoint(Object className, String thiz, String methodName, Object[] args, int dataCollectors, AsyncTransaction asyncTxn, TransactionApi api, TransactionContext3 txMonitorService) {
+    public ServiceEndpointIdentity onTransactionContinued(Object className, String thiz, String methodName, Object[] args, int dataCollectors, AsyncTransaction asyncTxn, TransactionApi api, TransactionContext3 txMonitorService) {
         ServiceEndpointCorrelator correlator = txMonitorService.getServiceEndpointCorrelator();
         if (!correlator.isAsyncEnabled())
             return null;
@@ -134,7 +134,8 @@ public class ServiceEndpointInterceptor implements ServiceEndpointHandler {
         return epi;
     }
     
-    public void setDeferredSnapshot(boolean snap) {
+    @Override
+    public void onTransactionEnded(boolean snap) {
         try {
             TransactionState localCtx = TransactionMonitorService3.getInstance().getTransactionState();
             if (localCtx.getServiceEndpointCollectorCount() > 0) {

@@ -84,7 +84,7 @@ public class ServiceEndpointMetricsCollector {
         }
     }
 
-    public void handleSnapshot(ErrorInfo snapshot) {
+    public void recordError(ErrorInfo snapshot) {
         if (log.isDebugEnabled()) {
             log.debug(messages[6] + snapshot.getName() + messages[5] + snapshot.getDescription());
         }

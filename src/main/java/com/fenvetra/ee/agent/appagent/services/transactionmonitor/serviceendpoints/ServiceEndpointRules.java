@@ -95,6 +95,11 @@ public class ServiceEndpointRules {
         this.enabledMatchConfigs = rule;
     }
 
+    /** Whether any endpoint rule, exclusion or match configuration is defined (enabled or not). */
+    public boolean hasRules() {
+        return !rules.isEmpty() || !exclusionRules.isEmpty() || !matchConfigs.isEmpty();
+    }
+
     public boolean hasEnabledRule() {
         return this.enabledMatchConfigs || this.enabledExclusions || this.enabledRules;
     }

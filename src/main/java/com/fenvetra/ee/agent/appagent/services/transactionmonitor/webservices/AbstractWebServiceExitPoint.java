@@ -52,7 +52,7 @@ public abstract class AbstractWebServiceExitPoint
     protected abstract ExitCallContext resolveCallDetails(MethodExecutionEnvironment methodExecutionEnvironment);
 
     @Override
-    protected ExitPointContext createExitCallContext(MethodExecutionEnvironment me)
+    protected ExitCallContext createExitCallContext(MethodExecutionEnvironment me)
     {
         WebServiceExitContext exitCallContext = new WebServiceExitContext(this);
 
@@ -92,7 +92,7 @@ public abstract class AbstractWebServiceExitPoint
     }
 
     @Override
-    protected ExitCall createExitCall(MethodExecutionEnvironment me,
+    protected ExitCall resolveExitCall(MethodExecutionEnvironment me,
                                       ExitCallRequest callRequest)
     {
 

@@ -86,7 +86,7 @@ public class CorrelationHeaderInterceptor extends AbstractWebServiceExitPoint {
     }
 
     @Override
-    protected com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallState createExitCallContext(final MethodExecutionEnvironment environment) {
+    protected ExitCallContext createExitCallContext(final MethodExecutionEnvironment environment) {
         if (this.transactionContext.isEnabled()) {
             final Object soapHandlerContext = environment.getInvokedObject();
             if (soapHandlerContext != null) {

@@ -31,7 +31,7 @@ extends WebServiceEntryPoint {
     }
 
     @Override
-    protected void onInvoke(TransactionContext transactionContext, Object object, String string, String string2, Object[] objectArray) {
+    protected void recordEntryPointInfo(TransactionContext transactionContext, Object object, String string, String string2, Object[] objectArray) {
         boolean bl = AgentFlags.loopFlag;
         block14: {
             Object object2 = objectArray[0];
@@ -49,7 +49,7 @@ extends WebServiceEntryPoint {
                         if (n >= list.size()) break block14;
                         Object serviceInfo = list.get(n);
                         if (serviceInfo != null || bl) {
-                            String string3 = WebServiceUtils.asString(ReflectionUtil.getFieldValue(serviceInfo, strings[8]));
+                            String string3 = ObjectStringConverter.asString(ReflectionUtil.getFieldValue(serviceInfo, strings[8]));
                             if (log.isDebugEnabled()) {
                                 log.debug((Object)(strings[3] + string3));
                             }

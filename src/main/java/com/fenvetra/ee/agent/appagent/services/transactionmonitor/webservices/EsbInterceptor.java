@@ -62,7 +62,7 @@ public class EsbInterceptor extends AbstractExitPointInterceptor {
         try {
               log.debug(strings[0]);
               String cId = ExitCallCorrelator.correlationForExitCall(transactionContext2, transactionContext2.getExitCallContext());
-              WebServiceReflector.setFieldValue(o, strings[5], cId);
+              WebServiceDataReader.setFieldValue(o, strings[5], cId);
         }
         catch (Throwable e) {
               e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCall;
 
@@ -10,7 +11,7 @@ public class EsbInterceptorDefinition extends AbstractWebServiceExitPoint {
 
         @Override
 
-    protected ExitCallDetails resolveCallDetails(MethodExecutionEnvironment methodExecutionEnvironment) {
+    protected ExitCallContext resolveCallDetails(MethodExecutionEnvironment methodExecutionEnvironment) {
         return new ReflectiveExitCall(methodExecutionEnvironment);
     }
 
@@ -18,7 +19,7 @@ public class EsbInterceptorDefinition extends AbstractWebServiceExitPoint {
         @Override
 
     protected ExitCall createExitCallFromDetails(MethodExecutionEnvironment methodExecutionEnvironment,
-                                                 ExitCallDetails callDetails) {
+                                                 ExitCallContext callDetails) {
         SoapOperationTracker2 exitCall = new SoapOperationTracker2(methodExecutionEnvironment, callDetails);
         return exitCall;
     }

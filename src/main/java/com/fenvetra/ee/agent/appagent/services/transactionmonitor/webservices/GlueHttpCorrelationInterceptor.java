@@ -62,7 +62,7 @@ public class GlueHttpCorrelationInterceptor extends HttpExitPoint  {
       	  		if ( correlationId != null ) {
       	  			HttpExitCallInfo exitCallInfo = new HttpExitCallInfo( path, host, port, glueHttpClientRequest, correlationId );
       	  			if (logger.isDebugEnabled()) {
-    					logger.debug(messages[0] + exitCallInfo.getDetails());
+    					logger.debug(messages[0] + exitCallInfo);
     				}
       	  			return exitCallInfo;
       	  		}

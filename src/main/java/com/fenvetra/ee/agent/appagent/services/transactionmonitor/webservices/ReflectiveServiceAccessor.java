@@ -29,7 +29,7 @@ implements ServiceInfoAccessor {
             Object object = ReflectionUtil.getFieldValue(this.target, rootFieldName);
             object = ReflectionUtil.getFieldValue(object, innerFieldName);
             object = ReflectionUtil.getFieldValue(object, nestedFieldName);
-            return WebServiceUtils.asString(ReflectionUtil.getFieldValue(object, valueFieldName));
+            return ObjectStringConverter.asString(ReflectionUtil.getFieldValue(object, valueFieldName));
         }
         catch (ReflectionException2 reflectionException2) {
             if (reflectionException2.isSuppressed()) return "";
@@ -42,7 +42,7 @@ implements ServiceInfoAccessor {
         try {
             Object object = ReflectionUtil.getFieldValue(this.target, rootFieldName);
             object = ReflectionUtil.getFieldValue(object, innerFieldName);
-            return WebServiceUtils.asString(ReflectionUtil.getFieldValue(object, valueFieldName));
+            return ObjectStringConverter.asString(ReflectionUtil.getFieldValue(object, valueFieldName));
         }
         catch (ReflectionException2 reflectionException2) {
             if (reflectionException2.isSuppressed()) return "";
@@ -55,7 +55,7 @@ implements ServiceInfoAccessor {
         try {
             Object object = ReflectionUtil.getFieldValue(this.target, rootFieldName);
             object = ReflectionUtil.getFieldValue(object, alternateFieldName);
-            return WebServiceUtils.asString(ReflectionUtil.getFieldValue(object, valueFieldName));
+            return ObjectStringConverter.asString(ReflectionUtil.getFieldValue(object, valueFieldName));
         }
         catch (ReflectionException2 reflectionException2) {
             if (reflectionException2.isSuppressed()) return "";

@@ -1,4 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -8,7 +9,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.string.StringUtil;
 import org.apache.log4j.Logger;
 
-public final class ServiceTargetInfo implements ExitCallContext {
+public final class ServiceTargetInfo extends ExitCallContext {
     private static final String[] strings;
 
     static {
@@ -34,6 +35,7 @@ public final class ServiceTargetInfo implements ExitCallContext {
     private final String displayName;
 
     public ServiceTargetInfo(Object target) {
+        super((AbstractExitPointInterceptor2) null);
         boolean isAgentChangesEnabled = AgentFlags.primaryFlag;
         qualifiedClassName = resolveClassName(target);
         simpleClassName = simplifyName(qualifiedClassName);

@@ -1,5 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
+/** Reads a WebSphere JAX-RPC service called: its address. */
 public class WasJaxRpcPointcut implements InterceptorFactory
 {
+    public ServiceInfoAccessor create(Object wsSource, String endpointName, String operationName, Object[] args)
+    {
+        return new WebServiceAddressReader(wsSource);
+    }
 }

@@ -29,7 +29,7 @@ public class WebMethodsInterceptor extends HttpExitPoint
     private static final String decodedStrings[];
 
     @Override
-    protected HttpExitCallInfo resolveUrlInfo(final Object obj, final String className, final String methodName, final Object[] array) {
+    protected HttpExitCallInfo createCall(final Object obj, final String className, final String methodName, final Object[] array) {
         try {
             if (array[3] == null) {
                 return null;

@@ -1,4 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
@@ -6,7 +7,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 
-public class WebServiceCallDetails implements ExitCallContext {
+public class WebServiceCallDetails extends ExitCallContext {
     private static final String guardFieldName;
     private static final String targetFieldName;
     private static final String nestedFieldName;
@@ -21,6 +22,7 @@ public class WebServiceCallDetails implements ExitCallContext {
     private String cachedSecondary;
 
     public WebServiceCallDetails( MethodExecutionEnvironment methodCall ) {
+        super((AbstractExitPointInterceptor2) null);
         int guardLevel=AgentFlags.guardLevel;
         this.cachedPrimary = null;
         this.cachedSecondary = null;

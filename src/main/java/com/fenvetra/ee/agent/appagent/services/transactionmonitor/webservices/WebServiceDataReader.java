@@ -65,6 +65,16 @@ public class WebServiceDataReader implements ServiceInfoAccessor {
         }
     }
 
+    /** A property of a message or context object (its property getter, by name). */
+    public static Object getProperty(Object owner, String name) {
+        return getFieldValue(owner, name);
+    }
+
+    /** Sets a property of a message or context object (its property setter, by name). */
+    public static void setProperty(Object owner, String name, String value) {
+        setFieldValue(owner, name, value);
+    }
+
     public WebServiceDataReader(Object target) {
         this.target = target;
     }

@@ -11,7 +11,7 @@ public class WebServiceDecorator
     private static final String description;
 
     @Override
-    protected ExitCallContext createExitCallContext(final MethodExecutionEnvironment methodExecutionEnvironment) {
+    protected ExitCallContext resolveCallDetails(final MethodExecutionEnvironment methodExecutionEnvironment) {
         return new WebServiceCallDetails(methodExecutionEnvironment);
     }
     

@@ -1,5 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-public class WebServiceEndpointDefinition
+/** The endpoint a web service call goes to: the transport URL, the service, the operation and the SOAP action. */
+public interface WebServiceEndpointDefinition
 {
+    String getTransportUrl();
+
+    String getServiceName();
+
+    String getOperationName();
+
+    String getSoapAction();
 }

@@ -32,10 +32,10 @@ public abstract class WebServiceExitCall extends AbstractExitCallInterceptor
     {
     }
 
-    public WebServiceExitCall(MethodExecutionEnvironment methExec, WebServiceEndpointDefinition endpointDefiniton)
+    public WebServiceExitCall(MethodExecutionEnvironment methExec, ExitCallContext endpointDefiniton)
     {
         super(methExec);
-        this.endpointDefinition = endpointDefiniton;
+        this.endpointDefinition = (WebServiceEndpointDefinition) endpointDefiniton;
     }
 
     @Override

@@ -1,4 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
@@ -6,7 +7,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import org.apache.log4j.Logger;
 
 public class WebServiceInfo
-  implements ExitCallContext
+  extends ExitCallContext
 {
   private static final String[] encodedStrings = { decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")) };
   public static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
@@ -23,15 +24,16 @@ public class WebServiceInfo
 
   public WebServiceInfo(MethodExecutionEnvironment args)
   {
+        super((AbstractExitPointInterceptor2) null);
     try
     {
-      this.paramValue = ObjectStringConverter.toStringValue(ReflectionUtil.getValueByPath(args.getParamValues()[0], paramKeys));
+      this.paramValue = ObjectStringConverter.asString(ReflectionUtil.getValueByPath(args.getParamValues()[0], paramKeys));
 
       if (logger.isDebugEnabled()) {
         logger.debug(encodedStrings[3] + this.paramValue);
       }
 
-      this.targetName = ObjectStringConverter.toStringValue(ReflectionUtil.getValueByPath(args.getInvokedObject(), targetKeys));
+      this.targetName = ObjectStringConverter.asString(ReflectionUtil.getValueByPath(args.getInvokedObject(), targetKeys));
 
       if (logger.isDebugEnabled()) {
         logger.debug(encodedStrings[0] + this.targetName);

@@ -34,6 +34,16 @@ public class WebServiceReflectionHelper {
         return str;
     }
 
+    /** The operation name a SOAP handler context holds. */
+    public static String getOperationName(Object context) {
+        return readString(context);
+    }
+
+    /** The SOAP message a SOAP handler context holds. */
+    public static Object getSoapMessage(Object context) {
+        return readValue(context);
+    }
+
     public static String readStringValue(Object target) {
         try {
             target = resolveTarget(target);

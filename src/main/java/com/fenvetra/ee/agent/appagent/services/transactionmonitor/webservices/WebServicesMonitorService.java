@@ -64,22 +64,31 @@ extends AbstractMatchPointService {
             this.soapMonitor.start();
             this.restMonitor.instrument();
             this.policyMonitor.install();
-            this.clientMonitor.install();
-            this.proxyMonitor.run();
-            this.endpointMonitor.installRules();
+            this.clientMonitor.registerInterceptors();
+            this.proxyMonitor.install();
+            this.endpointMonitor.start();
             this.dispatchMonitor.instrument();
             this.requestMonitor.run();
             this.responseMonitor.registerRules();
             this.faultMonitor.instrument();
             this.registrar.registerRules();
-            this.schemaMonitor.install();
-            this.jaxrsMonitor.install();
+            this.schemaMonitor.register();
+            this.jaxrsMonitor.registerInterceptors();
             this.annotationMonitor.install();
             if (AgentFlags.mode == 0) {
                 return;
             }
         }
         log.debug((Object)debugMessage);
+    }
+
+    /** Installs the web service rules anew. */
+    public void refresh() {
+        start();
+    }
+
+    public void setMatchPoint(TransactionMatchPointConfig transactionMatchPointConfig) {
+        setMatchPointConfig(transactionMatchPointConfig);
     }
 
     public void setMatchPointConfig(TransactionMatchPointConfig transactionMatchPointConfig) {

@@ -124,7 +124,7 @@ public class WlsHttpCorrelationInterceptor extends HttpExitPoint {
 	}
 
 	@Override
-	protected boolean isCallInProgress(ExitCallState currentCallCtx) {
+	protected boolean isCallInProgress(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext currentCallCtx) {
 		return false;
 	}
 

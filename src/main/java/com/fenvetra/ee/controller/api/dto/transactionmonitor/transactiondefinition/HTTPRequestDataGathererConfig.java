@@ -1,4 +1,4 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
 
-public class HTTPRequestDataGathererConfig {
+public class HTTPRequestDataGathererConfig extends ADataGathererConfig {
 }

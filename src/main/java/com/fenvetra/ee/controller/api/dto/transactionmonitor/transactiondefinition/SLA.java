@@ -1,4 +1,9 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
 
 public class SLA {
+    private ResponseTimeThreshold averageResponseTimeThreshold;
+
+    public ResponseTimeThreshold getAverageResponseTimeThreshold() {
+        return this.averageResponseTimeThreshold;
+    }
 }

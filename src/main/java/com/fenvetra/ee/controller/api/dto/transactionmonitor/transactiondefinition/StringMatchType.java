@@ -1,5 +1,5 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
 
 public enum StringMatchType {
-    CONTAINS, ENDSWITH, EQUALS, INLIST, STARTSWITH
+    EQUALS, STARTSWITH, ENDSWITH, CONTAINS, INLIST, IS_BLANK, MATCHES_EXTENDED_REGEX
 }

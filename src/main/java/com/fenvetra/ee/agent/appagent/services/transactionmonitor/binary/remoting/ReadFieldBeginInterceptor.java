@@ -53,7 +53,7 @@ public class ReadFieldBeginInterceptor extends AbstractBciInterceptor {
           fieldId = (Short) ReflectionUtil.getFieldValue(arg0, gId, true);
           useReflection = true;
         }
-        if (ThriftCorrelationConstants.MIN_SHORT.equals(fieldId)) {
+        if (RemotingTransactionMonitor.MIN_SHORT.equals(fieldId)) {
           BinaryCorrelationReader.reset();
           if (logger.isDebugEnabled())
             logger.debug(ERROR);
@@ -63,6 +63,10 @@ public class ReadFieldBeginInterceptor extends AbstractBciInterceptor {
           logger.error(ERR1, reflectionException);
       }
     }
+  }
+
+  public static void register(EntryPointRegistrar registrar) {
+    registrar.bind(new ReadFieldBeginInterceptor());
   }
 
   public int getInterceptorId() {

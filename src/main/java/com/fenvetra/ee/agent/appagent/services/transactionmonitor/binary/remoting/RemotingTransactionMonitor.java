@@ -238,13 +238,13 @@ public class RemotingTransactionMonitor implements ServicePropertyListener {
   private void registerRegistrationInterceptors() {
     try {
       registrationInstaller.begin();
-      FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new RemotingExitPointInterceptorPlaceholder());
+      FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ReadFieldBeginInterceptor());
       FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new BinaryCorrelationReader());
       InterceptorClassRegistryBoot.bindClass(ThriftEntryPointInterceptor.class.getName(), ThriftEntryPointInterceptor.class);
 
       ClassMatch classMatch = new ClassMatch(strings[3], new String[] { });
       InterceptorSpec spec = new InterceptorSpec(strings[4], classMatch);
-      InterceptorBinding initialBinding = new InterceptorBinding(spec, RemotingExitPointInterceptorPlaceholder.class);
+      InterceptorBinding initialBinding = new InterceptorBinding(spec, ReadFieldBeginInterceptor.class);
       initialBinding.enable();
       registrationInstaller.add(initialBinding);
 

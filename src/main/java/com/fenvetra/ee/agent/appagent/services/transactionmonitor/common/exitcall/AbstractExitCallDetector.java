@@ -205,6 +205,14 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 		return getRuntimeValue(property, exitCallContext, instrumentedObject);
 	}
 	
+	public void process(Object instrumentedObject, String method, String signature, Object[] parameterValues, Throwable thrownException, Object returnValue, ExitCallRequest exitCallRequest, ExitCallContext exitCallContext){
+		processExitCall(instrumentedObject, method, signature, parameterValues, thrownException, returnValue, exitCallRequest, exitCallContext);
+	}
+
+	public void processExitCall(Object instrumentedObject, String method, String signature, Object[] parameterValues, Throwable thrownException, Object returnValue, ExitCallRequest exitCallRequest, ExitCallContext exitCallContext){
+		detectExitCall(instrumentedObject, method, signature, parameterValues, thrownException, returnValue, exitCallRequest, exitCallContext);
+	}
+
 	public void detectExitCall(Object instrumentedObject, String method,String signature, Object[] parameterValues, Throwable thrownException, Object returnValue, ExitCallRequest exitCallRequest, ExitCallContext exitCallContext){
 		String exitCallId=null;
 		if (state.useOldFashionedKey() && !state.getDefinitions().isEmpty()){

@@ -46,6 +46,21 @@ public abstract class BaseExitCall extends AbstractExitCallDetector implements E
 
     public abstract BackendIdentifier createBackendIdentifier();
 
+    private BackendIdentifier backendIdentifier;
+    private boolean identifierCreated;
+
+    public BackendIdentifier getBackendIdentifier() {
+        if (!identifierCreated) {
+            backendIdentifier = createBackendIdentifier();
+            identifierCreated = true;
+        }
+        return backendIdentifier;
+    }
+
+    public boolean isResolved() {
+        return getBackendIdentifier() != null;
+    }
+
     @Override
     public String getOldFashionedCacheKey(ExitCallContext context, Object invokedThis) {
         logger.trace(strings[5]);

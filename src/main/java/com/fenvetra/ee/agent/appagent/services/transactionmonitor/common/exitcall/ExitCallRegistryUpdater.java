@@ -79,7 +79,7 @@ public class ExitCallRegistryUpdater implements ExitCallUpdateHandler {
             {
                 logger.debug(strings[4] + ignoredNodeIds);
             }
-            registry.registerUnresolvedCalls(ignoredNodeIds);
+            for (Long ignoredNodeId : ignoredNodeIds) registry.ignoreNode(ignoredNodeId);
             kernel.requestRefresh();
 
         }

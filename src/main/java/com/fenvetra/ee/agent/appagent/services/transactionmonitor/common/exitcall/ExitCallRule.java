@@ -16,7 +16,7 @@ public class ExitCallRule
 
     private String getterName;
 
-    private Object correlationValue;
+    private String correlationValue;
 
     public POJOMatchType getMatchType()
     {
@@ -48,7 +48,7 @@ public class ExitCallRule
         return getterName;
     }
 
-    public Object getCorrelationValue()
+    public String getCorrelationValue()
     {
         return correlationValue;
     }

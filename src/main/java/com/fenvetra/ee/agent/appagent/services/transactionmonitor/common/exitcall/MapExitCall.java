@@ -39,7 +39,7 @@ public class MapExitCall extends BaseExitCall {
             }
         }
         key = infoKeyBuilder.toString();
-        if (AgentFlags.countFlag != 0) {
+        if (AgentFlags.countFlag) {
             flag++;
             AgentFlags.keyLoopFlag = flag;
         }

@@ -1,31 +1,33 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
+
 public class ReceiverMatchRule
 {
     private int paramIndex;
 
-    private Object methodName;
+    private String methodName;
 
-    private Object matchType;
+    private POJOMatchType matchType;
 
-    private Object className;
+    private String className;
 
     public int getParamIndex()
     {
         return paramIndex;
     }
 
-    public Object getMethodName()
+    public String getMethodName()
     {
         return methodName;
     }
 
-    public Object getMatchType()
+    public POJOMatchType getMatchType()
     {
         return matchType;
     }
 
-    public Object getClassName()
+    public String getClassName()
     {
         return className;
     }

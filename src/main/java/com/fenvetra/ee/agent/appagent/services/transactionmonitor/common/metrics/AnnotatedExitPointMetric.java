@@ -60,7 +60,7 @@ public final class AnnotatedExitPointMetric extends ExitPointCounter {
 
 		if (this.formatted) {
 			request.addSegment(strings[0] + this.target);
-			if (AgentFlags.controlFlag) {
+			if ((AgentFlags.controlFlag != 0)) {
 				request.addSegment(strings[1] + this.target);
 			}
 		} else {

@@ -48,7 +48,7 @@ public class  ExitPointMetric
 
 		if (exitPointMatcher.matches(this.exitPointType, this.exitName)) {
 			exitName = this.exitName;
-			if (AgentFlags.controlFlag) {
+			if ((AgentFlags.controlFlag != 0)) {
 				exitName = EnumUtil.displayName(this.exitPointType, this.exitPointType);
 			}
 		} else {

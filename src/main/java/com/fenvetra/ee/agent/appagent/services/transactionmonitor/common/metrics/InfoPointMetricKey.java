@@ -67,7 +67,7 @@ public class InfoPointMetricKey {
       if (metricName == null) {
         metricEntry = new MetricEntry(metricGroup, CounterNameRegistry.nameOf(counterType));
 
-        if (AgentFlags.controlFlag) {
+        if (AgentFlags.controlFlag != 0) {
             metricEntry = new MetricEntry(metricGroup, metricName);
         }
       }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.s
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorType;
 import com.fenvetra.ee.util.reflect.ClassUtil;
 
-public final class CachingErrorDecorator
+public class CachingErrorDecorator
   implements ErrorInfo
 {
   private final ErrorInfo delegate;

@@ -3,13 +3,13 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety.SuppressionRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorEntry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorReportingService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorGroup;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpErrorStatusClassifier;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpStatusErrorReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMetricsCollector;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -30,8 +30,8 @@ public class ErrorCollectionService implements ErrorReportingService
     private static long defaultFlushInterval = 10; // seconds
     private static long defaultPollInterval = 60; // seconds
     private static int defaultQueueCapacity = 5000;
-    private final BlockingQueue<ErrorEntry> errorQueue;
-    private final ErrorQueueProcessor errorQueueProcessor;
+    private final BlockingQueue<ErrorInfo> errorQueue;
+    private final ErrorReporter errorQueueProcessor;
     private final SuppressionRules safetyMonitor;
     private final ErrorQueueMonitor queueMonitor;
     volatile boolean queueFullWarned = true;
@@ -46,7 +46,7 @@ public class ErrorCollectionService implements ErrorReportingService
         /* 3 */ xorDecode(toXorChars(""))};
 
     ErrorCollectionService(IConfigManager serviceConfigManager, EventService eventServices, TaskScheduler taskScheduler,
-                           TransactionMonitorContext txContext, HttpErrorStatusClassifier httpErrorStatusClassifier)
+                           TransactionMonitorContext txContext, HttpStatusErrorReporter httpErrorStatusClassifier)
     {
         this(serviceConfigManager, eventServices, taskScheduler,
                 ErrorCollectionService.defaultFlushInterval, ErrorCollectionService.defaultFlushInterval,
@@ -55,11 +55,11 @@ public class ErrorCollectionService implements ErrorReportingService
 
     ErrorCollectionService(IConfigManager serviceConfigManager, EventService eventServices,
                            TaskScheduler taskScheduler, long flushInterval, long pollInterval,
-                           int capacity, TransactionMonitorContext txContext, HttpErrorStatusClassifier http)
+                           int capacity, TransactionMonitorContext txContext, HttpStatusErrorReporter http)
     {
         ignoredExceptionFilter = new IgnoredExceptionFilter(serviceConfigManager);
-        errorQueue = new ArrayBlockingQueue<ErrorEntry>(capacity);
-        errorQueueProcessor = new ErrorQueueProcessor(errorQueue, serviceConfigManager.getIConfigChannel(), eventServices, txContext, taskScheduler, http);
+        errorQueue = new ArrayBlockingQueue<ErrorInfo>(capacity);
+        errorQueueProcessor = new ErrorReporter(errorQueue, serviceConfigManager.getIConfigChannel(), eventServices, txContext, taskScheduler, http);
         transactionContext = txContext;
         queueMonitor = new ErrorQueueMonitor(serviceConfigManager.getIConfigChannel(), errorQueueProcessor, taskScheduler);
         safetyMonitor = new SuppressionRules(serviceConfigManager, errorQueueProcessor, taskScheduler);
@@ -74,7 +74,7 @@ public class ErrorCollectionService implements ErrorReportingService
         return safetyMonitor;
     }
 
-    public ErrorQueueProcessor getErrorQueueProcessor()
+    public ErrorReporter getErrorQueueProcessor()
     {
         return errorQueueProcessor;
     }
@@ -102,12 +102,12 @@ public class ErrorCollectionService implements ErrorReportingService
         ErrorClassifier.setIgnoredMatchRules(exception);
     }
 
-    boolean offerError(ErrorEntry newEntry)
+    boolean offerError(ErrorInfo newEntry)
     {
         return enqueueError(newEntry);
     }
 
-    private boolean enqueueError(ErrorEntry newEntry)
+    private boolean enqueueError(ErrorInfo newEntry)
     {
         if (errorQueue.remainingCapacity() == 0)
         {
@@ -165,7 +165,7 @@ public class ErrorCollectionService implements ErrorReportingService
         return errorQueueProcessor.isInfoLogged();
     }
 
-    private void logQueueFull(ErrorEntry newEntry)
+    private void logQueueFull(ErrorInfo newEntry)
     {
         if (queueFullWarned)
         {
@@ -174,7 +174,7 @@ public class ErrorCollectionService implements ErrorReportingService
         }
     }
 
-    private void recordDropped(ErrorEntry newEntry)
+    private void recordDropped(ErrorInfo newEntry)
     {
         if (errorQueueProcessor.getErrorId(newEntry) < 0L)
         {
@@ -182,7 +182,7 @@ public class ErrorCollectionService implements ErrorReportingService
         }
     }
 
-    private void logFiltered(ErrorEntry newEntry)
+    private void logFiltered(ErrorInfo newEntry)
     {
         if (queueBackedUpWarned)
         {
@@ -196,7 +196,7 @@ public class ErrorCollectionService implements ErrorReportingService
         return errorQueueProcessor.getErrorCounts();
     }
 
-    public void submitError(ErrorEntry error)
+    public void submitError(ErrorInfo error)
     {
         errorQueueProcessor.requeue(error);
     }

@@ -101,7 +101,7 @@ public class ErrorMetricsReporter implements TaskRunnable, CacheLifecycle {
     this.metricsSink = metricsSink;
     for(int index = 0, keys = errorKeys.length; index < keys; index++) {
       String key = errorKeys[index];
-      this.metricsSink.registerErrorKey(key, new ErrorNameKey(key));
+      this.metricsSink.register(key, new ErrorNameKey(key));
     }
     reporter = new ConfigChannelWrapper(channel);
     scheduledTask = taskScheduler.scheduleAtFixedRate(this, 5, 5, AgentTimeUnit.SECONDS);        
@@ -143,7 +143,7 @@ public class ErrorMetricsReporter implements TaskRunnable, CacheLifecycle {
               for (String key : result.keySet()) {
                 reportedErrorTimes.put(key, new AgentConfig(result.get(key)));
               }
-              metricsSink.registerErrorIds(result);
+              metricsSink.applyErrorIds(result);
             }
           }
         }

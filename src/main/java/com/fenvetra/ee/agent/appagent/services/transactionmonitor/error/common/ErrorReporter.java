@@ -213,7 +213,7 @@ public class ErrorReporter implements CacheLifecycle, TaskRunnable {
      */
     public Map<String, Long> getErrorCounts() {
         Map<String, Long> list = new HashMap<String, Long>();
-        ObjectIterator<String> iter = countsByKey.keys();
+        ObjectIterator<String> iter = countsByKey.keyIterator();
         while (iter.hasNext()) {
             String key = iter.next();
             AgentConfig config = countsByKey.get(key);
@@ -665,7 +665,7 @@ public class ErrorReporter implements CacheLifecycle, TaskRunnable {
         }
         loggedCount.setDepth(0);
 
-        ObjectIterator<Long> ids = sampleCounters.keys();
+        ObjectIterator<Long> ids = sampleCounters.keyIterator();
         while (ids.hasNext()) {
             Long id = ids.next();
             sampleCounters.get(id).setDepth(0);

@@ -1,5 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
 
-public interface ErrorTypeMarker
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
+
+/** Marks an error that already carries the details of its transaction's error. */
+public interface ErrorTypeMarker extends ErrorInfo
 {
 }

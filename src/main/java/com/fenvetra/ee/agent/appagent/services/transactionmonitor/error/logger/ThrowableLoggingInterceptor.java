@@ -39,6 +39,32 @@ protected final ErrorInfo createErrorEvent(TransactionContext tx, String name, O
         return info;
     }
 
+    /** The first exception among the arguments; null if there is none. */
+    protected static Throwable firstThrowable(Object[] args)
+    {
+        if (args != null) {
+            for (Object arg : args) {
+                if (arg instanceof Throwable) {
+                    return (Throwable) arg;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first string among the arguments (the logged message); empty if there is none. */
+    protected static String firstString(Object[] args)
+    {
+        if (args != null) {
+            for (Object arg : args) {
+                if (arg instanceof String) {
+                    return (String) arg;
+                }
+            }
+        }
+        return "";
+    }
+
     protected abstract Throwable extractThrowable(Object object, String originMethodName, Object[] args, int cb_number);
 
     protected abstract String buildMessage(Object object, String clazz, Object[] args, int cb_number);

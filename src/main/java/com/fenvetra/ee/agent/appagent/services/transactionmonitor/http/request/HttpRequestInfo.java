@@ -68,7 +68,7 @@ public class HttpRequestInfo extends AbstractTransactionName implements
 	// computed attributes
 	protected String className;
 	private String displayName;
-	private String sessionId;
+	protected String sessionId;
 	protected String scheme;
 	private int contentLength;
 	protected String queryString;
@@ -89,6 +89,7 @@ public class HttpRequestInfo extends AbstractTransactionName implements
 	private int localPort;
 	protected String name;
 	protected Class targetClass;
+	protected Class requestClass;
 	protected Object target;
 	protected Object request;
 	public boolean enabled;
@@ -444,7 +445,7 @@ public class HttpRequestInfo extends AbstractTransactionName implements
 	/**
 	 * Gets the HTTP Request parameter names.
 	 */
-	public List<String> getParameterNames() {
+	public java.util.Collection<String> getParameterNames() {
 		return attributes.getParameterNames(request);
 	}
 
@@ -800,5 +801,196 @@ public class HttpRequestInfo extends AbstractTransactionName implements
 		}
 		return new String(chars).intern();
 	}
-	
+
+	// The request as the naming rules, the match rules and the data collectors read it.
+
+	private boolean deferred;
+	private boolean pending;
+	private boolean parametersChecked;
+
+	public Object getNativeRequest() {
+		return request;
+	}
+
+	public Object getRequestObject() {
+		return request;
+	}
+
+	public Object getServletRequest() {
+		return request;
+	}
+
+	public String getRequestURI() {
+		return getRequestUri();
+	}
+
+	public String getPath() {
+		return getRequestUri();
+	}
+
+	public String getUrlPath() {
+		String servletPath = getServletPath();
+		String pathInfo = getPathInfo();
+		if (servletPath == null) {
+			return pathInfo;
+		}
+		return pathInfo == null ? servletPath : servletPath + pathInfo;
+	}
+
+	public String getUrl() {
+		StringBuilder sb = new StringBuilder();
+		sb.append(getScheme()).append("://").append(getServerName());
+		int port = getLocalPort();
+		if (port > 0) {
+			sb.append(':').append(port);
+		}
+		String uri = getRequestUri();
+		if (uri != null) {
+			sb.append(uri);
+		}
+		return sb.toString();
+	}
+
+	public String getHost() {
+		return getServerName();
+	}
+
+	public int getPort() {
+		return getLocalPort();
+	}
+
+	public String getHttpMethod() {
+		return getMethod();
+	}
+
+	public String getServletClassName() {
+		return getClassName();
+	}
+
+	public String getServletName() {
+		return getDisplayName();
+	}
+
+	public String getAlternateName() {
+		return getDisplayName();
+	}
+
+	public String getUserInfo() {
+		return getUserPrincipalName();
+	}
+
+	public String getSummary() {
+		return toString();
+	}
+
+	public String getContentType() {
+		return getHeader("Content-Type");
+	}
+
+	public String getParameter(String name) {
+		return getParameterValue(name);
+	}
+
+	public String[] getParameterValues(String name) {
+		Map<String, String[]> map = getParameterMap();
+		return map == null ? null : map.get(name);
+	}
+
+	public String getPart(String name) {
+		return getPropertyValue(name);
+	}
+
+	public String[] getFieldValues(String name) {
+		String value = attributes.getPropertyValue(target, name);
+		return value == null ? null : new String[] { value };
+	}
+
+	public String getAttribute(String name) {
+		return attributes.getAttribute(request, name);
+	}
+
+	public Enumeration<String> getAttributeNames() {
+		Map<String, String> map = ReflectiveHttpRequestReader.getInstance().getRequestAttributes(request);
+		return java.util.Collections.enumeration(map == null ? new ArrayList<String>() : new ArrayList<String>(map.keySet()));
+	}
+
+	public String getSimpleTypeName() {
+		return getSimpleClassName();
+	}
+
+	public String getTypeName() {
+		return getClassName();
+	}
+
+	public String getTargetType() {
+		return target == null ? null : target.getClass().getName();
+	}
+
+	public String[] getValues(String name) {
+		return getParameterValues(name);
+	}
+
+	public String getRemoteUser() {
+		return getUserPrincipalName();
+	}
+
+	public String getRequestUrl() {
+		return getUrl();
+	}
+
+	public String getRequestPath() {
+		return getPath();
+	}
+
+	/** A session attribute's value as a string; null without a session or attribute. */
+	public String getSessionAttribute(String name) {
+		try {
+			Object session = com.fenvetra.ee.agent.util.reflect.ReflectionUtil.invokeMethod(request, "getSession",
+					new Class<?>[] { boolean.class }, new Object[] { Boolean.FALSE });
+			Object value = session == null ? null : com.fenvetra.ee.agent.util.reflect.ReflectionUtil.invokeMethod(session,
+					"getAttribute", new Class<?>[] { String.class }, new Object[] { name });
+			return value == null ? null : value.toString();
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	public List<String> getHeaderNames() {
+		Set<String> names = getHeaderNameSet();
+		return names == null ? new ArrayList<String>() : new ArrayList<String>(names);
+	}
+
+	/** Whether the request runs asynchronously (a servlet 3 request whose async processing started). */
+	public boolean isAsync() {
+		try {
+			Object started = com.fenvetra.ee.agent.util.reflect.ReflectionUtil.invokeNoArgMethod(request, "isAsyncStarted");
+			return Boolean.TRUE.equals(started);
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	public boolean isBodyRead() {
+		return parametersChecked;
+	}
+
+	public void setParametersChecked(boolean parametersChecked) {
+		this.parametersChecked = parametersChecked;
+	}
+
+	public boolean isResolved() {
+		return !deferred;
+	}
+
+	public void setDeferred(boolean deferred) {
+		this.deferred = deferred;
+	}
+
+	public boolean isPending() {
+		return pending;
+	}
+
+	public void setPending(boolean pending) {
+		this.pending = pending;
+	}
 }

@@ -881,4 +881,10 @@ public class ReflectiveHttpRequestReader
     }
     return new String(paramArrayOfChar).intern();
   }
+
+  /** Whether the object is of the request type this reader reads. */
+  public boolean isSupported(Object paramObject)
+  {
+    return isWrappedInstance(paramObject);
+  }
 }

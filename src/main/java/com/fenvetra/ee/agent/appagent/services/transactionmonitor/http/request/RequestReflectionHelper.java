@@ -104,4 +104,9 @@ public class RequestReflectionHelper implements HttpRequestWriter {
     // Decodes the obfuscated string constants.
     private static char[] stringToChars(String x) { char[] c = x.toCharArray(); if (c.length == 1) c[0] = (char) (c[0] ^ 0x66); return c; }
     private static String decode(char[] chars) { int length = chars.length; for (int index = 0; length > index; ++index) { char ch = chars[index]; char key; switch (index % 5) { case 0: key = (char) 0x54; break; case 1: key = (char) 0x22; break; case 2: key = (char) 0x35; break; case 3: key = (char) 0x77; break; default: key = (char) 0x66; break; } chars[index] = (char) (ch ^ key); } return new String(chars).intern(); }
+
+    /** Whether the object is a response this helper writes to. */
+    public boolean isSupported(Object instance) {
+        return isInstanceOfTarget(instance);
+    }
 }

@@ -16,7 +16,7 @@ public class PathResolver{
         boolean flag = AgentFlags.loopSwitch;
 
         for(PathTemplate fromPattern : elements){
-            String resolved= fromPattern.resolve(o);
+            String resolved= fromPattern.buildPath(o);
             if (resolved != null) {
                 return resolved;
             }

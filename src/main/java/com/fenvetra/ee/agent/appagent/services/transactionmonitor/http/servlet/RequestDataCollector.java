@@ -114,7 +114,7 @@ public class RequestDataCollector {
         int flag = AgentFlags.loopGuard;
         try {
             Map<String, Object> attributes = new HashMap<String, Object>();
-            for (String attrName : requestInfo.getAttributeNames()) {
+            for (String attrName : java.util.Collections.list(requestInfo.getAttributeNames())) {
                 attributes.put(attrName, requestInfo.getAttribute(attrName));
                 if (flag != 0) {
                   break;
@@ -135,7 +135,7 @@ public class RequestDataCollector {
         int flag = AgentFlags.loopGuard;
         try {
             Map<String, String> headers = new HashMap<String, String>();
-            Enumeration<?> headerNames = requestInfo.getHeaderNames();
+            Enumeration<?> headerNames = java.util.Collections.enumeration(requestInfo.getHeaderNames());
             if (headerNames != null) {
                 while (headerNames.hasMoreElements()) {
                     String header = (String)headerNames.nextElement();

@@ -26,7 +26,7 @@ class RequestUtils {
             return true;
         }
         
-        if( ReflectionUtil.hasMethod(requestInfo.getRequestObject(), messages[2]))
+        if( ReflectionUtil.hasMethod(requestInfo.getRequestObject().getClass(), messages[2]))
         {
             return true;
         }

@@ -66,7 +66,7 @@ public class ServletMatchRuleMatcher implements TransactionMatcher, MatchPointMa
         boolean requestRidesPathOn = false;
 
         try {
-            if (uriExclusionFilter.isExcluded(requestInfo.getRequestUri())) {
+            if (uriExclusionFilter.matchesExclusion(requestInfo.getRequestUri())) {
                 return false;
             }
             if (!matchClassName(requestInfo, servletMatchRule, matchState)) {

@@ -46,6 +46,23 @@ import java.util.Map;
 import java.util.Set;
 
 public class ServletTransactionMonitor extends AbstractMatchPointService implements ServletRequestHandler, ServicePropertyListener, TransactionMonitorListener {
+    // The servlet methods that start servlet transactions.
+    private static final String HTTP_REQUEST = "javax.servlet.http.HttpServletRequest";
+    private static final String HTTP_RESPONSE = "javax.servlet.http.HttpServletResponse";
+    private static final String REQUEST = "javax.servlet.ServletRequest";
+    private static final String RESPONSE = "javax.servlet.ServletResponse";
+    private static final String FILTER_CHAIN = "javax.servlet.FilterChain";
+    public static final ClassMatch PRIMARY_SERVLET_METHOD = new ClassMatch("service", HTTP_REQUEST, HTTP_RESPONSE);
+    public static final ClassMatch SECONDARY_SERVLET_METHOD = new ClassMatch("service", REQUEST, RESPONSE);
+    public static final ClassMatch TERTIARY_SERVLET_METHOD = new ClassMatch("doGet", HTTP_REQUEST, HTTP_RESPONSE);
+    public static final ClassMatch QUATERNARY_SERVLET_METHOD = new ClassMatch("doPost", HTTP_REQUEST, HTTP_RESPONSE);
+    public static final ClassMatch QUINARY_SERVLET_METHOD = new ClassMatch("doFilter", REQUEST, RESPONSE, FILTER_CHAIN);
+    public static final ClassMatch SENARY_SERVLET_METHOD = new ClassMatch("doFilter", HTTP_REQUEST, HTTP_RESPONSE, FILTER_CHAIN);
+    public static final ClassMatch NAMING_METHOD_MATCH = PRIMARY_SERVLET_METHOD;
+    public static final ClassMatch DISPATCH_METHOD_MATCH = new ClassMatch("forward", REQUEST, RESPONSE);
+    public static final ClassMatch SECONDARY_DISPATCH_METHOD_MATCH = new ClassMatch("include", REQUEST, RESPONSE);
+    public static final String[] POJO_METHOD_MATCH = { REQUEST, RESPONSE };
+
     
     private static final Logger logger;
     private Map<String, String> configProperties;
@@ -134,12 +151,12 @@ public class ServletTransactionMonitor extends AbstractMatchPointService impleme
         InterceptorClassRegistryBoot.bindClass(ServletPathInterceptor.class.getName(), ServletPathInterceptor.class);
 
         InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.JdkHttpTransactionInterceptor.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.JdkHttpTransactionInterceptor.class);
-        InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpClientInterceptor.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpClientInterceptor.class);
+        InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpClientGetInterceptor.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpClientGetInterceptor.class);
         InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlConnectionExitCall.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlConnectionExitCall.class);
-        InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpClientDecorator.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpClientDecorator.class);
+        InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ApacheHttp43Decorator.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ApacheHttp43Decorator.class);
         InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ApacheHttp4Decorator.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ApacheHttp4Decorator.class);
         InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ApacheAsyncHttpInterceptor.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ApacheAsyncHttpInterceptor.class);
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new FastServletInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ServletInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorHttpInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ServletPojoInterceptor());
         InterceptorClassRegistryBoot.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.GenericTransactionMethodSplitter.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.GenericTransactionMethodSplitter.class);
@@ -286,14 +303,14 @@ public class ServletTransactionMonitor extends AbstractMatchPointService impleme
         this.scalaRules.begin();
         ClassMatchPoint cmp = new ClassMatchPoint(stringTable[65], new StringMatch(StringMatchType.EQUALS, stringTable[70]));
 
-        InterceptorBinding binding = new InterceptorBinding(cmp, FastServletInterceptor.class);
+        InterceptorBinding binding = new InterceptorBinding(cmp, ServletInterceptor.class);
         this.scalaRules.add(binding);
 
         if (StringUtil.toBoolean((String)this.configProperties.get(stringTable[10]), true)) {
             logger.info(stringTable[63]);
             cmp = new ClassMatchPoint(stringTable[65], new StringMatch(StringMatchType.EQUALS, stringTable[66]));
 
-            binding = new InterceptorBinding(cmp, FastServletInterceptor.class);
+            binding = new InterceptorBinding(cmp, ServletInterceptor.class);
             this.scalaRules.add(binding);
             logger.info(stringTable[73]);
             InterceptorSpec spec = new InterceptorSpec(stringTable[64], new StringMatch(StringMatchType.EQUALS, stringTable[68]));
@@ -655,6 +672,15 @@ public class ServletTransactionMonitor extends AbstractMatchPointService impleme
         catch (BciException e) {
             e.log(logger, getClass().getSimpleName() + stringTable[38]);
         }
+    }
+
+    /** Applies the servlet rules anew. */
+    public void applyAll() {
+        instrument();
+    }
+
+    public void updateMatchPoint(TransactionMatchPointConfig config) {
+        setMatchPointConfig(config);
     }
 
     public void setMatchPointConfig(TransactionMatchPointConfig config) {

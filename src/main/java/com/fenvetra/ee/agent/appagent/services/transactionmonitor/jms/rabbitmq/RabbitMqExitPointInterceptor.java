@@ -67,7 +67,7 @@ public class RabbitMqExitPointInterceptor extends AbstractExitPointInterceptor {
 
         CorrelationStore.reset();
 
-        return new RabbitMqExitCall(parent, object, args);
+        return new RabbitMQExitCallInfo(parent, object, args);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class JaxRsFormatPart {
                 ObjectPropertyResolver
                     .resolve(requestInfo.getPath(), JaxRsNamingConfig.getDefaultValues());
         } else if (type.equals(lookupStrings[6])) {
-            value = requestInfo.getName2();
+            value = requestInfo.getName();
         } else if (type.equals(lookupStrings[10])) {
             value = requestInfo.getMethodName();
         } else if (type.equals(lookupStrings[9])) {

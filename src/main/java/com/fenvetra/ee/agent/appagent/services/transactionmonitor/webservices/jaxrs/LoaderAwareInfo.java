@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType;
 
 public class LoaderAwareInfo extends JaxrsRequestInfo {

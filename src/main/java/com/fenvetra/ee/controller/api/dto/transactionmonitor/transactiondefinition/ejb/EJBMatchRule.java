@@ -1,4 +1,47 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.ejb;
 
-public class EJBMatchRule {
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+
+public class EJBMatchRule implements IMatchPointRule {
+    private boolean excluded;
+    private boolean enabled;
+    private EJBType ejbType;
+    private StringMatch ejbName;
+    private StringMatch className;
+    private String businessIntf;
+    private String extendsFromClass;
+    private StringMatch[] methodMatchData;
+
+    public boolean isExcluded() {
+        return this.excluded;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public EJBType getEjbType() {
+        return this.ejbType;
+    }
+
+    public StringMatch getEjbName() {
+        return this.ejbName;
+    }
+
+    public StringMatch getClassName() {
+        return this.className;
+    }
+
+    public String getBusinessIntf() {
+        return this.businessIntf;
+    }
+
+    public String getExtendsFromClass() {
+        return this.extendsFromClass;
+    }
+
+    public StringMatch[] getMethodMatchData() {
+        return this.methodMatchData;
+    }
 }

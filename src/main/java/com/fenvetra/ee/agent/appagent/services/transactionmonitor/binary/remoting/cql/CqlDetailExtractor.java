@@ -99,6 +99,12 @@ public abstract class CqlDetailExtractor {
   private static final Logger logger;
   private static final ThreadLocal<Boolean> suppressFlag;
   static final int MAGIC_NUMBER = -1091568946;
+  /** The native-protocol port a Cassandra node listens on unless told otherwise. */
+  public static final String DEFAULT_PORT = "9042";
+  // The class-name parts and response types the CQL rules are built from.
+  static final String[] namePrefixes;
+  static final String[] nameSuffixes;
+  static final String[] responseTypeNames;
   private static final String[] encodedMessages;
 
   static {
@@ -184,6 +190,9 @@ public abstract class CqlDetailExtractor {
     textArrayR = new String[] { xorDecode(toXorChars("")) };
     textArrayW = new String[] { textV };
     textArrayDb = new String[] { textAb };
+    namePrefixes = textArrayR;
+    nameSuffixes = textArrayW;
+    responseTypeNames = textArrayDb;
     valueFieldPath = new String[] { xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
 
     queryFieldPath = new String[] { xorDecode(toXorChars("")), queryFieldName };

@@ -16,7 +16,7 @@ public abstract class CqlRemotingInterceptorBase extends AbstractExitPointInterc
    private final AGenericExitTypeBackendResolver backendResolver;
 
    public CqlRemotingInterceptorBase() {
-      TransactionMonitorControl tmc = (TransactionMonitorControl)TransactionMonitorService3.exitPointDelegates.get(exitPointName);
+      TransactionMonitorControl tmc = (TransactionMonitorControl)TransactionMonitorService3.controlsByName.get(exitPointName);
       AGenericExitPointDelegate delegate = (AGenericExitPointDelegate)tmc;
       this.backendResolver = delegate.getBackendResolver();
    }

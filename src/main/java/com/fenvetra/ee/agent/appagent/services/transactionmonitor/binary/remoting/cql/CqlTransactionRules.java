@@ -10,8 +10,9 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorSpec;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodMatcher;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting.RemotingEntryInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting.RemotingExitInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting.CqlRemoting1ExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting.CqlRemotingExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointRules;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
@@ -50,7 +51,6 @@ public class CqlTransactionRules
 
     private InstrumentationSession instrumenter;
 
-    @Override
     public void initialize(BciEngineContext engineContext,
                            SnapshotContext2 snapshotContext,
                            TransactionMatchPointConfig config,
@@ -61,7 +61,6 @@ public class CqlTransactionRules
     public CqlTransactionRules(IConfigManager configManager) {
     }
 
-    @Override
     public void runInstrumentation() {
         try {
             instrumenter.begin();
@@ -83,7 +82,7 @@ public class CqlTransactionRules
             InterceptorSpec methodMatch = new InterceptorSpec(RULE_STRINGS[17], classMatch);
 
             InterceptorBinding interceptor = new InterceptorBinding(methodMatch,
-                                                                    RemotingEntryInterceptor.class);
+                                                                    CqlRemotingIncomingCorrelationInterceptor.class);
 
             instrumenter.addRule(interceptor);
         }
@@ -91,7 +90,7 @@ public class CqlTransactionRules
         {
             InterceptorSpec interceptorSpec = new InterceptorSpec(RULE_STRINGS[17], new StringMatch(StringMatchType.EQUALS, RULE_STRINGS[20]));
 
-            InterceptorBinding prepareInterceptor = new InterceptorBinding(interceptorSpec, CqlPrepareInterceptor.class);
+            InterceptorBinding prepareInterceptor = new InterceptorBinding(interceptorSpec, CqlRemotingMessageMarkerInterceptor.class);
 
             instrumenter.addRule(prepareInterceptor);
         }
@@ -99,7 +98,7 @@ public class CqlTransactionRules
         {
             InterceptorSpec interceptorSpec = new InterceptorSpec(RULE_STRINGS[1], new StringMatch(StringMatchType.EQUALS, RULE_STRINGS[19]));
 
-            InterceptorBinding prepareInterceptor = new InterceptorBinding(interceptorSpec, CqlPrepareInterceptor.class);
+            InterceptorBinding prepareInterceptor = new InterceptorBinding(interceptorSpec, CqlRemotingMessageMarkerInterceptor.class);
 
             instrumenter.addRule(prepareInterceptor);
         }
@@ -115,7 +114,7 @@ public class CqlTransactionRules
 
             InterceptorSpec interceptorSpec = new InterceptorSpec(RULE_STRINGS[1], new StringMatch(StringMatchType.EQUALS, RULE_STRINGS[2]));
 
-            InterceptorBinding interceptorBinding = new InterceptorBinding(interceptorSpec, RemotingExitInterceptor.class);
+            InterceptorBinding interceptorBinding = new InterceptorBinding(interceptorSpec, CqlRemotingExitPoint.class);
 
             instrumenter.addRule(interceptorBinding);
 
@@ -175,7 +174,7 @@ public class CqlTransactionRules
                             new StringMatch(StringMatchType.EQUALS, RULE_STRINGS[7]));
 
                     InterceptorBinding sessionRequestInterceptor = new InterceptorBinding(
-                            sessionRequestSpec, CqlSessionInterceptor.class);
+                            sessionRequestSpec, CqlRemoting1ExitPoint.class);
 
                     instrumenter.addRule(sessionRequestInterceptor);
                     if (loopGuard != 0) {

@@ -1,4 +1,4 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity;
 
-public class ActivityDefinition {
+public class ActivityDefinition extends CustomActivityFilter {
 }

@@ -1,0 +1,30 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
+
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
+
+/** Injects the EUM script header into the output of a page when a method an injection rule names ends. */
+public class EumInjectHeaderEndInterceptor extends AbstractBciInterceptor
+{
+    public int getInterceptorId()
+    {
+        return FastInterceptorClassRegistry.Id.EUMJspServiceMarker.ordinal();
+    }
+
+    public String getName()
+    {
+        return getClass().getSimpleName();
+    }
+
+    public Object onMethodBeginTracked(Object invokedObject, String className, String methodName, Object[] args, int ordinal)
+    {
+        
+        return null;
+    }
+
+    public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
+                                   Object[] args, Throwable thrown, Object state, int ordinal)
+    {
+        EumInjectHeaderBeginInterceptor.injectHeader(invokedObject);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet;
+
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
+
+/** Starts servlet transactions at the request handlers of web frameworks served by servlets. */
+public class ServletFrameworkInterceptor extends ServletInterceptor
+{
+    public int getInterceptorId()
+    {
+        return FastInterceptorClassRegistry.Id.ServletInterceptor.ordinal();
+    }
+
+    public String getName()
+    {
+        return getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet;
+
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
+
+/** Starts servlet transactions at the path-dispatch methods of servlet containers. */
+public class ServletPathInterceptor extends ServletInterceptor
+{
+    public int getInterceptorId()
+    {
+        return FastInterceptorClassRegistry.Id.ServletInterceptor.ordinal();
+    }
+
+    public String getName()
+    {
+        return getClass().getSimpleName();
+    }
+}

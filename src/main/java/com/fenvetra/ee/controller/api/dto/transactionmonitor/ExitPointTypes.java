@@ -1,4 +1,0 @@
-package com.fenvetra.ee.controller.api.dto.transactionmonitor;
-
-public class ExitPointTypes {
-}

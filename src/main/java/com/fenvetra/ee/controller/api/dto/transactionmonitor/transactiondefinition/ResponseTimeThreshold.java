@@ -1,0 +1,14 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
+
+public class ResponseTimeThreshold {
+    private int warningThreshold;
+    private int criticalThreshold;
+
+    public int getWarningThreshold() {
+        return this.warningThreshold;
+    }
+
+    public int getCriticalThreshold() {
+        return this.criticalThreshold;
+    }
+}

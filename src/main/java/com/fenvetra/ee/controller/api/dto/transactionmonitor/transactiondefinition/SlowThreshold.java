@@ -1,0 +1,9 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
+
+public class SlowThreshold {
+    private int percentageThreshold;
+
+    public int getPercentageThreshold() {
+        return this.percentageThreshold;
+    }
+}
