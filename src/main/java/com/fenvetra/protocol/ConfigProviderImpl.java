@@ -1,6 +1,6 @@
 package com.fenvetra.protocol;
 
-public class ConfigProviderImpl {
+public class ConfigProviderImpl implements ConfigProvider {
 
     public ConfigProviderImpl() {
     }

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.configuration;
 
+import com.fenvetra.ee.util.collections.bounded.BoundsPolicy;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ScheduledTask;
@@ -27,6 +28,10 @@ public class ConfigurationManager
     private static volatile TaskScheduler workerExecutor;
     private static final List<ConfigurationAware> logWriters = new CopyOnWriteArrayList<ConfigurationAware>();
     private static final List<Runnable> refreshListeners = new CopyOnWriteArrayList<Runnable>();
+
+    /** The bounds of the snapshots' per-thread and per-method call caches, as the snapshot service set them. */
+    private static volatile CacheBound threadBound;
+    private static volatile CacheBound methodBound;
 
     public static ConfigurationManager getInstance()
     {
@@ -162,5 +167,62 @@ public class ConfigurationManager
     public static synchronized void shutdown()
     {
         scheduler = fastScheduler = messageExecutor = workerExecutor = null;
+    }
+
+    /** The scheduler the agent's configuration-driven collectors run on. */
+    public static TaskScheduler getAgentConfiguration()
+    {
+        return getScheduler();
+    }
+
+    /** Sets the bound of the snapshots' per-thread call cache. */
+    public static void configureThreadBound(int count, int size, BoundsPolicy policy, Object action, AgentLogger log)
+    {
+        threadBound = new CacheBound(count, size, policy, action);
+        log.info("thread call cache bound " + size + ", count " + count + ", policy " + policy);
+    }
+
+    /** Sets the bound of the snapshots' per-method call cache. */
+    public static void configureMethodBound(int count, int size, BoundsPolicy policy, Object action, AgentLogger log)
+    {
+        methodBound = new CacheBound(count, size, policy, action);
+        log.info("method call cache bound " + size + ", count " + count + ", policy " + policy);
+    }
+
+    /** The calls a snapshot captures: the size of the method call cache. */
+    public static int getCaptureLimit()
+    {
+        CacheBound b = methodBound;
+        return b == null ? 0 : b.size;
+    }
+
+    /** The calls a full (development mode) snapshot captures: the size of the thread call cache. */
+    public static int getFullCaptureLimit()
+    {
+        CacheBound b = threadBound;
+        return b == null ? getCaptureLimit() : b.size;
+    }
+
+    /** The capture options: the count of a call past which the method cache drops it. */
+    public static int getCaptureOptions()
+    {
+        CacheBound b = methodBound;
+        return b == null ? 0 : b.count;
+    }
+
+    private static final class CacheBound
+    {
+        final int count;
+        final int size;
+        final BoundsPolicy policy;
+        final Object action;
+
+        CacheBound(int count, int size, BoundsPolicy policy, Object action)
+        {
+            this.count = count;
+            this.size = size;
+            this.policy = policy;
+            this.action = action;
+        }
     }
 }

@@ -8,6 +8,20 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.util.spi.TaskScheduler;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotController;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointDef;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorControl;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric;
+import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.controller.api.dto.ErrorConfiguration;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
+import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
@@ -24,16 +38,18 @@ public class AgentContext
     private volatile AgentContext2 metricService;
     private volatile boolean enabled = true;
     private volatile AgentKernelBase transactionKernel;
-    private volatile Object snapshotManager;
+    private volatile SnapshotManager snapshotManager;
 
     public static AgentContext getInstance()
     {
         return instance;
     }
 
+    /** The transaction kernel that runs, else the kernel's state holder. */
     public static AgentKernel getKernel()
     {
-        return AgentKernel.getInstance();
+        AgentKernelBase k = instance.transactionKernel;
+        return k != null ? k : AgentKernel.getInstance();
     }
 
     void setServiceContext(com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext serviceContext)
@@ -52,9 +68,85 @@ public class AgentContext
         this.transactionKernel = transactionKernel;
     }
 
-    public void setSnapshotManager(Object snapshotManager)
+    public void setSnapshotManager(SnapshotManager snapshotManager)
     {
         this.snapshotManager = snapshotManager;
+        AgentKernelBase k = transactionKernel;
+        if (k != null)
+        {
+            k.setSnapshotManager(snapshotManager);
+        }
+    }
+
+    public CallStackMonitor createCallStackMonitor(TaskScheduler scheduler, SnapshotController snapshotController,
+                                                   EventService eventService, boolean enabled)
+    {
+        return transactionKernel().createCallStackMonitor(scheduler, snapshotController, eventService, enabled);
+    }
+
+    /** Hands the call stack monitor back to the transaction once its snapshot is done. */
+    public void releaseTracker(CallStackMonitor callStackMonitor, TransactionContext2 context)
+    {
+        transactionKernel().attachCallStackMonitor(callStackMonitor, context);
+    }
+
+    /** Called when a request segment of a snapshot is built, before it is sent; the Java agent adds nothing. */
+    public void onSegmentBuilt(RequestSegmentData segment, SnapshotCollector collector)
+    {
+    }
+
+    public RequestCounter createCounter(RequestCounter.Type type)
+    {
+        return new RequestCounter(type);
+    }
+
+    public void configureTransactionDefinitions(EntryPointDef[] entryPointDefs, TransactionMonitorControl[] exitPointControls,
+                                                ConcurrentMap2<String, TransactionMonitorControl> namedControls,
+                                                TransactionMonitor transactionMonitor)
+    {
+        transactionKernel().initTransactionMonitors(entryPointDefs, exitPointControls, namedControls,
+                TransactionMonitorService3.getContext());
+    }
+
+    public void applyErrorConfiguration(ErrorConfiguration errorConfiguration, Logger logger)
+    {
+        transactionKernel().applyErrorConfiguration(errorConfiguration, logger);
+    }
+
+    /** The metrics of a new business transaction of the given environment. */
+    public Metric newTransactionContext(String environment)
+    {
+        return transactionKernel().createMetric(getMetricsProvider());
+    }
+
+    /** The metrics of a new business transaction known by its id. */
+    public Metric newTransactionContextForId(String environment, long id)
+    {
+        return transactionKernel().createTimedMetric(getMetricsProvider(), id);
+    }
+
+    /** Called when business transactions were added: the kernel reads its settings again. */
+    public void onTransactionsChanged()
+    {
+        transactionKernel().refreshConfig();
+    }
+
+    /** The transaction kernel; the Java agent's own when none registered. */
+    private AgentKernelBase transactionKernel()
+    {
+        AgentKernelBase k = transactionKernel;
+        if (k == null)
+        {
+            synchronized (this)
+            {
+                if (transactionKernel == null)
+                {
+                    new DefaultTransactionKernel();
+                }
+                k = transactionKernel;
+            }
+        }
+        return k;
     }
 
     /** The thread a transaction runs on, as the transaction kernel sees it. */

@@ -1,6 +1,8 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentLifecycleListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.LongMetricSink;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricAggregatorType;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
@@ -11,10 +13,13 @@ import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
 import org.apache.log4j.Logger;
 
+import java.lang.instrument.Instrumentation;
+
 /**
- * The kernel's metric service over the agent's metric registry.
+ * The kernel's metric service over the agent's metric registry. The services reach it as their
+ * agent context, through which they also reach the kernel's config manager and folders.
  */
-public class AgentContext2Impl implements AgentContext2
+public class AgentContext2Impl implements AgentContext2, IKernel
 {
     private static final Logger log = Logger.getLogger(AgentContext2Impl.class);
 
@@ -28,6 +33,35 @@ public class AgentContext2Impl implements AgentContext2
     {
         this.configManager = configManager;
         this.eventChannel = eventChannel;
+    }
+
+    public IConfigManager getConfigManager()
+    {
+        return configManager;
+    }
+
+    public AgentLifecycleListener getLifeCycleManager()
+    {
+        IKernel k = AgentKernel.getInstance().kernel();
+        return k == null ? null : k.getLifeCycleManager();
+    }
+
+    public Instrumentation getInstrumentation()
+    {
+        IKernel k = AgentKernel.getInstance().kernel();
+        return k == null ? null : k.getInstrumentation();
+    }
+
+    public String getInstallDir()
+    {
+        IKernel k = AgentKernel.getInstance().kernel();
+        return k == null ? null : k.getInstallDir();
+    }
+
+    public String getLogsDir()
+    {
+        IKernel k = AgentKernel.getInstance().kernel();
+        return k == null ? null : k.getLogsDir();
     }
 
     public MetricProvider getMetricProvider()

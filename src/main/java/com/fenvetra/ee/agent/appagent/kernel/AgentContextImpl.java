@@ -20,7 +20,7 @@ import java.util.Map;
  * The context the kernel gives its services: the kernel, the JVM's instrumentation, the scheduler,
  * the metric and event services and the other started services.
  */
-public class AgentContextImpl implements AgentContext
+public class AgentContextImpl implements AgentContext, AgentKernel2
 {
     private final ServiceRegistry registry;
     private final Instrumentation instrumentation;
@@ -92,9 +92,11 @@ public class AgentContextImpl implements AgentContext
         return kernel;
     }
 
+    /** The kernel's metric service, which is also the kernel to the services that cast it so. */
     public IKernel getAgentContext()
     {
-        return kernel;
+        AgentContext2 m = metricService;
+        return m instanceof IKernel ? (IKernel) m : kernel;
     }
 
     public IKernel getAgentEnvironment()
@@ -155,6 +157,11 @@ public class AgentContextImpl implements AgentContext
             info.put(name, System.getProperty(name));
         }
         return info;
+    }
+
+    public Map<String, String> getAgentProperties()
+    {
+        return getRuntimeInfo();
     }
 
     public Map<String, String> getServerEnvironment()

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.ConfigFileLocator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
@@ -8,6 +9,7 @@ import com.fenvetra.ee.agent.AgentInstance;
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.agent.resolver.IdentityListener;
 import com.fenvetra.ee.agent.resolver.ResolverResult;
+import com.fenvetra.ee.controller.api.dto.AccountProfile;
 
 /**
  * The running kernel as the services see it: its folders and version, where it is in its life
@@ -23,9 +25,9 @@ public class AgentKernel
 
     private static final AgentKernel instance = new AgentKernel();
 
-    private volatile IKernel kernel;
-    private volatile String runtimeDir;
-    private volatile int state = BOOTING;
+    private static volatile IKernel kernel;
+    private static volatile String runtimeDir;
+    private static volatile int state = BOOTING;
 
     public static AgentKernel getInstance()
     {
@@ -41,9 +43,9 @@ public class AgentKernel
     /** Called by the kernel when it starts. */
     void attach(IKernel kernelImpl, String agentRuntimeDir)
     {
-        this.kernel = kernelImpl;
-        this.runtimeDir = agentRuntimeDir;
-        this.state = BOOTING;
+        kernel = kernelImpl;
+        runtimeDir = agentRuntimeDir;
+        state = BOOTING;
     }
 
     IKernel kernel()
@@ -237,5 +239,18 @@ public class AgentKernel
     public void requestRefresh()
     {
         ConfigurationManager.getInstance().refresh();
+    }
+
+    /** The channel the agent reads the controller's settings through, once the kernel runs. */
+    public IConfigurationChannel getControllerConfig()
+    {
+        IKernel k = kernel;
+        return k == null || k.getConfigManager() == null ? null : k.getConfigManager().getIConfigChannel();
+    }
+
+    /** The account profile the controller sent at registration. */
+    public AccountProfile getAccountProfile()
+    {
+        return AgentConfiguration.getAccountProfile();
     }
 }

@@ -8,4 +8,8 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigDataChangeListener;
  */
 public interface ConfigChangeListener extends ConfigDataChangeListener
 {
+    /** Starts following the given property source; a listener that the config manager feeds needs nothing. */
+    default void start(String propertySource)
+    {
+    }
 }

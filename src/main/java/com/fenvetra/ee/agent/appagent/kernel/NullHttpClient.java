@@ -1,13 +1,14 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.util.httpclient.HttpClientSpec;
+import com.fenvetra.ee.util.spi.ResponseStatus;
 
 /**
 * A dummy {@link HttpClientSpec} implementation.
 */
 
 public class NullHttpClient
-       extends HttpClientSpec
+       extends HttpClientSpec implements ResponseStatus
 {
    private static final String NAME;
 
@@ -41,6 +42,40 @@ public class NullHttpClient
    public Object getContext() {
       return null;
    }
+
+   // ---- the status of a request never sent: skipped, without a response or an error
+
+   public Integer getStatusCode() { return null; }
+
+   public String getStatus() { return NAME; }
+
+   public String getContent() { return null; }
+
+   public Throwable getException() { return null; }
+
+   public boolean hasError() { return false; }
+
+   public boolean isError() { return false; }
+
+   public boolean isFailure() { return false; }
+
+   public boolean isFailed() { return false; }
+
+   public boolean isAborted() { return false; }
+
+   public boolean isSkipped() { return true; }
+
+   public boolean isRetryable() { return false; }
+
+   public boolean isWarningSuppressed() { return true; }
+
+   public String getMessage() { return null; }
+
+   public String getErrorMessage() { return null; }
+
+   public String getDescription() { return NAME; }
+
+   public String getFailureReason() { return null; }
 
    static
    {

@@ -27,5 +27,19 @@ public abstract class TransactionKernelBase extends AgentKernelBase
     {
     }
 
+    @Override
+    public void initTransactionMonitors(EntryPointDef[] entryPointDefs, TransactionMonitorControl[] exitPointControls,
+                                        ConcurrentMap2<String, TransactionMonitorControl> namedControls,
+                                        TransactionContext3 ctx)
+    {
+        registerDelegates(entryPointDefs, exitPointControls, namedControls, ctx);
+    }
+
+    @Override
+    public void limitLogFiles(File[] files, FileSizeLimiter fileSizeLimiter, File outputDir, FileFilter filter)
+    {
+        limitFileSizes(files, fileSizeLimiter, outputDir, filter);
+    }
+
     public abstract void limitFileSizes(File[] files, FileSizeLimiter fileSizeLimiter, File rootPath, FileFilter filter);
 }

@@ -84,4 +84,45 @@ public class MethodExecutionEnvironment
     {
         this.thrownException = thrownException;
     }
+
+    /** One call as a log line shows it: class, method, the invoked object and the arguments. */
+    public static String toString(Object invokedObject, String className, String methodName, Object[] paramValues)
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(className).append('.').append(methodName).append('(');
+        if (paramValues != null)
+        {
+            for (int i = 0; i < paramValues.length; i++)
+            {
+                if (i > 0)
+                {
+                    sb.append(", ");
+                }
+                sb.append(safeToString(paramValues[i]));
+            }
+        }
+        sb.append(") on ").append(safeToString(invokedObject));
+        return sb.toString();
+    }
+
+    /** One ended call as a log line shows it, with its return value or the exception it threw. */
+    public static String toString(Object invokedObject, String className, String methodName, Object[] paramValues,
+                                  Throwable thrownException, Object returnValue)
+    {
+        String call = toString(invokedObject, className, methodName, paramValues);
+        return thrownException != null ? call + " threw " + thrownException
+                : call + " returned " + safeToString(returnValue);
+    }
+
+    private static String safeToString(Object o)
+    {
+        try
+        {
+            return String.valueOf(o);
+        }
+        catch (Throwable t)
+        {
+            return o.getClass().getName();
+        }
+    }
 }

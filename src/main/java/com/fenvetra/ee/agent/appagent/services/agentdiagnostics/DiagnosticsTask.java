@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.agentdiagnostics;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.BootState;
+import com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety.SafetyConfig;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
 import org.apache.log4j.Logger;
@@ -8,11 +9,11 @@ import org.apache.log4j.Logger;
 public class DiagnosticsTask
 implements TaskRunnable {
     private static final Logger logger = Logger.getLogger(decode(toChars("")));
-    private SuppressionConfig task;
+    private SafetyConfig task;
     private DiagnosticsReporter reporter;
     private static final String encodedLabel = decode(toChars(""));
 
-    public DiagnosticsTask(SuppressionConfig config) {
+    public DiagnosticsTask(SafetyConfig config) {
         this.task = config;
         this.reporter = new DiagnosticsReporter();
     }
@@ -22,7 +23,7 @@ implements TaskRunnable {
         if (BootState.active) {
             String msg = this.reporter.buildReport();
             logger.error(msg);
-            if (AgentFlags.flowFlag == 0) {
+            if (!AgentFlags.flowFlag) {
                 return;
             }
         }

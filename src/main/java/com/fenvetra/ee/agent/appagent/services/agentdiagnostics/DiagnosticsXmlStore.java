@@ -93,7 +93,7 @@ public class DiagnosticsXmlStore {
 
     // finds the top-level section whose first grandchild holds the given id
     private static Node findSection(String id) {
-        int flag = AgentFlags.flowFlag;
+        int flag = AgentFlags.flowFlag ? 1 : 0;
         NodeList childList = document.getDocumentElement().getChildNodes();
         for (int i = 0; i < childList.getLength(); ++i) {
             if (id.equals(childList.item(i).getFirstChild().getFirstChild().getTextContent())) {
@@ -123,7 +123,7 @@ public class DiagnosticsXmlStore {
                 Element idElem = document.createElement(encodedStrings[18]);
                 idElem.setTextContent(id);
                 dataNode.appendChild(idElem);
-                if (AgentFlags.flowFlag != 0) {
+                if (AgentFlags.flowFlag) {
                     sectionNode = section;
                     dataNode = sectionNode.getFirstChild();
                 }

@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InstrumentationConfig;
 import java.lang.instrument.Instrumentation;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,6 +22,7 @@ public abstract class AbstractBciService implements AgentService
     private volatile boolean enabled = true;
     private volatile boolean retransformEnabled;
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
+    private final InstrumentationConfig instrumentationConfig = new InstrumentationConfig();
 
     /** The retransformations asked for and not yet done: done together by {@link #flush()}. */
     protected class PendingRetransforms
@@ -72,6 +74,12 @@ public abstract class AbstractBciService implements AgentService
     }
 
     protected final PendingRetransforms pendingRetransforms = new PendingRetransforms();
+
+    /** The type rules of the service's instrumentation, by index. */
+    public InstrumentationConfig getInstrumentationConfig()
+    {
+        return instrumentationConfig;
+    }
 
     public void setAgentContext(AgentContext agentContext)
     {

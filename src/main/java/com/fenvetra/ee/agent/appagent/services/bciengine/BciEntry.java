@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorRegistration;
 import java.net.URL;
 import java.util.List;
 
@@ -69,5 +70,17 @@ public class BciEntry
     public Object[] getInterceptors()
     {
         return interceptors;
+    }
+
+    /** One registration a binding of the method, in the order of the bindings. */
+    public InterceptorRegistration[] getRegistrations()
+    {
+        InterceptorRegistration[] registrations = new InterceptorRegistration[bindings.size()];
+        for (int i = 0; i < registrations.length; i++)
+        {
+            registrations[i] = new InterceptorRegistration();
+            registrations[i].add(bindings.get(i));
+        }
+        return registrations;
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
+import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext2;
@@ -7,8 +8,11 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciInstrumentationConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptionConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodInfo;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.PropertyListenerRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.RuleSettings;
 import com.fenvetra.ee.agent.util.InstrumentationEngine;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
@@ -54,7 +58,12 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
             "org/objectweb/asm/"
     };
 
+    /** The engine's service in the kernel's services list: its property listeners are registered under it. */
+    private static final String SERVICE_NAME = "bci-engine";
+
     private final BciInstrumentationConfig registry = BciInstrumentationConfig.getDefault();
+    private final PropertyListenerRegistry propertyListeners = new PropertyListenerRegistry();
+    private final RuleSettings ruleSettings = new RuleSettings();
     private final ConcurrentHashMap<Class<?>, Object> interceptorInstances = new ConcurrentHashMap<Class<?>, Object>();
     private final Map<ClassLoader, Boolean> loadersSeeingDispatcher = Collections.synchronizedMap(new WeakHashMap<ClassLoader, Boolean>());
     private volatile Instrumentation instrumentation;
@@ -205,7 +214,7 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
             {
                 return mv;
             }
-            MethodInfo method = new MethodInfo(className, name, descriptor, access);
+            MethodInfo method = new MethodInfo(className, name, descriptor, access, superName, interfaces);
             List<InterceptorBinding> bindings = registry.getBindingsFor(className, superName, interfaces, method);
             if (bindings.isEmpty())
             {
@@ -489,6 +498,51 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         return registry;
     }
 
+    public BciInstrumentationConfig getHotspotRegistry()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getMethodRegistry()
+    {
+        return registry;
+    }
+
+    public BciInstrumentationConfig getTransformService()
+    {
+        return registry;
+    }
+
+    public Collection<InterceptionConfig> getMatchConditions()
+    {
+        return registry.getMatchConditions();
+    }
+
+    public PropertyListenerRegistry getPropertyListeners()
+    {
+        return propertyListeners;
+    }
+
+    public PropertyListenerRegistry getConfigChangeNotifier()
+    {
+        return propertyListeners;
+    }
+
+    public PropertyListenerRegistry getListenerRegistry()
+    {
+        return propertyListeners;
+    }
+
+    public boolean isRestricted()
+    {
+        return AgentKernel.getInstance().isRestricted();
+    }
+
+    public boolean isDeferredInitialization()
+    {
+        return instrumentation == null;
+    }
+
     public boolean isEnabled()
     {
         return enabled;
@@ -497,6 +551,11 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
     public BciEngineContext getEngine()
     {
         return this;
+    }
+
+    public RuleSettings getRuleSettings()
+    {
+        return ruleSettings;
     }
 
     public boolean isReconfigurable()
@@ -544,9 +603,13 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         return BytecodeInstrumentationEngine.class.getName();
     }
 
-    /** Takes the Instrumentation that the start handed the kernel. */
+    /** Takes the Instrumentation that the start handed the kernel, and the config manager for the property listeners. */
     public void setServiceContext(ServiceContext2 serviceContext)
     {
+        if (serviceContext.getKernel() != null && serviceContext.getKernel().getConfigManager() != null)
+        {
+            propertyListeners.bind(serviceContext.getKernel().getConfigManager(), SERVICE_NAME);
+        }
         if (serviceContext instanceof AgentContext && ((AgentContext) serviceContext).getInstrumentation() != null)
         {
             install(((AgentContext) serviceContext).getInstrumentation());

@@ -54,6 +54,11 @@ public class DerivedMetricService
     throws StartException
   {}
   
+  public void onConfigData(ServiceConfigData newConfig)
+  {
+    onConfigChanged(newConfig);
+  }
+  
   public void onConfigChanged(ServiceConfigData newConfig)
   {
     try

@@ -14,7 +14,7 @@ public class CpuUsageMetricReporter
         this.tracker = new CpuUsageTracker(cpuCount);
     }
 
-    public void report(long timeMillis, long cpuTime) {
+    public void sample(long timeMillis, long cpuTime) {
         long cpuUsage = this.tracker.computeUsage(timeMillis, cpuTime);
         if (cpuUsage != -1L) {
             this.metric.report(cpuUsage);

@@ -27,7 +27,7 @@ import javax.management.ObjectName;
 class DeferredMBeanRegistrar implements TaskRunnable {
     public static final Logger logger;
     private final long createdAt = System.currentTimeMillis();
-    private final long timeoutMillis = JmxServiceConfig.registrationDelaySeconds * 1000L;
+    private final long timeoutMillis = JMXServiceConfig.registrationDelaySeconds * 1000L;
 
     private ScheduledTask scheduledTask;
 

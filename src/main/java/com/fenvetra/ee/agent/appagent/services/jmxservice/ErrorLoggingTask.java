@@ -8,7 +8,7 @@ class ErrorLoggingTask implements AgentRunnable
   String taskName;
   final JmxService owner;
 
-  private ErrorLoggingTask(JmxService owner, JmxCallback task, String taskName)
+  ErrorLoggingTask(JmxService owner, JmxCallback task, String taskName)
   {
     this.owner = owner;
     this.task = task;

@@ -20,6 +20,7 @@ public final class FeatureFlags {
     public static volatile boolean verboseLogging;
     public static volatile boolean skipMBeanQueries;
     public static volatile boolean perfTracking;
+    public static volatile boolean dumpEnabled;
     public static volatile int thresholdPercent = 80;
     public static volatile int collectionIntervalSeconds = 60;
     public static volatile int discoveryInterval = 15;

@@ -62,7 +62,7 @@ public class GcMonitor
   }
 
   private void openDumpStream() throws FileNotFoundException {
-    if (JmxServiceSettings.dumpEnabled) {
+    if (FeatureFlags.dumpEnabled) {
       File file = new File(this.baseDir + File.separatorChar + dumpFileName);
       this.dumpStream = new PrintStream(new FileOutputStream(file));
     }
@@ -107,6 +107,42 @@ public class GcMonitor
       gcCount = this.oldGcBean.getCollectionCount();
     }
     return gcCount;
+  }
+
+  /**
+   * Writes the process's CPU milliseconds to the dump file when the dump is enabled.
+   */
+  public void onCpuTime(int cpuMillis)
+  {
+    if (this.dumpStream != null) {
+      this.dumpStream.println(this.sequence.get() + "," + this.tickCount + "," + cpuMillis);
+    }
+  }
+
+  /**
+   * Writes, when the dump is enabled, each tracked thread's CPU seconds since the last sample and
+   * the collectors' counts to the dump file.
+   */
+  void sample()
+  {
+    this.tickCount++;
+    if (this.dumpStream == null) {
+      return;
+    }
+    synchronized (threads) {
+      for (Thread t : threads) {
+        long cpu = threadMxBean.getThreadCpuTime(t.getId());
+        AtomicLong last = cpuTimes.get(t.getName());
+        if (last == null) {
+          last = new AtomicLong(cpu);
+          cpuTimes.put(t.getName(), last);
+        }
+        long delta = cpu - last.getAndSet(cpu);
+        this.dumpStream.println(this.sequence.get() + "," + this.tickCount + "," + t.getName() + "," + ((double) delta / NANOS_PER_SECOND));
+      }
+    }
+    this.dumpStream.println(this.sequence.get() + "," + this.tickCount + "," + getYoungGcCount() + "," + getOldGcCount());
+    this.dumpStream.flush();
   }
 
   // First stage of decoding the obfuscated string constants

@@ -154,17 +154,17 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
         mgNonHeap.addProperty(messages[0], messages[3]);
 
         // Set up heap and non-heap metrics
-        heapUsed = metricFactory.createMetric(mgHeap, messages[7], ctx);
-        heapUsagePercent = metricFactory.createMetric(mgHeap, messages[5], ctx);
-        heapCommitted = metricFactory.createMetric(mgHeap, messages[9], ctx);
-        heapMax = metricFactory.createMetric(mgHeap, messages[2], ctx);
+        heapUsed = metricFactory.createObservationMetric(mgHeap, messages[7], ctx);
+        heapUsagePercent = metricFactory.createObservationMetric(mgHeap, messages[5], ctx);
+        heapCommitted = metricFactory.createObservationMetric(mgHeap, messages[9], ctx);
+        heapMax = metricFactory.createObservationMetric(mgHeap, messages[2], ctx);
 
-        nonHeapUsed = metricFactory.createMetric(mgNonHeap, messages[7], ctx);
+        nonHeapUsed = metricFactory.createObservationMetric(mgNonHeap, messages[7], ctx);
         if (!nonHeapMaxDisabled) {
-            nonHeapMax = metricFactory.createMetric(mgNonHeap, messages[2], ctx);
-            nonHeapUsagePercent = metricFactory.createMetric(mgNonHeap, messages[5], ctx);
+            nonHeapMax = metricFactory.createObservationMetric(mgNonHeap, messages[2], ctx);
+            nonHeapUsagePercent = metricFactory.createObservationMetric(mgNonHeap, messages[5], ctx);
         }
-        nonHeapCommitted = metricFactory.createMetric(mgNonHeap, messages[9], ctx);
+        nonHeapCommitted = metricFactory.createObservationMetric(mgNonHeap, messages[9], ctx);
 
         // Metric group for the GC and memory pool metrics
         metricGroup.addSegment(messages[11]);
@@ -205,9 +205,9 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
         try {
             if (youngGcBean != null) {
                 if (youngGcTime == null) {
-                 youngGcCount = metricFactory.createCounterMetric(metricGroup, messages[44],
+                 youngGcCount = metricFactory.createForeverIncreasingMetric(metricGroup, messages[44],
                                                              kernelContext);
-                    youngGcTime = metricFactory.createCounterMetric(metricGroup, messages[45],
+                    youngGcTime = metricFactory.createForeverIncreasingMetric(metricGroup, messages[45],
                                                              kernelContext);
                     LOGGER.info(messages[43]);
                 }
@@ -215,9 +215,9 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
 
             if (oldGcBean != null) {
                 if (oldGcTime == null) {
-                  oldGcCount = metricFactory.createCounterMetric(metricGroup, messages[50],
+                  oldGcCount = metricFactory.createForeverIncreasingMetric(metricGroup, messages[50],
                                                             kernelContext);
-                  oldGcTime = metricFactory.createCounterMetric(metricGroup, messages[46],
+                  oldGcTime = metricFactory.createForeverIncreasingMetric(metricGroup, messages[46],
                                                              kernelContext);
                     LOGGER.info(messages[48]);
                 }
@@ -225,7 +225,7 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
 
             if (oldGcBean != null || youngGcBean != null) {
                 if (gcTotalTime == null) {
-                    gcTotalTime = metricFactory.createCounterMetric(metricGroup, messages[47],
+                    gcTotalTime = metricFactory.createForeverIncreasingMetric(metricGroup, messages[47],
                                                            kernelContext);
                     LOGGER.info(messages[49]);
                 }
@@ -377,12 +377,12 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
 
                 mgPool.addProperty(messages[34], bean.getName());
 
-                metricFactory.createMetric(mgPool, messages[7],
+                metricFactory.createObservationMetric(mgPool, messages[7],
                 	kernelContext).report(pool_u.getUsed() / BYTES_PER_MB);
-                metricFactory.createMetric(mgPool, messages[9],
+                metricFactory.createObservationMetric(mgPool, messages[9],
                     kernelContext).report(
                     pool_u.getCommitted() / BYTES_PER_MB);
-                metricFactory.createMetric(mgPool, messages[2],
+                metricFactory.createObservationMetric(mgPool, messages[2],
                 	kernelContext).report(pool_u.getMax() / BYTES_PER_MB);
 
             } catch (IllegalArgumentException e) {
@@ -520,18 +520,18 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
     private static final String[] messages;
 
 
-	public long getTrackedGcCount() {
+	public long getPrimaryCount() {
 		long result = -1;
 		if (gcTracker != null) {
-			result = gcTracker.getGcCount();
+			result = gcTracker.getYoungGcCount();
 		}
 		return result;
 	}
 
-	public long getTrackedGcTime() {
+	public long getSecondaryCount() {
 		long result = -1;
 		if (gcTracker != null) {
-			result = gcTracker.getGcTime();
+			result = gcTracker.getOldGcCount();
 		}
 		return result;
 	}

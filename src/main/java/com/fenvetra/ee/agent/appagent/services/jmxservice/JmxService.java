@@ -20,9 +20,9 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.AppServerQuery;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxMetricService;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.AppServerSettings;
-import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxDispatcher;
-import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.MBeanDefinition;
-import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.ServiceDefinitions;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxRefreshScheduler;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.ObjectNameFilter;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxMetricRuleManager;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.SnapshotTask;
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -48,7 +48,7 @@ import javax.management.ObjectName;
  * Service for JMX discovery and collection
  * 
  */
-public class JmxService extends JmxServiceBase implements ServicePropertyListener, ConfigProvider {
+public class JmxService extends JmxServiceBase implements IJMXService, ServicePropertyListener, ConfigProvider {
 
 	private final Logger log = Logger.getLogger(JmxService.strings[2]);
 
@@ -78,7 +78,7 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 	public static volatile String appServerHome = null;
 	public static volatile String appServerPath = null;
 	
-	private JmxDispatcher jmxDispatcher;
+	private JmxRefreshScheduler jmxDispatcher;
 	private JmxWatcher jmxWatcher;
 	private volatile DeferredMBeanRegistrar notificationHandler;
 	private final JavaAgent javaAgent = JavaAgent.getInstance();
@@ -210,7 +210,7 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 	private void registerMBeans() {
 		BciEngineContext bciContext = (BciEngineContext)serviceContext.getService(BciEngineContext.class);
 		jmxWatcher = new JmxWatcher();
-        jmxDispatcher = new JmxDispatcher(appServerService.getServerContext(), appServerService, scheduler, bciContext != null);
+        jmxDispatcher = new JmxRefreshScheduler(appServerService.getRuleRegistry(), appServerService, scheduler, bciContext != null);
         ServiceKernel.registerShutdownTask(jmxDispatcher);
 	}
 	
@@ -219,7 +219,7 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 			final boolean jbossEnabled = javaAgent.isJbossEnabled();
 			mainService = new JvmMetricsCollector(agentContext,properties,logWriter, (AgentContext)serviceContext, jbossEnabled);
 			listeners.add(mainService);
-			mainTask = scheduler.scheduleAtFixedRate(new ErrorLoggingTask(this,mainService, strings[47],null), FeatureFlags.collectionIntervalSeconds+5, FeatureFlags.collectionIntervalSeconds, AgentTimeUnit.SECONDS);
+			mainTask = scheduler.scheduleAtFixedRate(new ErrorLoggingTask(this,mainService, strings[47]), FeatureFlags.collectionIntervalSeconds+5, FeatureFlags.collectionIntervalSeconds, AgentTimeUnit.SECONDS);
 			log.info(strings[46]+FeatureFlags.collectionIntervalSeconds + strings[44]);
 		} catch (Throwable e) {
 			log.warn(strings[45],e);
@@ -309,13 +309,13 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 				}
 			}
 			if (name.equals(strings[22])) {
-				JmxOperationService.maxResults = StringUtil.parse(value, JmxOperationService.DEFAULT_MAX_RESULTS);
+				JmxOperationService.maxMbeans = StringUtil.parse(value, JmxOperationService.defaultMaxMbeans);
 				if (flowState == 0) {
 					break handled;
 				}
 			}
 			if (name.equals(strings[18])){
-				JmxOperationService.maxAttributes = StringUtil.parse(value, JmxOperationService.DEFAULT_MAX_ATTRIBUTES);
+				JmxOperationService.maxAttributes = StringUtil.parse(value, JmxOperationService.defaultMaxAttributes);
 				if (flowState == 0) {
 					break handled;
 				}
@@ -426,6 +426,10 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 	/**
 	 * {@inheritDoc}
 	 */
+	public void onConfigData(ServiceConfigData serviceData) {
+		processConfigData(serviceData);
+	}
+
 	public void processConfigData(ServiceConfigData serviceData) {
 		if(serviceData == null) {
 			return;
@@ -441,20 +445,20 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 			final Element servicesSettings = XmlUtil.getChild(configDataElement, strings[43]);
 			if(null != servicesSettings) {
 				final List<Element> serviceElements = XmlUtil.getChildren(servicesSettings, strings[41]);
-				final List<MBeanDefinition> services = new ArrayList<MBeanDefinition>();
+				final List<ObjectNameFilter> services = new ArrayList<ObjectNameFilter>();
 				for(Element serviceElement : serviceElements) {
 					Map<String, String> settings = XmlUtil.getAttributes(serviceElement);
 					final String type = settings.get(strings[32]);
 					final String mbean = settings.get(strings[34]);
 					final String attributes = settings.get(strings[35]);
 					if(!StringUtil.isEmpty(type) && !StringUtil.isEmpty(mbean)) {
-						services.add(new MBeanDefinition(type, mbean, attributes));
+						services.add(new ObjectNameFilter(type, mbean, attributes));
 					}
                     if(AgentFlags.flowState!=0)
                     	break;
 				}
 				if(!services.isEmpty()) {
-					ServiceDefinitions.definitions = services;
+					JmxMetricRuleManager.filters = services;
 				}
 			}
 		} catch(Throwable e) {
@@ -468,20 +472,20 @@ public class JmxService extends JmxServiceBase implements ServicePropertyListene
 			final Element typesSettings = XmlUtil.getChild(configDataElement, strings[31]);
 			if(null != typesSettings) {
 				final List<Element> typeElements = XmlUtil.getChildren(typesSettings, strings[36]);
-				final List<MBeanDefinition> jmxTypes = new ArrayList<MBeanDefinition>(typeElements.size());
+				final List<ObjectNameFilter> jmxTypes = new ArrayList<ObjectNameFilter>(typeElements.size());
 				for(Element typeElement : typeElements) {
 					Map<String, String> settings = XmlUtil.getAttributes(typeElement);
 					final String type = settings.get(strings[32]);
 					final String mbean = settings.get(strings[34]);
 					final String attributes = settings.get(strings[35]);
 					if(!StringUtil.isEmpty(type) && !StringUtil.isEmpty(mbean)) {
-						jmxTypes.add(new MBeanDefinition(type, mbean, attributes));
+						jmxTypes.add(new ObjectNameFilter(type, mbean, attributes));
 					}
                     if(AgentFlags.flowState!=0)
                     	break;
 				}
 				if(!jmxTypes.isEmpty()) {
-					JmxOperationService.attributeProviders = jmxTypes;
+					JmxOperationService.objectNameFilters = jmxTypes;
 				}
 			}
 		} catch(Throwable e) {

@@ -63,7 +63,7 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 	public JvmMetricsCollector(AgentContext2 agentContext2,
 			Map<String, String> config, GcMonitor cpuListener1,
 			AgentContext kernelAccess1, boolean enableMonitor) {
-		boolean stop = AgentFlags.controlFlag;
+		boolean stop = AgentFlags.controlFlag != 0;
 		this.agentContext = agentContext2;
 		this.cpuListener = cpuListener1;
 		this.kernelAccess = kernelAccess1;
@@ -74,15 +74,15 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 				parentMetricGrp, config, cpuListener1, kernelAccess1,
 				enableMonitor, this.metricFactory);
 		jvmMetricGroup.addPathSegment(STRINGS[4]);
-		this.threadCountMetric = this.metricFactory.createMetric(jvmMetricGroup,
+		this.threadCountMetric = this.metricFactory.createObservationMetric(jvmMetricGroup,
 				STRINGS[6], agentContext2);
 
 		MetricGroup classLoadingMetricGroup = parentMetricGrp
 				.createChild();
 		classLoadingMetricGroup.addPathSegment(STRINGS[3]);
-		this.totalLoadedClassesMetric = this.metricFactory.createMetric(classLoadingMetricGroup,STRINGS[5],agentContext2);
-		this.loadedClassesMetric = this.metricFactory.createMetric(classLoadingMetricGroup,STRINGS[1],agentContext2);
-		this.cpuCountMetric = this.metricFactory.createStandaloneMetric(
+		this.totalLoadedClassesMetric = this.metricFactory.createObservationMetric(classLoadingMetricGroup,STRINGS[5],agentContext2);
+		this.loadedClassesMetric = this.metricFactory.createObservationMetric(classLoadingMetricGroup,STRINGS[1],agentContext2);
+		this.cpuCountMetric = this.metricFactory.createObservationMetric(
 				STRINGS[2], agentContext2);
 		this.initMetrics();
 		if (stop) {
@@ -99,7 +99,7 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 	}
 
 	public void propertiesChanged(Map<String, String> config) {
-		this.settingsHandler.updateSettings(config);
+		this.settingsHandler.applyConfig(config);
 	}
 
 	private void initMetrics() {

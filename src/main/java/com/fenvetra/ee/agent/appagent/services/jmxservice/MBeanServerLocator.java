@@ -52,7 +52,7 @@ public class MBeanServerLocator {
 
     @SuppressWarnings("unused")
     private MBeanServer findServerWithMBeans() {
-        boolean stop = AgentFlags.controlFlag;
+        boolean stop = AgentFlags.controlFlag != 0;
         MBeanServer mBeanServer = null;
         try {
             List mbeanServers = MBeanServerFactory.findMBeanServer(null);

@@ -413,7 +413,7 @@ public class MemoryOverloadMonitor implements TaskRunnable, ServicePropertyListe
             AgentLifecycleListener lifecycleManager = kernel.getLifeCycleManager();
             if (lifecycleManager != null) {
                 if (!this.lifeCycleHooked) {
-                    lifecycleManager.addListener(new LifecycleHook(this));
+                    lifecycleManager.addObserver(new LifecycleHook(this));
                     this.lifeCycleHooked = true;
                 }
                 lifecycleManager.stop();

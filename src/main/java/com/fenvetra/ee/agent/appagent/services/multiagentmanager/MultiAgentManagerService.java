@@ -229,7 +229,7 @@ public class MultiAgentManagerService implements AgentManager, AgentService, DoN
 		classPath = setClassPath(AgentKernel.getInstance().getAgentInstallDirectory());
 		
 		instrumentation = (Instrumentation) Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[] {Instrumentation.class}, 
-				new InstrumentationHandler(TransactionMonitorService3.getInstance().getClassTransformer().getEngine(), logger));
+				new InstrumentationHandler(((com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine) TransactionMonitorService3.getInstance().getClassTransformer()).getEngine(), logger));
 		
 		// Create the "fake" agent install directory
 		String realAgentInstallDir = JavaAgent.getInstance().getAgentInstallDirectory();
@@ -581,7 +581,7 @@ public class MultiAgentManagerService implements AgentManager, AgentService, DoN
 	}
     
 	private InputStream getEditedXMLInputStream(InputStream is) throws IOException {
-    	LineIterator iter = IOUtils.lineIterator(is, null);
+    	LineIterator iter = IOUtils.lineIterator(is, (String) null);
     	ByteArrayOutputStream baos = null;
     	try {
 	    	baos = new ByteArrayOutputStream();

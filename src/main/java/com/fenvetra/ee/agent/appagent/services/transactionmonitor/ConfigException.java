@@ -1,5 +1,16 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class ConfigException {
+/** A transaction monitor's configuration could not be applied. */
+public class ConfigException extends Exception {
 
+    public ConfigException() {
+    }
+
+    public ConfigException(String message) {
+        super(message);
+    }
+
+    public ConfigException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

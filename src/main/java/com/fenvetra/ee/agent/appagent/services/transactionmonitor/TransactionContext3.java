@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InstrumentationConfig;
+import com.fenvetra.ee.agent.appagent.services.InstrumentationService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRequestState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointCorrelator;
 import com.fenvetra.ee.controller.api.dto.ILogAppenderConfig;
@@ -115,13 +115,10 @@ public class TransactionContext3 {
     private boolean entryState;
     private Object environment;
     private boolean error;
-    private Object errorCollector;
     private boolean errorDetailCaptureEnabled;
-    private Object errorHandler;
     private ErrorMetricsSink errorMetrics;
     private Object errorRecorder;
     private boolean errorRegistry;
-    private Object errorReporter;
     private boolean errorState;
     private EumRequestState eumRequestState;
     private Object eventBus;
@@ -151,7 +148,7 @@ public class TransactionContext3 {
     private Object hub;
     private List<CallChainElement> incomingCallChain;
     private MetricRecorder2 infoPointMetricRecorder;
-    private InstrumentationConfig instrumentationService;
+    private InstrumentationService instrumentationService;
     private Object interceptionManager;
     private boolean limitOverridden;
     private final MarkerState markerState = new MarkerState();
@@ -335,8 +332,8 @@ public class TransactionContext3 {
     public void endEntryPoint() {
     }
 
-    public Object errorCollector() {
-        return null;
+    public TransactionErrors errorCollector() {
+        return errors;
     }
 
     public Object eventReporter() {
@@ -621,12 +618,12 @@ public class TransactionContext3 {
         return this.environment;
     }
 
-    public Object getErrorCollector() {
-        return this.errorCollector;
+    public TransactionErrors getErrorCollector() {
+        return errors;
     }
 
-    public Object getErrorHandler() {
-        return this.errorHandler;
+    public TransactionErrors getErrorHandler() {
+        return errors;
     }
 
     public ErrorMetricsSink getErrorMetrics() {
@@ -641,8 +638,8 @@ public class TransactionContext3 {
         return this.errorRegistry;
     }
 
-    public Object getErrorReporter() {
-        return this.errorReporter;
+    public TransactionErrors getErrorReporter() {
+        return errors;
     }
 
     public boolean getErrorState() {
@@ -741,7 +738,7 @@ public class TransactionContext3 {
         return this.infoPointMetricRecorder;
     }
 
-    public InstrumentationConfig getInstrumentationService() {
+    public InstrumentationService getInstrumentationService() {
         return this.instrumentationService;
     }
 
@@ -1316,4 +1313,205 @@ public class TransactionContext3 {
     public void unregister(TransactionContext2 transaction) {
         registered.values().removeIf(t -> t == transaction);
     }
+
+    // ---- members the discovery, interceptors and timers use ----
+
+    /** A limit held by the monitor: its maximum as the controller set it, no limit until then. */
+    public static final class Limit {
+        private volatile int value;
+
+        public Limit(int value) {
+            this.value = value;
+        }
+
+        public int getMax() {
+            return value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public void set(int value) {
+            this.value = value;
+        }
+    }
+
+    public final Limit entryPointLimits = new Limit(Integer.MAX_VALUE);
+    public final Limit registrationLimitSetting = new Limit(Integer.MAX_VALUE);
+
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter exitCallReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter();
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder metricRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder();
+    private final java.util.Set<Long> detailRequestedIds = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Long, Boolean>());
+    private final java.util.concurrent.atomic.AtomicLong skippedDetections = new java.util.concurrent.atomic.AtomicLong();
+    private static final ThreadLocal<TransactionDescriptor> THREAD_DESCRIPTOR = new ThreadLocal<TransactionDescriptor>();
+    private volatile boolean locked;
+    private volatile boolean exclusionCheckEnabled;
+    private volatile boolean threadTimingEnabled;
+
+    public void clearCurrent() {
+        THREAD_TRANSACTION.remove();
+        THREAD_STATE.remove();
+    }
+
+    public void clearCurrentContext() {
+        THREAD_CONTEXT.remove();
+    }
+
+    public void clearPending() {
+        clearPendingState();
+        deferred = false;
+    }
+
+    /** Marks the transaction completed and drops it from the thread when it is the thread's current one. */
+    public void complete(TransactionContext2 transaction) {
+        transaction.setCompleted(true);
+        if (THREAD_TRANSACTION.get() == transaction) {
+            THREAD_TRANSACTION.remove();
+        }
+    }
+
+    /** Starts the thread's transaction for a discovered entry point, named from the given name parts. */
+    public TransactionContext2 createSnapshot(List<?> requestData, List<?> httpParams, List<?> cookies, List<?> headers, List<?> sessionData,
+            List<String> nameParts, com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType btType,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType entryPointType, List<CallChainElement> callChain) {
+        TransactionContext2 transaction = new TransactionContext2();
+        StringBuilder name = new StringBuilder();
+        for (String part : nameParts) {
+            name.append(part);
+        }
+        transaction.setTransactionName(name.toString());
+        transaction.setCallChain(callChain);
+        THREAD_TRANSACTION.set(transaction);
+        return transaction;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter getExitCallReporter() {
+        return exitCallReporter;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder getMetricRecorder() {
+        return metricRecorder;
+    }
+
+    /** The thread's transaction for the descriptor set last; started when the thread has none. */
+    public TransactionContext2 getSnapshot() {
+        TransactionDescriptor descriptor = THREAD_DESCRIPTOR.get();
+        if (descriptor == null) {
+            return null;
+        }
+        TransactionContext2 transaction = THREAD_TRANSACTION.get();
+        if (transaction == null) {
+            transaction = new TransactionContext2();
+            THREAD_TRANSACTION.set(transaction);
+        }
+        return transaction;
+    }
+
+    public void setTransactionDescriptor(TransactionDescriptor descriptor) {
+        THREAD_DESCRIPTOR.set(descriptor);
+    }
+
+    /** Whether the incoming call chain holds a call whose name the kill switch's prefix names. */
+    public boolean isBlockedByKillSwitch(List<CallChainElement> chain, String prefix) {
+        if (prefix == null || prefix.length() == 0 || chain == null) {
+            return false;
+        }
+        for (CallChainElement element : chain) {
+            if (element != null && element.getName() != null && element.getName().startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isDetailRequested(long transactionId) {
+        return detailRequestedIds.contains(transactionId);
+    }
+
+    public void setDetailRequested(long transactionId, boolean requested) {
+        if (requested) {
+            detailRequestedIds.add(transactionId);
+        } else {
+            detailRequestedIds.remove(transactionId);
+        }
+    }
+
+    public boolean isExclusionCheckEnabled() {
+        return exclusionCheckEnabled;
+    }
+
+    public void setExclusionCheckEnabled(boolean enabled) {
+        this.exclusionCheckEnabled = enabled;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isThreadTimingEnabled() {
+        return threadTimingEnabled;
+    }
+
+    public void setThreadTimingEnabled(boolean enabled) {
+        this.threadTimingEnabled = enabled;
+    }
+
+    public void onDetectionSkipped() {
+        skippedDetections.incrementAndGet();
+    }
+
+    public long getSkippedDetections() {
+        return skippedDetections.get();
+    }
+
+    public void setDeferred(boolean deferred) {
+        this.deferred = deferred;
+    }
+
+    public boolean isDeferred() {
+        return deferred;
+    }
+
+    /**
+     * The errors the interceptors report: each is added to the transaction current on the thread, and
+     * the URI patterns that are errors are those the config set.
+     */
+    public static class TransactionErrors implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorCollector {
+        private volatile com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorPattern[] errorPatterns =
+                new com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorPattern[0];
+
+        public com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorPattern[] getErrorPatterns() {
+            return errorPatterns;
+        }
+
+        public void setErrorPatterns(com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorPattern[] patterns) {
+            this.errorPatterns = patterns;
+        }
+
+        public void report(ErrorInfo error) {
+            TransactionContext2 transaction = THREAD_TRANSACTION.get();
+            if (error != null && transaction != null) {
+                transaction.addError(error);
+            }
+        }
+
+        public void add(ErrorInfo error) {
+            report(error);
+        }
+
+        public void addError(ErrorInfo error) {
+            report(error);
+        }
+
+        public void record(ErrorInfo error) {
+            report(error);
+        }
+    }
+
+    private final TransactionErrors errors = new TransactionErrors();
 }

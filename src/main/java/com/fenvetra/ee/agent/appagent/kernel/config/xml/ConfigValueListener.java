@@ -2,11 +2,12 @@ package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 
 import com.fenvetra.ee.agent.appagent.kernel.config.ConfigStore;
 import com.fenvetra.ee.agent.appagent.kernel.ConfigChangeListener;
+import com.fenvetra.ee.agent.commonservices.ConfigListener;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.rest.RestReporter;
 import com.fenvetra.ee.util.string.StringUtil;
 
-public class ConfigValueListener implements ConfigChangeListener {
+public class ConfigValueListener implements ConfigChangeListener, ConfigListener {
     public static final String configKeySecond;
     public static final String configKeyFirst;
 
@@ -20,7 +21,7 @@ public class ConfigValueListener implements ConfigChangeListener {
     public void onConfigChanged(String key, String value) {
         if (key.equals(configKeyFirst)) {
             RestReporter.report(StringUtil.sanitize(value, false));
-            if (AgentFlags.flowFlag == 0) {
+            if (!AgentFlags.flowFlag) {
                 return;
             }
         }

@@ -33,6 +33,29 @@ public interface BciEngineContext extends InstrumentationRegistrar
 
     BciInstrumentationConfig getClassMatchers();
 
+    /** The registry of woven methods by hotspot id. */
+    BciInstrumentationConfig getHotspotRegistry();
+
+    BciInstrumentationConfig getMethodRegistry();
+
+    BciInstrumentationConfig getTransformService();
+
+    /** The conditions of the methods never woven. */
+    Collection<InterceptionConfig> getMatchConditions();
+
+    /** The listeners of the engine's service properties. */
+    PropertyListenerRegistry getPropertyListeners();
+
+    PropertyListenerRegistry getConfigChangeNotifier();
+
+    PropertyListenerRegistry getListenerRegistry();
+
+    /** True when the agent runs restricted, so optional rules stay out. */
+    boolean isRestricted();
+
+    /** True while the engine is not yet joined to the JVM's instrumentation. */
+    boolean isDeferredInitialization();
+
     boolean isEnabled();
 
     /** True when the JVM lets the engine transform classes already loaded. */

@@ -22,6 +22,7 @@ public class BciInstrumentationConfig implements Iterable<InterceptorBinding>
     private final List<ExitPointBinding> exitPoints = new CopyOnWriteArrayList<ExitPointBinding>();
     private final List<RegistrationListener> listeners = new CopyOnWriteArrayList<RegistrationListener>();
     private final List<BciEntry> entries = new ArrayList<BciEntry>();
+    private final Collection<InterceptionConfig> excludedMethods = new CopyOnWriteArrayList<InterceptionConfig>();
     private final AtomicInteger version = new AtomicInteger();
 
     /** The registry of the agent's engine. */
@@ -167,10 +168,23 @@ public class BciInstrumentationConfig implements Iterable<InterceptorBinding>
         return false;
     }
 
+    /** The conditions of the methods never woven: a method that one of them takes gets no interceptor. */
+    public Collection<InterceptionConfig> getMatchConditions()
+    {
+        return excludedMethods;
+    }
+
     /** The bindings whose interceptors go into this method of this class. */
     public List<InterceptorBinding> getBindingsFor(String className, String superName, String[] interfaces, MethodInfo method)
     {
         List<InterceptorBinding> found = new ArrayList<InterceptorBinding>();
+        for (InterceptionConfig excluded : excludedMethods)
+        {
+            if (excluded.isInstrumentable(method))
+            {
+                return found;
+            }
+        }
         for (InterceptorBinding b : bindings)
         {
             if (b.matches(className, superName, interfaces, method))
@@ -188,9 +202,26 @@ public class BciInstrumentationConfig implements Iterable<InterceptorBinding>
         return entries.size() - 1;
     }
 
+    /** The woven method of this id, or null for an id never given. */
     public synchronized BciEntry getEntry(int id)
     {
-        return entries.get(id);
+        return id >= 0 && id < entries.size() ? entries.get(id) : null;
+    }
+
+    public BciEntry lookup(int id)
+    {
+        return getEntry(id);
+    }
+
+    /** The woven method of a hotspot id (the id its woven code passes). */
+    public BciEntry getHotspot(int id)
+    {
+        return getEntry(id);
+    }
+
+    public BciEntry getMethodInfo(int id)
+    {
+        return getEntry(id);
     }
 
     /** Tells the registration listeners (and the bindings' own) that a method was woven. */

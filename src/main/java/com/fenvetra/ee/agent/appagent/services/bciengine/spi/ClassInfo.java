@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * The include and exclude lists of a class matcher: standard and configured includes, standard and
- * configured excludes. Null lists are left out.
+ * configured excludes. Null lists are left out. Handed to method filters, it also describes the class
+ * being matched ({@link #getClassDescriptor()}).
  */
 public class ClassInfo extends AbstractSpiMatcher
 {
@@ -15,6 +16,7 @@ public class ClassInfo extends AbstractSpiMatcher
     public final List<StringMatch> excludeClasses;
     public final List<StringMatch> excludeMatches;
     public final AbstractSpiMatcher matcher;
+    private final ClassDescriptor classDescriptor;
 
     public ClassInfo(AbstractSpiMatcher owner, List<StringMatch> includeClasses, List<StringMatch> includeMatches,
                      List<StringMatch> excludeClasses, List<StringMatch> excludeMatches, AbstractSpiMatcher matcher)
@@ -25,6 +27,25 @@ public class ClassInfo extends AbstractSpiMatcher
         this.excludeClasses = excludeClasses;
         this.excludeMatches = excludeMatches;
         this.matcher = matcher;
+        this.classDescriptor = null;
+    }
+
+    /** The class being matched, with no include or exclude list. */
+    public ClassInfo(ClassDescriptor classDescriptor)
+    {
+        this.owner = null;
+        this.includeClasses = null;
+        this.includeMatches = null;
+        this.excludeClasses = null;
+        this.excludeMatches = null;
+        this.matcher = null;
+        this.classDescriptor = classDescriptor;
+    }
+
+    /** The class being matched, or null where this holds only lists. */
+    public ClassDescriptor getClassDescriptor()
+    {
+        return classDescriptor;
     }
 
     /** True when a name matches an include list (or there is none) and no exclude list. */

@@ -56,10 +56,28 @@ public class ClassMatchPoint extends InstrumentationSpec
         super(className, methods);
     }
 
+    /** A point on the classes whose names match, taking the methods of another point. */
+    public ClassMatchPoint(StringMatch classNameMatch, ClassMatchSpec methods)
+    {
+        super(classNameMatch, methods);
+    }
+
     /** A point on the class of this name that a class filter lets through, with a method filter. */
     public ClassMatchPoint(String className, AbstractSpiMatcher classFilter, InterceptionConfig methodFilter)
     {
         super(className, classFilter, methodFilter);
+    }
+
+    /** A point on the class of this name that a class filter lets through, on the method matched. */
+    public ClassMatchPoint(String className, AbstractSpiMatcher classFilter, ClassMatch methodMatch)
+    {
+        super(className, classFilter, methodMatch);
+    }
+
+    /** A point on the class of this name that a class filter lets through, on the methods whose names match. */
+    public ClassMatchPoint(String className, AbstractSpiMatcher classFilter, StringMatch methodNameMatch)
+    {
+        super(className, classFilter, methodNameMatch);
     }
 
     public ClassMatchPoint clone()

@@ -92,13 +92,42 @@ public class ClassMatchSpec implements Cloneable
     /** A point on the class of this name, taking the methods of another point. */
     public ClassMatchSpec(String className, ClassMatchSpec methods)
     {
-        this(className, methods.getMethodMatches());
+        this.className = className;
+        takeMethods(methods);
+    }
+
+    /** A point on the classes whose names match, taking the methods of another point. */
+    public ClassMatchSpec(StringMatch classNameMatch, ClassMatchSpec methods)
+    {
+        this.classNameMatch = classNameMatch;
+        takeMethods(methods);
+    }
+
+    private void takeMethods(ClassMatchSpec methods)
+    {
+        this.methodMatches.addAll(methods.methodMatches);
+        this.methodNameMatch = methods.methodNameMatch;
+        this.methodFilters.addAll(methods.methodFilters);
     }
 
     /** A point on the class of this name that a class filter lets through, with a method filter. */
     public ClassMatchSpec(String className, AbstractSpiMatcher classFilter, InterceptionConfig methodFilter)
     {
         this(className, methodFilter);
+        addClassMatcher(classFilter);
+    }
+
+    /** A point on the class of this name that a class filter lets through, on the method matched. */
+    public ClassMatchSpec(String className, AbstractSpiMatcher classFilter, ClassMatch methodMatch)
+    {
+        this(className, methodMatch);
+        addClassMatcher(classFilter);
+    }
+
+    /** A point on the class of this name that a class filter lets through, on the methods whose names match. */
+    public ClassMatchSpec(String className, AbstractSpiMatcher classFilter, StringMatch methodNameMatch)
+    {
+        this(className, methodNameMatch);
         addClassMatcher(classFilter);
     }
 

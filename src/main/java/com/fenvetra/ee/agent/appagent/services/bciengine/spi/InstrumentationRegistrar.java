@@ -4,4 +4,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine.spi;
 public interface InstrumentationRegistrar
 {
     BciEngineContext getEngine();
+
+    /** The rule types enabled in the engine. */
+    RuleSettings getRuleSettings();
 }

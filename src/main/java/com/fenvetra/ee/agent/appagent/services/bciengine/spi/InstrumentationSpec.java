@@ -63,6 +63,21 @@ public abstract class InstrumentationSpec extends ClassMatchSpec
         super(className, methods);
     }
 
+    protected InstrumentationSpec(StringMatch classNameMatch, ClassMatchSpec methods)
+    {
+        super(classNameMatch, methods);
+    }
+
+    protected InstrumentationSpec(String className, AbstractSpiMatcher classFilter, ClassMatch methodMatch)
+    {
+        super(className, classFilter, methodMatch);
+    }
+
+    protected InstrumentationSpec(String className, AbstractSpiMatcher classFilter, StringMatch methodNameMatch)
+    {
+        super(className, classFilter, methodNameMatch);
+    }
+
     protected InstrumentationSpec(String className, AbstractSpiMatcher classFilter, InterceptionConfig methodFilter)
     {
         super(className, classFilter, methodFilter);

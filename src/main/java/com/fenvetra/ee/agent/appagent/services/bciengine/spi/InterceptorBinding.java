@@ -167,6 +167,12 @@ public class InterceptorBinding implements Cloneable
         this.hotspotListener = hotspotListener;
     }
 
+    /** The match point (a transaction definition) that the binding's interceptor finds through {@link #getListener()}. */
+    public void setMatchPoint(HotspotListener matchPoint)
+    {
+        this.hotspotListener = matchPoint;
+    }
+
 
     public void setLimits(InterceptorLimits limits)
     {

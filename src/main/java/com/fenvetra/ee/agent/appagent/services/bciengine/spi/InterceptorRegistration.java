@@ -45,4 +45,17 @@ public class InterceptorRegistration
             registered = false;
         }
     }
+
+    /** The hotspot listener of the bindings: the first one a binding has, else null. */
+    public HotspotListener getListener()
+    {
+        for (InterceptorBinding b : bindings)
+        {
+            if (b.getHotspotListener() != null)
+            {
+                return b.getHotspotListener();
+            }
+        }
+        return null;
+    }
 }

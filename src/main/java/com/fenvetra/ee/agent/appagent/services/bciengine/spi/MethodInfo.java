@@ -11,13 +11,27 @@ public class MethodInfo
     private final String name;
     private final String descriptor;
     private final int access;
+    private final ClassDescriptor declaringClass;
 
     public MethodInfo(String className, String name, String descriptor, int access)
+    {
+        this(className, name, descriptor, access, null, null);
+    }
+
+    /** A method of a class whose superclass and interfaces (internal or dotted names) are known. */
+    public MethodInfo(String className, String name, String descriptor, int access, String superName, String[] interfaces)
     {
         this.className = className;
         this.name = name;
         this.descriptor = descriptor;
         this.access = access;
+        this.declaringClass = new ClassDescriptor(className, superName, interfaces);
+    }
+
+    /** The declaring class, as its class file names it. */
+    public ClassDescriptor getDeclaringClass()
+    {
+        return declaringClass;
     }
 
     /** The dotted name of the declaring class. */

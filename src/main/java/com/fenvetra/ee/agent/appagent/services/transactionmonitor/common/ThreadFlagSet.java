@@ -17,8 +17,10 @@ public class ThreadFlagSet
         return (flags & flag) == flag;
     }
 
-    public void update(int flag, boolean set)
+    /** Sets or clears the flag; returns the flags left set. */
+    public int update(int flag, boolean set)
     {
         flags = set ? (flags | flag) : (flags & ~flag);
+        return flags;
     }
 }

@@ -17,8 +17,6 @@ public interface TransactionContext
 {
     boolean isExitCallTrackingSuspended();
 
-    TransactionContext2 getTransaction();
-
     TransactionState getState();
 
     boolean isExitCallReportingSuppressed();
@@ -148,4 +146,8 @@ public interface TransactionContext
     TransactionNameResolver acquire(Class<TransactionNameResolver> arg0);
 
     Object get(Class<CachedCallDetails> arg0);
+
+    boolean isContinuing();
+
+    void applyCorrelation(InterceptorOptions options);
 }

@@ -1,6 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
+import com.fenvetra.ee.agent.appagent.services.ReportingContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDefinition;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvocationTarget;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionEntryInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionNameResolver;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.CachedCallDetails;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallIdentity;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.Transaction;
 import com.fenvetra.ee.agent.appagent.services.ServiceProviders;
@@ -531,6 +538,387 @@ public class TransactionState implements com.fenvetra.ee.agent.appagent.services
     // decodes the string constants of this class
     private static char[] unscrambleChars(String s) {
         return s.toCharArray();
+    }
+
+    // ---- the thread's transaction context as the interceptors see it ----
+
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState requestState;
+    private TransactionContext2 snapshot;
+    private TransactionContext2 secondaryContext;
+    private Object entryPoint;
+    private boolean transactionStarted;
+    private boolean snapshotForced;
+    private boolean reportingSuppressed;
+    private boolean correlated;
+    private Object correlationId;
+    private Object correlationType;
+    private Object correlationValue;
+    private ReportingContext reportingContext;
+    private final List<Object> timeline = new ArrayList<Object>();
+    private String configHeader;
+    private String remoteTransactionName;
+    private String remoteOverflowHeader;
+    private boolean remoteCorrelateToExitCall;
+    private CrossAppBreadCrumb crossAppBreadCrumb;
+    private boolean disabled;
+    private boolean matchingEnabled = true;
+    private String exitName;
+    private boolean jmsEntryMarked;
+    private ExitCallObserver exitCallObserver;
+    private String pojoContext;
+    private ExitCallDefinition exitCallDefinition;
+    private final java.util.Map<Class<?>, Object> components = new java.util.HashMap<Class<?>, Object>();
+
+    public boolean isExitCallTrackingSuspended() {
+        return suspended;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState getState() {
+        return requestState;
+    }
+
+    public void setState(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState state) {
+        this.requestState = state;
+    }
+
+    public boolean isExitCallReportingSuppressed() {
+        return reportingSuppressed;
+    }
+
+    public void setExitCallReportingSuppressed(boolean suppressed) {
+        this.reportingSuppressed = suppressed;
+    }
+
+    public TransactionAttachment getAttachment() {
+        return (TransactionAttachment) attachments.get(TransactionAttachment.class);
+    }
+
+    public TransactionContext2 getCurrentSnapshot() {
+        return snapshot;
+    }
+
+    public void setCurrentSnapshot(TransactionContext2 snapshot) {
+        this.snapshot = snapshot;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState getCurrentRequest() {
+        return requestState;
+    }
+
+    public void setCurrentEntryPoint(EntryPointInfo info) {
+        this.entryPoint = info;
+    }
+
+    public void setCurrentEntryPoint(Object info) {
+        this.entryPoint = info;
+    }
+
+    public void clearCurrentRequest() {
+        requestState = null;
+        entryPoint = null;
+        transactionStarted = false;
+    }
+
+    public boolean isTransactionStarted() {
+        return transactionStarted || transaction != null;
+    }
+
+    public void setTransactionStarted(boolean started) {
+        this.transactionStarted = started;
+    }
+
+    public boolean isSnapshotForced() {
+        return snapshotForced;
+    }
+
+    public void setSnapshotForced(boolean forced) {
+        this.snapshotForced = forced;
+    }
+
+    public Object getCorrelationId() {
+        return correlationId;
+    }
+
+    public Object getCorrelationType() {
+        return correlationType;
+    }
+
+    public Object getCorrelationValue() {
+        return correlationValue;
+    }
+
+    public void setCorrelation(Object id, Object type, Object value) {
+        this.correlationId = id;
+        this.correlationType = type;
+        this.correlationValue = value;
+    }
+
+    public boolean isSuppressed() {
+        return suspended || disabled;
+    }
+
+    public void setCorrelated(boolean correlated) {
+        this.correlated = correlated;
+    }
+
+    public boolean isCorrelated() {
+        return correlated;
+    }
+
+    public ReportingContext getReportingContext() {
+        return reportingContext;
+    }
+
+    public void setReportingContext(ReportingContext reportingContext) {
+        this.reportingContext = reportingContext;
+    }
+
+    public Object getTimeline() {
+        return timeline;
+    }
+
+    public String getConfigHeader() {
+        return configHeader;
+    }
+
+    public void setConfigHeader(String configHeader) {
+        this.configHeader = configHeader;
+    }
+
+    public Transaction getDetectedTransaction() {
+        return contextPart;
+    }
+
+    public void setRemoteTransactionName(String name) {
+        this.remoteTransactionName = name;
+    }
+
+    public String getRemoteTransactionName() {
+        return remoteTransactionName;
+    }
+
+    public void setRemoteOverflowHeader(String header) {
+        this.remoteOverflowHeader = header;
+    }
+
+    public String getRemoteOverflowHeader() {
+        return remoteOverflowHeader;
+    }
+
+    public void setRemoteCorrelateToExitCall(boolean correlate) {
+        this.remoteCorrelateToExitCall = correlate;
+    }
+
+    public boolean isRemoteCorrelateToExitCall() {
+        return remoteCorrelateToExitCall;
+    }
+
+    public CrossAppBreadCrumb getCrossAppBreadCrumb() {
+        return crossAppBreadCrumb;
+    }
+
+    public void setCrossAppBreadCrumb(CrossAppBreadCrumb crumb) {
+        this.crossAppBreadCrumb = crumb;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public boolean isMatchingEnabled() {
+        return matchingEnabled && isMatchFlag();
+    }
+
+    public Object getServletMatchRules() {
+        return getMatchRules();
+    }
+
+    public Object getServletRuleNames() {
+        return getBodyNames();
+    }
+
+    public Object getRequestMatchContext() {
+        return getRequestPart();
+    }
+
+    public TransactionContext2 getSnapshotContext() {
+        return snapshot;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState getTransactionState() {
+        return requestState;
+    }
+
+    public Object getLabel() {
+        return currentName;
+    }
+
+    public void setExitName(String exitName) {
+        this.exitName = exitName;
+    }
+
+    public Object getType() {
+        return exitName;
+    }
+
+    public TransactionContext getCurrentTransaction() {
+        return this;
+    }
+
+    public boolean isJmsEntryMarked() {
+        return jmsEntryMarked;
+    }
+
+    public void setJmsEntryMarked(boolean marked) {
+        this.jmsEntryMarked = marked;
+    }
+
+    public ExitCallObserver getExitCallObserver() {
+        return exitCallObserver;
+    }
+
+    public void setExitCallObserver(ExitCallObserver observer) {
+        this.exitCallObserver = observer;
+    }
+
+    public boolean getWeight() {
+        return getFlag();
+    }
+
+    public Object getInterceptor(Class<EjbEntryPointInterceptor> type) {
+        return component(type, false);
+    }
+
+    public <T> T obtain(Class<T> type) {
+        return type.cast(component(type, true));
+    }
+
+    public StrutsActionEntryInterceptor getErrorLoggerState() {
+        return (StrutsActionEntryInterceptor) component(StrutsActionEntryInterceptor.class, false);
+    }
+
+    public Object getIdentifier() {
+        return callIdentity;
+    }
+
+    public Object getEntryInterceptor() {
+        return entryPoint;
+    }
+
+    public TransactionContext2 getBusinessTransactionContext() {
+        return snapshot;
+    }
+
+    public Object getOrCreate(Class<HttpRequestInfo> type) {
+        HttpRequestInfo info = getRequestPart();
+        if (info == null) {
+            info = (HttpRequestInfo) component(type, true);
+            setRequestPart(info);
+        }
+        return info;
+    }
+
+    public TransactionContext2 getSecondaryContext() {
+        return secondaryContext;
+    }
+
+    public void setSecondaryContext(TransactionContext2 secondaryContext) {
+        this.secondaryContext = secondaryContext;
+    }
+
+    public void setPojoContext(String pojoContext) {
+        this.pojoContext = pojoContext;
+    }
+
+    public Object getTimeoutTracker() {
+        return component(TransactionTimeoutChecker.class, false);
+    }
+
+    public TransactionContext2 getTransactionContext2() {
+        return snapshot;
+    }
+
+    public Object getComponent(Class<InvocationTarget> type) {
+        return component(type, false);
+    }
+
+    public boolean isActive() {
+        return !suspended && !disabled;
+    }
+
+    public TransactionContext getTransactionContext() {
+        return this;
+    }
+
+    public Object getProperties() {
+        return components;
+    }
+
+    public Object getEventInstance() {
+        return eumPending;
+    }
+
+    public Object getExitPointInfo() {
+        return exitCallDefinition;
+    }
+
+    public Object setExitCallDefinition(ExitCallDefinition definition) {
+        ExitCallDefinition previous = exitCallDefinition;
+        exitCallDefinition = definition;
+        return previous;
+    }
+
+    public Object getEntryPoint(Class type) {
+        return type.isInstance(entryPoint) ? entryPoint : component(type, false);
+    }
+
+    public boolean isDemarcationEnabled() {
+        return isActive() && transaction != null;
+    }
+
+    public Object getPendingState() {
+        return eumPending;
+    }
+
+    public Object getInstance(Class<TransactionNameResolver> type) {
+        return component(type, false);
+    }
+
+    public TransactionNameResolver acquire(Class<TransactionNameResolver> type) {
+        return (TransactionNameResolver) component(type, true);
+    }
+
+    public Object get(Class<CachedCallDetails> type) {
+        return component(type, false);
+    }
+
+    public boolean isContinuing() {
+        return currentTransfer;
+    }
+
+    public void applyCorrelation(InterceptorOptions options) {
+        this.correlationValue = options;
+        this.correlated = true;
+    }
+
+    /** The context's component of the given class; made with its no-argument constructor when asked to create one. */
+    private Object component(Class<?> type, boolean create) {
+        synchronized (components) {
+            Object found = components.get(type);
+            if (found == null && create) {
+                try {
+                    found = type.getDeclaredConstructor().newInstance();
+                    components.put(type, found);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+            return found;
+        }
     }
 
     private static String unscramble(char[] s) {

@@ -276,4 +276,11 @@ public class EmptyTransactionContext implements TransactionContext {
     public Object get(Class<CachedCallDetails> arg0) {
         return null;
     }
+
+    public boolean isContinuing() {
+        return false;
+    }
+
+    public void applyCorrelation(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InterceptorOptions options) {
+    }
 }

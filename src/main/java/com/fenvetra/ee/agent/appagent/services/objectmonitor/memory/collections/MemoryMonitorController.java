@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
-import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineConfig;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MonitorConfig;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MonitorState;
@@ -96,7 +96,7 @@ public class MemoryMonitorController {
      */
     public static void start(final Instrumentation inst,
                              final EventService dispatcher,
-                             final BciEngineConfig config,
+                             final BciEngineContext config,
                              final String[] includedClasses,
                              final String[] excludedClasses) {
 

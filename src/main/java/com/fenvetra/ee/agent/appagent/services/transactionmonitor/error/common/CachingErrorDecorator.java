@@ -105,6 +105,70 @@ public class CachingErrorDecorator
     return this.delegate.getPriority();
   }
 
+  public ErrorType getType() {
+    return this.delegate.getType();
+  }
+
+  public ErrorKey getKey() {
+    return this.delegate.getKey();
+  }
+
+  public String getDescription() {
+    return this.delegate.getDescription();
+  }
+
+  public String getDetail() {
+    return this.delegate.getDetail();
+  }
+
+  public String getDetailKey() {
+    return this.delegate.getDetailKey();
+  }
+
+  public String getDetails() {
+    return this.delegate.getDetails();
+  }
+
+  public String getErrorDetails() {
+    return this.delegate.getErrorDetails();
+  }
+
+  public String toSummaryString() {
+    return this.delegate.toSummaryString();
+  }
+
+  public long getErrorCode() {
+    return this.delegate.getErrorCode();
+  }
+
+  public long getErrorId() {
+    return this.delegate.getErrorId();
+  }
+
+  public void setErrorId(long errorId) {
+    this.delegate.setErrorId(errorId);
+  }
+
+  public int getLookupId() {
+    return this.delegate.getLookupId();
+  }
+
+  public long getErrorCount() {
+    return this.delegate.getErrorCount();
+  }
+
+  public boolean isPending() {
+    return this.delegate.isPending();
+  }
+
+  public void setMatched(boolean matched) {
+    this.delegate.setMatched(matched);
+  }
+
+  public void setStatusCode(int statusCode) {
+    this.delegate.setStatusCode(statusCode);
+  }
+
   public int hashCode()
   {
     return this.delegate.hashCode();

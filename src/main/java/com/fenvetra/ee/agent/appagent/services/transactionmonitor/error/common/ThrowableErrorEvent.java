@@ -73,7 +73,7 @@ public class ThrowableErrorEvent implements ErrorInfo
 
     public String getCode() { return name; }
 
-    public String getErrorCode() { return name; }
+    public long getErrorCode() { return errorId; }
 
     public String getMessage() { return message; }
 
