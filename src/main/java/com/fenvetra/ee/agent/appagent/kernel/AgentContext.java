@@ -132,7 +132,7 @@ public class AgentContext
     }
 
     /** The transaction kernel; the Java agent's own when none registered. */
-    private AgentKernelBase transactionKernel()
+    AgentKernelBase transactionKernel()
     {
         AgentKernelBase k = transactionKernel;
         if (k == null)

@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.ee.agent.AgentInstance;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentServiceContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.EventService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.KernelServices;
@@ -18,9 +19,11 @@ import java.util.Map;
 
 /**
  * The context the kernel gives its services: the kernel, the JVM's instrumentation, the scheduler,
- * the metric and event services and the other started services.
+ * the metric and event services and the other started services. It is itself the scheduler of the
+ * agent's runtime tasks, as the services that cast their context find it.
  */
-public class AgentContextImpl implements AgentContext, AgentKernel2
+public class AgentContextImpl extends TaskScheduler
+        implements AgentContext, AgentKernel2, AgentRuntime, AgentServiceContext
 {
     private final ServiceRegistry registry;
     private final Instrumentation instrumentation;
@@ -30,6 +33,7 @@ public class AgentContextImpl implements AgentContext, AgentKernel2
 
     public AgentContextImpl(ServiceRegistry registry, Instrumentation instrumentation, AgentKernelImpl kernel)
     {
+        super("agent-runtime-", 1);
         this.registry = registry;
         this.instrumentation = instrumentation;
         this.kernel = kernel;
@@ -109,9 +113,19 @@ public class AgentContextImpl implements AgentContext, AgentKernel2
         return kernel;
     }
 
+    /**
+     * The scheduler of the agent's runtime tasks: this context, which is also the agent's runtime
+     * (its identity) and the context its events are sent from, as the services cast it.
+     */
     public TaskScheduler getAgentRuntime()
     {
-        return getScheduler();
+        return this;
+    }
+
+    public IdentityListener getIdentity()
+    {
+        ResolverResult result = AgentInstance.getInstance().getResolverResult();
+        return result == null ? null : result.getIdentity();
     }
 
     public TaskScheduler getConfig()

@@ -253,4 +253,10 @@ public class AgentKernel
     {
         return AgentConfiguration.getAccountProfile();
     }
+
+    /** The running transaction kernel (the name some callers use). */
+    public static AgentKernelBase b()
+    {
+        return AgentContext.getInstance().transactionKernel();
+    }
 }

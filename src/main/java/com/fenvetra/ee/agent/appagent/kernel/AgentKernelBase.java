@@ -159,6 +159,12 @@ public abstract class AgentKernelBase extends AgentKernel
         return true;
     }
 
+    /** Whether the kernel serves a runtime other than Java (the name some callers use). */
+    public boolean e()
+    {
+        return !isJavaRuntime();
+    }
+
     public void configureInstrumentation(InstrumentationContext instrumentationContext, boolean enabled)
     {
         instrumentationContext.setEnabled(enabled);

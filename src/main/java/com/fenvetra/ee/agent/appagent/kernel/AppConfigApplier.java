@@ -1,5 +1,9 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
+import org.apache.log4j.Logger;
+
 /**
  * Whether the application configuration the controller sends is applied to the agent.
  */
@@ -22,5 +26,14 @@ public class AppConfigApplier
     public boolean isEnabled()
     {
         return enabled;
+    }
+
+    /** Applies the application configuration the controller sent through the transaction kernel, when enabled. */
+    public void apply(ApplicationConfiguration configuration, TransactionMonitorService3 service, Logger logger)
+    {
+        if (enabled)
+        {
+            AgentContext.getInstance().transactionKernel().applyApplicationConfiguration(configuration, service, logger);
+        }
     }
 }

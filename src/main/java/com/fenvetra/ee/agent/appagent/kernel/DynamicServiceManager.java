@@ -160,7 +160,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 								getMBeanObjectName(), null) != null;
 					}
 					
-					if (!AgentFlags.flag) {
+					if (AgentFlags.flag == 0) {
 						return registerSuccess;
 					}
 				}
@@ -198,7 +198,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 			ClassNotFoundException, InstantiationException,
 			IllegalAccessException, AgentStartException,
 			StartException {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 
 		if (isMBeanEnabled) {
 			if (!usingMessageWritten) {
@@ -273,7 +273,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 			String nodeName) throws IOException, ClassNotFoundException,
 			InstantiationException, IllegalAccessException,
 			AgentStartException, StartException {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		
 		Collection actualServices = EMPTY_FILE_COLLECTION;
 
@@ -480,7 +480,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	}
 
 	private void deleteRemovedServices(List<File> serviceDirs) {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		Iterator it = dynamicServiceHomeDirectoryMap.entrySet().iterator();
 
 		while (it.hasNext()) {
@@ -609,7 +609,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	}
 
 	private String[] locateServiceJarFile(String dirName) {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		String[] serviceJarFileInfo = (String[]) null;
 
 		File[] files = new File(dirName).listFiles();
@@ -652,7 +652,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	}
 
 	private Map<String, String> convertNameValuePairsToMap(Properties nvPairs) {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		Map nvPairMap = new HashMap();
 
 		if (nvPairs != null) {
@@ -763,7 +763,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	}
 
 	public void hotDisable() {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		synchronized (deactivatedServices) {
 			for (IDynamicService service : dynamicServiceMap.values()) {
 				if (!deactivatedServices.contains(service.getName())) {
@@ -777,7 +777,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	}
 
 	public void hotEnable() {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		synchronized (deactivatedServices) {
 			for (IDynamicService service : dynamicServiceMap.values()) {
 				if (!deactivatedServices.contains(service.getName())) {
@@ -806,7 +806,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	}
 
 	private synchronized void registerPendingMBeans() {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		for (Iterator it = pendingMBeanRegistrations.iterator(); it.hasNext();) {
 			PendingMBeanRegistration pending = (PendingMBeanRegistration) it.next();
 			ObjectName registeredMBeanName = _registerMBean(
@@ -858,7 +858,7 @@ public class DynamicServiceManager implements IAgentService, TaskRunnable,
 	}
 
 	public String getRegisteredDynamicServices() {
-		boolean flag = AgentFlags.flag;
+		boolean flag = AgentFlags.flag != 0;
 		StringBuilder sb = new StringBuilder();
 
 		Iterator it = servicePropertiesMap.keySet().iterator();

@@ -45,6 +45,13 @@ public class KernelConfigWatcher implements ConfigChangeListener {
     }
 
     /**
+     * Applies the interceptor rules of the selected config file for the first time.
+     */
+    public void register() {
+        processConfigFile(this.configDir + File.separator + this.currentConfigFile);
+    }
+
+    /**
      * Reloads the selected config file and reapplies the interceptor rules defined therein
      */
     public void reloadConfig() {

@@ -4,6 +4,7 @@ import com.fenvetra.ee.controller.api.dto.DotNetErrorConfiguration;
 import com.fenvetra.ee.controller.api.dto.ProtobufField;
 import com.fenvetra.ee.controller.api.dto.ProtobufIgnore;
 import com.fenvetra.ee.controller.api.dto.ProtobufMessage;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionConfig;
 import com.fenvetra.ee.controller.api.dto.SingularitySerializable;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinitions;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;

@@ -33,6 +33,12 @@ public interface IConfigurationChannel
 
     String getMachineID();
 
+    /** The id of the server the controller registered the agent on. */
+    String getServerID();
+
+    /** The vendor id the controller sent at registration. */
+    String getVendorID();
+
     long getNodeID();
 
     String getNodeIDString();

@@ -6,4 +6,7 @@ package com.fenvetra.ee.agent.appagent.kernel.spi;
 public interface IServiceContext
 {
     IKernel getKernel();
+
+    /** The started service of the given type, or null. */
+    AgentService getService(Class<?> serviceType);
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  * What the kernel hands each service: the kernel, the scheduler, the agent's folders and the
  * other started services.
  */
-public interface ServiceContext2
+public interface ServiceContext2 extends IServiceContext
 {
     IKernel getKernel();
 

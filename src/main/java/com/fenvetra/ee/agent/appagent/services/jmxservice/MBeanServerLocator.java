@@ -3,9 +3,14 @@ package com.fenvetra.ee.agent.appagent.services.jmxservice;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import org.apache.log4j.Logger;
 
+import com.fenvetra.ee.util.logging.AgentLogger;
+
 import java.lang.management.ManagementFactory;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.management.MBeanServer;
@@ -29,6 +34,38 @@ public class MBeanServerLocator {
 
     static {
         logger = Logger.getLogger(decode(unmask("")));
+    }
+
+    private final AgentLogger agentLogger;
+
+    public MBeanServerLocator(AgentLogger agentLogger, String agentHomeDir) {
+        this.agentLogger = agentLogger;
+    }
+
+    /**
+     * The JVM's MBean servers (the platform server when none was created) by each domain they hold.
+     */
+    public Map<String, Set<MBeanServer>> getServersByDomain() {
+        List mbeanServers = MBeanServerFactory.findMBeanServer(null);
+        if (mbeanServers.isEmpty()) {
+            mbeanServers.add(ManagementFactory.getPlatformMBeanServer());
+        }
+        Map<String, Set<MBeanServer>> serversByDomain = new HashMap<String, Set<MBeanServer>>();
+        for (Iterator it = mbeanServers.iterator(); it.hasNext();) {
+            MBeanServer server = (MBeanServer) it.next();
+            for (String domain : server.getDomains()) {
+                Set<MBeanServer> servers = serversByDomain.get(domain);
+                if (servers == null) {
+                    servers = new HashSet<MBeanServer>();
+                    serversByDomain.put(domain, servers);
+                }
+                servers.add(server);
+            }
+        }
+        if (agentLogger.isDebugEnabled()) {
+            agentLogger.debug(String.valueOf(serversByDomain.keySet()));
+        }
+        return serversByDomain;
     }
 
     public MBeanServer getServer() {

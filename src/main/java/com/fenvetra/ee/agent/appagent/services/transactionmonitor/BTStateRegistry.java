@@ -106,4 +106,76 @@ public class BTStateRegistry {
     }
     public void registerTransaction(String arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
     }
+
+    // ---- listeners, counts and the config the controller sends per transaction ----
+
+    private final java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener> listeners =
+            new java.util.concurrent.CopyOnWriteArrayList<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener>();
+    private volatile Collection applicationComponents;
+
+    public void addListener(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener listener) {
+        listeners.remove(listener);
+    }
+
+    public java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener> getListeners() {
+        return listeners;
+    }
+
+    public TransactionDescriptor findDescriptor(long id) {
+        return getTransaction(id);
+    }
+
+    /** The transactions the controller has given an id. */
+    public int getActiveCount() {
+        int count = 0;
+        for (TransactionDescriptor descriptor : byName.values()) {
+            if (descriptor.hasId()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The transactions still waiting for the controller's id. */
+    public int getPendingCount() {
+        return byName.size() - getActiveCount();
+    }
+
+    public void registerDataGathererIds(Long btId, long[] ids) {
+        TransactionDescriptor descriptor = getDescriptor(btId);
+        if (descriptor != null) {
+            descriptor.setDataGathererIds(ids);
+        }
+    }
+
+    public void registerAsyncTransactionConfigIds(Long btId, long[] ids) {
+        TransactionDescriptor descriptor = getDescriptor(btId);
+        if (descriptor != null) {
+            descriptor.setAsyncTransactionConfigIds(ids);
+        }
+    }
+
+    public void registerThresholds(Long btId, com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SLA sla,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds thresholds,
+            com.fenvetra.ee.controller.api.dto.StallConfiguration stallConfig, long[] asyncConfigIds) {
+        TransactionDescriptor descriptor = getDescriptor(btId);
+        if (descriptor != null) {
+            descriptor.getThresholdConfig().setSla(sla);
+            descriptor.getThresholdConfig().setRequestThresholds(thresholds);
+            descriptor.getThresholdConfig().setStallConfig(stallConfig);
+            descriptor.setAsyncTransactionConfigIds(asyncConfigIds);
+        }
+    }
+
+    public void setApplicationComponents(Collection components) {
+        this.applicationComponents = components;
+    }
+
+    public Collection getApplicationComponents() {
+        return applicationComponents;
+    }
 }

@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.appagent.services.ExitCallCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
-import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotThreadData;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotTracker;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import appdynamics.pb.Instrumentation;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
@@ -248,7 +248,7 @@ public class TransactionContext3 {
     public void applyDescriptor(TransactionDescriptor value) {
     }
 
-    public void applyHotspotData(TransactionContext2 arg0, HotspotThreadData arg1) {
+    public void applyHotspotData(TransactionContext2 arg0, HotspotTracker arg1) {
     }
 
     public Object asyncTracker() {

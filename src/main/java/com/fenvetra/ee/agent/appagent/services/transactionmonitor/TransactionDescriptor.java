@@ -402,6 +402,137 @@ public class TransactionDescriptor
 		}
 	}
 
+	// ---- the descriptor's metric context, thresholds and state ----
+
+	/**
+	 * What the descriptor's metrics are reported with: the transaction's id, its SLA, request and stall
+	 * thresholds and call chain; active once the controller has configured it, disposed when dropped.
+	 */
+	public static class MetricsContext
+	{
+		private volatile long transactionId = -1L;
+		private volatile com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SLA sla;
+		private volatile com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds requestThresholds;
+		private volatile com.fenvetra.ee.controller.api.dto.StallConfiguration stallConfig;
+		private volatile List<CallChainElement> callChain;
+		private volatile boolean active;
+		private volatile boolean disposed;
+
+		public long getTransactionId() { return transactionId; }
+		public void setTransactionId(long transactionId) { this.transactionId = transactionId; }
+		public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SLA getSla() { return sla; }
+		public void setSla(com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SLA sla) { this.sla = sla; }
+		public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds getRequestThresholds() { return requestThresholds; }
+		public void setRequestThresholds(com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds requestThresholds) { this.requestThresholds = requestThresholds; }
+		public com.fenvetra.ee.controller.api.dto.StallConfiguration getStallConfig() { return stallConfig; }
+		public void setStallConfig(com.fenvetra.ee.controller.api.dto.StallConfiguration stallConfig) { this.stallConfig = stallConfig; }
+		public List<CallChainElement> getCallChain() { return callChain; }
+		public void setCallChain(List<CallChainElement> callChain) { this.callChain = callChain; }
+		public void activate() { active = true; disposed = false; }
+		public boolean isActive() { return active && !disposed; }
+		public void dispose() { active = false; disposed = true; }
+		public boolean isDisposed() { return disposed; }
+	}
+
+	private final MetricsContext metricsContext = new MetricsContext();
+	private volatile boolean placeholder;
+	private volatile boolean pending;
+	private volatile boolean cpuTimingEnabled;
+	private volatile boolean debugRequested;
+
+	public MetricsContext getMetricsContext()
+	{
+		return metricsContext;
+	}
+
+	/** The thresholds the controller set for the transaction: they are held with its metric context. */
+	public MetricsContext getThresholdConfig()
+	{
+		return metricsContext;
+	}
+
+	public String getTransactionName()
+	{
+		return getName();
+	}
+
+	/** How the descriptor shows in logs: its id and name. */
+	public String getIdentifier()
+	{
+		return getId() + ":" + getName();
+	}
+
+	public void setDataGathererIds(long[] ids)
+	{
+		setDataGathererConfigIds(ids);
+	}
+
+	public void setAsyncTransactionConfigIds(long[] ids)
+	{
+		setAsyncConfigIds(ids);
+	}
+
+	public void setCallChain(List<CallChainElement> callChain)
+	{
+		setConfigs(callChain);
+		metricsContext.setCallChain(callChain);
+	}
+
+	/** Whether async transaction configs apply to the transaction. */
+	public boolean isAsync()
+	{
+		return asyncConfigIds != null && asyncConfigIds.length > 0;
+	}
+
+	public boolean isPlaceholder()
+	{
+		return placeholder;
+	}
+
+	public void setPlaceholder(boolean placeholder)
+	{
+		this.placeholder = placeholder;
+	}
+
+	public boolean isPending()
+	{
+		return pending;
+	}
+
+	public void setPending(boolean pending)
+	{
+		this.pending = pending;
+	}
+
+	public boolean isCpuTimingEnabled()
+	{
+		return cpuTimingEnabled;
+	}
+
+	public void setCpuTimingEnabled(boolean cpuTimingEnabled)
+	{
+		this.cpuTimingEnabled = cpuTimingEnabled;
+	}
+
+	public boolean isDebugRequested()
+	{
+		return debugRequested;
+	}
+
+	public void setDebugRequested(boolean debugRequested)
+	{
+		this.debugRequested = debugRequested;
+	}
+
+	/** Forgets one of the ids the transaction was known by. */
+	public void removeId(long id)
+	{
+		if (idSet != null)
+		{
+			idSet.remove(id);
+		}
+	}
+
 	private final static String[] strings = {
 			decodeString(decodeChars("")),
 			decodeString(decodeChars("")),

@@ -374,6 +374,137 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return monitorContext;
     }
 
+    // ---- members the interceptors and services reach the monitor by ----
+
+    /** Whether the transaction monitor runs its interceptors; off while it is hot-disabled. */
+    public static volatile boolean enabled = true;
+
+    /** Whether new async contexts are made when none exists. */
+    public static volatile boolean defaultContextSettings;
+
+    /** Whether the agent proxy captures its transactions' data. */
+    public static volatile boolean captureEnabled;
+
+    /** The source and target names under which the configured backends are registered. */
+    public static volatile String backendSource;
+    public static volatile String backendTarget;
+
+    private static volatile long asyncEntryCleanupInterval;
+    private static volatile long asyncEntryTimeout;
+    private static volatile boolean heapWarning;
+    private volatile boolean running;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextCleaner contextCleaner = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextCleaner();
+
+    /** This agent's identity, under which it registers its business transactions. */
+    public static String getAgentIdentity() {
+        return getLocalIdentifier();
+    }
+
+    /** The id under which this agent's transaction metrics are reported: its component's id. */
+    public static long getAgentTransactionId() {
+        return getComponentId();
+    }
+
+    public static long getAsyncEntryCleanupInterval() {
+        return asyncEntryCleanupInterval;
+    }
+
+    public static long getAsyncEntryTimeout() {
+        return asyncEntryTimeout;
+    }
+
+    public static String getComponentName() {
+        return transactionMonitor.getConfigChannel().getComponentName();
+    }
+
+    public static TransactionContext3 getConfig() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getCurrentContext() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getThreadContext() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getSnapshotRegistry() {
+        return monitorContext;
+    }
+
+    public static TransactionContext3 getNameRegistry() {
+        return monitorContext;
+    }
+
+    public static AsyncTransactionConfigManager getConfigManager() {
+        return asyncConfigManager;
+    }
+
+    public static AsyncTransactionConfigManager getEntrySettings() {
+        return asyncConfigManager;
+    }
+
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextCleaner getContextCleaner() {
+        return instance == null ? null : instance.contextCleaner;
+    }
+
+    /** The entry-point service of the given type. */
+    public static EntryPointDef getEntryPointHandler(TransactionEntryPointType type) {
+        return getEntryPointDef(type);
+    }
+
+    public static EntryPointDef getTransactionService(TransactionEntryPointType type) {
+        return getEntryPointDef(type);
+    }
+
+    public static Object getEntryPoint(TransactionEntryPointType type) {
+        return getEntryPointDef(type);
+    }
+
+    public static int getFirstLimit() {
+        return intI;
+    }
+
+    public static int getSecondLimit() {
+        return intJ;
+    }
+
+    public static boolean isExitPointTimingEnabled(int pointType) {
+        return isExitPointEnabled(pointType);
+    }
+
+    /** Told by the memory monitor that the heap runs short: the monitor stops taking new snapshots. */
+    public static void onHeapWarning() {
+        heapWarning = true;
+        logger.warn(strings[112]);
+    }
+
+    public static boolean isHeapWarning() {
+        return heapWarning;
+    }
+
+    public static void registerObserver(Observer observer) {
+        addObserver(observer);
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRequestState getEumRequestState() {
+        return monitorContext.getEumRequestState();
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** The directory of the agent's config files. */
+    public String getConfigDirectory() {
+        String dir = com.fenvetra.ee.agent.configuration.ConfigurationManager.getConfigDir();
+        return dir != null ? dir : com.fenvetra.ee.agent.appagent.AgentEntryPoint.getBaseInstallDirectory() + File.separator
+                + com.fenvetra.ee.agent.appagent.kernel.JavaAgent.CONFIG_DIR_NAME;
+    }
+
+    private static volatile TransactionMonitorService3 instance;
+
     public static TransactionApi getTransactionApi() {
         return transactionApi;
     }
@@ -383,7 +514,8 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
     }
 
     public TransactionMonitorService3() {
-        TransactionMonitorBootstrap.populate(entryPointDefs, controls, controlsByName, transactionMonitor);
+        instance = this;
+        TransactionMonitorBootstrap.configureTransactionDefinitions(entryPointDefs, controls, controlsByName, transactionMonitor);
         transactionMonitor.setControls(controls);
         transactionMonitor.setControlsByName(controlsByName);
         discoverer.setTransactionMonitor(transactionMonitor);
@@ -408,7 +540,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
         transactionMonitor.initialize(serviceContext, agentContext2, eventService, snapshotManager, serviceContext.getAgentCore().getConfigManager(), bciContext, serviceContext.getScheduler());
 
-        bootstrap.setBciEngine(bciContext);
+        bootstrap.initBciEngines(bciContext);
     }
 
     @Override
@@ -557,6 +689,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         int mode = AgentFlags.mode;
 
         bciEngineContext = (BciEngineContext) serviceContext.getService(BciEngineContext.class);
+        running = true;
         TransactionMonitorBootstrap.attach(this);
         configHandler = new TransactionConfigHandler(this, bciEngineContext, entryPointDefs,
                 new InfoPointGathererRegistrar(bciEngineContext),
@@ -827,7 +960,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         }
         eumService.start(bciEngineContext, snapshotManager);
         configurator.start(bciEngineContext);
-        bootstrap.start();
+        bootstrap.startMonitoring();
     }
 
     @Override
@@ -835,7 +968,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         transactionMonitor.disable();
         discoverer.disable();
         PendingWorkRegistry.clear();
-        TransactionMonitorBootstrap.disable();
+        TransactionMonitorBootstrap.cleanUp();
         ContextCleaner.clean();
         logger.info(strings[112]);
     }
@@ -861,7 +994,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             if (AgentKernel.getInstance().isStandalone()) {
                 return;
             }
-            bootstrap.reload();
+            bootstrap.handleData(configData);
             if (mode == 0) {
                 return;
             }
@@ -1169,7 +1302,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
     @Override
     @Deprecated
     public void setEnabled(boolean enabled) {
-        TransactionMonitorBootstrap.setEnabled(this, enabled);
+        TransactionMonitorBootstrap.switchMonitor(this, enabled);
     }
 
     /** Returns the Vendor ID for this agent. */

@@ -37,4 +37,25 @@ public interface TransactionState {
     void setParentHandle(Object value);
     void setServlet(boolean value);
     void setStartTime(long value);
+
+    boolean acceptError(ErrorInfo error);
+    void addServiceEndpointCollector(com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMetricsCollector collector);
+    com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMetricsCollector getServiceEndpointCollector();
+    int getServiceEndpointCollectorCount();
+    com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext getActiveExitCall();
+    String getHostId();
+    String getHostName();
+    boolean hasHostInfo();
+    Object getRawRequest();
+    HttpRequestInfo getRequestInfo();
+    com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionSettings getSettings();
+    boolean isAsyncContinuation();
+    boolean isBackendTrackingEnabled();
+    boolean isCollectingExitCalls();
+    boolean isCompleted();
+    boolean isDiscoverySuppressed();
+    boolean isInactive();
+    boolean isSnapshotSuppressed();
+    void setEndTime(long endTime);
+    void setTracked(boolean tracked);
 }

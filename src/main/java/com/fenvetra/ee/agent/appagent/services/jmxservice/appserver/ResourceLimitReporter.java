@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver;
 
-import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.ManagedResourceType;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.ManagedObjectKey;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.statistics.AManagedObject;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.controller.api.constants.EventType;
@@ -12,7 +12,7 @@ import java.util.UUID;
 
 class ResourceLimitReporter
 {
-    private final Map<ManagedResourceType, AManagedObject> managedObjects;
+    private final Map<ManagedObjectKey, AManagedObject> managedObjects;
     final AppServerMetricCollector owner;
     private static final String[] strings;
     static { strings = new String[]{decodeStrings("".toCharArray()), decodeStrings("".toCharArray())}; }
@@ -30,7 +30,7 @@ class ResourceLimitReporter
         }
 
         try {
-            for (ManagedResourceType type : managedObjects.keySet()) {
+            for (ManagedObjectKey type : managedObjects.keySet()) {
                 String resourceType = type.getName();
                 AManagedObject resource = managedObjects.get(type);
                 if (resource.isLimitReached()) {

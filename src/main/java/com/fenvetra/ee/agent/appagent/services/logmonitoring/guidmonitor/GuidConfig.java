@@ -180,7 +180,7 @@ public class GuidConfig implements GuidConfigView, ConfigChangeListener {
     }
 
     private Class[] parseClassList(String classNamesList) throws ClassNotFoundException {
-        int flag = AgentFlags.flowFlag;
+        int flag = AgentFlags.flowFlag ? 1 : 0;
         List classNames = StringUtil.split(classNamesList);
         Class[] classes = new Class[classNames.size()];
         int i = 0;
@@ -212,7 +212,7 @@ public class GuidConfig implements GuidConfigView, ConfigChangeListener {
     }
 
     public void onFileRemoved(String s) {
-        int flag = AgentFlags.flowFlag;
+        int flag = AgentFlags.flowFlag ? 1 : 0;
         logger.info(strings[13] + s + strings[12]);
         this.enabled = false;
         this.classLoaderStrategy = null;
@@ -224,7 +224,7 @@ public class GuidConfig implements GuidConfigView, ConfigChangeListener {
         this.initParameterTypes = null;
         if (AgentFlags.flowCounter != 0) {
             ++flag;
-            AgentFlags.flowFlag = flag;
+            AgentFlags.flowFlag = flag != 0;
         }
 
     }

@@ -59,6 +59,14 @@ public class GuidFieldAccessor {
         return true;
     }
 
+    public static String getAppenderKey(Object appender, int location) {
+        return readStringField(appender, location);
+    }
+
+    public static boolean applyPattern(String patternName, Object appender, int location) {
+        return writeStringField(patternName, appender, location);
+    }
+
     public static String readField(Object logMessage, int location) throws ReflectionException2 {
         return (String)ReflectionUtil.callMethod(logMessage, readFieldNames[location]);
     }

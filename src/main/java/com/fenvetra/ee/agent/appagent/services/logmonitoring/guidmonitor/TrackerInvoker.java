@@ -50,7 +50,7 @@ class TrackerInvoker {
                 break;
             case 1:
                 clazz = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
-                if (AgentFlags.flowFlag != 0) {
+                if (AgentFlags.flowFlag) {
                     clazz = Class.forName(className, true, o.getClass().getClassLoader());
                 }
         }
@@ -60,7 +60,7 @@ class TrackerInvoker {
     }
 
     public static void invokeBeginMethod(GuidConfig config, Object o, String guid) throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        int flag = AgentFlags.flowFlag;
+        int flag = AgentFlags.flowFlag ? 1 : 0;
         String className = config.getClassName();
         Class clazz = null;
         ClassLoaderStrategy classLoaderStrategy = config.getClassLoaderStrategy();

@@ -208,7 +208,7 @@ public class CallStackConfig
 		{
 			return emptyArray;
 		}
-		names = StringUtil.split(str);
+		names = StringUtil.splitOn(str, ",");
 		final String[] inclusions = new String[names.length];
 		int count = 0;
 		for (final String name : names)
@@ -342,6 +342,11 @@ public class CallStackConfig
 			}
 		}
 		return false;
+	}
+
+	public CallStackConfig getCurrentConfig()
+	{
+		return this;
 	}
 
 	public String getName()

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.AHotspotInterceptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSettings;
-import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotThreadData;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ContextReleaser;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiscoveryResolver;
@@ -669,7 +669,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
                         + snapshot.getDescriptor().getId() + "");
             }
 
-            final HotspotThreadData hotspotData = AHotspotInterceptor.getAndClearCurrentThreadData();
+            final HotspotTracker hotspotData = AHotspotInterceptor.getAndClearCurrentThreadData();
             do {
                 if ((hotspotData != null) && hotspotData.isValid()) {
                     if (debugEnabled && snapshot.isForcedSnapshot()) {

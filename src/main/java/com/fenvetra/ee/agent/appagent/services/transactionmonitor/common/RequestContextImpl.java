@@ -1,6 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
@@ -271,6 +273,155 @@ implements TransactionState {
 
     public ServletMatchRule getServletMatchRule() {
         return this.servletMatchRule;
+    }
+
+    // ---- the request's errors, endpoints, host and exit-call state ----
+
+    private final List<ErrorInfo> acceptedErrors = new ArrayList<ErrorInfo>(2);
+    private final List<ServiceEndpointMetricsCollector> endpointCollectors = new ArrayList<ServiceEndpointMetricsCollector>(2);
+    private ExitCallContext activeExitCall;
+    private String hostId;
+    private String hostName;
+    private Object rawRequest;
+    private TransactionSettings settings;
+    private boolean asyncContinuation;
+    private boolean backendTrackingEnabled = true;
+    private boolean discoverySuppressed;
+    private boolean snapshotSuppressed;
+    private long endTime;
+    private boolean tracked;
+
+    /** Takes the error into the request unless it holds it already; the request is then in error. */
+    public boolean acceptError(ErrorInfo error) {
+        if (error == null || acceptedErrors.contains(error)) {
+            return false;
+        }
+        acceptedErrors.add(error);
+        setError(true);
+        return true;
+    }
+
+    public List<ErrorInfo> getAcceptedErrors() {
+        return acceptedErrors;
+    }
+
+    public void addServiceEndpointCollector(ServiceEndpointMetricsCollector collector) {
+        endpointCollectors.add(collector);
+    }
+
+    /** The collector of the service endpoint entered last. */
+    public ServiceEndpointMetricsCollector getServiceEndpointCollector() {
+        return endpointCollectors.isEmpty() ? null : endpointCollectors.get(endpointCollectors.size() - 1);
+    }
+
+    public int getServiceEndpointCollectorCount() {
+        return endpointCollectors.size();
+    }
+
+    public ExitCallContext getActiveExitCall() {
+        return activeExitCall;
+    }
+
+    public void setActiveExitCall(ExitCallContext activeExitCall) {
+        this.activeExitCall = activeExitCall;
+    }
+
+    public String getHostId() {
+        return hostId;
+    }
+
+    public String getHostName() {
+        return hostName;
+    }
+
+    public void setHostInfo(String hostId, String hostName) {
+        this.hostId = hostId;
+        this.hostName = hostName;
+    }
+
+    public boolean hasHostInfo() {
+        return hostId != null || hostName != null;
+    }
+
+    public Object getRawRequest() {
+        return rawRequest;
+    }
+
+    public void setRawRequest(Object rawRequest) {
+        this.rawRequest = rawRequest;
+    }
+
+    public HttpRequestInfo getRequestInfo() {
+        return getHttpRequest();
+    }
+
+    public TransactionSettings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(TransactionSettings settings) {
+        this.settings = settings;
+    }
+
+    public boolean isAsyncContinuation() {
+        return asyncContinuation;
+    }
+
+    public void setAsyncContinuation(boolean asyncContinuation) {
+        this.asyncContinuation = asyncContinuation;
+    }
+
+    public boolean isBackendTrackingEnabled() {
+        return backendTrackingEnabled;
+    }
+
+    public void setBackendTrackingEnabled(boolean backendTrackingEnabled) {
+        this.backendTrackingEnabled = backendTrackingEnabled;
+    }
+
+    public boolean isCollectingExitCalls() {
+        return getExitCalls() != null;
+    }
+
+    public boolean isCompleted() {
+        return isFinished();
+    }
+
+    public boolean isDiscoverySuppressed() {
+        return discoverySuppressed;
+    }
+
+    public void setDiscoverySuppressed(boolean discoverySuppressed) {
+        this.discoverySuppressed = discoverySuppressed;
+    }
+
+    /** A request that is finished or suspended takes no more exit calls. */
+    public boolean isInactive() {
+        return isFinished() || isSuspended();
+    }
+
+    public boolean isSnapshotSuppressed() {
+        return snapshotSuppressed;
+    }
+
+    public void setSnapshotSuppressed(boolean snapshotSuppressed) {
+        this.snapshotSuppressed = snapshotSuppressed;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public boolean isTracked() {
+        return tracked;
+    }
+
+    public void setTracked(boolean tracked) {
+        this.tracked = tracked;
     }
 
     public RequestContextImpl() {

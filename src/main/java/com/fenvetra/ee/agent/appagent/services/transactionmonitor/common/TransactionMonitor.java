@@ -17,6 +17,11 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ErrorMetricsSink;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkTransactionMonitor;
 import com.fenvetra.ee.rest.controller.request.AsyncTransactionConfigs;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext2;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointCorrelator;
 import java.util.Map;
 import java.util.Set;
 import org.apache.log4j.Level;
@@ -62,7 +67,6 @@ public class TransactionMonitor
 
     private boolean configLocked;
 
-    private Object bTStateRegistry;
 
     private Object serviceEndpointRegistry;
 
@@ -74,11 +78,12 @@ public class TransactionMonitor
 
     private Object exitCallManager;
 
-    private Object configChannel;
+    private IConfigurationChannel configChannel;
+    private IConfigManager configManager;
 
     private Object registry;
 
-    private Object serviceEndpointCorrelator;
+    private ServiceEndpointCorrelator serviceEndpointCorrelator;
 
     private Object endpointLimiter;
 
@@ -88,13 +93,12 @@ public class TransactionMonitor
 
     private boolean trackingOutsideTransactions;
 
-    private Object snapshotCollector;
+    private SnapshotCollector snapshotCollector;
 
     private NetworkTransactionMonitor networkMonitor;
 
     private TransactionMetricsReporter metricsReporter;
 
-    private Object errorHandler;
 
     private Object currentContext;
 
@@ -131,7 +135,6 @@ public class TransactionMonitor
 
     private boolean httpSnapshotEnabled;
 
-    private Object btStateRegistry;
 
     private long agentInfo;
 
@@ -152,6 +155,29 @@ public class TransactionMonitor
     private static Object cacheSize;
 
     private ExitCallIdResolver exitCallIdResolver;
+
+    /**
+     * Joins the monitor to the agent: its channel to the controller, its config manager, the engine
+     * that weaves its interceptors and the collector of its snapshots.
+     */
+    public void initialize(ServiceContext2 serviceContext, com.fenvetra.ee.agent.appagent.kernel.AgentRuntime runtime,
+            com.fenvetra.ee.agent.commonservices.EventService eventService, com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi snapshotManager,
+            IConfigManager configManager, Object bciEngine, Object scheduler)
+    {
+        this.configManager = configManager;
+        this.configChannel = configManager == null ? null : configManager.getIConfigChannel();
+        this.eventService = eventService;
+        this.bciEngine = bciEngine;
+        if (snapshotManager instanceof SnapshotCollector)
+        {
+            this.snapshotCollector = (SnapshotCollector) snapshotManager;
+        }
+    }
+
+    public IConfigManager getConfigManager()
+    {
+        return configManager;
+    }
 
     public void addOverloadObserver(MemoryOverloadMonitor arg0)
     {
@@ -211,9 +237,9 @@ public class TransactionMonitor
         }
     }
 
-    public Object getBTStateRegistry()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.BTStateRegistry getBTStateRegistry()
     {
-        return bTStateRegistry;
+        return getBtRegistry();
     }
 
     public Object getServiceEndpointRegistry()
@@ -258,7 +284,7 @@ public class TransactionMonitor
         return exitCallManager;
     }
 
-    public Object getConfigChannel()
+    public IConfigurationChannel getConfigChannel()
     {
         return configChannel;
     }
@@ -278,7 +304,7 @@ public class TransactionMonitor
         enabled = true;
     }
 
-    public Object getServiceEndpointCorrelator()
+    public ServiceEndpointCorrelator getServiceEndpointCorrelator()
     {
         return serviceEndpointCorrelator;
     }
@@ -303,7 +329,7 @@ public class TransactionMonitor
         return trackingOutsideTransactions;
     }
 
-    public Object getSnapshotCollector()
+    public SnapshotCollector getSnapshotCollector()
     {
         return snapshotCollector;
     }
@@ -318,9 +344,9 @@ public class TransactionMonitor
         return metricsReporter;
     }
 
-    public Object getErrorHandler()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.TransactionErrors getErrorHandler()
     {
-        return errorHandler;
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.getInstance().getErrorHandler();
     }
 
     public boolean beginCorrelation(String arg0)
@@ -495,9 +521,9 @@ public class TransactionMonitor
         return httpSnapshotEnabled;
     }
 
-    public Object getBtStateRegistry()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.BTStateRegistry getBtStateRegistry()
     {
-        return btStateRegistry;
+        return getBtRegistry();
     }
 
     public long getAgentInfo()

@@ -162,6 +162,23 @@ public class JmxMetricRuleManager {
      
 	}
 	
+	/** The active rules by the text of their ids. */
+	public Map<String, MetricRuleQuery> getRules()
+	{
+		Map<String, MetricRuleQuery> rules = new HashMap<String, MetricRuleQuery>();
+		for (Map.Entry<Long, MetricRuleQuery> entry : activeRules.entrySet())
+		{
+			rules.put(String.valueOf(entry.getKey()), entry.getValue());
+		}
+		return rules;
+	}
+
+	/** Registers the JMX rules of the agent's entity configuration. */
+	public void applyConfigRules(Set configRules)
+	{
+		registerRules((JMXMetricRule[]) configRules.toArray(new JMXMetricRule[configRules.size()]));
+	}
+
 	public Map<String, List<MetricRuleQuery>> getEnabledRulesByType()
 	{
 		boolean DEBUG = com.fenvetra.ee.agent.util.AgentFlags.DEBUG;

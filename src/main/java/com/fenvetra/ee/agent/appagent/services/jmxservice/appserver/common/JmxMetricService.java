@@ -116,7 +116,7 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
         if ((ruleRegistry != null) && (crules != null))
         {
             logger.info(strings[16]);
-            ruleRegistry.addServerRules(crules);
+            ruleRegistry.setServersByDomain(crules);
         }
     }
 
@@ -133,7 +133,7 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
 
         JMXMetricRule[] metricRules = restRequest.getJmxMetricRules();
         if ((null != metricRules) && (metricRules.length > 0)) {
-            ruleRegistry.applyRules(metricRules);
+            ruleRegistry.registerRules(metricRules);
             for(JMXMetricRule rule : metricRules) {
                 if (rule.getLastUpdated() > tmpMax) {
                     tmpMax = rule.getLastUpdated();
@@ -143,7 +143,7 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
 
         JMXMetricRule[] deleteRules = restRequest.getDeletedJmxMetricRules();
         if ((null != deleteRules) && (deleteRules.length > 0)) {
-            ruleRegistry.applyRules(deleteRules);
+            ruleRegistry.registerRules(deleteRules);
 
             for(JMXMetricRule rule: deleteRules) {
                 if (rule.getLastUpdated() > tmpMax) {
@@ -226,7 +226,7 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
                 sb.append("");
                 logger.info((sb.toString()));
 
-                ruleRegistry.addServerRules(crules);
+                ruleRegistry.setServersByDomain(crules);
                 collectorTask = new AppServerMetricCollector(metricConfig, ruleRegistry, scheduler);
                 dirty = true;
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptionConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptionConfigs;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorSpec;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotServiceContext;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointConfigs;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractTogglableComponent;
@@ -48,7 +48,7 @@ public class RabbitMqTransactionMonitor extends AbstractTogglableComponent imple
     }
 
     @Override
-    public void start(BciEngineContext bciEngine, SnapshotServiceContext snapshotService) {
+    public void start(BciEngineContext bciEngine, SnapshotContext2 snapshotService) {
         installer = new InstrumentationSession(logger, bciEngine, false);
         installInterceptors();
     }

@@ -1,0 +1,11 @@
+package com.fenvetra.ee.rest.controller.request;
+
+/** Uploads the agent's metric values to the controller. */
+public interface MetricUploadRequest
+{
+    void setNodeIdString(String nodeId);
+
+    boolean isModified();
+
+    Object getSummary();
+}

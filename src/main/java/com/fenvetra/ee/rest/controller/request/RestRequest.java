@@ -1,0 +1,5 @@
+package com.fenvetra.ee.rest.controller.request;
+
+public class RestRequest
+{
+}
