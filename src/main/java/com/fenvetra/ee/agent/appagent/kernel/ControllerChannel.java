@@ -1,6 +1,10 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
+import com.fenvetra.ee.rest.ControllerException;
+import com.fenvetra.ee.rest.controller.request.AgentRequest;
+import com.fenvetra.ee.util.logging.AgentLogger;
+import com.fenvetra.ee.util.spi.ResponseStatus;
 
 import java.util.Observable;
 
@@ -52,5 +56,17 @@ public class ControllerChannel
     public boolean isEnabled()
     {
         return enabled;
+    }
+
+    /** A request that uploads snapshots to the controller. */
+    public AgentRequest createSnapshotRequest(String host, int port, String machineId, AgentLogger logger)
+    {
+        return new AgentRequest(host, port, AgentRequest.SNAPSHOT_PATH, machineId, logger);
+    }
+
+    /** The controller's answer to a request of this channel, or null if none came. */
+    public AgentRequest readResponse(ResponseStatus status, AgentLogger logger) throws ControllerException
+    {
+        return ControllerClientProvider.getInstance().readResponse(status, logger);
     }
 }

@@ -5,11 +5,16 @@ import com.fenvetra.ee.controller.api.dto.ApplicationDiagnosticData;
 import com.fenvetra.ee.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.ee.controller.api.dto.UnresolvedBackendCallInfo;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.events.ResponsePiggyBackObject;
+import com.fenvetra.ee.events.TransientEvent;
+import com.fenvetra.ee.events.TransientEventData;
 import com.fenvetra.ee.rest.controller.request.ApplicationDataSet;
 import com.fenvetra.ee.util.spi.ResponseStatus;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 public class NullControllerCallbacks implements ApplicationDataSet{
@@ -112,6 +117,74 @@ public class NullControllerCallbacks implements ApplicationDataSet{
 
 	public boolean isReady() {
 		return false;
+	}
+
+	public void add(Object data) {
+
+	}
+
+	public void setNodeId(String nodeId) {
+
+	}
+
+	public void setSessionKey(String sessionKey) {
+
+	}
+
+	public void setTimestamp(String timestamp) {
+
+	}
+
+	public void setEvents(List<TransientEventData> events) {
+
+	}
+
+	public void setRequestSegments(List<RequestSegmentData> segments) {
+
+	}
+
+	public void setProcessSnapshots(List<ProcessSnapshotData> snapshots) {
+
+	}
+
+	public ResponseStatus send() {
+		return createContext();
+	}
+
+	public ResponseStatus sendRequest() {
+		return createContext();
+	}
+
+	public ResponseStatus getStatus() {
+		return createContext();
+	}
+
+	public ResponseStatus getResponseStatus() {
+		return createContext();
+	}
+
+	public boolean isSuccessful() {
+		return false;
+	}
+
+	public String getErrorMessage() {
+		return null;
+	}
+
+	public boolean hasChanges() {
+		return false;
+	}
+
+	public boolean isChanged() {
+		return false;
+	}
+
+	public boolean hasPiggyBack() {
+		return false;
+	}
+
+	public List<TransientEvent> getEvents() {
+		return null;
 	}
 
 }

@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.util.Collection;
 import java.util.Map;
 
-public interface ApplicationDataSet extends ControllerRequest3 {
+public interface ApplicationDataSet extends ControllerRequest {
 
     void setBusinessTransactions(Collection<BusinessTransaction> businessTransactions);
 

@@ -49,7 +49,7 @@ public class AsyncTransactionConfigs implements SingularitySerializable {
 	
 	public AsyncTransactionConfigs deepCopy() {
 		// when the global flag is set, only the first entry is copied
-		boolean stopAfterFirst = AgentFlags.loopGuard;
+		boolean stopAfterFirst = AgentFlags.loopGuard != 0;
 		AsyncTransactionConfigs outCfg = new AsyncTransactionConfigs();
 		outCfg.setTimestamp(timestamp);
 		if(this.asyncTransactionConfigs!=null && this.asyncTransactionConfigs.size()>0)

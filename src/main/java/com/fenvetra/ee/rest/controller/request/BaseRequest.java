@@ -12,6 +12,7 @@ import com.fenvetra.ee.util.keystore.KeyStoreCredentials;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResponseStatus;
 import com.fenvetra.ee.util.spi.TaskScheduler;
+import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -54,8 +55,9 @@ public abstract class BaseRequest implements RequestPayload
     static final String NAME = "name";
     static final String VALUE = "value";
 
-    private static volatile String defaultHost = "localhost";
-    private static volatile int defaultPort = 8090;
+    /** Until {@link #initialize} runs, the controller the agent's settings name in system properties. */
+    private static volatile String defaultHost = System.getProperty("agent.controller.host", "localhost");
+    private static volatile int defaultPort = Integer.getInteger("agent.controller.port", 8090);
     private static volatile boolean sslEnabled;
     private static volatile KeyStore trustStore;
 
@@ -74,6 +76,7 @@ public abstract class BaseRequest implements RequestPayload
     private boolean xmlOutput = true;
     private boolean formEncoded;
     private ResponseStatus status;
+    private Boolean ssl;
 
     /** Points every request without an address of its own at the controller the settings name. */
     public static void initialize(ControllerSettings settings, AgentLogger logger, boolean ssl, KeyStore keyStore,
@@ -118,6 +121,17 @@ public abstract class BaseRequest implements RequestPayload
         }
     }
 
+    /** Sends this request over https (or not) whatever the agent's settings say. */
+    protected void setSsl(boolean ssl)
+    {
+        this.ssl = ssl;
+    }
+
+    private boolean isSsl()
+    {
+        return ssl != null ? ssl : sslEnabled;
+    }
+
     protected String getPath()
     {
         return path;
@@ -131,6 +145,11 @@ public abstract class BaseRequest implements RequestPayload
     public String getArgument(String name)
     {
         return arguments.get(name);
+    }
+
+    protected Map<String, String> getArguments()
+    {
+        return arguments;
     }
 
     public void addElement(String name, Map<String, String> attributes)
@@ -258,8 +277,29 @@ public abstract class BaseRequest implements RequestPayload
         String host = hostName != null ? hostName : defaultHost;
         int port = portNb > 0 ? portNb : defaultPort;
         String p = getPath() == null ? "" : getPath();
-        return (sslEnabled ? "https://" : "http://") + host + ":" + port + (p.startsWith("/") ? "" : "/") + p
+        return (isSsl() ? "https://" : "http://") + host + ":" + port + (p.startsWith("/") ? "" : "/") + p
                 + (queryString == null || queryString.isEmpty() ? "" : "?" + queryString);
+    }
+
+    /** What the request posts: its body, typed as XML, form or text. */
+    protected HttpEntity createEntity()
+    {
+        ContentType type = formEncoded ? ContentType.APPLICATION_FORM_URLENCODED
+                : xmlOutput && payload.isEmpty() ? ContentType.APPLICATION_XML : ContentType.TEXT_PLAIN;
+        return new StringEntity(getBody(), type);
+    }
+
+    /** Sends the request; a failed exchange is the returned status, not an exception. */
+    public ResponseStatus execute()
+    {
+        try
+        {
+            return send();
+        }
+        catch (ControllerException e)
+        {
+            return status;
+        }
     }
 
     /** Posts the request to the controller; the answer is kept as this request's status. */
@@ -268,7 +308,7 @@ public abstract class BaseRequest implements RequestPayload
         HttpClientBuilder builder = HttpClientBuilder.create();
         try
         {
-            if (sslEnabled && trustStore != null)
+            if (isSsl() && trustStore != null)
                 builder.setSSLContext(SSLContexts.custom().loadTrustMaterial(trustStore, null).build());
         }
         catch (Exception e)
@@ -276,9 +316,7 @@ public abstract class BaseRequest implements RequestPayload
             throw new ControllerException(e);
         }
         HttpPost post = new HttpPost(getUrl());
-        ContentType type = formEncoded ? ContentType.APPLICATION_FORM_URLENCODED
-                : xmlOutput && payload.isEmpty() ? ContentType.APPLICATION_XML : ContentType.TEXT_PLAIN;
-        post.setEntity(new StringEntity(getBody(), type));
+        post.setEntity(createEntity());
         if (label != null)
             post.setHeader("X-Request-Label", label);
         try (CloseableHttpClient client = builder.build(); CloseableHttpResponse response = client.execute(post))
@@ -316,6 +354,11 @@ public abstract class BaseRequest implements RequestPayload
     public ResponseStatus getStatus()
     {
         return status;
+    }
+
+    protected void setStatus(ResponseStatus status)
+    {
+        this.status = status;
     }
 
     public ResponseStatus getResponseStatus()

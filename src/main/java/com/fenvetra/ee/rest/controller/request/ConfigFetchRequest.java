@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /** Registers the agent's node and its metrics with the controller and fetches its configuration. */
-public interface ConfigFetchRequest
+public interface ConfigFetchRequest extends ControllerRequest3
 {
     ResponseStatus createStatus();
 

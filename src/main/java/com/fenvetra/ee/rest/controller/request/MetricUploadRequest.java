@@ -1,7 +1,7 @@
 package com.fenvetra.ee.rest.controller.request;
 
 /** Uploads the agent's metric values to the controller. */
-public interface MetricUploadRequest
+public interface MetricUploadRequest extends ControllerRequest3
 {
     void setNodeIdString(String nodeId);
 

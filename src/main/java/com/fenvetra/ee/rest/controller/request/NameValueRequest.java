@@ -5,8 +5,19 @@ import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResponseStatus;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 public class NameValueRequest extends BaseRequest implements NameValueSource {
 
@@ -50,6 +61,43 @@ public class NameValueRequest extends BaseRequest implements NameValueSource {
                             AgentLogger agentLogger, List<NameValuePair> nameValueParams) {
         super(server, port, application, agentLogger);
         queryString = buildQueryString(REQUEST_STRINGS[1], nameValueParams);
+    }
+
+    /** A request to the controller named by its address, over https if {@code ssl}. */
+    public NameValueRequest(final String server, final int port, final boolean ssl,
+                            AgentLogger agentLogger, List<NameValuePair> nameValueParams) {
+        this(server, port, (String) null, agentLogger, nameValueParams);
+        setSsl(ssl);
+    }
+
+    private final List<File> files = new ArrayList<File>();
+
+    /** Uploads the file with the request (as multipart form data). */
+    public void addFile(File file) {
+        files.add(file);
+    }
+
+    @Override
+    protected HttpEntity createEntity() {
+        if (files.isEmpty()) {
+            return super.createEntity();
+        }
+        String boundary = UUID.randomUUID().toString();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try {
+            for (File file : files) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                        + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                body.write(Files.readAllBytes(file.toPath()));
+                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new ByteArrayEntity(body.toByteArray(), ContentType.create("multipart/form-data").withParameters(
+                new org.apache.http.message.BasicNameValuePair("boundary", boundary)));
     }
 
     private static String buildQueryString(final String queryName, 

@@ -1,5 +1,653 @@
 package com.fenvetra.ee.rest.controller.request;
 
-public class RestRequest
+import com.fenvetra.ee.controller.api.dto.AnalyticsConfig;
+import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
+import com.fenvetra.ee.controller.api.dto.ErrorConfiguration;
+import com.fenvetra.ee.controller.api.dto.NameValuePair;
+import com.fenvetra.ee.controller.api.dto.ReregisterNodeTicket;
+import com.fenvetra.ee.controller.api.dto.jmx.JMXMetricRule;
+import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
+import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds;
+import com.fenvetra.ee.rest.ControllerException;
+import com.fenvetra.ee.rest.RequestElement;
+import com.fenvetra.ee.util.XmlUtil;
+import com.fenvetra.ee.util.logging.AgentLogger;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The agent's node registration and configuration request to the controller, and the controller's
+ * answer read back into the same type: what the agent sends are arguments and elements set by the
+ * setters, what the controller answers is read by the getters. Configuration parts that the
+ * controller's answer does not carry are null.
+ */
+public class RestRequest extends BaseRequest
 {
+    public static final String REGISTRATION_PATH = "/controller/register";
+    public static final String NODE_PATH = "/controller/node";
+    public static final String CONFIG_PATH = "/controller/config";
+
+    static final String JVM_ARGUMENT = "jvmArgument";
+    static final String SYSTEM_PROPERTY = "systemProperty";
+    static final String ENVIRONMENT_VARIABLE = "environmentVariable";
+    static final String HINT = "hint";
+    static final String NODE_PROPERTY = "nodeProperty";
+    static final String JMX_RULE = "jmxRule";
+    static final String DELETED_ENTITY = "deletedEntity";
+    static final String LABEL = "label";
+    static final String SNAPSHOT_POLL_PERIOD = "snapshotPollPeriod";
+
+    private ApplicationConfiguration applicationConfiguration;
+    private AnalyticsConfig analyticsConfig;
+    private AppAgentExitCallInfo appAgentExitCallInfo;
+    private AsyncTransactionConfigs asyncTransactionConfigs;
+    private BTConfigurations btConfigurations;
+    private BTConfigurations secondaryBTConfigurations;
+    private Collection applicationComponents;
+    private Object componentInfo;
+    private LatestConfigChangeInfo configObjectsInfo;
+    private LatestConfigChangeInfo latestConfigInfo;
+    private LatestConfigChangeInfo latestSecondaryConfigInfo;
+    private CustomExitPointDefinitons customExitPointDefinitions;
+    private DataGathererConfigs dataGathererConfigs;
+    private InfoPointGathererConfigs infoPointGathererConfigs;
+    private Map enabledEntities;
+    private Map entitiesByType;
+    private Map entityConfigs;
+    private ErrorConfiguration errorConfiguration;
+    private JMXMetricRule[] jmxMetricRules;
+    private JMXMetricRule[] deletedJmxMetricRules;
+    private MachinesIPPortConfig machinesConfig;
+    private NodeProperties nodeConfig;
+    private Object runtimeSettings;
+    private ServiceEndpointDefinition[] serviceEndpointDefinitions;
+    private ServiceEndpointMatchConfig[] serviceEndpointMatchConfigs;
+    private BTRequestThresholds transactionMetas;
+
+    public RestRequest(String hostName, int portNb, String path, AgentLogger logger)
+    {
+        super(hostName, portNb, path, logger);
+    }
+
+    /** The controller's answer in {@code xml}, read into a request. */
+    public static RestRequest parse(String xml, AgentLogger logger) throws ControllerException
+    {
+        RestRequest response = new RestRequest(null, -1, null, logger);
+        try
+        {
+            response.readXml(XmlUtil.parse(xml));
+        }
+        catch (Exception e)
+        {
+            throw new ControllerException(e);
+        }
+        return response;
+    }
+
+    private void set(String name, Object value)
+    {
+        setArgument(name, value == null ? null : String.valueOf(value));
+    }
+
+    private long getLong(String name, long unset)
+    {
+        String v = getArgument(name);
+        return v == null || v.isEmpty() ? unset : Long.parseLong(v);
+    }
+
+    private boolean getBoolean(String name)
+    {
+        return Boolean.parseBoolean(getArgument(name));
+    }
+
+    private void addPairs(String element, NameValuePair[] pairs)
+    {
+        for (NameValuePair p : pairs)
+        {
+            Map<String, String> attributes = new LinkedHashMap<String, String>();
+            attributes.put(NAME, p.getName());
+            attributes.put(VALUE, p.getValue());
+            addElement(element, attributes);
+        }
+    }
+
+    private Map<String, String> getPairs(String element)
+    {
+        Map<String, String> pairs = new LinkedHashMap<String, String>();
+        for (RequestElement e : getElements())
+            if (e.getName().equals(element))
+                pairs.put(e.getAttributes().get(NAME), e.getAttributes().get(VALUE));
+        return pairs;
+    }
+
+    private void addValues(String element, String[] values)
+    {
+        for (String v : values)
+        {
+            Map<String, String> attributes = new HashMap<String, String>();
+            attributes.put(VALUE, v);
+            addElement(element, attributes);
+        }
+    }
+
+    // ---- registration: what the agent sends
+
+    public void setApplicationName(String applicationName)
+    {
+        set("applicationName", applicationName);
+    }
+
+    public void setTierName(String tierName)
+    {
+        set("tierName", tierName);
+    }
+
+    public void setNodeName(String nodeName)
+    {
+        set("nodeName", nodeName);
+    }
+
+    public void setMachineTierName(String machineTierName)
+    {
+        set("machineTierName", machineTierName);
+    }
+
+    public void setHostAndNodeUniqueId(String hostId, String nodeUniqueId)
+    {
+        set("hostId", hostId);
+        set("nodeUniqueLocalId", nodeUniqueId);
+    }
+
+    public void setDefaultNodeName(String defaultNodeName)
+    {
+        set("defaultNodeName", defaultNodeName);
+    }
+
+    public void setNamingScheme(String namingScheme)
+    {
+        set("namingScheme", namingScheme);
+    }
+
+    public void setNodeReuse(boolean nodeReuse)
+    {
+        set("nodeReuse", nodeReuse);
+    }
+
+    public void setCustomUniqueIdentifier(String customUniqueIdentifier)
+    {
+        set("customUniqueIdentifier", customUniqueIdentifier);
+    }
+
+    public void includeEnvironmentDetails()
+    {
+        set("environmentDetails", true);
+    }
+
+    public void setJvmArguments(String[] jvmArguments)
+    {
+        addValues(JVM_ARGUMENT, jvmArguments);
+    }
+
+    public void setSystemProperties(NameValuePair[] systemProperties)
+    {
+        addPairs(SYSTEM_PROPERTY, systemProperties);
+    }
+
+    public void setEnvironmentVariables(NameValuePair[] environmentVariables)
+    {
+        addPairs(ENVIRONMENT_VARIABLE, environmentVariables);
+    }
+
+    public void setHints(NameValuePair[] hints)
+    {
+        addPairs(HINT, hints);
+    }
+
+    public void setReregisterNodeTicket(ReregisterNodeTicket ticket)
+    {
+        set("newApplicationName", ticket.getNewApplicationName());
+        set("newTierName", ticket.getNewComponentName());
+        set("newNodeName", ticket.getNewNodeName());
+        set("nodeUniqueLocalId", ticket.getNodeUniqueLocalId());
+        set("moveNode", ticket.isMoveNode());
+    }
+
+    // ---- registration: what the controller answers
+
+    public boolean isRegistrationSuccessful()
+    {
+        return getBoolean("registered");
+    }
+
+    /** Whether the controller's answer says its data for this node changed with this request. */
+    public boolean hasChanges()
+    {
+        return getBoolean("changed");
+    }
+
+    public long getNodeId()
+    {
+        return getLong("nodeId", 0);
+    }
+
+    public String getComponentId()
+    {
+        return getArgument("componentId");
+    }
+
+    public String getMachineId()
+    {
+        return getArgument("machineId");
+    }
+
+    public String getApplicationId()
+    {
+        return getArgument("applicationId");
+    }
+
+    public String getServerId()
+    {
+        return getArgument("serverId");
+    }
+
+    public String getVendorId()
+    {
+        return getArgument("vendorId");
+    }
+
+    public String getAccountKeyJava()
+    {
+        return getArgument("accountKey");
+    }
+
+    public String getAccountGuid()
+    {
+        return getArgument("accountGuid");
+    }
+
+    public String getControllerGuid()
+    {
+        return getArgument("controllerGuid");
+    }
+
+    public boolean isSupportCrossAppCorrelation()
+    {
+        return getBoolean("crossAppCorrelation");
+    }
+
+    /** The node name the controller chose for a node that sent none, or null. */
+    public MachinesIPPortConfig getMachinesIPPortConfig()
+    {
+        if (getArgument("assignedNodeName") == null)
+            return null;
+        MachinesIPPortConfig config = new MachinesIPPortConfig();
+        config.setNodeName(getArgument("assignedNodeName"));
+        config.setNodeUniqueLocalId(getArgument("nodeUniqueLocalId"));
+        return config;
+    }
+
+    // ---- node properties
+
+    public void setNodeProperties(NodeProperties properties)
+    {
+        set("nodePropertiesTimestamp", properties.getTimestamp());
+        if (properties.getNameValuePairs() != null)
+            addPairs(NODE_PROPERTY, properties.getNameValuePairs());
+    }
+
+    public NodeProperties getNodeProperties()
+    {
+        if (getArgument("nodePropertiesTimestamp") == null)
+            return null;
+        return new NodeProperties(getLong("nodePropertiesTimestamp", -1),
+                NameValuePair.convertMap(getPairs(NODE_PROPERTY)));
+    }
+
+    // ---- configuration fetch: timestamps the agent has
+
+    public boolean isFullRequest()
+    {
+        return getLong("configurationsTimestamp", -1) < 0;
+    }
+
+    public boolean requiresFullConfiguration()
+    {
+        return getLong("lastModificationTimestamp", -1) < 0;
+    }
+
+    public boolean isTimestampUnset()
+    {
+        return getLong("machinesTimestamp", -1) < 0;
+    }
+
+    public void setTimestamp(long timestamp)
+    {
+        set("machinesTimestamp", timestamp);
+    }
+
+    public void setAgentConfigTimestamp(long timestamp)
+    {
+        set("agentConfigTimestamp", timestamp);
+    }
+
+    public void setBtTimestamp(long timestamp)
+    {
+        set("btTimestamp", timestamp);
+    }
+
+    public void setConfigurationsTimestamp(long timestamp)
+    {
+        set("configurationsTimestamp", timestamp);
+    }
+
+    public void setSecondaryConfigurationsTimestamp(long timestamp)
+    {
+        set("secondaryConfigurationsTimestamp", timestamp);
+    }
+
+    public void setDataGathererTimestamp(long timestamp)
+    {
+        set("dataGathererTimestamp", timestamp);
+    }
+
+    public void setInfoPointTimestamp(long timestamp)
+    {
+        set("infoPointTimestamp", timestamp);
+    }
+
+    public void setCustomExitPointTimestamp(long timestamp)
+    {
+        set("customExitPointTimestamp", timestamp);
+    }
+
+    public void setConfigObjectsTimestamp(long timestamp)
+    {
+        set("configObjectsTimestamp", timestamp);
+    }
+
+    public void setServiceEndpointTimestamp(long timestamp)
+    {
+        set("serviceEndpointTimestamp", timestamp);
+    }
+
+    public void setCollectionTimestamp(long timestamp)
+    {
+        set("collectionTimestamp", timestamp);
+    }
+
+    public void setLatestConfigTimestamp(long timestamp)
+    {
+        set("latestConfigTimestamp", timestamp);
+    }
+
+    public void setLatestSecondaryConfigTimestamp(long timestamp)
+    {
+        set("latestSecondaryConfigTimestamp", timestamp);
+    }
+
+    public void setLogAnalyticsTimestamp(long timestamp)
+    {
+        set("logAnalyticsTimestamp", timestamp);
+    }
+
+    public void setLastModified(long timestamp)
+    {
+        set("lastModified", timestamp);
+    }
+
+    public void setLastModificationTimestamp(long timestamp)
+    {
+        set("lastModificationTimestamp", timestamp);
+    }
+
+    public void setJmxLastUpdated(long timestamp)
+    {
+        set("jmxLastUpdated", timestamp);
+    }
+
+    public void setJmxRuleNames(String[] names)
+    {
+        addValues(JMX_RULE, names);
+    }
+
+    // ---- configuration fetch: what the controller answers
+
+    public String getAgentConfigXml()
+    {
+        return getArgument("agentConfigXml");
+    }
+
+    public String getEumConfigXml()
+    {
+        return getArgument("eumConfigXml");
+    }
+
+    public long getAgentConfigTimestamp()
+    {
+        return getLong("agentConfigTimestamp", -1);
+    }
+
+    public long getCollectionTimestamp()
+    {
+        return getLong("collectionTimestamp", -1);
+    }
+
+    public long getConfigObjectsTimestamp()
+    {
+        return getLong("configObjectsTimestamp", -1);
+    }
+
+    public long getLatestConfigTimestamp()
+    {
+        return getLong("latestConfigTimestamp", -1);
+    }
+
+    public long getLatestSecondaryConfigTimestamp()
+    {
+        return getLong("latestSecondaryConfigTimestamp", -1);
+    }
+
+    public long getLogAnalyticsTimestamp()
+    {
+        return getLong("logAnalyticsTimestamp", -1);
+    }
+
+    public long getServiceEndpointTimestamp()
+    {
+        return getLong("serviceEndpointTimestamp", -1);
+    }
+
+    public long getJmxRulesTimestamp()
+    {
+        return getLong("jmxLastUpdated", -1);
+    }
+
+    public int getRemainingConfigCount()
+    {
+        return (int) getLong("remainingConfigCount", 0);
+    }
+
+    public boolean isConfigPushed()
+    {
+        return getBoolean("configPushed");
+    }
+
+    public boolean isReset()
+    {
+        return getBoolean("reset");
+    }
+
+    public boolean isFullResync()
+    {
+        return getBoolean("fullResync");
+    }
+
+    public Set getDeletedEntities()
+    {
+        if (getPairs(DELETED_ENTITY).isEmpty())
+            return null;
+        Set<Long> ids = new LinkedHashSet<Long>();
+        for (String id : getPairs(DELETED_ENTITY).values())
+            ids.add(Long.valueOf(id));
+        return ids;
+    }
+
+    public Map getLabels()
+    {
+        return getPairs(LABEL);
+    }
+
+    public Map getSnapshotPollPeriods()
+    {
+        Map<String, Long> periods = new LinkedHashMap<String, Long>();
+        for (Map.Entry<String, String> e : getPairs(SNAPSHOT_POLL_PERIOD).entrySet())
+            periods.put(e.getKey(), Long.valueOf(e.getValue()));
+        return periods;
+    }
+
+    public ApplicationConfiguration getApplicationConfiguration()
+    {
+        return applicationConfiguration;
+    }
+
+    public AnalyticsConfig getAnalyticsConfig()
+    {
+        return analyticsConfig;
+    }
+
+    public AppAgentExitCallInfo getAppAgentExitCallInfo()
+    {
+        return appAgentExitCallInfo;
+    }
+
+    public AsyncTransactionConfigs getAsyncTransactionConfigs()
+    {
+        return asyncTransactionConfigs;
+    }
+
+    public BTConfigurations getBTConfigurations()
+    {
+        return btConfigurations;
+    }
+
+    public BTConfigurations getBtConfigurations()
+    {
+        return btConfigurations;
+    }
+
+    public BTConfigurations getSecondaryBTConfigurations()
+    {
+        return secondaryBTConfigurations;
+    }
+
+    public Collection getApplicationComponents()
+    {
+        return applicationComponents;
+    }
+
+    public Object getComponentInfo()
+    {
+        return componentInfo;
+    }
+
+    public LatestConfigChangeInfo getConfigObjectsInfo()
+    {
+        return configObjectsInfo;
+    }
+
+    public LatestConfigChangeInfo getLatestConfigInfo()
+    {
+        return latestConfigInfo;
+    }
+
+    public LatestConfigChangeInfo getLatestSecondaryConfigInfo()
+    {
+        return latestSecondaryConfigInfo;
+    }
+
+    public CustomExitPointDefinitons getCustomExitPointDefinitions()
+    {
+        return customExitPointDefinitions;
+    }
+
+    public CustomExitPointDefinitons getCustomExitPoints()
+    {
+        return customExitPointDefinitions;
+    }
+
+    public DataGathererConfigs getDataGathererConfigs()
+    {
+        return dataGathererConfigs;
+    }
+
+    public InfoPointGathererConfigs getInfoPointGathererConfigs()
+    {
+        return infoPointGathererConfigs;
+    }
+
+    public Map getEnabledEntities()
+    {
+        return enabledEntities;
+    }
+
+    public Map getEntitiesByType()
+    {
+        return entitiesByType;
+    }
+
+    public Map getEntityConfigs()
+    {
+        return entityConfigs;
+    }
+
+    public ErrorConfiguration getErrorConfiguration()
+    {
+        return errorConfiguration;
+    }
+
+    public JMXMetricRule[] getJmxMetricRules()
+    {
+        return jmxMetricRules;
+    }
+
+    public JMXMetricRule[] getDeletedJmxMetricRules()
+    {
+        return deletedJmxMetricRules;
+    }
+
+    public MachinesIPPortConfig getMachinesConfig()
+    {
+        return machinesConfig;
+    }
+
+    public NodeProperties getNodeConfig()
+    {
+        return nodeConfig;
+    }
+
+    public Object getRuntimeSettings()
+    {
+        return runtimeSettings;
+    }
+
+    public ServiceEndpointDefinition[] getServiceEndpointDefinitions()
+    {
+        return serviceEndpointDefinitions;
+    }
+
+    public ServiceEndpointMatchConfig[] getServiceEndpointMatchConfigs()
+    {
+        return serviceEndpointMatchConfigs;
+    }
+
+    public BTRequestThresholds getTransactionMetas()
+    {
+        return transactionMetas;
+    }
 }

@@ -53,6 +53,7 @@ public class FastInterceptorClassRegistry
         CassandraSetKeyspaceInterceptor,
         CastorClassDescriptorResolverInterceptor,
         ClassInstanceCreationInterceptor,
+        ClassInterceptor,
         CleanupInterceptor,
         CommonsLog4jLoggerMessageInterceptor,
         CompletionListenerInterceptor,

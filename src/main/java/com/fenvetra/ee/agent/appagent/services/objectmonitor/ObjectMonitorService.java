@@ -186,7 +186,7 @@ ServicePropertyListener {
 
     @Override
     public void configure(ConfigData configData) throws AgentStartException {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         this.configuration = configData;
         this.memoryListener = new MemoryScanTask(this.serviceContext, configData.getProperties());
         ServiceConfigData serviceConfigData = configData.getServiceConfig();
@@ -214,12 +214,12 @@ ServicePropertyListener {
 
     @Override
     public void start() throws StartException {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         this.bciEngine = (BciEngineContext)this.serviceContext.getService(BciEngineContext.class);
         eventService = this.serviceContext.getCommonServices().getEventService();
         TaskScheduler taskScheduler = this.serviceContext.getTaskScheduler();
         collectionsMonitor = new MemoryObjectMonitor(this.serviceContext.getKernel().getConfigManager().getIConfigChannel(), taskScheduler, this.bciEngine.getTransformService(), this.serviceContext, this.memoryListener);
-        memoryController = MemoryControllerFactory.create(collectionsMonitor, this.serviceContext.getTaskScheduler(), eventService, this.bciEngine, this.serviceContext);
+        memoryController = new MemoryController(collectionsMonitor, this.serviceContext.getTaskScheduler(), eventService, this.bciEngine, this.serviceContext);
         this.memoryListener.setMonitorSink(memoryController);
         this.configDataListener = new ObjectConfigListener(memoryController);
         this.serviceContext.getKernel().getConfigManager().registerConfigDataChangeListener(collectionsConfigKey, this.configDataListener);
@@ -238,7 +238,7 @@ ServicePropertyListener {
             if (bl) break;
         }
         if (AgentFlags.counter != 0) {
-            AgentFlags.flag = !bl;
+            AgentFlags.flag = bl ? 0 : 1;
         }
     }
 
@@ -248,7 +248,7 @@ ServicePropertyListener {
     }
 
     private void applyMonitoringState() {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         MemoryMonitorController.start(this.instrumentation, eventService, this.bciEngine, this.includeList, this.excludeList);
         if (MonitorConfig.isCollectionMonitoringEnabled()) {
             if (this.monitorEnabled) {
@@ -288,7 +288,7 @@ ServicePropertyListener {
 
     @Override
     public void servicePropertyChanged(String serviceName, String name, String value) {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         logger.info(serviceName + ObjectMonitorService.decodedStrings[87] + name + ObjectMonitorService.decodedStrings[85] + value);
         if (ObjectMonitorService.decodedStrings[50].equals(name)) {
             MonitorConfig.setInstanceCountEnabled(StringUtil.parse(value, false));
@@ -297,14 +297,14 @@ ServicePropertyListener {
                 if (!bl) return;
             }
             this.instanceCountMonitor.stop();
-            memoryController.getObjectTracker().resetInstanceCountData();
+            memoryController.getObjectTracker().reset();
             if (!bl) return;
         }
         if (ObjectMonitorService.decodedStrings[56].equals(name)) {
             MonitorConfig.setCollectionMonitoringEnabled(StringUtil.parse(value, false));
             if (!MonitorConfig.isCollectionMonitoringEnabled()) {
                 MemoryMonitorController.disable();
-                memoryController.getObjectTracker().resetCollectionData();
+                collectionsMonitor.flushCollectionRecords();
                 if (!bl) return;
             }
             if (AgentKernel.getInstance().isRestricted()) return;
@@ -323,7 +323,7 @@ ServicePropertyListener {
                 if (!bl) return;
             }
             this.heapMonitor.stop();
-            memoryController.getObjectTracker().resetHeapData();
+            collectionsMonitor.flushMemoryRecords();
             if (!bl) return;
         }
         if (ObjectMonitorService.decodedStrings[60].equals(name)) {
@@ -442,15 +442,15 @@ ServicePropertyListener {
             if (!bl) return;
         }
         if (ObjectMonitorService.decodedStrings[47].equals(name)) {
-            collectionsMonitor.setSamplingInterval(StringUtil.parse(value, 1));
+            collectionsMonitor.setFlushMode(StringUtil.parse(value, 1));
             if (!bl) return;
         }
         if (ObjectMonitorService.decodedStrings[54].equals(name)) {
-            collectionsMonitor.setMaxTracked(StringUtil.parse(value, 200));
+            collectionsMonitor.setMaxEntries(StringUtil.parse(value, 200));
             if (!bl) return;
         }
         if (ObjectMonitorService.decodedStrings[59].equals(name)) {
-            collectionsMonitor.setReportLimit(StringUtil.parse(value, MemoryObjectMonitor.defaultReportLimit));
+            collectionsMonitor.setMaxObjectCount(StringUtil.parse(value, MemoryObjectMonitor.defaultObjectLimit));
             if (!bl) return;
         }
         if (ObjectMonitorService.decodedStrings[41].equals(name)) {
@@ -540,42 +540,42 @@ ServicePropertyListener {
     }
 
     private void applyCollectionProperty(String values, String name) {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         if (StringUtil.isEmpty(values)) {
             return;
         }
         try {
             String[] stringArray = StringSplitter.split(values, "");
             if (ObjectMonitorService.decodedStrings[58].equals(name)) {
-                CollectionMonitorConfig.setTrackedTypes(stringArray);
+                CollectionMonitorConfig.setPrimaryIncludes(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[46].equals(name)) {
-                CollectionMonitorConfig.setIgnoredTypes(stringArray);
+                CollectionMonitorConfig.setPrimaryExcludes(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[26].equals(name)) {
-                CollectionMonitorConfig.setTrackedPackages(stringArray);
+                CollectionMonitorConfig.setPrimaryExtras(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[55].equals(name)) {
-                CollectionMonitorConfig.setIgnoredPackages(stringArray);
+                CollectionMonitorConfig.setPrimaryOverrides(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[25].equals(name)) {
-                CollectionMonitorConfig.setTrackedFields(stringArray);
+                CollectionMonitorConfig.setSecondaryIncludes(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[28].equals(name)) {
-                CollectionMonitorConfig.setIgnoredFields(stringArray);
+                CollectionMonitorConfig.setSecondaryExcludes(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[69].equals(name)) {
-                CollectionMonitorConfig.setTrackedMethods(stringArray);
+                CollectionMonitorConfig.setSecondaryExtras(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[57].equals(name)) {
-                CollectionMonitorConfig.setIgnoredMethods(stringArray);
+                CollectionMonitorConfig.setSecondaryOverrides(stringArray);
                 if (!bl) return;
             }
             if (ObjectMonitorService.decodedStrings[22].equals(name)) {
@@ -622,7 +622,7 @@ ServicePropertyListener {
     }
 
     private void addClassCountRule(String ruleSpec) {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         if (StringUtil.isEmpty(ruleSpec)) {
             return;
         }
@@ -644,7 +644,7 @@ ServicePropertyListener {
                 }
                 int n = Integer.parseInt(stringArray[2]);
                 logger.info(ObjectMonitorService.decodedStrings[5] + string + ObjectMonitorService.decodedStrings[15] + string2 + ObjectMonitorService.decodedStrings[4] + n + ObjectMonitorService.decodedStrings[16]);
-                memoryController.getObjectTracker().addClassRule(string, string2, n);
+                memoryController.getObjectTracker().scheduleTimedTarget(string, string2, n);
                 if (!bl) return;
             }
             logger.warn(ObjectMonitorService.decodedStrings[13] + ruleSpec + ObjectMonitorService.decodedStrings[6]);
@@ -662,7 +662,7 @@ ServicePropertyListener {
     }
 
     private void applyClassSet(String values, boolean addClasses) {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         if (StringUtil.isEmpty(values)) {
             return;
         }
@@ -679,10 +679,10 @@ ServicePropertyListener {
                 ++n2;
             }
             if (addClasses) {
-                collectionsMonitor.addClasses(hashSet);
+                collectionsMonitor.includeNames(hashSet);
                 if (!bl) return;
             }
-            collectionsMonitor.setClasses(hashSet);
+            collectionsMonitor.excludeNames(hashSet);
             return;
         }
         catch (Exception exception) {
@@ -691,7 +691,7 @@ ServicePropertyListener {
     }
 
     private void dumpObjectsById(String ids) {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         if (StringUtil.isEmpty(ids)) {
             return;
         }
@@ -702,7 +702,7 @@ ServicePropertyListener {
             int n2 = 0;
             while (n2 < n) {
                 String string = stringArray2[n2];
-                memoryController.getObjectTracker().requestDump(Long.parseLong(string), ObjectMonitorService.decodedStrings[3], 0L, -1L);
+                memoryController.getObjectTracker().requestObjectDump(Long.parseLong(string), ObjectMonitorService.decodedStrings[3], 0L, -1L);
                 if (bl) break;
                 ++n2;
             }
@@ -722,8 +722,8 @@ ServicePropertyListener {
             if (null != stringArray && stringArray.length > 0) {
                 int n = StringUtil.parse(stringArray[0], CollectionSettings.lowerSizeLimit);
                 int n2 = StringUtil.parse(stringArray[1], CollectionSettings.upperSizeLimit);
-                memoryController.getObjectTracker().setSizeLimits(n, n2);
-                if (!AgentFlags.flag) return;
+                memoryController.getObjectTracker().applyThresholds(n, n2);
+                if (AgentFlags.flag == 0) return;
             }
             logger.warn(ObjectMonitorService.decodedStrings[77] + values + ObjectMonitorService.decodedStrings[76] + ObjectMonitorService.decodedStrings[75]);
             return;
@@ -734,7 +734,7 @@ ServicePropertyListener {
     }
 
     public void startObjectTracking(String params) {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         if (StringUtil.isEmpty(params)) {
             return;
         }
@@ -746,7 +746,7 @@ ServicePropertyListener {
             while (n2 < n) {
                 String string = stringArray2[n2];
                 String[] stringArray3 = StringSplitter.split(string.trim(), "");
-                memoryController.getObjectTracker().startTracking(Long.parseLong(stringArray3[0].trim()), ObjectMonitorService.decodedStrings[19], Integer.parseInt(stringArray3[1].trim()) * 1000, -1L);
+                memoryController.getObjectTracker().requestAccessorScan(Long.parseLong(stringArray3[0].trim()), ObjectMonitorService.decodedStrings[19], Integer.parseInt(stringArray3[1].trim()) * 1000, -1L);
                 if (bl) break;
                 ++n2;
             }
@@ -758,7 +758,7 @@ ServicePropertyListener {
     }
 
     public void stopObjectTracking(String params) {
-        boolean bl = AgentFlags.flag;
+        boolean bl = AgentFlags.flag != 0;
         if (StringUtil.isEmpty(params)) {
             return;
         }
@@ -770,7 +770,7 @@ ServicePropertyListener {
             while (n2 < n) {
                 String string = stringArray2[n2];
                 String[] stringArray3 = StringSplitter.split(string.trim(), "");
-                memoryController.getObjectTracker().stopTracking(Long.parseLong(stringArray3[0].trim()), ObjectMonitorService.decodedStrings[79], Integer.parseInt(stringArray3[1].trim()) * 1000, -1L);
+                memoryController.getObjectTracker().stopTracking(java.util.Collections.singletonList(Long.parseLong(stringArray3[0].trim())));
                 if (bl) break;
                 ++n2;
             }

@@ -20,7 +20,7 @@ import java.util.Set;
 public class DiagnosticSnapshotPolicy implements SnapshotListener {
    private static final Logger LOG;
    private final com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackConfig callStack;
-   private final com.fenvetra.ee.agent.appagent.kernel.spi.AgentKernel kernelAgent;
+   private final com.fenvetra.ee.agent.appagent.kernel.spi.KernelServices kernelAgent;
    private final SessionManager sessionManager;
    private final com.fenvetra.ee.util.spi.ScheduledTask scheduler;
    private final SnapshotLimiter snapshotGate;
@@ -52,12 +52,12 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
 
    public DiagnosticSnapshotPolicy(
       com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackConfig callStack,
-      com.fenvetra.ee.agent.appagent.kernel.spi.AgentKernel kernelAgent,
+      com.fenvetra.ee.agent.appagent.kernel.spi.KernelServices kernelAgent,
       com.fenvetra.ee.util.spi.TaskScheduler taskScheduler
    ) {
       boolean toggle = AgentFlags.toggle;
       this.callStack = callStack;
-      this.scheduler = taskScheduler.scheduleAtFixedRate(new DiagnosticCheckTask(this), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
+      this.scheduler = taskScheduler.scheduleAtFixedRate(new SnapshotCleanupTask(this), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
       this.sessionManager = new SessionManager(callStack);
       this.kernelAgent = kernelAgent;
       this.snapshotGate = RequestCounter.getLimiter();
@@ -169,7 +169,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
                LOG.debug(encodedStrings[12] + session.getSnapshotPolicy() + encodedStrings[13] + session.getDescription() + "");
             }
             session.recordSnapshot();
-            return new SnapshotSettings(true, session.getSnapshotPolicy(), session.getDescription(), session, session.getGuid());
+            return new SnapshotSettings(true, session.getGuid(), session.getSnapshotPolicy(), session, session.getDescription());
          }
       }
       return SnapshotSettings.DEFAULT;
@@ -191,7 +191,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
       for (Long key : TransactionMonitorService3.getInstance().getTransactionIds()) {
          long transactionId = key;
          if (LOG.isTraceEnabled()) {
-            LOG.trace(encodedStrings[25] + transactionId + encodedStrings[26] + com.fenvetra.ee.util.TimeFormatter.formatTime(now));
+            LOG.trace(encodedStrings[25] + transactionId + encodedStrings[26] + com.fenvetra.ee.util.TimeUtil.formatTime(now));
          }
          if (this.sessionManager.isAtSessionLimit()) {
             if (!LOG.isDebugEnabled()) {
@@ -250,7 +250,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
          if (percentage.intValue() > threshold) {
             LOG.info(encodedStrings[32] + transactionId + encodedStrings[42] + encodedStrings[29] + requestCount + encodedStrings[45] + slowCount + "");
             return percentage.intValue() + encodedStrings[31] + slowCount + "" + requestCount + encodedStrings[34]
-                  + com.fenvetra.ee.util.TimeFormatter.formatTimestamp(now) + encodedStrings[44];
+                  + com.fenvetra.ee.util.TimeUtil.format(now) + encodedStrings[44];
          }
          return null;
       }
@@ -280,7 +280,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
          if (percentage.intValue() > threshold) {
             LOG.info(encodedStrings[32] + transactionId + encodedStrings[50] + encodedStrings[29] + requestCount + encodedStrings[53] + errorCount + "");
             return percentage.intValue() + encodedStrings[31] + errorCount + "" + requestCount + encodedStrings[51]
-                  + com.fenvetra.ee.util.TimeFormatter.formatTimestamp(now) + encodedStrings[44];
+                  + com.fenvetra.ee.util.TimeUtil.format(now) + encodedStrings[44];
          }
          return null;
       }
@@ -341,7 +341,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
    }
 
    private String newGuid() {
-      return com.fenvetra.ee.util.GuidGenerator.newGuid();
+      return com.fenvetra.ee.util.IdGenerator.next();
    }
 
    public String getSnapshotContent(long transactionId) {

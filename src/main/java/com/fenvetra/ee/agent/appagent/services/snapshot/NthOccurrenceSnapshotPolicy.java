@@ -126,7 +126,7 @@ public class NthOccurrenceSnapshotPolicy implements SnapshotListener {
     }
 
     public void applyConfiguration(BTConfigurations cs) {
-        boolean survived = AgentFlags.controlFlag;
+        boolean survived = AgentFlags.controlFlag != 0;
         nthOccurrenceByBt.clear();
 
         for (Object o : cs.getConfigurations().keySet()) {

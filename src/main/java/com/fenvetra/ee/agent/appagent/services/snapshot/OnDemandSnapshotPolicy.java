@@ -113,7 +113,7 @@ public class OnDemandSnapshotPolicy implements SnapshotListener, ConfigChangeLis
     }
 
     public synchronized void servicePropertyChanged(String serviceName, String propertyName, String propertyValue) {
-        boolean survived = AgentFlags.controlFlag;
+        boolean survived = AgentFlags.controlFlag != 0;
         if (propertyName.equals(decodedStrings[1])) {
             boolean enabled;
             if (StringUtil.isEmpty(propertyValue)) {
@@ -135,7 +135,7 @@ public class OnDemandSnapshotPolicy implements SnapshotListener, ConfigChangeLis
     }
 
     public void loadLabels(RestRequest re) {
-        boolean survived = AgentFlags.controlFlag;
+        boolean survived = AgentFlags.controlFlag != 0;
         snapshotLabels.clear();
         counters.clear();
         nthOccurrenceMap.set(new HashMap<Long, Integer>());
@@ -183,7 +183,7 @@ public class OnDemandSnapshotPolicy implements SnapshotListener, ConfigChangeLis
             logger.info(String.format(decodedStrings[3], Boolean.toString(deepDiveEnabled)));
             if (deepDiveEnabled) {
                 captureEnabledState();
-                if (!AgentFlags.controlFlag) return;
+                if (AgentFlags.controlFlag == 0) return;
             }
             restoreEnabledState();
         }

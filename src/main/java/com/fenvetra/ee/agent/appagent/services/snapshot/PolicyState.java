@@ -22,6 +22,10 @@ public class PolicyState {
         this.errorThreshold = errorThreshold;
     }
 
+    public int getTotalSnapshots() {
+        return totalSnapshots;
+    }
+
     public int getDurationMinutes() {
         return durationMinutes;
     }

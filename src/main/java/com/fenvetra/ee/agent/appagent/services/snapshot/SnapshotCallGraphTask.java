@@ -44,9 +44,9 @@ public class SnapshotCallGraphTask implements TaskRunnable
    }
 
    public void run() {
-      int animal = AgentFlags.flowFlag;
+      int animal = AgentFlags.flowFlag ? 1 : 0;
       try {
-         int snapshotCreationRate = (int) (SnapshotService.exitCallTimeout / 10L);
+         int snapshotCreationRate = (int) (SnapshotThresholds.exitCallTimeout / 10L);
 
          ArrayList waiting = this.pendingRequests.takePending(snapshotCreationRate);
          int pendingCount = waiting.size();
@@ -118,7 +118,7 @@ public class SnapshotCallGraphTask implements TaskRunnable
 
    void processTransformations(CallGraph snapshot)
    {
-      int veryWet = AgentFlags.flowFlag;
+      int veryWet = AgentFlags.flowFlag ? 1 : 0;
       HotspotCallGraph root = snapshot.getHotspotCallGraph();
       if (root != null) {
          Map<?, ResolvedCall> envelopes = (Map)root.getTransformationIdDetails();

@@ -59,7 +59,7 @@ public class SnapshotController implements ServicePropertyListener
     public void stopSampling()
     {
         sampler.stop();
-        snapshotTracker.stop();
+        snapshotTracker.clearQueues();
     }
 
     public void applyConfig(SnapshotCollector policy)
@@ -73,7 +73,7 @@ public class SnapshotController implements ServicePropertyListener
         try
         {
             if(sampler.isSampling())
-                snapshotTracker.addSegment(segment);
+                snapshotTracker.enqueueSegment(segment);
         }
         catch (Throwable t)
         {
@@ -85,7 +85,7 @@ public class SnapshotController implements ServicePropertyListener
     {
         try
         {
-            snapshotTracker.addSnapshot(snapshot);
+            snapshotTracker.enqueueProcess(snapshot);
         }
         catch (Throwable t)
         {
@@ -95,12 +95,12 @@ public class SnapshotController implements ServicePropertyListener
 
     public int getCount()
     {
-        return snapshotTracker.getQueueSize();
+        return snapshotTracker.getSegmentCount();
     }
 
     public boolean isActive()
     {
-        return snapshotTracker.isActive();
+        return snapshotTracker.isBacklogFull();
 
 
     }
@@ -112,7 +112,7 @@ public class SnapshotController implements ServicePropertyListener
 
         if (propertyName.equals(decodedStrings[1]))
         {
-            snapshotTracker.setEnabled(StringUtil.toBoolean(propertyValue, true));
+            snapshotTracker.setAccepting(StringUtil.toBoolean(propertyValue, true));
         }
     }
 

@@ -154,7 +154,7 @@ public class SnapshotDispatcher implements TaskRunnable {
 
         if (isBacklogFull()) {
             {
-                logger.info(STRINGS[7] + SnapshotService.maxStacks +
+                logger.info(STRINGS[7] + SnapshotService.maxSnapshotBuffer +
                             STRINGS[2] + STRINGS[0]);
             }
             return false;
@@ -218,7 +218,7 @@ public class SnapshotDispatcher implements TaskRunnable {
             }
 
             final List<RequestSegmentData> segments = new ArrayList<RequestSegmentData>();
-            segments.addAll(snapshotQueue.drain());
+            segments.addAll(snapshotQueue.drainSnapshots());
             segmentQueue.drainTo(segments);
 
             final List<ProcessSnapshotData> processList = new ArrayList<ProcessSnapshotData>();
@@ -389,7 +389,7 @@ public class SnapshotDispatcher implements TaskRunnable {
         }
         appendSummary(segment, collector.getSummary());
         if (logger.isDebugEnabled()) {
-            memoryCollector.record(segment, true);
+            memoryCollector.recordSegment(segment, true);
         }
         return segment;
     }
@@ -463,7 +463,7 @@ public class SnapshotDispatcher implements TaskRunnable {
             final int size = SnapshotDataConverter.estimateSize(segment);
             adjustSegmentCount(size);
             if (isBacklogFull()) {
-                logger.info(STRINGS[7] + SnapshotService.maxStacks +
+                logger.info(STRINGS[7] + SnapshotService.maxSnapshotBuffer +
                             STRINGS[24]);
             }
             segment.setDiagnosticSessionGUID(sc.getDiagnosticSessionGuid());
@@ -480,7 +480,7 @@ public class SnapshotDispatcher implements TaskRunnable {
             adjustProcessCount(size);
             if (isBacklogFull()) {
                 logger.info(STRINGS[23] +
-                            SnapshotService.maxHotspots +
+                            SnapshotService.maxSnapshotBuffer +
                             STRINGS[24]);
             }
         }
@@ -493,7 +493,7 @@ public class SnapshotDispatcher implements TaskRunnable {
             final int size = SnapshotDataConverter.estimateAllocationSize(processData);
             adjustProcessCount(size);
             if (isBacklogFull()) {
-                logger.info(STRINGS[23] + SnapshotService.maxHotspots +
+                logger.info(STRINGS[23] + SnapshotService.maxSnapshotBuffer +
                             STRINGS[24]);
             }
         }
@@ -507,7 +507,7 @@ public class SnapshotDispatcher implements TaskRunnable {
     }
 
     public boolean isBacklogFull() {
-        return segmentCounter.get() > (SnapshotService.maxStacks * 1024);
+        return segmentCounter.get() > (SnapshotService.maxSnapshotBuffer * 1024);
     }
 
     public void setAccepting(final boolean accepting) {
@@ -575,8 +575,7 @@ public class SnapshotDispatcher implements TaskRunnable {
         }
     }
 
-    @Override
-    public TaskRunnable createTask() {
+    public TaskRunnable getCleanupTask() {
         return new SnapshotDispatcherTask(this);
     }
 

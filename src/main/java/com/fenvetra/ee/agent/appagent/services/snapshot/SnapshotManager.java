@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.ControllerClientProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
-import com.fenvetra.ee.agent.appagent.kernel.spi.NodeConfig;
+import com.fenvetra.ee.agent.appagent.kernel.spi.KernelServices;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackConfig;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMonitor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackPolicy;
@@ -124,7 +124,7 @@ public final class SnapshotManager implements ConfigChangeListener {
 
     public SnapshotManager(
             IConfigurationChannel v1ConfigChannel,
-            NodeConfig config,
+            KernelServices config,
             Map<String, String> properties,
             HotspotService hotspotService,
             String callStackName,
@@ -140,13 +140,13 @@ public final class SnapshotManager implements ConfigChangeListener {
         this.fullCapture = fullCapture;
         this.listeners = new ArrayList<>();
 
-        final SnapshotMemoryCollector memSampler = new SnapshotMemoryCollector(instrumentation);
+        final MemorySnapshotCollector memSampler = new MemorySnapshotCollector(instrumentation);
         snapshotReporter = new SnapshotReporter();
         snapshotSender = new SnapshotDispatcher(v1ConfigChannel, memSampler, ControllerClientProvider.getClient(), snapshotReporter, new SnapshotRequestQueue(snapshotReporter), TransactionMonitorService3.getService());
         this.callStackConfig = new CallStackConfig(callStackName, callStackParameter);
         this.callStackPolicy = new CallStackPolicy(callStackConfig, firstPolicyValue, secondPolicyValue, thirdPolicyValue, fourthPolicyValue);
 
-        snapshotService = new SnapshotController(ConfigurationManager.getSnapshotSettings(), snapshotSender, new SnapshotSampler(v1ConfigChannel, snapshotSender, hotspotService.getSampler()));
+        snapshotService = new SnapshotController(ConfigurationManager.getSnapshotSettings(), snapshotSender, new SnapshotSampler(v1ConfigChannel, snapshotSender, hotspotService.getSnapshotStore()));
         final String demandPolicyValue = properties.get(lookupStrings[25]);
         final OnDemandSnapshotPolicy demandPolicy = new OnDemandSnapshotPolicy(demandPolicyValue);
         manager.registerConfigPropertyChangeListener(lookupStrings[19], lookupStrings[25], demandPolicy);
@@ -738,7 +738,7 @@ public final class SnapshotManager implements ConfigChangeListener {
     }
 
     public boolean submitSnapshot(SnapshotCollector snapshot) {
-        return snapshotSender.dispatch(snapshot);
+        return snapshotSender.submitSegment(snapshot);
     }
 
     /* first step of decoding a string constant */

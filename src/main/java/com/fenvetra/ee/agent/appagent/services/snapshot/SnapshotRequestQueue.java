@@ -28,7 +28,7 @@ public class SnapshotRequestQueue {
     }
 
     public List<RequestSegmentData> drainSnapshots() {
-        int flowFlag = AgentFlags.flowFlag;
+        int flowFlag = AgentFlags.flowFlag ? 1 : 0;
         if (this.pending.isEmpty()) {
             return CollectionHelper.emptyList();
         }
@@ -62,7 +62,7 @@ public class SnapshotRequestQueue {
                     }
                     if (hasDeepDiveData) {
                         this.snapshotStore.reportSnapshot(candidate.segment, candidate.errors);
-                        SnapshotDispatcher.dispatch(candidate.segment, candidate.fullKey);
+                        SnapshotDispatcher.appendSummary(candidate.segment, candidate.fullKey);
                         dequeued.add(candidate.segment);
                     }
                     drainedQueue.add(candidate);
@@ -82,14 +82,14 @@ public class SnapshotRequestQueue {
                 }
                 if (isHang) {
                     this.snapshotStore.reportHang(candidate.segment, candidate.errors);
-                    SnapshotDispatcher.dispatch(candidate.segment, candidate.fullKey);
+                    SnapshotDispatcher.appendSummary(candidate.segment, candidate.fullKey);
                     dequeued.add(candidate.segment);
                     drainedQueue.add(candidate);
                     if (flowFlag == 0) break checked;
                 }
                 if (hasDeepDiveData) {
                     this.snapshotStore.reportSnapshot(candidate.segment, candidate.errors);
-                    SnapshotDispatcher.dispatch(candidate.segment, candidate.fullKey);
+                    SnapshotDispatcher.appendSummary(candidate.segment, candidate.fullKey);
                     dequeued.add(candidate.segment);
                     drainedQueue.add(candidate);
                     if (isDebugEnabled) {

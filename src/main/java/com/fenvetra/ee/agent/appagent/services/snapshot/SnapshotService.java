@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel2;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext2;
@@ -52,7 +53,7 @@ import java.util.Observer;
 import java.util.Set;
 
 public class SnapshotService
-        implements SnapshotManagerApi, ServicePropertyListener, Observer {
+        implements AgentService, SnapshotManagerApi, ServicePropertyListener, Observer {
 
     private static final Logger logger;
 
@@ -574,7 +575,7 @@ public class SnapshotService
         if (snapshotGate) {
             AgentRegistry.getInstance().enable();
         }
-        hotspotController.configure(configData);
+        hotspotController.onDataReceived(configData);
         configObservable.notifyObservers();
         if (dbg) {
             int counter = AgentFlags.flowCounter;
@@ -646,14 +647,14 @@ public class SnapshotService
             update(null, Boolean.valueOf(devModeActive));
         }
         TransactionMonitorService3.getInstance().addDevModeObserver(this);
-        this.hotspotController.setSnapshotManager(this.snapshotEngine);
+        this.hotspotController.initialize(this.snapshotEngine);
         if (AgentFlags.flowCounter != 0) {
             AgentFlags.flowFlag = !dbg;
         }
     }
 
     public void allServicesStarted() {
-        this.hotspotController.onAllServicesStarted();
+        this.hotspotController.start();
         if (!logDetails) {
             detailControl = new SnapshotInfoProvider(this, logger);
             detailControl.setDetailMode(detailMode);
@@ -675,20 +676,20 @@ public class SnapshotService
     }
 
     public void beginTransaction(TransactionContext2 transactionContext) {
-        this.snapshotEngine.beginTransaction(transactionContext);
+        this.snapshotEngine.applySnapshotState(transactionContext);
     }
 
     public SnapshotSettings getSnapshotSettings(TransactionContext2 tc) {
-        return this.snapshotEngine.getSnapshotSettings(tc);
+        return this.snapshotEngine.decideSnapshot(tc);
     }
 
     public void processSnapshot(ProcessSnapshotData snapshotRequest) {
-        this.snapshotEngine.processSnapshot(snapshotRequest);
+        this.snapshotEngine.sendProcessSnapshot(snapshotRequest);
     }
 
     public void startSnapshot(TransactionContext2 tCtx, RootNodeDescriptor rootNodeDescriptor) {
         try {
-            this.snapshotEngine.startSnapshot(tCtx, rootNodeDescriptor);
+            this.snapshotEngine.captureSnapshot(tCtx, rootNodeDescriptor);
         } catch (Throwable e) {
             logger.error(stringTable[5] + tCtx.getRequestGuid() + "", e);
         }
@@ -696,7 +697,7 @@ public class SnapshotService
 
     public void startSnapshotWithState(TransactionContext2 txc, TransactionState state, RootNodeDescriptor rootNode) {
         try {
-            this.snapshotEngine.startSnapshotWithState(txc, state, rootNode);
+            this.snapshotEngine.captureRequestSnapshot(txc, state, rootNode);
         } catch (Throwable e) {
             logger.error(stringTable[5] + txc.getRequestGuid() + "", e);
         }
@@ -704,23 +705,23 @@ public class SnapshotService
 
     public void endSnapshot(TransactionContext2 trc, long configVersion) {
         try {
-            this.snapshotEngine.endSnapshot(trc, configVersion);
+            this.snapshotEngine.completeSnapshot(trc);
         } catch (Throwable e) {
             logger.error(stringTable[3], e);
         }
     }
 
     public void addHotspot(TransactionContext2 tc, HotspotTracker htracker) {
-        this.snapshotEngine.addHotspot(tc, htracker);
+        this.snapshotEngine.captureHotspotSnapshot(tc, htracker);
     }
 
     public void recordSnapshot(TransactionContext2 tc, TransactionState state, IConfigurationChannel configCh, Thread thread, String dataKey, int adaptiveRate, boolean enabled2, long len, int timestampMsec) {
-        this.snapshotEngine.recordSnapshot(tc, state, configCh, thread, dataKey, adaptiveRate, enabled2, len, timestampMsec);
+        this.snapshotEngine.reportStallSnapshot(tc, state, configCh, thread, dataKey, adaptiveRate, enabled2, len, timestampMsec);
     }
 
     public void discardSnapshot(TransactionContext2 tc) {
         try {
-            this.snapshotEngine.discardSnapshot(tc);
+            this.snapshotEngine.releaseSnapshot(tc);
         } catch (Throwable e) {
             logger.error(stringTable[6] + tc.getRequestGuid() + "", e);
         }
@@ -764,7 +765,7 @@ public class SnapshotService
     }
 
     public boolean isSnapshotActive(TransactionContext2 snapshotTriggerTime) {
-        return this.snapshotEngine.isSnapshotActive(snapshotTriggerTime);
+        return this.snapshotEngine.canSnapshot(snapshotTriggerTime);
     }
 
     public void recordExitTime(TransactionContext2 snapshotTriggerTC, long transactionTimeout) {
@@ -923,7 +924,7 @@ public class SnapshotService
             }
             if (key.equals(devModeProperty)) {
                 boolean flag = StringUtil.parseBoolean(value, false);
-                this.snapshotEngine.setDevMode(flag);
+                this.snapshotEngine.setFullCapture(flag);
                 if (!dbg) break handled;
             }
             if (key.equals(hotspotProfilingProperty)) {
@@ -985,7 +986,7 @@ public class SnapshotService
                     serviceEnabled = flag;
                     logger.info(String.format(stringTable[21], serviceEnabled ? stringTable[22] : stringTable[19]));
                     if (snapshotEngine != null) {
-                        snapshotEngine.setServiceEnabled(serviceEnabled);
+                        snapshotEngine.setSnapshotEnabled(!serviceEnabled);
                     }
                 }
                 if (!dbg) break handled;
@@ -1234,16 +1235,16 @@ public class SnapshotService
     }
 
     public void hotDisable() {
-        this.snapshotEngine.hotDisable();
+        this.snapshotEngine.stopSnapshots();
         AHotspotInterceptor.resetAllThreadData();
         ResolvedCallUtil.reset();
         CallElementFactory.clearCache();
-        this.hotspotController.hotDisable();
+        this.hotspotController.shutdown();
     }
 
     public void hotEnable() {
-        this.snapshotEngine.hotEnable();
-        this.hotspotController.hotEnable();
+        this.snapshotEngine.startSnapshots();
+        this.hotspotController.resume();
     }
 
     public int getExitCallTimeout() {
@@ -1252,7 +1253,7 @@ public class SnapshotService
             return SnapshotThresholds.exitCallTimeout;
         }
         csCfg = this.snapshotEngine.getCallStackConfig();
-        return csCfg.getDefaultExitCallTimeout();
+        return SnapshotThresholds.exitCallTimeout;
     }
 
     public int getSnapshotWindow() {
@@ -1264,7 +1265,7 @@ public class SnapshotService
     }
 
     public void setThresholdDevMode(boolean thresholdDevMode) {
-        this.snapshotEngine.setThresholdDevMode(thresholdDevMode);
+        this.snapshotEngine.switchCallStackMode(thresholdDevMode);
     }
 
     public int getCurrentExitCallTimeout() {
@@ -1291,11 +1292,11 @@ public class SnapshotService
     }
 
     public boolean isWithinWindow(long checkDuration) {
-        return this.snapshotEngine.isWithinWindow(checkDuration);
+        return checkDuration <= getSnapshotWindow();
     }
 
     public void clearSnapshots() {
-        this.snapshotEngine.clearSnapshots();
+        this.snapshotEngine.stopSnapshots();
     }
 
     public static boolean isNestedCallTracking() {
@@ -1338,11 +1339,11 @@ public class SnapshotService
         configObservable.deleteObserver(obs);
     }
 
-    public void addListener(ListenerPlaceholder scd) {
+    public void addListener(SnapshotListener scd) {
         this.snapshotEngine.addListener(scd);
     }
 
-    public void removeListener(ListenerPlaceholder scd) {
+    public void removeListener(SnapshotListener scd) {
         this.snapshotEngine.removeListener(scd);
     }
 

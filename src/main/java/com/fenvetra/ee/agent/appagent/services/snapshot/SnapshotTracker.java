@@ -4,6 +4,7 @@ import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult.Result;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.util.javaspecific.BoundedCounter;

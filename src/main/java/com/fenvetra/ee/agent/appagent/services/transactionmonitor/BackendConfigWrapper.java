@@ -56,6 +56,15 @@ public class BackendConfigWrapper {
     resolveIdentities(this.config.getIdentityOptions(), null);
   }
 
+  /**
+   * Resolves the identities of the backends of the given exit point type, taking the value of each
+   * identity from the given map of the exit call's property names.
+   */
+  public void configure(String exitPointKey, Map<String, String> propertyNames) {
+    BackendIdentityOption[] options = this.config.getIdentityOptions();
+    resolveIdentities(options == null ? new BackendIdentityOption[0] : options, propertyNames);
+  }
+
   public void resolveIdentities(BackendIdentityOption[] options,
       Map<String, String> configMap) {
     this.properties = new BackendProperty[options.length];

@@ -13,8 +13,8 @@ public class ExitCallRequest {
     private ExitCallContext exitCall;
     private ExitCallContext exitCallContext;
     private boolean exitCallLimitReached;
-    private Object exitCalls;
-    private Object pendingExitCalls;
+    private final java.util.List<SnapshotExitCall> exitCalls = new java.util.concurrent.CopyOnWriteArrayList<SnapshotExitCall>();
+    private final java.util.List<SnapshotExitCall> pendingExitCalls = new java.util.concurrent.CopyOnWriteArrayList<SnapshotExitCall>();
     private Object sequenceCounterPrefix;
     private boolean snapshotCallbackSuppressed;
     private Object snapshotState;
@@ -22,9 +22,12 @@ public class ExitCallRequest {
     private Object transactionDescriptor;
 
     public void addAsyncExitCall(SnapshotExitCall value) {
+        this.pendingExitCalls.add(value);
+        this.asyncExitCall = true;
     }
 
     public void addExitCall(SnapshotExitCall value) {
+        this.exitCalls.add(value);
     }
 
     public Object createExitCall(boolean value) {
@@ -55,11 +58,11 @@ public class ExitCallRequest {
         return this.exitCallContext;
     }
 
-    public Object getExitCalls() {
+    public java.util.List<SnapshotExitCall> getExitCalls() {
         return this.exitCalls;
     }
 
-    public Object getPendingExitCalls() {
+    public java.util.List<SnapshotExitCall> getPendingExitCalls() {
         return this.pendingExitCalls;
     }
 

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class FallbackPendingMetricTask {
+/** The {@link PendingMetricTask} of the monitor's second mode. */
+public class FallbackPendingMetricTask extends PendingMetricTask {
 
     public FallbackPendingMetricTask() {
     }

@@ -1,11 +1,12 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class SpringBeanEntryPoint {
-    private TransactionMatchPointService matchPointService;
-    private TransactionContext3 transactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionMonitorService;
 
+/** The Spring bean entry point of the transaction kernel. */
+public class SpringBeanEntryPoint extends AbstractTransactionMonitorService {
+    private TransactionMatchPointService matchPointService;
     public SpringBeanEntryPoint(TransactionContext3 transactionContext3) {
-        this.transactionContext3 = transactionContext3;
+        super(transactionContext3);
     }
 
     public TransactionMatchPointService getMatchPointService() {

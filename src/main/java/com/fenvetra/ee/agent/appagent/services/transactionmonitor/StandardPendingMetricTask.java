@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class StandardPendingMetricTask {
+/** The {@link PendingMetricTask} of the monitor's first mode. */
+public class StandardPendingMetricTask extends PendingMetricTask {
 
     public StandardPendingMetricTask() {
     }

@@ -1,10 +1,12 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class StrutsActionEntryPoint2 {
-    private TransactionContext3 transactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionMonitorService;
+
+/** The Struts action entry point of the transaction kernel. */
+public class StrutsActionEntryPoint2 extends AbstractTransactionMonitorService {
 
     public StrutsActionEntryPoint2(TransactionContext3 transactionContext3) {
-        this.transactionContext3 = transactionContext3;
+        super(transactionContext3);
     }
 
 }

@@ -9,6 +9,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 public interface TransactionContext extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext {
 
     TransactionAttachment getAttachment(Class value);
-    ActiveTransaction getTransaction();
+    TransactionContext2 getTransaction();
     void reset();
 }

@@ -93,7 +93,6 @@ public class TransactionContext2 {
     private boolean errorsRecorded;
     private boolean eumData;
     private Object executionTiming;
-    private ExitCallInfo exitCall;
     private boolean exitCallChain;
     private boolean exitCallClosed;
     private ExitCallContext exitCallContext;
@@ -102,7 +101,7 @@ public class TransactionContext2 {
     private String exitCallId;
     private int exitCallIndex;
     private boolean exitCallLimitReached;
-    private ExitCallRequest exitCallRequest;
+    private final ExitCallRequest exitCallRequest = new ExitCallRequest();
     private Object exitCallSequence;
     private ExitCallContext exitCallState;
     private Object exitCalls;
@@ -179,7 +178,7 @@ public class TransactionContext2 {
     private Object snapshotName;
     private boolean snapshotRequested;
     private String snapshotSequence;
-    private Object snapshotSequencePrefix;
+    private String snapshotSequencePrefix;
     private Object snapshotState;
     private boolean snapshotSuppressed;
     private boolean snapshotTaken;
@@ -401,8 +400,8 @@ public class TransactionContext2 {
         return this.executionTiming;
     }
 
-    public ExitCallInfo getExitCall() {
-        return this.exitCall;
+    public ExitCallContext getExitCall() {
+        return this.exitCallRequest.getExitCall();
     }
 
     public ExitCallContext getExitCallContext() {
@@ -585,7 +584,7 @@ public class TransactionContext2 {
         return this.snapshotSequence;
     }
 
-    public Object getSnapshotSequencePrefix() {
+    public String getSnapshotSequencePrefix() {
         return this.snapshotSequencePrefix;
     }
 

@@ -58,7 +58,7 @@ public class TransactionContext3 {
     private BTStateRegistry bTStateRegistry;
     private Object backendId;
     private Object backendLimit;
-    private Object backendMetrics;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private boolean backendNameResolutionEnabled;
     private Object backendRegistry;
     private BciEngineContext bciEngineContext;
@@ -128,21 +128,22 @@ public class TransactionContext3 {
     private boolean exitCallEndNotificationEnabled;
     private boolean exitCallInfo;
     private ExitCallRegistry exitCallManager;
-    private Object exitCallMetrics;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private Object exitCallMetricsFactory;
     private Object exitCallRecorder;
     private boolean exitCallResultTrackingEnabled;
     private Object exitCallService;
     private Object exitCallTracker;
     private Object exitCallback;
-    private boolean exitPointConfig;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration exitPointConfig =
+            new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration(new java.util.HashMap<String, String>(), TransactionMonitorService3.controls);
     private Object exitPointManager;
-    private Object exitPointStats;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitPointStats = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private String externalKey;
     private boolean fastPollingRequired;
     private boolean featureFlags;
     private Object flushTask;
-    private Object forwardedExitCallStats;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats forwardedExitCallStats = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private Object hostInfoProvider;
     private boolean httpCaptureEnabled;
     private Object hub;
@@ -164,7 +165,7 @@ public class TransactionContext3 {
     private Object metricsRegistry;
     private TransactionMetricsReporter metricsReporter;
     private Object minimumRequestCount;
-    private Object multiCallMetrics;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats multiCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private NetworkTransactionMonitor networkMonitor;
     private NetworkTransactionMonitor networkTransactionMonitor;
     private boolean originTransaction;
@@ -209,8 +210,7 @@ public class TransactionContext3 {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig trackingConfig =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig();
     private boolean trackingOutsideTransactions;
-    private Object transactionCache;
-    private TransactionContext2 transactionContext;
+    private final java.util.Map<Object, TransactionDescriptor> transactionCache = new java.util.concurrent.ConcurrentHashMap<Object, TransactionDescriptor>();
     private TransactionContext2 transactionContext2;
     private Object transactionDescriptor;
     private Object transactionIds;
@@ -417,7 +417,7 @@ public class TransactionContext3 {
         return this.backendLimit;
     }
 
-    public Object getBackendMetrics() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getBackendMetrics() {
         return this.backendMetrics;
     }
 
@@ -674,7 +674,7 @@ public class TransactionContext3 {
         return this.exitCallManager;
     }
 
-    public Object getExitCallMetrics() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getExitCallMetrics() {
         return this.exitCallMetrics;
     }
 
@@ -698,7 +698,7 @@ public class TransactionContext3 {
         return this.exitCallback;
     }
 
-    public boolean getExitPointConfig() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration getExitPointConfig() {
         return this.exitPointConfig;
     }
 
@@ -706,7 +706,7 @@ public class TransactionContext3 {
         return this.exitPointManager;
     }
 
-    public Object getExitPointStats() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getExitPointStats() {
         return this.exitPointStats;
     }
 
@@ -722,7 +722,7 @@ public class TransactionContext3 {
         return null;
     }
 
-    public Object getForwardedExitCallStats() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getForwardedExitCallStats() {
         return this.forwardedExitCallStats;
     }
 
@@ -802,7 +802,7 @@ public class TransactionContext3 {
         return this.minimumRequestCount;
     }
 
-    public Object getMultiCallMetrics() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getMultiCallMetrics() {
         return this.multiCallMetrics;
     }
 
@@ -942,12 +942,12 @@ public class TransactionContext3 {
         return null;
     }
 
-    public Object getTransactionCache() {
+    public java.util.Map<Object, TransactionDescriptor> getTransactionCache() {
         return this.transactionCache;
     }
 
-    public TransactionContext2 getTransactionContext() {
-        return this.transactionContext;
+    public TransactionContext getTransactionContext() {
+        return THREAD_CONTEXT.get();
     }
 
     public TransactionContext2 getTransactionContext2() {

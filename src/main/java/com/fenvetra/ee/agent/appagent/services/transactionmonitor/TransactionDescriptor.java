@@ -27,6 +27,18 @@ public class TransactionDescriptor
 
 	private static final Counter timeSource = new SimpleCounter(0L);
 
+	/** The exit calls of this business transaction. */
+	private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitCallStats =
+			new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
+
+	public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getExitCallStats() {
+		return exitCallStats;
+	}
+
+	public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getExitCallRecorder() {
+		return exitCallStats;
+	}
+
 	private final TrackingConfig monitorConfig;
 	private IdHolder idHolder = new SimpleIdHolder();
 	private final TransactionEntryPointType entryPointType;

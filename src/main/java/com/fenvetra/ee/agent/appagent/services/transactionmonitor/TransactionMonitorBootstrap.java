@@ -2,20 +2,20 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCache;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
 
 import com.fenvetra.ee.agent.appagent.AgentEntryPoint;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistryBoot;
 import com.fenvetra.ee.agent.appagent.kernel.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.AgentKernelImpl;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationSession;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorSpec;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NoOpTransactionDemarcator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SecondaryTransactionApi;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionApiImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
@@ -90,56 +90,56 @@ class TransactionMonitorBootstrap
     }
     
     static void resolveJarPath(final TransactionMonitorService3 transactionMonitorService3) {
-        transactionMonitorService3.jarPath = transactionMonitorService3.environment.getAgentHomeDirectory() + File.separator + TransactionMonitorBootstrap.decodedStrings[6] + File.separator + (String)transactionMonitorService3.config.getProperties().get(TransactionMonitorBootstrap.decodedStrings[7]);
-        if (!new File(transactionMonitorService3.jarPath).exists()) {
-            transactionMonitorService3.jarPath = AgentEntryPoint.getBaseInstallDirectory() + File.separator + TransactionMonitorBootstrap.decodedStrings[6] + File.separator + (String)transactionMonitorService3.config.getProperties().get(TransactionMonitorBootstrap.decodedStrings[7]);
+        transactionMonitorService3.fallbackConfigPath = transactionMonitorService3.serviceContext.getAgentHomeDir() + File.separator + TransactionMonitorBootstrap.decodedStrings[6] + File.separator + (String)transactionMonitorService3.configData.getProperties().get(TransactionMonitorBootstrap.decodedStrings[7]);
+        if (!new File(transactionMonitorService3.fallbackConfigPath).exists()) {
+            transactionMonitorService3.fallbackConfigPath = AgentEntryPoint.getBaseInstallDirectory() + File.separator + TransactionMonitorBootstrap.decodedStrings[6] + File.separator + (String)transactionMonitorService3.configData.getProperties().get(TransactionMonitorBootstrap.decodedStrings[7]);
         }
     }
     
     static String buildJarPath(final TransactionMonitorService3 transactionMonitorService3) {
-        return transactionMonitorService3.environment.getRootDirectory() + File.separator + TransactionMonitorBootstrap.decodedStrings[6] + File.separator + transactionMonitorService3.environment.getNodeDirectoryName() + File.separator + (String)transactionMonitorService3.config.getProperties().get(TransactionMonitorBootstrap.decodedStrings[7]);
+        return transactionMonitorService3.serviceContext.getAgentCore().getInstallDir() + File.separator + TransactionMonitorBootstrap.decodedStrings[6] + File.separator + ((AgentKernelImpl) transactionMonitorService3.serviceContext.getAgentCore()).getNodeDirName() + File.separator + (String)transactionMonitorService3.configData.getProperties().get(TransactionMonitorBootstrap.decodedStrings[7]);
     }
     
     @Deprecated
     static void switchMonitor(final TransactionMonitorService3 transactionMonitorService3, final boolean enable) {
-        if (enable == TransactionMonitorService3.switched) {
+        if (enable == TransactionMonitorService3.sharedFlagOne) {
             return;
         }
         try {
-            final int activeTransactionCount = TransactionMonitorService3.demarcator.getActiveTransactionCount();
-            final int completedTransactionCount = TransactionMonitorService3.demarcator.getCompletedTransactionCount();
-            final InterceptorMatchRules matchRules = TransactionMonitorService3.pendingTask.getMatchRules();
-            TransactionMonitorService3.pendingTask.stop();
-            TransactionMonitorService3.demarcator.start();
-            final TransactionMonitor monitor = TransactionMonitorService3.getMonitor();
+            final int activeTransactionCount = TransactionMonitorService3.transactionApi.getActiveTransactionCount();
+            final int completedTransactionCount = TransactionMonitorService3.transactionApi.getCompletedTransactionCount();
+            final InterceptorMatchRules matchRules = TransactionMonitorService3.pendingMetricTask.getMatchRules();
+            TransactionMonitorService3.pendingMetricTask.stop();
+            TransactionMonitorService3.transactionApi.start();
+            final TransactionMonitor monitor = TransactionMonitorService3.getTransactionMonitor();
             if (enable) {
-                TransactionMonitorService3.demarcator = new TransactionApiImpl(transactionMonitorService3.environment.getAgentServices().getConfigManager(), transactionMonitorService3.environment.getMetricRegistry(), activeTransactionCount, completedTransactionCount, monitor);
-                final BaseTransactionDiscoveryContext pendingMetricTask = new AbstractTransactionDiscovery();
-                pendingMetricTask.initialize(matchRules, transactionMonitorService3.context);
-                TransactionMonitorService3.pendingTask = pendingMetricTask;
-                TransactionMonitorService3.switched = true;
-                TransactionMonitorService3.log.info(TransactionMonitorBootstrap.decodedStrings[10]);
+                TransactionMonitorService3.transactionApi = new TransactionApiImpl(transactionMonitorService3.serviceContext.getAgentCore().getConfigManager(), transactionMonitorService3.serviceContext.getScheduler(), activeTransactionCount, completedTransactionCount, monitor);
+                final PendingMetricTask pendingMetricTask = new StandardPendingMetricTask();
+                pendingMetricTask.initialize(matchRules, transactionMonitorService3.bciEngineContext);
+                TransactionMonitorService3.pendingMetricTask = pendingMetricTask;
+                TransactionMonitorService3.sharedFlagOne = true;
+                TransactionMonitorService3.logger.info(TransactionMonitorBootstrap.decodedStrings[10]);
                 if (AgentFlags.controlFlag == 0) {
                     return;
                 }
             }
-            TransactionMonitorService3.demarcator = new NoOpTransactionDemarcator(transactionMonitorService3.environment.getAgentServices().getConfigManager(), transactionMonitorService3.environment.getMetricRegistry(), transactionMonitorService3.context, activeTransactionCount, completedTransactionCount, monitor);
-            final BaseTransactionDiscoveryContext pendingMetricTask2 = new BaseTransactionContext();
-            pendingMetricTask2.initialize(matchRules, transactionMonitorService3.context);
-            TransactionMonitorService3.pendingTask = pendingMetricTask2;
-            TransactionMonitorService3.switched = false;
-            TransactionMonitorService3.log.info(TransactionMonitorBootstrap.decodedStrings[8]);
+            TransactionMonitorService3.transactionApi = new SecondaryTransactionApi(transactionMonitorService3.serviceContext.getAgentCore().getConfigManager(), transactionMonitorService3.serviceContext.getScheduler(), transactionMonitorService3.bciEngineContext, activeTransactionCount, completedTransactionCount, monitor);
+            final PendingMetricTask pendingMetricTask2 = new FallbackPendingMetricTask();
+            pendingMetricTask2.initialize(matchRules, transactionMonitorService3.bciEngineContext);
+            TransactionMonitorService3.pendingMetricTask = pendingMetricTask2;
+            TransactionMonitorService3.sharedFlagOne = false;
+            TransactionMonitorService3.logger.info(TransactionMonitorBootstrap.decodedStrings[8]);
         }
         catch (Throwable t) {
-            if (TransactionMonitorService3.log.isDebugEnabled()) {
-                TransactionMonitorService3.log.error(TransactionMonitorBootstrap.decodedStrings[9], t);
+            if (TransactionMonitorService3.logger.isDebugEnabled()) {
+                TransactionMonitorService3.logger.error(TransactionMonitorBootstrap.decodedStrings[9], t);
             }
         }
     }
     
     void initBciEngines(final BciEngineContext bciEngineContext) {
-        this.bciEngines = new InstrumentationSession(TransactionMonitorService3.log, bciEngineContext);
-        this.bciEnginesSecondary = new InstrumentationSession(TransactionMonitorService3.log, bciEngineContext, true);
+        this.bciEngines = new InstrumentationSession(TransactionMonitorService3.logger, bciEngineContext);
+        this.bciEnginesSecondary = new InstrumentationSession(TransactionMonitorService3.logger, bciEngineContext, true);
     }
     
     static void configureTransactionDefinitions(final EntryPointDef[] array, final TransactionMonitorControl[] array2, final ConcurrentMap2<String, TransactionMonitorControl> concurrentMap2, final TransactionMonitor transactionMonitor) {
@@ -147,23 +147,23 @@ class TransactionMonitorBootstrap
     }
     
     void initIoMonitoring() {
-        new IoMonitor(this.kernelContext.context).install();
+        new IoMonitor(this.kernelContext.serviceContext).install();
     }
     
-    public void handleData(final ConfigData data) {
+    public void handleData(final ServiceConfigData data) {
         this.processData(data);
     }
     
     void startMonitoring() {
-        new StartupTask(this.kernelContext.context).run();
-        this.processData(this.kernelContext.config.getConfigData());
+        new StartupTask(TransactionMonitorHub.instance).run();
+        this.processData(this.kernelContext.configData.getServiceConfigData());
         this.registerInterceptors();
         if (this.kernelContext.isRunning()) {
-            TransactionMonitorService3.services.getEntryPointRegistry().refresh();
+            TransactionMonitorService3.getTransactionMonitor().getEntryPointRegistry().refresh();
         }
     }
     
-    private void processData(final ConfigData data) {
+    private void processData(final ServiceConfigData data) {
         try {
             this.bciEnginesSecondary.begin();
             this.bciEnginesSecondary.commit();
@@ -181,14 +181,14 @@ class TransactionMonitorBootstrap
         final int controlFlag = AgentFlags.controlFlag;
         if (AgentKernel.getInstance().isBootRegistryEnabled()) {
             InterceptorClassRegistryBoot.bindClass(TransactionInterceptor.class.getName(), TransactionInterceptor.class);
-            FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ExitCallCache());
+            FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ExitCallCache(TransactionMonitorService3.getInstance()));
         }
         try {
             this.bciEngines.begin();
-            for (final String s : (List<String>)(List)StringUtil.splitToList((String)this.kernelContext.config.getProperties().get(TransactionMonitorBootstrap.decodedStrings[0]))) {
+            for (final String s : (List<String>)(List)StringUtil.splitToList((String)this.kernelContext.configData.getProperties().get(TransactionMonitorBootstrap.decodedStrings[0]))) {
                 final int index = s.indexOf("");
                 if (index == -1) {
-                    TransactionMonitorService3.log.error(TransactionMonitorBootstrap.decodedStrings[4] + s + TransactionMonitorBootstrap.decodedStrings[2]);
+                    TransactionMonitorService3.logger.error(TransactionMonitorBootstrap.decodedStrings[4] + s + TransactionMonitorBootstrap.decodedStrings[2]);
                     if (controlFlag == 0) {
                         continue;
                     }
@@ -198,7 +198,7 @@ class TransactionMonitorBootstrap
                 final InterceptorSpec interceptorSpec = new InterceptorSpec(className, new StringMatch(StringMatchType.EQUALS, methodName));
                 final InterceptorBinding binding = new InterceptorBinding(interceptorSpec, TransactionInterceptor.class);
                 this.bciEngines.addBinding(binding);
-                TransactionMonitorService3.log.info(TransactionMonitorBootstrap.decodedStrings[3] + className + "" + methodName + "");
+                TransactionMonitorService3.logger.info(TransactionMonitorBootstrap.decodedStrings[3] + className + "" + methodName + "");
                 if (controlFlag != 0) {
                     break;
                 }

@@ -1,7 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PendingMetricTask;
-
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
@@ -32,10 +30,10 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConfigS
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextCleaner;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InstrumentationFilter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PendingWorkRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PrimaryTransactionApi;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionApiImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SecondaryTransactionApi;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ServiceEndpointRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContextStore;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConfigLoader;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextStore;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallTracker;
@@ -107,7 +105,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
     static AsyncTransactionConfigManager asyncConfigManager;
 
-    static ServiceEndpointRegistry serviceEndpointRegistry;
+    static ConfigLoader serviceEndpointRegistry;
 
     public static volatile boolean sharedFlagOne = true;
     public static volatile boolean sharedFlagTwo = true;
@@ -298,14 +296,14 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
     }
 
     /** The monitor's state shared by the interceptors; callers reach it under several names. */
-    private static final TransactionContext3 monitorContext = new TransactionContext3();
+    private static final TransactionContext3 monitorContext = transactionMonitor;
 
     public static TransactionContext3 getInstance() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getMonitor() {
-        return monitorContext;
+    public static TransactionMonitor getMonitor() {
+        return transactionMonitor;
     }
 
     public static TransactionContext3 getContextManager() {
@@ -621,8 +619,8 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         serviceContext.getAgentCore().getConfigManager().
                 registerAgentXMLConfigChangeListener(getName(), this);
 
-        this.eumService.configure(configData);
-        this.configurator.configure(configData);
+        this.eumService.configure(configData, serviceContext.getAgentCore().getConfigManager());
+        this.configurator.onConfigChanged(configData);
 
         initComponents();
 
@@ -638,7 +636,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
      */
     private void initTransactionApi() {
         if (sharedFlagOne) {
-            transactionApi = new PrimaryTransactionApi(
+            transactionApi = new TransactionApiImpl(
                     serviceContext.getAgentCore().getConfigManager(),
                     serviceContext.getScheduler(),
                     configData,
@@ -679,9 +677,9 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             }
         }
         eumService.init(configData, configManager);
-        configurator.init();
+        configurator.start();
 
-        transactionApi.init(configData, configManager);
+        transactionApi.onConfigChanged(configData, configManager);
     }
 
     @Override
@@ -690,7 +688,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
         bciEngineContext = (BciEngineContext) serviceContext.getService(BciEngineContext.class);
         running = true;
-        TransactionMonitorBootstrap.attach(this);
+        TransactionMonitorBootstrap.resolveJarPath(this);
         configHandler = new TransactionConfigHandler(this, bciEngineContext, entryPointDefs,
                 new InfoPointGathererRegistrar(bciEngineContext),
                 new ExitPointService(bciEngineContext, serviceContext));
@@ -701,23 +699,21 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         registerConfigListener(strings[76], exitCallTracker);
 
         if (crossAppEnabled) {
-            bootstrap.activate();
+            bootstrap.initIoMonitoring();
         }
-        transactionApi.setBciEngine(bciEngineContext);
+        transactionApi.onInstrumentationChanged(bciEngineContext);
         if (AgentFlags.counter != 0) {
             mode++;
             AgentFlags.mode = mode;
         }
     }
 
-    @Override
     public void registerConfigListener(String componentName, ConfigChangeListener listener) {
         serviceContext.getAgentCore().getConfigManager().registerConfigDataChangeListener(componentName, listener);
     }
 
-    @Override
     public String getConfigPath() {
-        return TransactionMonitorBootstrap.getConfigPath(this);
+        return TransactionMonitorBootstrap.buildJarPath(this);
     }
 
     @Override
@@ -741,7 +737,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return transactionApi;
     }
 
-    public static TransactionContextStore getContextStore() {
+    public static ContextStore getContextStore() {
         return transactionApi.getContextStore();
     }
 
@@ -778,13 +774,13 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         loadTransactionDefinitions();
         registerExitCallbacks();
 
-        configHandler.initialize();
+        configHandler.start();
 
         reloadMonitor();
 
-        serviceEndpointRegistry = new ServiceEndpointRegistry(bciEngineContext, (AgentContext) serviceContext);
-        serviceEndpointRegistry.init(configData, serviceContext.getAgentCore().getConfigManager());
-        serviceEndpointRegistry.start(bciEngineContext, sharedFlagOne);
+        serviceEndpointRegistry = new ConfigLoader(bciEngineContext, (AgentContext) serviceContext);
+        serviceEndpointRegistry.onServiceInit(configData, serviceContext.getAgentCore().getConfigManager());
+        serviceEndpointRegistry.start();
 
         if (!flagT) {
             transactionCounter = new TransactionMonitorInfoProvider(logger, transactionMonitor);
@@ -805,14 +801,14 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
     void switchMonitor() {
         try {
         boolean monkey = sharedFlagOne;
-        if ((monkey && transactionApi instanceof SecondaryTransactionApi) || (!monkey && transactionApi instanceof PrimaryTransactionApi)) {
-            int cnrt = transactionApi.getQueueSize();
-            int cbst = transactionApi.getThreadCount();
+        if ((monkey && transactionApi instanceof SecondaryTransactionApi) || (!monkey && transactionApi instanceof TransactionApiImpl)) {
+            int cnrt = transactionApi.getActiveTransactionCount();
+            int cbst = transactionApi.getCompletedTransactionCount();
 
-            transactionApi.shutdown();
+            transactionApi.stop();
 
             if (monkey) {
-                transactionApi = new PrimaryTransactionApi(
+                transactionApi = new TransactionApiImpl(
                         serviceContext.getAgentCore().getConfigManager(),
                         serviceContext.getScheduler(),
                         cnrt, cbst,
@@ -848,7 +844,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
                 TransactionMonitorService3.pendingMetricTask = pendingMetricTask;
 
                 AsyncTransactionConfigManager asyncConfigManager = new AsyncTransactionConfigManager(TransactionMonitorService3.getTransactionMonitor().getConfigChannel());
-                asyncConfigManager.init(configData, serviceContext.getAgentCore().getConfigManager(), bciEngineContext);
+                asyncConfigManager.initialize(configData, serviceContext.getAgentCore().getConfigManager(), bciEngineContext);
                 TransactionMonitorService3.asyncConfigManager = asyncConfigManager;
 
                 logger.info(strings[79]);
@@ -959,7 +955,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             }
         }
         eumService.start(bciEngineContext, snapshotManager);
-        configurator.start(bciEngineContext);
+        configurator.initialize(bciEngineContext);
         bootstrap.startMonitoring();
     }
 
@@ -994,7 +990,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             if (AgentKernel.getInstance().isStandalone()) {
                 return;
             }
-            bootstrap.handleData(configData);
+            bootstrap.handleData(configData.getServiceConfigData());
             if (mode == 0) {
                 return;
             }
@@ -1269,7 +1265,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
     private void applyExitPointTypes(String types) {
         int mode = AgentFlags.mode;
         try {
-            String[] typesArr = StringUtil.split(types);
+            String[] typesArr = StringUtil.split(types).toArray(new String[0]);
             if (null != typesArr && typesArr.length > 0) {
                 try {
                     boolean[] newConfiguration = new boolean[EnumUtil.count(TransactionExitPointType.class)];
@@ -1299,7 +1295,6 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         }
     }
 
-    @Override
     @Deprecated
     public void setEnabled(boolean enabled) {
         TransactionMonitorBootstrap.switchMonitor(this, enabled);
@@ -1312,13 +1307,12 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
     @Override
     public void onConfigData(final ServiceConfigData servicesConfigData) {
-        bootstrap.onConfigData(servicesConfigData);
-        transactionApi.onConfigData(servicesConfigData);
+        bootstrap.handleData(servicesConfigData);
+        transactionApi.onDataCollected(servicesConfigData);
         observable.markChanged();
         observable.notifyObservers(servicesConfigData);
     }
 
-    @Override
     public void applyLastModified(RestRequest request) {
         if (request.isConfigPushed()) {
             request.setLastModified(-1L);
@@ -1329,7 +1323,6 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         request.setLastModified(lastModifiedTimestamp);
     }
 
-    @Override
     public void handleConfiguration(RestRequest request) {
         ApplicationConfiguration appConfig = request.getApplicationConfiguration();
         if (null != appConfig) {

@@ -38,6 +38,8 @@ public interface TransactionState {
     void setServlet(boolean value);
     void setStartTime(long value);
 
+    ExitCallRequest getExitCallRequest();
+
     boolean acceptError(ErrorInfo error);
     void addServiceEndpointCollector(com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMetricsCollector collector);
     com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMetricsCollector getServiceEndpointCollector();

@@ -154,8 +154,16 @@ public class RequestSegmentData {
         this.endToEndLatency = endToEndLatency;
     }
 
+    public TransactionSnapshotData getSnapshotData() {
+        return snapshotData;
+    }
+
     public void setSnapshotData(TransactionSnapshotData snapshotData) {
         this.snapshotData = snapshotData;
+    }
+
+    public boolean isHasDeepDiveData() {
+        return hasDeepDiveData;
     }
 
     public void setHasDeepDiveData(boolean hasDeepDiveData) {

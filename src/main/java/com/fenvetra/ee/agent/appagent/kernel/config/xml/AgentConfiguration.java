@@ -44,6 +44,7 @@ import com.fenvetra.ee.controller.api.parsing.NameValueParser;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.rest.ControllerException;
 import com.fenvetra.ee.rest.controller.request.MachinesIPPortConfig;
+import com.fenvetra.ee.rest.controller.request.NodeProperties;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.ConfigLookup;
@@ -741,6 +742,16 @@ public class AgentConfiguration implements ConfigPropertyListener, ConfigListene
 
     public void onConfigChanged(String key, String value) {
         onPropertyChanged(key, value);
+    }
+
+    /** Applies the node's properties that the controller sent with the application's configuration. */
+    public void update(NodeProperties nodeConfig) {
+        if (nodeConfig == null || nodeConfig.getNameValuePairs() == null) {
+            return;
+        }
+        for (NameValuePair pair : nodeConfig.getNameValuePairs()) {
+            onPropertyChanged(pair.getName(), pair.getValue());
+        }
     }
 
     public void onPropertyChanged(String propName, String newValueStr) {

@@ -141,7 +141,6 @@ class MonitorRegistry implements CacheLifecycle {
         counters.remove(mid);
     }
 
-    @Override
     public void shutdown() {
         stopRefresh();
         if (counters != null) {
@@ -149,7 +148,6 @@ class MonitorRegistry implements CacheLifecycle {
         }
     }
 
-    @Override
     public void dispose() {
 
     }

@@ -237,7 +237,7 @@ public class GuidConfig implements GuidConfigView, ConfigChangeListener {
     private static char[] xorChars (String str) {
 
         char [] chars = str.toCharArray();
-        if(chars.length<2){
+        if(chars.length==1){
             chars[0] ^= 0x49;
         }
         return chars;

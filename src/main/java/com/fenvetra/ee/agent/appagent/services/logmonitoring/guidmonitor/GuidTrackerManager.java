@@ -98,7 +98,7 @@ public class GuidTrackerManager {
     private static char[] xorChars (String str) {
 
         char [] chars = str.toCharArray();
-        if(chars.length<2){
+        if(chars.length==1){
             chars[0] ^= 0x6;
         }
         return chars;

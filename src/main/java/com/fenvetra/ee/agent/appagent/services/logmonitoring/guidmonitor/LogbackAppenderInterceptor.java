@@ -47,7 +47,7 @@ public class LogbackAppenderInterceptor extends AbstractLogAppenderInterceptor {
     private static char[] xorChars (String str) {
 
         char [] chars = str.toCharArray();
-        if(chars.length<2){
+        if(chars.length==1){
             chars[0] ^= 0x1b;
         }
         return chars;

@@ -87,7 +87,7 @@ class TrackerInvoker {
     private static char[] xorChars (String str) {
 
         char [] chars = str.toCharArray();
-        if(chars.length<2){
+        if(chars.length==1){
             chars[0] ^= 0x69;
         }
         return chars;

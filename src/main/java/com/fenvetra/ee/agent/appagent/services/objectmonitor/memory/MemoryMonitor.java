@@ -40,7 +40,7 @@ public class MemoryMonitor
         int flag = AgentFlags.controlFlag;
         log.info(STRINGS[1]);
         enabled.set(false);
-        collector.stopService();
+        collector.stopMonitor();
         CustomCacheConfiguration[] cacheConfigurations = CacheConfig.getCustomCacheConfigurations();
         collector.applyConfigurations(cacheConfigurations, enabled.get());
         String msg = STRINGS[0];
@@ -58,9 +58,9 @@ public class MemoryMonitor
             return;
 
         enabled.set(true);
-        collector.restartTransformers();
-        collector.startService();
-        ObjectMonitorService.getCollectionsMonitor().restart();
+        collector.removeInstrumentation();
+        collector.startMonitor();
+        ObjectMonitorService.getCollectionsMonitor().resume();
         String msg = STRINGS[2];
         log.info(msg);
         sendEvent(msg);

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConfigC
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.CallMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.LongMetricSink;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.BoundedCache;
 import com.fenvetra.ee.agent.util.BoundedHashMap;
@@ -245,6 +245,34 @@ public class MemoryObjectMonitor
         ((MemoryCalculator) memoryManager.getCalculator()).setExcludedNames(exclude);
     }
 
+    public void setWidth(int width) {
+        memoryManager.getCalculator().setMaxWidth(width);
+    }
+
+    public void setDepth(int depth) {
+        memoryManager.getCalculator().setMaxDepth(depth);
+    }
+
+    public MemoryRecord findRecord(long id) {
+        return getTrackedObject(id);
+    }
+
+    public boolean containsObject(long id) {
+        return recordsById.get(id) != null;
+    }
+
+    public MemoryReferenceInfo getReferenceInfo(long id) {
+        return getRecordById(id);
+    }
+
+    public Long getIdForClassName(String className) {
+        return getIdByName(className);
+    }
+
+    public boolean addTrackedObject(Object object, int identityHashCode, ApplicationDiagnosticDataType dataType) {
+        return trackObject(object, identityHashCode, dataType);
+    }
+
     public void resume() {
         paused = false;
     }
@@ -299,8 +327,8 @@ public class MemoryObjectMonitor
             if (null != evicted) {
                 trackedById.remove(evicted.getId());
                 sampleSets.remove(evicted.getId());
-                getMetricsRecorder().resetMetric(ApplicationDiagnosticDataType.TRACKED_OBJECT, evicted.getId().longValue());
-                getMetricsRecorder().removeMetric(ApplicationDiagnosticDataType.TRACKED_OBJECT, evicted.getId().longValue());
+                getMetricsRecorder().resetMetric(ApplicationDiagnosticDataType.TRACKED_OBJECT, evicted.getId());
+                getMetricsRecorder().removeMetric(ApplicationDiagnosticDataType.TRACKED_OBJECT, evicted.getId());
             }
 
             return addPendingObject(record);
@@ -313,8 +341,8 @@ public class MemoryObjectMonitor
             synchronized (evictionQueue) {
                 evictionQueue.put(name, placeholder);
             }
-            getMetricsRecorder().reportStartTime(ApplicationDiagnosticDataType.TRACKED_OBJECT, info.getId().longValue(), record.startTime);
-            getMetricsRecorder().reportEndTime(ApplicationDiagnosticDataType.TRACKED_OBJECT, info.getId().longValue(), record.endTime);
+            getMetricsRecorder().reportStartTime(ApplicationDiagnosticDataType.TRACKED_OBJECT, info.getId(), record.startTime);
+            getMetricsRecorder().reportEndTime(ApplicationDiagnosticDataType.TRACKED_OBJECT, info.getId(), record.endTime);
             return true;
         }
     }
@@ -395,9 +423,9 @@ public class MemoryObjectMonitor
                         new MemoryReferenceInfo(obj,
                                 location,
                                 location,
-                                hotspot.getDefinitionId(),
+                                hotspot.getDefinitionName(),
                                 customData,
-                                hotspot.getDefinitionName(), ApplicationDiagnosticDataType.MEMORY);
+                                hotspot.getDefinitionId(), ApplicationDiagnosticDataType.MEMORY);
 
                 return storeRecord(record);
             }
@@ -618,7 +646,7 @@ public class MemoryObjectMonitor
         boolean b = AgentFlags.shortCircuit;
         for (Long id : sizeRecords.keySnapshot()) {
             if (recordsById.get(id).getDataType() == ApplicationDiagnosticDataType.MEMORY) {
-                MetricAggregator memory = getMetricsRecorder()
+                LongMetricSink memory = getMetricsRecorder()
                         .getAggregator(ApplicationDiagnosticDataType.MEMORY, id);
                 if (memory.getValue() > 0) {
                     reportMemoryChange(ApplicationDiagnosticDataType.MEMORY, id, memory.getValue());
@@ -639,15 +667,15 @@ public class MemoryObjectMonitor
             long baseline = tracker.getGrowth();
             if (baseline > 0) {
                 // generate an alert if suspected leak is growing
-                if (alertPolicy.raiseAlert(recordId)) {
+                if (alertPolicy.track(recordId)) {
                     log.info(messages[46]
                             + tracker.getName() + "" + recordId + messages[45]);
-                    if (AgentFlags.shortCircuit && alertPolicy.clearAlert(recordId)) {
+                    if (AgentFlags.shortCircuit && alertPolicy.untrack(recordId)) {
                         log.info(messages[42]
                                 + tracker.getName() + "" + recordId + messages[44]);
                     }
                 }
-            } else if (alertPolicy.clearAlert(recordId)) {
+            } else if (alertPolicy.untrack(recordId)) {
                 log.info(messages[42]
                         + tracker.getName() + "" + recordId + messages[44]);
             }

@@ -134,10 +134,10 @@ public class MemoryScanTask implements LeakAlertPolicy, ServicePropertyListener,
             for (Long id : copy_trackedObjectIds) {
                 // do primary
                 monitorSink.getMemoryMonitor()
-                        .runPrimaryCheck( id, strings[6],
+                        .requestObjectSummary( id, strings[6],
                                 ( primaryTimeoutSeconds * 1000), -1);
                 // do secondary
-                monitorSink.getMemoryMonitor().runSecondaryCheck( id,
+                monitorSink.getMemoryMonitor().requestObjectDump( id,
                         strings[7],
                         ( secondaryTimeoutSeconds * 1000), -1);
                 if (flag) {

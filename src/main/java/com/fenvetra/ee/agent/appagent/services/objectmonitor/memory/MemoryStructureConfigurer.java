@@ -142,7 +142,7 @@ public class MemoryStructureConfigurer {
                                         methodDef.getMatchType(),
                                         methodDef.getClassName(),
                                         methodDef.getMethodName(),
-                                        methodDef.getMethodParameterTypes(),
+                                        java.util.Arrays.asList(methodDef.getMethodParameterTypes()),
 
                                         interceptorClass);
                         // Attach the metadata to the instrumentation.
@@ -200,7 +200,7 @@ public class MemoryStructureConfigurer {
             ConfigurationStore.saveConfigurationIds( instrumentedConfigs,
                     ConfigurationInfo.Type.MEMORY_STRUCTURE);
 
-            ObjectMonitorService.getMemoryController().getMemoryMonitor().getStaticFieldTracker().refresh();
+            ObjectMonitorService.getMemoryController().getMemoryMonitor().refreshMemory();
         }
         catch (BciException bciEx) {
             bciEx.log( LOG, getClass().getSimpleName() +

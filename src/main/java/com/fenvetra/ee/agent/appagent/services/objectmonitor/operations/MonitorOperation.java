@@ -8,7 +8,7 @@ public class MonitorOperation extends OperationBase {
     private long endTime = 0L;
     private long operationId;
     private final long sequenceNumber;
-    private final OperationInfo$OperationType type;
+    private final OperationInfo.OperationType type;
     private long scheduledTime = -1L;
     private volatile boolean finished = false;
     private AppAgentOperation operation;
@@ -20,7 +20,7 @@ public class MonitorOperation extends OperationBase {
     private Level logLevel = null;
     private boolean background = false;
 
-    public MonitorOperation(long operationId, long startTime, long endTime, OperationInfo$OperationType type, long sequenceNumber) {
+    public MonitorOperation(long operationId, long startTime, long endTime, OperationInfo.OperationType type, long sequenceNumber) {
         this.operationId = operationId;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -28,13 +28,13 @@ public class MonitorOperation extends OperationBase {
         this.sequenceNumber = sequenceNumber;
     }
 
-    public MonitorOperation(OperationInfo$OperationType type, long sequenceNumber) {
+    public MonitorOperation(OperationInfo.OperationType type, long sequenceNumber) {
         this.type = type;
         this.sequenceNumber = sequenceNumber;
         this.background = true;
     }
 
-    public MonitorOperation(long startTime, long endTime, OperationInfo$OperationType type, long sequenceNumber, AppAgentOperation operation) {
+    public MonitorOperation(long startTime, long endTime, OperationInfo.OperationType type, long sequenceNumber, AppAgentOperation operation) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.type = type;
@@ -118,7 +118,7 @@ public class MonitorOperation extends OperationBase {
         return this.sequenceNumber;
     }
 
-    public OperationInfo$OperationType getType() {
+    public OperationInfo.OperationType getType() {
         return this.type;
     }
 

@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.services.objectmonitor.operations;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ConfigurationInfo;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ConfigurationInfo$Type;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MonitorConfig;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryObjectMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryRecord;
@@ -145,7 +144,7 @@ public class ObjectOperationHandler implements OperationProcessor {
 	private boolean addDeepSizeRequest(long objectId, Collection<MonitorOperation> operations, long timeout, long operationId) {
 		if (null != monitorService.findRecord(objectId)) {
 			long timeNow = System.currentTimeMillis();
-			operations.add(new MonitorOperation(objectId, timeNow, timeout, OperationInfo$OperationType.DEEP_SIZE, operationId));
+			operations.add(new MonitorOperation(objectId, timeNow, timeout, OperationInfo.OperationType.DEEP_SIZE, operationId));
 		}
 		return true;
 	}
@@ -167,7 +166,7 @@ public class ObjectOperationHandler implements OperationProcessor {
 		}
 		long timestamp = System.currentTimeMillis();
 		contentTracker.addOperation(new MonitorOperation(objectId, timestamp, timeoutMillis,
-				OperationInfo$OperationType.OBJECT_CONTENT_SUMMARY, operationId));
+				OperationInfo.OperationType.OBJECT_CONTENT_SUMMARY, operationId));
 		return true;
 	}
 	
@@ -179,7 +178,7 @@ public class ObjectOperationHandler implements OperationProcessor {
 		}
 		long timestamp = System.currentTimeMillis();
 		contentTracker.addOperation(new MonitorOperation(objectId, timestamp, timeoutMillis,
-				OperationInfo$OperationType.OBJECT_CONTENT_DUMP, operationId));
+				OperationInfo.OperationType.OBJECT_CONTENT_DUMP, operationId));
 		return true;
 	}
 	
@@ -212,7 +211,7 @@ public class ObjectOperationHandler implements OperationProcessor {
 				Long configId = ((MemoryObjectMonitor)monitorService).getIdForEntry(Long.valueOf(objectId));
 				if (null != configId) {
 					ConfigurationInfo configInfo = ConfigurationInfo.forId(configId.longValue());
-					if (configInfo.getType() == ConfigurationInfo$Type.MEMORY_STRUCTURE) {
+					if (configInfo.getType() == ConfigurationInfo.Type.MEMORY_STRUCTURE) {
 						targets.put(new ActivityTraceTarget(ActivityTraceTargetType.CACHE_ACCESSOR, objectId, className, operationId), (int)timeoutMillis);
 					}
 				}
@@ -267,7 +266,7 @@ public class ObjectOperationHandler implements OperationProcessor {
 		Long configId = ((MemoryObjectMonitor)monitorService).getIdForEntry(Long.valueOf(objectId));
 		if (null != configId) {
 			ConfigurationInfo configInfo = ConfigurationInfo.forId(configId.longValue());
-			if (configInfo.getType() == ConfigurationInfo$Type.MEMORY_STRUCTURE) {
+			if (configInfo.getType() == ConfigurationInfo.Type.MEMORY_STRUCTURE) {
 				targets.put(new ActivityTraceTarget(ActivityTraceTargetType.CACHE_ACCESSOR, objectId, className, operationId), (int)timeoutMillis);
 			}
 		}

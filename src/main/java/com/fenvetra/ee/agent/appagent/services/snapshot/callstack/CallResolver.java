@@ -81,7 +81,7 @@ public class CallResolver {
      * Resolves the call from a exit call
      */
     public ResolvedCall resolve(String displayName, String type, String backendName, boolean coldFusionEnabled, boolean jRubyEnabled) {
-        CallRecord callNameForKey = SnapshotService.b(displayName);
+        CallRecord callNameForKey = SnapshotService.getCallRecord(displayName);
 
         if (callNameForKey != null && callNameForKey.a() != null) {
             return ResolvedCallUtil.a(callNameForKey.b(), EMPTY, type, callNameForKey.a());
@@ -102,7 +102,7 @@ public class CallResolver {
             int index = displayName.indexOf("");
             String simpleClassName = displayName.substring(0, index);
 
-            callNameForKey = SnapshotService.b(simpleClassName);
+            callNameForKey = SnapshotService.getCallRecord(simpleClassName);
             if (callNameForKey != null && callNameForKey.a() != null) {
                 // We have found a call that is in our list
                 return ResolvedCallUtil.a(lookupStrings[9], callNameForKey.b(), EMPTY, type,

@@ -54,7 +54,7 @@ public class CallStackBuilder implements TaskRunnable, Describable {
      */
     private final Snapshot.CpuTimeCapture cpuTimeCapture;
 
-    private final CallGraphTracer tracer;
+    private final SampleTracer tracer;
 
     /**
      * The CallGraph instance under construction
@@ -132,7 +132,7 @@ public class CallStackBuilder implements TaskRunnable, Describable {
      * @param sink
      *            the sink to which CallGraphs will be reported
      */
-    public CallStackBuilder(BlockingQueue<CallStackSnapshot> snapshotQueue, CallStackSnapshot snapshot, RootNodeDescriptor callStackContext, Snapshot.CpuTimeCapture cpuTimeCapture, CallstackSampler sink, CallGraphTracer tracer, WeakReference<TransactionContext2> transactionContext) {
+    public CallStackBuilder(BlockingQueue<CallStackSnapshot> snapshotQueue, CallStackSnapshot snapshot, RootNodeDescriptor callStackContext, Snapshot.CpuTimeCapture cpuTimeCapture, CallstackSampler sink, SampleTracer tracer, WeakReference<TransactionContext2> transactionContext) {
         if (debugEnabled) {
             logger.debug(String.format(messages[40], this, sink));
         }
@@ -785,7 +785,7 @@ public class CallStackBuilder implements TaskRunnable, Describable {
     }
 
     private boolean exceedsElementLimit() {
-        return callGraph.getTotalElementCount() > SnapshotService.dumpIntervalMs;
+        return callGraph.getTotalElementCount() > SnapshotService.maxSnapshotSize;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotThresholds;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -49,7 +50,7 @@ public abstract class CallStackCapture implements CallStackMonitor
 
     public synchronized void cancelTasks()
     {
-        final int $pastFirst = AgentFlags.breakFlag;
+        final int $pastFirst = AgentFlags.breakFlag ? 1 : 0;
         for (final ScheduledTask aScheduled : scheduled)
         {
             aScheduled.cancel(true);
@@ -100,7 +101,7 @@ public abstract class CallStackCapture implements CallStackMonitor
 
     public boolean hasCapacity()
     {
-        return depthCounter.get() < SnapshotService.exitCallTimeout;
+        return depthCounter.get() < SnapshotThresholds.exitCallTimeout;
     }
 
 

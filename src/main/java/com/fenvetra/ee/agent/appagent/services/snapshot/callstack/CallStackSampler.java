@@ -39,7 +39,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    private final TransactionContext2 transaction;
    public final long snapshotId;
    private final Scheduler scheduler;
-   private CallGraphGenerator callGraph;
+   private CallstackSampler callGraph;
    private final boolean asyncEnabled;
    private final CallStackMonitor countTracker;
    private final int initialInterval;
@@ -93,11 +93,11 @@ public final class CallStackSampler implements TaskRunnable, Describable {
          unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
          unscrambleString(scrambleChars("")), unscrambleString(scrambleChars(""))};
 
-   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallGraphGenerator graph, int elapsed, boolean async, Snapshot.CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, long maxDur) {
+   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallstackSampler graph, int elapsed, boolean async, Snapshot.CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, long maxDur) {
       this(txContext, sched, cfg, tracker, graph, elapsed, async, cpuCapture, autoActivate, useFixedInterval, (Clock)null, maxDur);
    }
 
-   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallGraphGenerator graph, int elapsed, boolean async, Snapshot.CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, Clock cpTtimer, long maxDur) {
+   public CallStackSampler(TransactionContext2 txContext, Scheduler sched, CallStackConfig cfg, CallStackMonitor tracker, CallstackSampler graph, int elapsed, boolean async, Snapshot.CpuTimeCapture cpuCapture, boolean autoActivate, boolean useFixedInterval, Clock cpTtimer, long maxDur) {
       this.snapshotId = idCounter.incrementAndGet();
       this.stopState = new LockFreeGate(false);
       this.samplingState = new LockFreeGate(false);
@@ -171,7 +171,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
       }
 
       this.lastRunStartTime = TimeUtils.now();
-      CallGraphGenerator graph = this.callGraph;
+      CallstackSampler graph = this.callGraph;
       if (graph != null && !this.isDisabled()) {
          if (this.tryAcquireSamplingLock()) {
             try {
@@ -241,7 +241,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    }
 
    public boolean isSampleAllowed() {
-      CallGraphGenerator graph = this.callGraph;
+      CallstackSampler graph = this.callGraph;
       if (graph != null && !this.isDisabled()) {
          if (this.isStopped()) {
             return false;
@@ -298,7 +298,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    }
 
    public void flush() {
-      CallGraphGenerator graph = this.callGraph;
+      CallstackSampler graph = this.callGraph;
       if (graph != null && !this.isDisabled()) {
          this.activate();
          if (this.tryAcquireSamplingLock()) {
@@ -353,7 +353,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    }
 
    public boolean recordExitCall(SnapshotExitCall exitCall, long exitTs) {
-      CallGraphGenerator graph = this.callGraph;
+      CallstackSampler graph = this.callGraph;
       if (graph != null && !this.isDisabled()) {
          if (this.tryAcquireSamplingLock()) {
             try {
@@ -385,7 +385,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
 
    private boolean sampleCallStack(boolean capture, SnapshotExitCall exitCall) {
       boolean sampled = false;
-      CallGraphGenerator graph = this.callGraph;
+      CallstackSampler graph = this.callGraph;
       if (graph != null && !this.isDisabled()) {
          if (this.tryAcquireSamplingLock()) {
             try {
@@ -457,7 +457,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    }
 
    public void recordEntry(String entryName, String entryArg) {
-      CallGraphGenerator graph = this.callGraph;
+      CallstackSampler graph = this.callGraph;
       if (graph != null && !this.isDisabled()) {
          if (this.tryAcquireSamplingLock()) {
             try {
@@ -523,7 +523,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    private void rescheduleIfNeeded() {
       this.sampleCounter++;
       if (!this.fixedInterval) {
-         if (this.sampleCounter >= SnapshotService.queueSize && this.scheduledFuture != null) {
+         if (this.sampleCounter >= SnapshotService.snapshotQueueLimit && this.scheduledFuture != null) {
             this.scheduledFuture.cancel(false);
             this.currentInterval = 2 * this.currentInterval;
             this.scheduledFuture = this.scheduler.scheduleAtFixedRate(this, this.currentInterval, this.currentInterval, AgentTimeUnit.MILLISECONDS);
@@ -634,7 +634,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
       }
 
       this.activate();
-      CallGraphGenerator graph = this.callGraph;
+      CallstackSampler graph = this.callGraph;
       if (graph != null && !this.isDisabled()) {
          if (!this.stopSampling()) {
             if (this.debugEnabled) {
@@ -705,7 +705,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
 
    // Doubles the interval until the accumulated sampling span covers maxDuration.
    private static int computeInterval(int maxDuration, int interval) {
-      int multiplier = SnapshotService.queueSize;
+      int multiplier = SnapshotService.snapshotQueueLimit;
 
       int totalDuration;
       for(totalDuration = interval * multiplier; maxDuration > totalDuration; totalDuration += interval * multiplier) {

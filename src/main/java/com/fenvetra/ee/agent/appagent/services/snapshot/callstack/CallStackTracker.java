@@ -100,14 +100,14 @@ public class CallStackTracker extends CallStackCapture {
 		boolean s;
 		evaluation: {
 			if (sampler) {
-				s = !policy.isActive() && entryDepth.get() < SnapshotService.minSnapshotThreshold
-						&& frameDepth.get() < SnapshotService.pendingCache.get();
+				s = !policy.isActive() && entryDepth.get() < SnapshotService.maxDepth
+						&& frameDepth.get() < SnapshotService.threadCache.get();
 				if (AgentFlags.mode == 0) {
 					break evaluation;
 				}
 			}
-			int threshold = SnapshotService.slowPathThreshold + SnapshotService.minSnapshotThreshold;
-			s = !policy.isActive() && depth.get() < threshold && sampleDepth.get() < SnapshotService.fastPathThreshold;
+			int threshold = SnapshotService.maxFrames + SnapshotService.maxDepth;
+			s = !policy.isActive() && depth.get() < threshold && sampleDepth.get() < SnapshotService.entryCacheSize;
 
 			if (!s && logger.isDebugEnabled()) {
 				logger.debug(strings[4] + policy.isActive() + strings[3] + depth.get() + strings[2] + threshold + strings[5] + strings[6] + context.getName() + strings[1]
@@ -123,8 +123,8 @@ public class CallStackTracker extends CallStackCapture {
 
 	@Override
 	public boolean canCapture() {
-		boolean s = callCounter.get() < SnapshotService.cacheLimitA && cpuCounter.get() < SnapshotService.cacheLimitB
-				&& cpuCounter.incrementAndGet() <= SnapshotService.cacheLimitB && callCounter.incrementAndGet() <= SnapshotService.cacheLimitA;
+		boolean s = callCounter.get() < SnapshotService.callCache.getValue() && cpuCounter.get() < SnapshotService.methodCache.getValue()
+				&& cpuCounter.incrementAndGet() <= SnapshotService.methodCache.getValue() && callCounter.incrementAndGet() <= SnapshotService.callCache.getValue();
 
 		if (s)
 			return true;
@@ -132,8 +132,8 @@ public class CallStackTracker extends CallStackCapture {
 			if (!overflowFlag.get())
 				overflowFlag.set(true);
 			if (logger.isDebugEnabled()) {
-				logger.debug(strings[18] + callCounter.get() + strings[2] + SnapshotService.cacheLimitA + strings[17] + strings[19] + cpuCounter.get() + strings[2]
-						+ SnapshotService.cacheLimitB + "");
+				logger.debug(strings[18] + callCounter.get() + strings[2] + SnapshotService.callCache.getValue() + strings[17] + strings[19] + cpuCounter.get() + strings[2]
+						+ SnapshotService.methodCache.getValue() + "");
 			}
 			return false;
 		}

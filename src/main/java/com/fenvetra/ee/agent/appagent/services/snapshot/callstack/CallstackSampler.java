@@ -300,7 +300,7 @@ public class CallstackSampler implements Describable {
     }
 
     private boolean matchesExclusion(StackTraceElement frame, ReversedArray<StackTraceElement> stackTrace, int depth) {
-        return SnapshotService.exclusionCheckEnabled && callstackFilter.isExcludedInContext(frame.getClassName(), stackTrace, depth);
+        return SnapshotService.callStackEnabled && callstackFilter.isExcludedInContext(frame.getClassName(), stackTrace, depth);
     }
 
     boolean shouldRecord(ResolvedCall call, StackTraceElement frame, ReversedArray<StackTraceElement> stackTrace, int depth) {

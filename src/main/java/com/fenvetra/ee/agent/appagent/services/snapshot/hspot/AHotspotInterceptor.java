@@ -67,7 +67,7 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
         long btId = tc.getTransaction().getId();
         HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor().getHotspotService();
         if (!hotspotService.isTransactionTracked(btId) && hotspotService.isHotspotCollectionEnabled(btId)
-                || tc.isForced() || HotspotFlags.isSnapshotEnabled()) {
+                || tc.isForced() || HotspotSettings.alwaysSnapshot) {
             TransactionContext txnContext = tc.getTransactionContext();
             boolean isExitPoint = CallStackUtil.isExitPoint(txnContext);
             boolean isAsynch = CallStackUtil.isAsynch(txnContext);
@@ -93,7 +93,7 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
     }
 
     public static boolean isDiagSessionActiveForBT(long btId) {
-        if (HotspotFlags.isDiagSessionEnabled()) {
+        if (HotspotSettings.enabled) {
             return TransactionMonitorService3.getInstance().getTransactionMonitor().isDiagSessionActive(btId);
         }
         return false;
@@ -135,10 +135,10 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
         BootHotspotData hotspot = AHotspotInterceptor.getHotspotDataForCurrentThread();
         INonBootHotspotData agentHotspot = hotspot != null ? hotspot.getNonBootHotspotData() : null;
         if (agentHotspot == null) {
-            agentHotspot = new HotspotTracker(SnapshotService.dumpIntervalMs);
+            agentHotspot = new HotspotTracker(SnapshotService.maxSnapshotSize);
             AHotspotInterceptor.setHotspotDataForCurrentThread(agentHotspot.getBootHotspotData());
             if (logger.isDebugEnabled()) {
-                logger.debug(AHotspotInterceptor.encodedStrings[10] + txnId + AHotspotInterceptor.encodedStrings[12] + btName + AHotspotInterceptor.encodedStrings[9] + SnapshotService.dumpIntervalMs + AHotspotInterceptor.encodedStrings[11] + startAsSnapshotOnly + AHotspotInterceptor.encodedStrings[13] + doCaptureParameters);
+                logger.debug(AHotspotInterceptor.encodedStrings[10] + txnId + AHotspotInterceptor.encodedStrings[12] + btName + AHotspotInterceptor.encodedStrings[9] + SnapshotService.maxSnapshotSize + AHotspotInterceptor.encodedStrings[11] + startAsSnapshotOnly + AHotspotInterceptor.encodedStrings[13] + doCaptureParameters);
             }
         }
         agentHotspot.startTransaction(txnId, btName, startCPUTime, startAsSnapshotOnly, isExitPoint, isAsynch, doCaptureParameters);

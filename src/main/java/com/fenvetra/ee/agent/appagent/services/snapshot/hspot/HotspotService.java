@@ -85,7 +85,7 @@ public class HotspotService
     this.snapshotStore = new DefaultSnapshotStore();
 
     refreshMonitor();
-    SnapshotService.addObserver(this);
+    SnapshotService.addSettingsObserver(this);
   }
 
   public void onDataReceived(ConfigData confData)
@@ -138,9 +138,9 @@ public class HotspotService
 
   public void start()
   {
-    HotspotBootstrap.init();
+    bindInterceptors();
 
-    this.snapshotRecorder.start();
+    this.snapshotRecorder.startScheduler();
 
     if ((this.scheduledTask == null) && (!AgentKernel.getInstance().isSchedulingDisabled()))
     {
@@ -163,8 +163,8 @@ public class HotspotService
 
   public void stop()
   {
-    this.snapshotRecorder.setShutdown(true);
-    this.snapshotRecorder.stop();
+    this.snapshotRecorder.setActive(false);
+    this.snapshotRecorder.stopScheduler();
 
     if ((this.scheduledTask != null) && (!AgentKernel.getInstance().isSchedulingDisabled()))
     {
@@ -326,7 +326,7 @@ public class HotspotService
     int flag = AgentFlags.lc;
 
     boolean sample = false;
-    int fixedCapacity = SnapshotService.getSampleLimit();
+    int fixedCapacity = SnapshotService.hotspotBatchSize;
     int cnt = this.counter.incrementAndGet();
 
     if (fixedCapacity > 0)
@@ -352,7 +352,7 @@ public class HotspotService
 
   private void refreshMonitor()
   {
-    boolean monitoringActive = SnapshotService.isHotspotMonitoringEnabled();
+    boolean monitoringActive = SnapshotService.hotspotProfiling;
 
     synchronized (this) {
       if ((monitoringActive) && (this.monitorTask == null))
@@ -376,7 +376,7 @@ public class HotspotService
   }
 
   boolean isMonitoringActive() {
-    return SnapshotService.isHotspotMonitoringEnabled();
+    return SnapshotService.hotspotProfiling;
   }
 
   public void update(Observable o, Object arg)

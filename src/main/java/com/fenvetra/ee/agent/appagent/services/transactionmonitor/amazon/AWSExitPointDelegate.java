@@ -24,7 +24,7 @@ public class AWSExitPointDelegate extends AGenericExitPointDelegate  {
         logger.info(strings[2]);
         this.ruleApplier = new RuleApplier(context);
         this.ruleApplier.apply();
-        if (AgentFlags.active != 0) {
+        if (AgentFlags.active) {
             AgentFlags.counter = counter + 1;
         }
     }

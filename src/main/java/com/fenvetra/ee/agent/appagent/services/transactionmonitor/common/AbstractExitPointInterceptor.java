@@ -98,7 +98,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractBciIntercepto
         ExitCallContext newExitCall = null;
         try {
             boolean isNewExitCall = false;
-            ExitCallRequest exitCallRequest = tc != null ? (ExitCallRequest) tc : ts;
+            ExitCallRequest exitCallRequest = tc != null ? tc.getExitCallRequest() : ts.getExitCallRequest();
             ec = exitCallRequest.getExitCall();
             if (ec == null) {
                 ec = createExitCall(transactionContext, this, target, className, methodName, args, order);
@@ -124,7 +124,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractBciIntercepto
                     LOG.debug(STRINGS[27] + ec.getBackendName());
                 }
                 if ((ec.getBackendName() == null) && (ec.getExitCallInfo() == null)) {
-                    if (!isOverflowHandled(ec, target, className, methodName, args, null, null, tc)) {
+                    if (!isOverflowHandled(ec, target, className, methodName, args, null, null, exitCallRequest)) {
                         if (shouldSnapshot(order)) {
                             reportExitCall(tc, ec, target, className, methodName, args, null, null, order);
                         }
@@ -214,7 +214,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractBciIntercepto
             return;
         }
 
-        ExitCallRequest exitCallRequest = tc != null ? (ExitCallRequest) tc : ts;
+        ExitCallRequest exitCallRequest = tc != null ? tc.getExitCallRequest() : ts.getExitCallRequest();
         ExitCallContext ec = exitCallRequest.getExitCall();
         if (isDebugEnabled) {
             LOG.debug(STRINGS[18] + (ec != null ? ec.toString() : STRINGS[8]));

@@ -1,5 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
+
 public abstract class BaseRequestContext
 {
+    /** The exit calls of this request outside a transaction. */
+    protected final ExitCallRequest parent = new ExitCallRequest();
 }

@@ -68,7 +68,7 @@ public class ExitCallContext
 
     private int sequenceCounter;
 
-    private Object nestedAsyncCalls;
+    private java.util.List<com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall> nestedAsyncCalls;
 
     private boolean resolved;
 
@@ -353,7 +353,7 @@ public class ExitCallContext
         return sequenceCounter;
     }
 
-    public Object getNestedAsyncCalls()
+    public java.util.List<com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall> getNestedAsyncCalls()
     {
         return nestedAsyncCalls;
     }
@@ -361,6 +361,13 @@ public class ExitCallContext
     public boolean isResolved()
     {
         return resolved;
+    }
+
+    /** Marks the call resolved to the named backend. */
+    public void setResolvedBackend(String backendName)
+    {
+        this.backendName = backendName;
+        this.resolved = true;
     }
 
     public Object getStatsHandle()

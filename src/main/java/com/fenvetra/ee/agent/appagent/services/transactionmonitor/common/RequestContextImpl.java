@@ -156,6 +156,10 @@ implements TransactionState {
         return this.parent;
     }
 
+    public ExitCallRequest getExitCallRequest() {
+        return this.parent;
+    }
+
     @Override
 	public void setExitCalls(List<ExitCallInfo> exitCalls) {
         this.parent.setExitCalls(exitCalls);

@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class ThreadBoundContext
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+
+public class ThreadBoundContext extends TransactionContext2
 {
 }

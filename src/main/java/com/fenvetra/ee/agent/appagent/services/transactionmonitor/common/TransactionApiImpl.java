@@ -149,7 +149,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return null;
-            return transactionManager.beginContinuingTransaction(globalTransactionID,transactionName, false);
+            return transactionManager.startExitPoint(globalTransactionID,transactionName, false);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x8] + globalTransactionID + decodedStrings[0x4] + decodedStrings[0x5] + transactionName + "", e);
             return null;
@@ -173,7 +173,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return null;
-            return transactionManager.continueTransaction(target, false);
+            return transactionManager.startAsyncTransaction(target, false);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x17] + target, e);
             return null;
@@ -213,7 +213,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
                 ServiceRegistry.getThreadContextManager().getErrorCollector().addError(errorInfo);
             }
 
-            return transactionManager.endContinuingTransaction((TransactionHandle)aTxn, false);
+            return transactionManager.endTransaction((TransactionHandle)aTxn, false);
 
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x15], e);
@@ -269,7 +269,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
             if (isDisabled())
                 return false;
 
-            return transactionManager.addCurrentThreadToTransaction(txnGUID, name, properties);
+            return transactionManager.endTransaction(txnGUID, name, properties);
         } catch (Throwable e) {
             log.error(decodedStrings[0x9] + txnGUID + "", e);
             return false;
@@ -293,7 +293,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return false;
-            return transactionManager.addCurrentThreadToAsyncTransaction(target, name, properties);
+            return transactionManager.endTransaction(target, name, properties);
         } catch (Throwable e) {
             log.error(decodedStrings[0x1d] + name + decodedStrings[0x1c] + target + "", e);
             return false;
@@ -309,7 +309,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return false;
-            return transactionManager.removeCurrentThreadFromTransaction(txnGUID,error);
+            return transactionManager.endTransaction(txnGUID,error);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x12], e);
             return false;
@@ -320,7 +320,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return false;
-            return transactionManager.setActivityNameForCurrentThread(qual);
+            return transactionManager.setDetail(qual);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x0] + qual + "", e);
             return false;
@@ -331,7 +331,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return false;
-            return transactionManager.addPropertyForCurrentThread(name,value);
+            return transactionManager.addSnapshotProperty(name,value);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x1b], e);
             return false;
@@ -342,7 +342,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return false;
-            return transactionManager.addPropertiesForCurrentThread(props);
+            return transactionManager.addSnapshotProperties(props);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x2], e);
             return false;
@@ -367,7 +367,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
                 log.info(decodedStrings[0x18] + globalTransactionID);
                 return null;
             }
-            return transactionManager.beginContinuingTransaction(globalTransactionID, transactionName, true);
+            return transactionManager.startExitPoint(globalTransactionID, transactionName, true);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x19] + globalTransactionID + decodedStrings[0x4] + decodedStrings[0x5] + transactionName + "", e);
             return null;
@@ -385,7 +385,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return false;
-            return transactionManager.endContinuingTransactionById(globalTransactionID, true);
+            return transactionManager.endExitPoint(globalTransactionID, true);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0xe] + globalTransactionID + "", e);
             return false;
@@ -403,7 +403,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
             if (StringUtil.isNullOrEmpty(transactionName)) {
                 transactionName = IdGenerator.next();
             }
-            return transactionManager.beginOriginatingTransaction(globalTransactionID, transactionName, true);
+            return transactionManager.startTransaction(globalTransactionID, transactionName, true);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x3] + globalTransactionID + decodedStrings[0x4] + decodedStrings[0x5] + transactionName + "", e);
             return null;
@@ -418,7 +418,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return false;
-            return transactionManager.endOriginatingTransaction(globalTransactionID, true);
+            return transactionManager.endTransaction(globalTransactionID, true);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x10] + globalTransactionID + "", e);
             return false;
@@ -436,7 +436,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
             if (StringUtil.isNullOrEmpty(transactionName)) {
                 transactionName = IdGenerator.next();
             }
-            return transactionManager.beginOriginatingTransaction(globalTransactionID, transactionName, false);
+            return transactionManager.startTransaction(globalTransactionID, transactionName, false);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0x11] + globalTransactionID + decodedStrings[0x4] + decodedStrings[0x5] + transactionName + "", e);
             return null;
@@ -461,7 +461,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
                 log.info(decodedStrings[0xc]);
                 return false;
             }
-            return transactionManager.endOriginatingTransaction(globalTransactionID, false);
+            return transactionManager.endTransaction(globalTransactionID, false);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0xb], e);
             return false;
@@ -477,7 +477,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
                 log.info(decodedStrings[0xc]);
                 return false;
             }
-            return transactionManager.endOriginatingTransactionWithError(globalTransactionID, false, transactionName, error);
+            return transactionManager.endTransaction(globalTransactionID, false, transactionName, error);
         } catch (Throwable e) {
             TransactionApiImpl.log.error(decodedStrings[0xb], e);
             return false;

@@ -27,7 +27,7 @@ import java.util.Set;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-public class TransactionMonitor
+public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3 implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionServiceProvider
 {
     private final java.util.List<MemoryOverloadMonitor> overloadObservers = new java.util.concurrent.CopyOnWriteArrayList<MemoryOverloadMonitor>();
 
@@ -76,12 +76,14 @@ public class TransactionMonitor
 
     private TransactionMonitorControl[] controls;
 
-    private Object exitCallManager;
+    private com.fenvetra.ee.util.javaspecific.ConcurrentMap2<String, TransactionMonitorControl> controlsByName;
+
+    private com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData configData;
+
 
     private IConfigurationChannel configChannel;
     private IConfigManager configManager;
 
-    private Object registry;
 
     private ServiceEndpointCorrelator serviceEndpointCorrelator;
 
@@ -89,7 +91,6 @@ public class TransactionMonitor
 
     private boolean devMode;
 
-    private TransactionContext transactionContext;
 
     private boolean trackingOutsideTransactions;
 
@@ -100,7 +101,6 @@ public class TransactionMonitor
     private TransactionMetricsReporter metricsReporter;
 
 
-    private Object currentContext;
 
     private Object infoPointMetricReporter;
 
@@ -119,15 +119,13 @@ public class TransactionMonitor
 
     private TransactionContext transactionRegistry;
 
-    private Object threadContext;
 
-    private Object activeTransaction;
 
     private Object entryPointNames;
 
     private boolean completionListenerTrackingEnabled;
 
-    private Object eventService;
+    private com.fenvetra.ee.agent.commonservices.EventService eventService;
 
     private ErrorMetricsSink errorMetricsSink;
 
@@ -136,7 +134,6 @@ public class TransactionMonitor
     private boolean httpSnapshotEnabled;
 
 
-    private long agentInfo;
 
     private Object thresholdProvider;
 
@@ -152,7 +149,6 @@ public class TransactionMonitor
 
     private static MonitorConfiguration instance;
 
-    private static Object cacheSize;
 
     private ExitCallIdResolver exitCallIdResolver;
 
@@ -263,9 +259,9 @@ public class TransactionMonitor
         configVersion++;
     }
 
-    public Object getBciEngine()
+    public com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext getBciEngine()
     {
-        return bciEngine;
+        return (com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine;
     }
 
     public void resetEntryPointConfig()
@@ -279,20 +275,24 @@ public class TransactionMonitor
         this.controls = arg0;
     }
 
-    public Object getExitCallManager()
+    /** The controls that are reached by name. */
+    public void setControlsByName(com.fenvetra.ee.util.javaspecific.ConcurrentMap2<String, TransactionMonitorControl> controlsByName)
     {
-        return exitCallManager;
+        this.controlsByName = controlsByName;
     }
+
+    /** Takes the transaction monitor service's settings. */
+    public void configure(com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData configData)
+    {
+        this.configData = configData;
+    }
+
 
     public IConfigurationChannel getConfigChannel()
     {
         return configChannel;
     }
 
-    public Object getRegistry()
-    {
-        return registry;
-    }
 
     public void disable()
     {
@@ -319,10 +319,6 @@ public class TransactionMonitor
         this.devMode = arg0;
     }
 
-    public TransactionContext getTransactionContext()
-    {
-        return transactionContext;
-    }
 
     public boolean isTrackingOutsideTransactions()
     {
@@ -358,10 +354,6 @@ public class TransactionMonitor
         return true;
     }
 
-    public Object getCurrentContext()
-    {
-        return currentContext;
-    }
 
     public void continueCorrelation(String arg0)
     {
@@ -474,15 +466,7 @@ public class TransactionMonitor
         }
     }
 
-    public Object getThreadContext()
-    {
-        return threadContext;
-    }
 
-    public Object getActiveTransaction()
-    {
-        return activeTransaction;
-    }
 
     public Object getEntryPointNames()
     {
@@ -501,7 +485,7 @@ public class TransactionMonitor
         }
     }
 
-    public Object getEventService()
+    public com.fenvetra.ee.agent.commonservices.EventService getEventService()
     {
         return eventService;
     }
@@ -526,10 +510,6 @@ public class TransactionMonitor
         return getBtRegistry();
     }
 
-    public long getAgentInfo()
-    {
-        return agentInfo;
-    }
 
     public Object getThresholdProvider()
     {
@@ -561,10 +541,6 @@ public class TransactionMonitor
         return instance;
     }
 
-    public static Object getCacheSize()
-    {
-        return cacheSize;
-    }
 
     public boolean processCorrelationHeader(String arg0)
     {

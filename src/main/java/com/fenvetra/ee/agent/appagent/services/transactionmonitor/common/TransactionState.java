@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
 import com.fenvetra.ee.agent.appagent.services.ReportingContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvocationTarget;
@@ -38,7 +37,7 @@ import java.util.List;
 public class TransactionState implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext {
 
     private boolean suspended;
-    private ActiveTransaction transaction;
+    private TransactionContext2 transaction;
 
     private boolean flag;
 
@@ -111,10 +110,10 @@ public class TransactionState implements com.fenvetra.ee.agent.appagent.services
         return this.suspended;
     }
 
-    public void setTransaction(ActiveTransaction transaction) {
+    public void setTransaction(TransactionContext2 transaction) {
         this.transaction = transaction;
     }
-    public ActiveTransaction getTransaction() {
+    public TransactionContext2 getTransaction() {
         return transaction;
     }
     public void clearTransaction() {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public class UrlRewriteRules
 {
-    public static Object findMatch(String arg0)
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.UrlRewrite findMatch(String arg0)
     {
         return null; // GEN-TODO
     }

@@ -70,13 +70,13 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
    }
 
    public static void register(IConfigManager configManager, EumRuleService _injectionHandler) {
-      boolean mode = AgentFlags.mode;
+      boolean mode = AgentFlags.mode != 0;
       configManager.registerConfigPropertyChangeListener(strings[37], new String[]{strings[12], strings[17], strings[14], strings[5], strings[6], strings[10], strings[8], strings[9], strings[7], strings[11], strings[13]}, INSTANCE);
       configManager.registerConfigDataChangeListener(ClassUtil.keyOf(EUMConfigManager.class), INSTANCE);
       injectionHandler = _injectionHandler;
       // flips the shared flag whenever a level is set
       if(AgentFlags.level != 0) {
-         AgentFlags.mode = !mode;
+         AgentFlags.mode = mode ? 0 : 1;
       }
 
    }
@@ -132,7 +132,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
       if(_frameworks != null && _frameworks.length > 0) {
          frameworks = CollectionUtil2.asList(_frameworks);
          logger.info(strings[40] + ArrayStringUtils.describe((Object)_frameworks));
-         if(!AgentFlags.mode) {
+         if(AgentFlags.mode == 0) {
             return;
          }
       }
@@ -211,7 +211,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
       if(config.isEnabled() && automatic) {
          logger.info(strings[19]);
          injectionHandler.applyRules();
-         if(!AgentFlags.mode) {
+         if(AgentFlags.mode == 0) {
             return;
          }
       }
@@ -230,7 +230,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
 
    @Override
    public void servicePropertyChanged(String serviceName, String parameterName, String parameterValue) {
-      boolean inserted = AgentFlags.mode;
+      boolean inserted = AgentFlags.mode != 0;
       logger.info(strings[15] + parameterName + strings[16] + parameterValue + "");
       handled: {
          if(parameterName.equals(strings[12])) {
@@ -333,7 +333,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
    public void applyLastModified(RestRequest request) {
       if(request.isReset()) {
          request.setLastModified(-1L);
-         if(!AgentFlags.mode) {
+         if(AgentFlags.mode == 0) {
             return;
          }
       }
@@ -342,7 +342,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
    }
 
    public void applyConfiguration(RestRequest request) {
-      boolean mode = AgentFlags.mode;
+      boolean mode = AgentFlags.mode != 0;
       ApplicationConfiguration appConfig = request.getApplicationConfiguration();
       if(appConfig == null) {
          if(logger.isDebugEnabled()) {
@@ -402,7 +402,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
    }
 
    private void updateTransactionFilter(String[] keys) {
-      boolean mode = AgentFlags.mode;
+      boolean mode = AgentFlags.mode != 0;
       final HashSet keySet = new HashSet();
 
       for(int i = 0; i < keys.length; ++i) {
@@ -422,7 +422,7 @@ public class EUMConfigManager implements ServicePropertyListener, ConfigChangeLi
    }
 
    public boolean shouldInstrument(TransactionState ts) {
-      boolean mode = AgentFlags.mode;
+      boolean mode = AgentFlags.mode != 0;
       if(ts != null && ts.getHttpRequest() != null) {
          HttpRequestInfo httpRequest = ts.getHttpRequest();
          ServletMatchRule[] rules;

@@ -78,7 +78,7 @@ public class ApacheHttp43Decorator extends AbstractHttpDecorator {
                 return createExitCallInfo(paramValues[0], paramValues[1]);
             } catch (ReflectionException ex) {
                 logger.warn(strings[0], ex);
-                if (!AgentFlags.controlFlag)
+                if (AgentFlags.controlFlag == 0)
                     return null;
                 httpContext = paramValues[0];
             }

@@ -65,7 +65,7 @@ public class ApacheHttp4Decorator extends AbstractHttpDecorator {
                                          String className,
                                          String signature,
                                          Object[] paramValues) {
-        final boolean y = AgentFlags.controlFlag;
+        final boolean y = AgentFlags.controlFlag != 0;
         final Object httpRequest = paramValues[0] ;
         final Object httpContext = paramValues[1] ;
         try {

@@ -131,7 +131,7 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
 
     @Override
     public void configure(final TransactionMonitorConfig tmConfig, final boolean isEnable) {
-        final boolean singlePass = AgentFlags.flag;
+        final boolean singlePass = AgentFlags.flag != 0;
         final List<BackendConfigWrapper> backendConfigs1 = new ArrayList<BackendConfigWrapper>(tmConfig.getBackendConfigs().size());
         for (final BackendConfigWrapper backendConfigWrapper : tmConfig.getBackendConfigs()) {
             backendConfigWrapper.applyProperties(ExitPointType.HTTP, ExitPointConfigs.httpProperties);
@@ -145,7 +145,7 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
 
     @Override
     public void start(final BciEngineContext registry, final SnapshotContext2 snapshotContext2) {
-        final boolean countStart = AgentFlags.flag;
+        final boolean countStart = AgentFlags.flag != 0;
         this.registry = registry;
         super.start(registry, snapshotContext2);
         this.collector = new BciEngineHost(registry);
@@ -228,7 +228,7 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
     }
 
     private void registerInterceptors() {
-        final boolean singlePass = AgentFlags.flag;
+        final boolean singlePass = AgentFlags.flag != 0;
         final InterceptorBinding exitCallBinding = new InterceptorBinding(new ClassMatchPoint(exitCallClass, new StringMatch(StringMatchType.EQUALS, exitCallMethod)), ApacheHttp4Decorator.class);
         this.registry.getInterceptorRegistry().addClassRule(new ClassMatchRule(new StringMatch(StringMatchType.EQUALS, exitCallClass)));
         this.registry.getInterceptorRegistry().addBinding(exitCallBinding);

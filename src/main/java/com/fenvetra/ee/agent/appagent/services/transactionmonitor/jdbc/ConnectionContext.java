@@ -1,11 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InterceptionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Interceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.host.JDBCProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlRewriteRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitorConfiguration;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.BoundedCache;
 import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.util.AgentProperties;
@@ -25,7 +27,7 @@ import java.util.UUID;
  * that is being interrogated, caching it locally within this class
  * to avoid the need to invoke the methods again.
  */
-public class ConnectionContext extends InterceptionContext {
+public class ConnectionContext extends ExitCallContext {
 
 	private static final Logger logger = Logger
 			.getLogger(xorDecode(toXorChars("")));
@@ -46,12 +48,15 @@ public class ConnectionContext extends InterceptionContext {
 	String vendor = null;
 	String version = null;
 	private String connectionName;
+	/** The backend that configuration names for this connection, in place of the one discovered. */
+	BackendConfigWrapper backendOverride;
+	private String fallbackInfo;
 
 	public void resetParsedUrl() {
 		parsedUrl = null;
 	}
 
-	public ConnectionContext(Interceptor interceptor) {
+	public ConnectionContext(AbstractExitPointInterceptor interceptor) {
 		super(interceptor);
 	}
 	
@@ -101,11 +106,11 @@ public class ConnectionContext extends InterceptionContext {
 					if (ControlFlags.flag == 0)
 						break resolve;
 				}
-				MonitorConfiguration configuration = TransactionMonitor.getInstance().getConfiguration();
+				MonitorConfiguration configuration = TransactionMonitor.getInstance();
 				if(configuration != null && configuration.isMetadataUrlEnabled()) {
 					url = getMetaData().getURL();
 					if(url == null)
-						url = getProvider().name();
+						url = fallbackInfo = getProvider().name();
 				}
 			}
 			if(logger.isTraceEnabled())
@@ -276,7 +281,7 @@ public class ConnectionContext extends InterceptionContext {
 		}
 	}
 
-	private void parseUrl() {
+	void parseUrl() {
 		try {
 			String parsedUrl;
 			if (overrideUrl != null) {
@@ -319,7 +324,7 @@ public class ConnectionContext extends InterceptionContext {
 			return;
 		synchronized(ConnectionContext.class) {
 			if(cache == null)
-				cache = new BoundedCache(TransactionMonitor.getCacheSize(), 20);
+				cache = new BoundedCache(TransactionMonitorService3.getMonitor().getCacheSize(), 20);
 		}
 	}
 	
@@ -362,6 +367,48 @@ public class ConnectionContext extends InterceptionContext {
 	
 	public String getConnectionName() {
 		return connectionName;
+	}
+
+	/** The provider's name where it stood in for a URL that could not be read; null otherwise. */
+	public String getFallbackInfo() {
+		return fallbackInfo;
+	}
+
+	DatabaseMetaData getDatabaseMetaData() throws SQLException {
+		return getMetaData();
+	}
+
+	public String getCacheKey() {
+		return getDbIdentifier();
+	}
+
+	public String getIdentityKey() {
+		return resolveUrl();
+	}
+
+	public String getSchemaName() {
+		return getDatabase();
+	}
+
+	public String getVendorName() {
+		return getVendor();
+	}
+
+	public String getHostName() {
+		return getHost();
+	}
+
+	public String getPortValue() {
+		return getPort();
+	}
+
+	public String getMajorVersion() {
+		try {
+			return String.valueOf(getMetaData().getDatabaseMajorVersion());
+		} catch (Exception ex) {
+			logger.warn(messages[3], ex);
+			return null;
+		}
 	}
 	private static final String[] messages = {
 		xorDecode(toXorChars("")), // 0 

@@ -31,7 +31,7 @@ public class JDBCProviderDetector {
 
 	private static volatile int urlCount = 0;
 
-	private static Map<Class, Method> methodCache = new ClassKeyedMap<Method>(32, ConcurrentReferenceHashMap.ReferenceType.WEAK, ConcurrentReferenceHashMap.ReferenceType.WEAK);
+	private static Map<Class, Method> methodCache = new ClassKeyedMap<Class, Method>(32, ConcurrentReferenceHashMap.ReferenceType.WEAK, ConcurrentReferenceHashMap.ReferenceType.WEAK);
 
 	protected static Map<String, JDBCProvider> providerCache = new ConcurrentHashMap<String, JDBCProvider>(32);
 
@@ -140,7 +140,7 @@ public class JDBCProviderDetector {
 		case SYBASE:
 			for (String klass : locator.getProvider().getConnectionClassName()) {
 				try {
-					connectionMethod = ReflectionUtil.findMethod(klass, messages[6], locator.activeConnection, new Class[0]);
+					connectionMethod = findMethod(klass, messages[6], locator.activeConnection, new Class[0]);
 					if (isMethodUsable(locator, connectionMethod) && fTrace == 0)
 						break;
 					connectionMethod = null;
@@ -165,7 +165,7 @@ public class JDBCProviderDetector {
 		case JNET_SQL_SERVER:
 			for (String klass : locator.getProvider().getConnectionClassName()) {
 				try {
-					connectionMethod = ReflectionUtil.findMethod(klass, messages[5], locator.activeConnection, new Class[0]);
+					connectionMethod = findMethod(klass, messages[5], locator.activeConnection, new Class[0]);
 					if (isMethodUsable(locator, connectionMethod) && fTrace == 0)
 						break;
 					connectionMethod = null;
@@ -187,7 +187,7 @@ public class JDBCProviderDetector {
 			break;
 		case DB2:
 			String name = messages[7];
-			connectionMethod = ReflectionUtil.findMethod(name, messages[0], locator.activeConnection, new Class[0]);
+			connectionMethod = findMethod(name, messages[0], locator.activeConnection, new Class[0]);
 			if (!isMethodUsable(locator, connectionMethod)) {
 				connectionMethod = null;
 			}
@@ -197,6 +197,18 @@ public class JDBCProviderDetector {
 		}
 
 		return connectionMethod;
+	}
+
+	/** The no-argument method of that name declared by the class so named among the target's classes. */
+	private static Method findMethod(String className, String methodName, Object target, Class[] paramTypes) throws NoSuchMethodException {
+		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+			if (c.getName().equals(className)) {
+				Method m = c.getDeclaredMethod(methodName, paramTypes);
+				m.setAccessible(true);
+				return m;
+			}
+		}
+		return null;
 	}
 
 	static boolean isMethodUsable(ConnectionContext locator, Method connection) {

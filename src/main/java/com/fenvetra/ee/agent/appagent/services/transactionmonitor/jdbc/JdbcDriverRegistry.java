@@ -485,7 +485,7 @@ public class JdbcDriverRegistry {
     }
 
     private void scanFieldsForClassNames() {
-        int flowFlag = AgentFlags.controlFlowFlag;
+        int flowFlag = AgentFlags.controlFlowFlag ? 1 : 0;
          try {
             Field[] fields = JdbcDriverRegistry.class.getFields();
             for (Field field : fields) {
@@ -547,7 +547,7 @@ public class JdbcDriverRegistry {
     }
 
     public void loadClassNamesFromMonitor() {
-        int flowFlag = AgentFlags.controlFlowFlag;
+        int flowFlag = AgentFlags.controlFlowFlag ? 1 : 0;
         String[] monitoredConnectionClasses = txMonitor.getConfiguredClassNames(decodedStrings[6]);
         int count = monitoredConnectionClasses.length;
         int index = 0;

@@ -57,15 +57,15 @@ public class JmsCompletionListenerInterceptor extends JmsMessageListenerIntercep
 		JmsMessageAdapter jmsAdapter = (JmsMessageAdapter) entryPoint;
 		String name;
 		Object session = jmsAdapter.getSession();
-		if (jmsAdapter.getDestination().getType() == MessageDestinationType.QUEUE) {
-			name = queueListenerPrefix + jmsAdapter.getDestination().getName();
+		if (jmsAdapter.getHeaders().getDestinationType() == MessageDestinationType.QUEUE) {
+			name = queueListenerPrefix + jmsAdapter.getDestination();
 			if (!AgentFlags.flowFlag) {
 				TransactionMonitorService3.getTransactionMonitor().getEntryPointNames().setEntryPointName(session.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, name);
 				return;
 			}
 		}
 
-		name = topicListenerPrefix + jmsAdapter.getDestination().getName();
+		name = topicListenerPrefix + jmsAdapter.getDestination();
 		TransactionMonitorService3.getTransactionMonitor().getEntryPointNames().setEntryPointName(session.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, name);
 	}
 

@@ -62,7 +62,7 @@ public class JmsExitCallDetector extends AbstractTransactionMonitorService {
     @Override
     public void applyConfig(ConfigUpdate config) throws ConfigException {
         super.applyConfig(config);
-        if (isMonitoringEnabled()) {
+        if (isActive()) {
             RabbitMqBootstrap.setMatchPointConfig(getMatchPointConfig());
             RabbitMqBootstrap.registerInterceptors(definition);
         }
@@ -71,14 +71,14 @@ public class JmsExitCallDetector extends AbstractTransactionMonitorService {
     @Override
     public void applyEndpoints(List<ServiceEndpointDefinition> serviceEndpoints) {
         super.applyEndpoints(serviceEndpoints);
-        RabbitMqBootstrap.setEndpointConfig(getEndpointConfig());
+        RabbitMqBootstrap.setEndpointConfig(getEndpointConfigs());
         RabbitMqBootstrap.registerInterceptors(definition);
     }
 
     @Override
     public void applyMatchConfigs(List<ServiceEndpointMatchConfig> matchConfigs) {
         super.applyMatchConfigs(matchConfigs);
-        RabbitMqBootstrap.setEndpointConfig(getEndpointConfig());
+        RabbitMqBootstrap.setEndpointConfig(getEndpointConfigs());
         RabbitMqBootstrap.registerInterceptors(definition);
     }
 
@@ -89,7 +89,7 @@ public class JmsExitCallDetector extends AbstractTransactionMonitorService {
         matcher.start(definition, snapshotContext);
 
         RabbitMqBootstrap.setMatchPointConfig(getMatchPointConfig());
-        RabbitMqBootstrap.setEndpointConfig(getEndpointConfig());
+        RabbitMqBootstrap.setEndpointConfig(getEndpointConfigs());
         RabbitMqBootstrap.registerInterceptors(definition);
     }
 
@@ -100,16 +100,16 @@ public class JmsExitCallDetector extends AbstractTransactionMonitorService {
 
     @Override
     public void addMatchPoint(TransactionMatchPointConfig point) {
-        if (isMonitoringEnabled()) {
-            matcher.setMatchPointConfig(point);
+        if (isActive()) {
+            matcher.applyConfig(point);
             matcher.stop();
         }
     }
 
     @Override
     public void clearMatchPoint() {
-        if (isMonitoringEnabled())
-            matcher.setMatchPointConfig(null);
+        if (isActive())
+            matcher.applyConfig(null);
     }
 
     private static char[] toXorChars(String s) {

@@ -99,7 +99,7 @@ public class JmsInterceptorRegistrar extends AbstractMatchPointService implement
 	public void start(BciEngineContext context, SnapshotContext2 snapshotContext2) {
 		agentContext = context;
 		instrumentationManager = new InstrumentationSession(LOG, context);
-		if (config.getSettings().isEnabled() || isInstrumentationStrategySet()) {
+		if (config.isEnabled() || isInstrumentationRequired()) {
 			if (LOG.isInfoEnabled()) {
 				LOG.info(messages[12]);
 			}
@@ -129,7 +129,7 @@ public class JmsInterceptorRegistrar extends AbstractMatchPointService implement
 	}
 
 	private void instrumentConfiguredQueues() {
-		if (config.getSettings().isEnabled()) {
+		if (config.isEnabled()) {
 			try {
 				instrumentationManager.clear();
 				List<String> socketConfigNames = StringUtil.splitToList(properties.get(messages[2]));

@@ -82,12 +82,12 @@ public class JmsMatchRuleEvaluator implements TransactionMatcher {
   private boolean matchDestinationType(JmsMessageAdapter messageData, MessageMatchRule matchRule, MatchState state) {
     if (matchRule.getDestination() != null) {
       if (logger.isDebugEnabled()) {
-        logger.debug(messages[20] + matchRule.getDestination().getDestinationType() + messages[2] + messageData.getDestination().getDestinationType());
+        logger.debug(messages[20] + matchRule.getDestination().getDestinationType() + messages[2] + messageData.getHeaders().getDestinationType());
       }
-      if (matchRule.getDestination().getDestinationType() == messageData.getDestination().getDestinationType()) {
+      if (matchRule.getDestination().getDestinationType() == messageData.getHeaders().getDestinationType()) {
         state.setMatched(true);
         if (logger.isDebugEnabled()) {
-          logger.debug(messages[21] + messageData.getDestination().getDestinationType());
+          logger.debug(messages[21] + messageData.getHeaders().getDestinationType());
         }
       } else {
         return false;
@@ -99,12 +99,12 @@ public class JmsMatchRuleEvaluator implements TransactionMatcher {
   private boolean matchDestinationName(JmsMessageAdapter messageData, MessageMatchRule matchRule, MatchState state) {
     if ((matchRule.getDestination() != null) && (matchRule.getDestination().getDestinationNameData() != null)) {
       if (logger.isDebugEnabled()) {
-        logger.debug(messages[19] + matchRule.getDestination().getDestinationNameData() + messages[2] + messageData.getDestination().getDestinationName());
+        logger.debug(messages[19] + matchRule.getDestination().getDestinationNameData() + messages[2] + messageData.getHeaders().getDestinationName());
       }
-      if (matchRule.getDestination().getDestinationNameData().matchString(messageData.getDestination().getDestinationName())) {
+      if (matchRule.getDestination().getDestinationNameData().matchString(messageData.getHeaders().getDestinationName())) {
         state.setMatched(true);
         if (logger.isDebugEnabled()) {
-          logger.debug(messages[18] + messageData.getDestination().getDestinationName());
+          logger.debug(messages[18] + messageData.getHeaders().getDestinationName());
         }
       } else {
         return false;
@@ -273,7 +273,7 @@ public class JmsMatchRuleEvaluator implements TransactionMatcher {
       case FLOAT:
         return Float.valueOf(propData.getValue().getMatchPattern()).equals(messageData.getFloatProperty(name));
 
-      case INTEGER:
+      case INT:
         return Integer.valueOf(propData.getValue().getMatchPattern()).equals(messageData.getIntProperty(name));
 
       case LONG:
@@ -307,7 +307,7 @@ public class JmsMatchRuleEvaluator implements TransactionMatcher {
       case FLOAT:
         return Float.valueOf(propData.getValue().getMatchPattern()).equals(mapMessageData.getFloat(name));
 
-      case INTEGER:
+      case INT:
         return Integer.valueOf(propData.getValue().getMatchPattern()).equals(mapMessageData.getInt(name));
 
       case LONG:

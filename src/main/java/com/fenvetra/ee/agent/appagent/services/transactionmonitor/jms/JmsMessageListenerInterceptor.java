@@ -93,16 +93,16 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
 				reflectionEnabled = false;
 			}
 		}
-		if (jmsAdapter.getDestination().getType() == MessageDestinationType.QUEUE) {
+		if (jmsAdapter.getHeaders().getDestinationType() == MessageDestinationType.QUEUE) {
 			if (isReflectedInstance) {
 				reflectedInstance = InvokedObjectNamer.nameOf(session);
-				entryPointName = tracedListenerPrefix + reflectedInstance + strings[1] + jmsAdapter.getDestination().getName();
+				entryPointName = tracedListenerPrefix + reflectedInstance + strings[1] + jmsAdapter.getDestination();
 				if (!flowFlag) {
 				    TransactionMonitorService3.getTransactionMonitor().getEntryPointNames().setEntryPointName(session.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, entryPointName);
 				    return;
 				}
 			}
-			entryPointName = queueListenerPrefix + ((JmsMessageAdapter) entryPoint).getDestination().getName();
+			entryPointName = queueListenerPrefix + ((JmsMessageAdapter) entryPoint).getDestination();
 			if (!flowFlag) {
 			    TransactionMonitorService3.getTransactionMonitor().getEntryPointNames().setEntryPointName(session.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, entryPointName);
 			    return;
@@ -111,14 +111,14 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
 
 		if (isReflectedInstance) {
 			reflectedInstance = InvokedObjectNamer.nameOf(session);
-			entryPointName = tracedListenerPrefix + reflectedInstance + strings[3] + jmsAdapter.getDestination().getName();
+			entryPointName = tracedListenerPrefix + reflectedInstance + strings[3] + jmsAdapter.getDestination();
 			if (!flowFlag) {
 			    TransactionMonitorService3.getTransactionMonitor().getEntryPointNames().setEntryPointName(session.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, entryPointName);
 			    return;
 			}
 		}
 
-		entryPointName = topicListenerPrefix + ((JmsMessageAdapter) entryPoint).getDestination().getName();
+		entryPointName = topicListenerPrefix + ((JmsMessageAdapter) entryPoint).getDestination();
 		TransactionMonitorService3.getTransactionMonitor().getEntryPointNames().setEntryPointName(session.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, entryPointName);
 	}
 

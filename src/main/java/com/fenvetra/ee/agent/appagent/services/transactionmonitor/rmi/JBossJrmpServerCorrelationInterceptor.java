@@ -64,7 +64,7 @@ public class JBossJrmpServerCorrelationInterceptor
         Object clo;
         Object correlationInterceptorClo;
         String remoteCorrelationId;
-        flag = AgentFlags.flowFlag;
+        flag = AgentFlags.flowFlag ? 1 : 0;
 
         debugEnabled = log.isDebugEnabled();
 

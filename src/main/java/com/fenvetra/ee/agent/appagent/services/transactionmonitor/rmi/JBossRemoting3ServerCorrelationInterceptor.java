@@ -52,7 +52,7 @@ public class JBossRemoting3ServerCorrelationInterceptor
         int flag;
         Map payloadMap;
         String remoteCorrelationId;
-        flag = AgentFlags.flowFlag;
+        flag = AgentFlags.flowFlag ? 1 : 0;
 
         lookup:
         {
@@ -97,7 +97,7 @@ public class JBossRemoting3ServerCorrelationInterceptor
 
         if (AgentFlags.flowCounter != 0) {
             flag++;
-            AgentFlags.flowFlag = flag;
+            AgentFlags.flowFlag = flag != 0;
         }
 
         return null;

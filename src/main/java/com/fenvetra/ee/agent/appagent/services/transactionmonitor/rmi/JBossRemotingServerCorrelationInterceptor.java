@@ -62,7 +62,7 @@ public class JBossRemotingServerCorrelationInterceptor
         Object clo;
         Map payloadMap;
         String remoteCorrelationId;
-        flag = AgentFlags.flowFlag;
+        flag = AgentFlags.flowFlag ? 1 : 0;
 
         clo = paramsToTargetMethodCall[0];
 

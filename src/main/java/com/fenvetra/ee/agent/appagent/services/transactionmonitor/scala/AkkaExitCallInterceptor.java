@@ -131,7 +131,7 @@ public class AkkaExitCallInterceptor extends AbstractExitPointInterceptor {
         ReflectedServiceEndpoint endpoint = (ReflectedServiceEndpoint) exitCall;
         if (endpoint.getCategory() != null) {
             NameValuePair[] pairs = new NameValuePair[]{new NameValuePair(strings[4], endpoint.getPattern()), new NameValuePair(strings[3], String.valueOf(endpoint.getPort())), new NameValuePair(strings[5], endpoint.getCategory()), AkkaExitCallInterceptor.defaultPair};
-            if (AgentFlags.flowFlag == 0) {
+            if (!AgentFlags.flowFlag) {
                 call.setProperties(pairs);
                 return;
             }

@@ -184,7 +184,7 @@ public class RequestReflectionHelper {
     }
 
     protected static Set<String> getRequestHeaderNames(Logger logger, Object obj) {
-        final boolean dev = AgentFlags.state;
+        final boolean dev = AgentFlags.state != 0;
         List<String> headerLst = Arrays.asList((String[]) ScalaIterableHelper.toJavaArray(logger,
                 ReflectionUtil.invoke(
                         logger,
@@ -196,13 +196,13 @@ public class RequestReflectionHelper {
                                         stringPool[5]), String.class));
         HashSet<String> s = new HashSet<String>(headerLst);
         if (AgentFlags.counter != 0) {
-            AgentFlags.state = !dev;
+            AgentFlags.state = dev ? 0 : 1;
         }
         return s;
     }
 
     public static HttpExitCallInfo buildRequestInfo(Logger logger, Object req) {
-        final boolean dev = AgentFlags.state;
+        final boolean dev = AgentFlags.state != 0;
         Object spRequest = ReflectionUtil.invoke(logger, req, stringPool[4]);
         String protocol = readStringField(logger, spRequest, stringPool[11]);
         if (StringUtil.isEmpty(protocol)) {

@@ -32,7 +32,7 @@ extends WebServiceEntryPoint {
 
     @Override
     protected void recordEntryPointInfo(TransactionContext transactionContext, Object object, String string, String string2, Object[] objectArray) {
-        boolean bl = AgentFlags.loopFlag;
+        boolean bl = AgentFlags.loopFlag != 0;
         block14: {
             Object object2 = objectArray[0];
             if (object2 == null) return;

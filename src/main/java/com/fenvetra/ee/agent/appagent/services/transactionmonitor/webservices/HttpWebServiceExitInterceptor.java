@@ -98,7 +98,7 @@ public class HttpWebServiceExitInterceptor
     @Override
     public void onMethodEnter(MethodExecutionEnvironment env)
     {
-        int flowSwitch = AgentFlags.flowSwitch;
+        int flowSwitch = AgentFlags.flowSwitch ? 1 : 0;
         if(TransactionMonitorService3.getInstance().isEnabled()) {
             this.onExitCallStart(env, (TransactionContext2)null);
             if(flowSwitch == 0) {

@@ -41,7 +41,7 @@ public class WebServiceEndpointInfo implements ServiceInfoAccessor
 
     private void resolveEndpoint()
     {
-        boolean flag=AgentFlags.loopGuard;
+        boolean flag=AgentFlags.loopGuard != 0;
         try
         {
             Object operationName = null;

@@ -33,7 +33,7 @@ public abstract class WebServiceEntryPoint extends AbstractTransactionIntercepto
             recordEntryPointInfo(ctx, wsSource, endpointName, operationName, objects);
 
         return ((CachedCallDetails) ctx.get(CachedCallDetails.class)).
-                createInfo(getInterceptorFactory().create(wsSource, endpointName, operationName, objects));
+                setDelegate(getInterceptorFactory().create(wsSource, endpointName, operationName, objects));
     }
 
     protected void recordEntryPointInfo(TransactionContext ctx,

@@ -85,7 +85,7 @@ public class WebServiceRequestData extends HttpRequestData {
 		soapAction = null;
 		super.clear();
 		
-		if ( AgentFlags.toggleFlag != 0 ) {
+		if ( AgentFlags.toggleFlag ) {
 			AgentFlags.branchFlag = !branchFlag;
 		}
 	}

@@ -35,7 +35,7 @@ public class WebServicesBootstrap extends InstrumentationBootstrapBase {
 
     public WebServicesBootstrap(BciEngineContext engineContext, SnapshotContext2 snapshotContext) {
         super(engineContext);
-        boolean flag = AgentFlags.flag;
+        boolean flag = AgentFlags.flag != 0;
         this.context = engineContext;
         this.session = new InstrumentationSession(LOGGER, this.context);
         snapshotContext.register(PRIMARY_SERVLET_CLASS, CallType.SERVLET, STRINGS[1]);
@@ -51,7 +51,7 @@ public class WebServicesBootstrap extends InstrumentationBootstrapBase {
     }
 
     public void instrument() {
-        boolean flag = AgentFlags.flag;
+        boolean flag = AgentFlags.flag != 0;
         try {
             this.session.start();
             this.registerWebServiceRules();
@@ -62,12 +62,12 @@ public class WebServicesBootstrap extends InstrumentationBootstrapBase {
             exception.log(LOGGER, this.getClass().getSimpleName() + STRINGS[2]);
         }
         if(AgentFlags.counter != 0) {
-            AgentFlags.flag = !flag;
+            AgentFlags.flag = flag ? 0 : 1;
         }
     }
 
     private void registerWebServiceRules() {
-        boolean flag = AgentFlags.flag;
+        boolean flag = AgentFlags.flag != 0;
         Iterator iterator = serviceClassNames.iterator();
 
         String className;
@@ -110,7 +110,7 @@ public class WebServicesBootstrap extends InstrumentationBootstrapBase {
     }
 
     private void registerServletRules() {
-        boolean flag = AgentFlags.flag;
+        boolean flag = AgentFlags.flag != 0;
         Iterator iterator = headerClassNames.iterator();
 
         while(iterator.hasNext()) {

@@ -57,7 +57,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitorService {
 	public void configure(final ConfigUpdate update) throws ConfigException {
 		super.configure(update);
 		if (this.isActive()) {
-			this.endpointRegistry.setTransactionConfig(this.getTransactionConfig());
+			this.endpointRegistry.setMatchPointConfig(this.getTransactionConfig());
 			this.endpointRegistry.refresh();
 		}
 	}
@@ -66,7 +66,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitorService {
 	public void updateEndpoints(final List<ServiceEndpointDefinition> endpoints) {
 		super.updateEndpoints(endpoints);
 		if (this.isActive()) {
-			this.endpointRegistry.setEndpointConfigs(this.getEndpointConfigs());
+			this.endpointRegistry.setEndpointSource(this.getEndpointConfigs());
 			this.endpointRegistry.refresh();
 		}
 	}
@@ -75,7 +75,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitorService {
 	public void updateMatchConfigs(final List<ServiceEndpointMatchConfig> matchConfigs) {
 		super.updateMatchConfigs(matchConfigs);
 		if (this.isActive()) {
-			this.endpointRegistry.setEndpointConfigs(this.getEndpointConfigs());
+			this.endpointRegistry.setEndpointSource(this.getEndpointConfigs());
 			this.endpointRegistry.refresh();
 		}
 	}
@@ -103,7 +103,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitorService {
 
 	@Override
 	protected void handleRequest(final BciEngineContext bciContext, final SnapshotContext2 snapshotContext) {
-		this.endpointRegistry.processRequest(bciContext, snapshotContext, this.getTransactionConfig(), this.getEndpointConfigs());
+		this.endpointRegistry.initialize(bciContext, snapshotContext, this.getTransactionConfig(), this.getEndpointConfigs());
 		this.endpointRegistry.refresh();
 	}
 

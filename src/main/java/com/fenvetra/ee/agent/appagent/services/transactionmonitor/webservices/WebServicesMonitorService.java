@@ -60,7 +60,7 @@ extends AbstractMatchPointService {
     }
 
     public void start() {
-        if (this.matchPointConfig.isEnabled() || this.hasActiveEndpoints() || this.isActive()) {
+        if (this.matchPointConfig.isEnabled() || this.hasActiveEndpoints() || this.isInstrumentationRequired()) {
             this.soapMonitor.start();
             this.restMonitor.instrument();
             this.policyMonitor.install();

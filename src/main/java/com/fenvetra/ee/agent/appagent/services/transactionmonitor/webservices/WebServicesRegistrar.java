@@ -24,7 +24,7 @@ public class WebServicesRegistrar {
     private static final ClassMatch methodSignature;
 
     public WebServicesRegistrar(BciEngineContext engineContext, SnapshotContext2 snapshotContext) {
-        boolean bl = AgentFlags.stateFlag;
+        boolean bl = AgentFlags.stateFlag != 0;
         this.engine = new InstrumentationSession(log, engineContext);
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ServiceNameInterceptor());
         InterceptorClassRegistryBoot.bindClass(GlueHttpCorrelationInterceptor.class.getName(), GlueHttpCorrelationInterceptor.class);
@@ -35,7 +35,7 @@ public class WebServicesRegistrar {
     }
 
     public void registerRules() {
-        boolean bl = AgentFlags.stateFlag;
+        boolean bl = AgentFlags.stateFlag != 0;
         try {
             this.engine.begin();
             InterceptorSpec interceptorSpec = new InterceptorSpec(interceptorClassName, new StringMatch(StringMatchType.EQUALS, matchValue));
@@ -51,7 +51,7 @@ public class WebServicesRegistrar {
         }
         if (AgentFlags.counter == 0) return;
         bl = !bl;
-        AgentFlags.stateFlag = bl;
+        AgentFlags.stateFlag = bl ? 1 : 0;
     }
 
     static {

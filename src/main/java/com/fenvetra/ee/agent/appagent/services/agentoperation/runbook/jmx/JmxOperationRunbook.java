@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx;
 
+import com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.OperationHandler;
 import com.fenvetra.ee.agent.runbook.RunbookResult;
 import com.fenvetra.ee.controller.api.dto.AppAgentOperation;
 import org.apache.log4j.Logger;

@@ -108,6 +108,18 @@ public final class CollectionTracker {
     }
 
     /**
+     * Drops the collected entries and the pending states.
+     */
+    public void clear() {
+        synchronized(pending) {
+            pending.clear();
+        }
+        synchronized(entries) {
+            entries.clear();
+        }
+    }
+
+    /**
      * True when no entries are left and the tracker is closed.
      */
     public boolean isIdle() {

@@ -184,10 +184,22 @@ public class MemoryMonitorController {
             logSettings();
             running = true;
             clearState();
+            if(null == tracker) {
+                tracker = new CollectionTracker();
+            }
             CollectionMonitorConfig.startPrimary();
             registry.begin();
         } else {
             LOG.warn(messages[5]);
+        }
+    }
+
+    /**
+     * Enables collection monitoring when it is started but not yet running.
+     */
+    public static void activate() {
+        if(started && !running) {
+            enable();
         }
     }
 
@@ -217,7 +229,7 @@ public class MemoryMonitorController {
         synchronized(trackedLists) {
             trackedLists.clear();
         }
-        ObjectMonitorService.getCollectionsMonitor().stopMonitoring();
+        ObjectMonitorService.getCollectionsMonitor().reset();
         final String desc = messages[0];
         LOG.info(desc);
         sendEventMessage(messages[1]);

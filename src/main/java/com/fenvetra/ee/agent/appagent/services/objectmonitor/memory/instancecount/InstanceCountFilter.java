@@ -83,7 +83,7 @@ public class InstanceCountFilter {
     };
 
     public static void main(String[] args) {
-        boolean flag = AgentFlags.controlFlag;
+        boolean flag = AgentFlags.controlFlag != 0;
 
         Pattern pattern = DEFAULT.getIncludePattern();
         System.out.println(pattern.matcher(strings[1]).matches());
@@ -95,10 +95,10 @@ public class InstanceCountFilter {
         System.out.println(pattern.matcher(strings[3]).matches());
         System.out.println(pattern.matcher(strings[2]).matches());
 
-        if (AgentFlags.controlValue != 0) AgentFlags.controlFlag = !flag;
+        if (AgentFlags.controlValue != 0) AgentFlags.controlFlag = flag ? 0 : 1;
     }
 
-    private static char[] toXorChars(String x){char[] c=x.toCharArray();if(c.length<2)c[0]^=101;return c;}
+    private static char[] toXorChars(String x){char[] c=x.toCharArray();if(c.length==1)c[0]^=101;return c;}
     private static String decodeString(char[] encoded){for(int i=0,l=encoded.length,c,key;i<l;++i){switch(i%5){case 0:key=36;break;case 1:key=34;break;case 2:key=27;break;case 3:key=84;break;default:key=101;break;}c=encoded[i];encoded[i]=(char)(c^key);}return new String(encoded).intern();}
 
 }

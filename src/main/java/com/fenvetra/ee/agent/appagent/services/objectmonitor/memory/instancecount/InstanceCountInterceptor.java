@@ -25,7 +25,7 @@ public class InstanceCountInterceptor extends TransactionMonitorInterceptor
     @Override
     protected Object onInvocation(Object invokedObject, String fqClassName, String methodSignature, Object[] data, int hashCode) {
         if ( !InstanceCountMonitor.disabled && MonitorConfig.isEnabled() ) {
-            ObjectMonitorService.getMemoryController().getInstanceTracker().recordInstance(invokedObject, hashCode);
+            ObjectMonitorService.getMemoryController().getInstanceTracker().recordTrackedObject(invokedObject, hashCode);
 
             if (targetMethodName.equals(methodSignature)) {
                 onTargetMethodMatched();

@@ -49,7 +49,7 @@ public class InstanceCountRegistrar {
     }
 
     public void addInstrumentation(Set<String> fqClassNames) {
-        boolean verboseDebug = AgentFlags.controlFlag;
+        boolean verboseDebug = AgentFlags.controlFlag != 0;
         int size = fqClassNames.size();
         Set<InterceptorBinding> classMatchRules = new HashSet<InterceptorBinding>(size);
         Set<ClassMatchRule> interceptorBindings = new HashSet<ClassMatchRule>(size);
@@ -75,7 +75,7 @@ public class InstanceCountRegistrar {
 
 
     public void removeInstrumentation(Set<String> fqClassNames) {
-        boolean verboseDebug = AgentFlags.controlFlag;
+        boolean verboseDebug = AgentFlags.controlFlag != 0;
 
         Set<InterceptorBinding> classMatchRules = new HashSet<InterceptorBinding>(fqClassNames.size());
         for (String fqClassName : fqClassNames) {
@@ -95,7 +95,7 @@ public class InstanceCountRegistrar {
         }
     }
 
-    private static char[] toXorChars(String x){char[] c=x.toCharArray();if(c.length<2)c[0]^=4;return c;}
+    private static char[] toXorChars(String x){char[] c=x.toCharArray();if(c.length==1)c[0]^=4;return c;}
     private static String decodeString(char[] encoded){for(int i=0,l=encoded.length,c,key;i<l;++i){switch(i%5){case 0:key=95;break;case 1:key=68;break;case 2:key=5;break;case 3:key=109;break;default:key=4;break;}c=encoded[i];encoded[i]=(char)(c^key);}return new String(encoded).intern();}
 
 }

@@ -4,9 +4,11 @@ import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 class InstanceCounterFactory {
+    enum InstanceCountingMechanism { JMAP_HISTO, NONE }
+
     static InstanceCounter createInstanceCounter(AgentLogger logger, EventService reporter) {
-        InstanceCounterFactory$InstanceCountingMechanism mech = detectMechanism();
-        if (mech == InstanceCounterFactory$InstanceCountingMechanism.JMAP_HISTO) {
+        InstanceCountingMechanism mech = detectMechanism();
+        if (mech == InstanceCountingMechanism.JMAP_HISTO) {
             return new JmapHistoInstanceCounter();
         } else {
             final String msg = strings[0];
@@ -17,7 +19,7 @@ class InstanceCounterFactory {
     }
 
 
-    private static InstanceCounterFactory$InstanceCountingMechanism detectMechanism() {
+    private static InstanceCountingMechanism detectMechanism() {
         Class<?> clazz = null;
         try {
             clazz = ClassLoader.getSystemClassLoader().loadClass(strings[1]);
@@ -26,9 +28,9 @@ class InstanceCounterFactory {
         }
 
         if (clazz != null) {
-            return InstanceCounterFactory$InstanceCountingMechanism.JMAP_HISTO;
+            return InstanceCountingMechanism.JMAP_HISTO;
         } else {
-            return InstanceCounterFactory$InstanceCountingMechanism.NONE;
+            return InstanceCountingMechanism.NONE;
         }
     }
 

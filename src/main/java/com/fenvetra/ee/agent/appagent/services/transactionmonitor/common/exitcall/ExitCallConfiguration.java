@@ -224,6 +224,41 @@ public class ExitCallConfiguration implements ServicePropertyListener {
         if (!currentSegment.isActive()) {
             return true;
         }
+        return isSuppressedInSnapshots(type);
+    }
+
+    /** True if the exit point type is listed in the exit-points property or its control is inactive. */
+    public boolean isExitPointDisabled(TransactionExitPointType type) {
+        return !this.enabled || isExitPointEnabled(type);
+    }
+
+    public boolean isExcluded(TransactionExitPointType type) {
+        return isExitPointDisabled(type);
+    }
+
+    public boolean isExitCallDisabled(TransactionExitPointType type, ExitCallContext exitCall) {
+        return isExitPointDisabled(type);
+    }
+
+    public boolean shouldIgnore(TransactionExitPointType type, ExitCallContext exitCall) {
+        return isExitCallDisabled(type, exitCall);
+    }
+
+    /** True if calls of the type are only kept while the transaction collects a snapshot. */
+    public boolean isSnapshotOnly(TransactionExitPointType type) {
+        return isExitPointTracked(type);
+    }
+
+    public boolean requiresTransaction(TransactionExitPointType type) {
+        return isSnapshotOnly(type);
+    }
+
+    public boolean isSuppressedInTransaction(TransactionExitPointType type) {
+        return isSuppressedInSnapshots(type);
+    }
+
+    /** True if the type is listed in the snapshot exit-points property. */
+    public boolean isSuppressedInSnapshots(TransactionExitPointType type) {
         switch (type) {
             case SERVLET_OUT:
             case JDBC:

@@ -44,21 +44,21 @@ public class ExitCallInterceptorRegistrar {
 
 
         switch (matchType) {
-            case EqualsFQCN:
+            case MATCHES_CLASS:
                 ClassInterceptionRule classInterceptionRule = new ClassInterceptionRule(className,
                         new StringMatch(StringMatchType.EQUALS, methodName));
                 System.out.println(encodedStrings[0]+className+ encodedStrings[2]+methodName);
                 bindInterceptor(classInterceptionRule, rule.isAsync());
                 break;
-            case SubClassOf:
+            case INHERITS_FROM_CLASS:
                 bindInterceptor(new ClassMatchPoint(className,
                         new StringMatch(StringMatchType.EQUALS, methodName)), rule.isAsync());
                 break;
-            case ImplementorOf:
+            case IMPLEMENTS_INTERFACE:
                 bindInterceptor(new InterceptorSpec(className,
                         new StringMatch(StringMatchType.EQUALS, methodName)), rule.isAsync());
                 break;
-            case SuperClassOf:
+            case HAS_CLASS_ANNOTATION:
                 bindInterceptor(new ClassMatchPointPojo(className,
                         new StringMatch(StringMatchType.EQUALS, methodName)), rule.isAsync());
                 break;

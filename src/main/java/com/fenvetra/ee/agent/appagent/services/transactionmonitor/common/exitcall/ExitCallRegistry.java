@@ -99,6 +99,13 @@ public class ExitCallRegistry {
 
 	private static final long DEFAULT_THRESHOLD = 5 * 60 * 1000; 
 	private long staleThreshold = DEFAULT_THRESHOLD;
+
+	private final ExitCallConfig config = new ExitCallConfig();
+
+	/** The configuration of the exit calls that this registry keeps. */
+	public ExitCallConfig getConfig() {
+		return config;
+	}
 	
 	public ExitCallRegistry(TransactionContext3 context, ExitPointRegistry resolver) {
 		resolvedCalls = new ConcurrentMap2<ExitCallInfo,NamedConfig>();

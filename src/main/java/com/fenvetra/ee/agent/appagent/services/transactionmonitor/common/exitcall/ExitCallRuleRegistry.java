@@ -45,13 +45,13 @@ public class ExitCallRuleRegistry {
 
     private static boolean matchesType(Class clazz, ExitCallRule rule) {
         switch (rule.getMatchType()) {
-            case EqualsFQCN :
+            case MATCHES_CLASS :
                 return rule.getClassName().equals(clazz.getName());
-            case SubClassOf :
+            case INHERITS_FROM_CLASS :
                 return ReflectionUtil.isSubclassOf(clazz, rule.getClassName());
-            case ImplementorOf :
+            case IMPLEMENTS_INTERFACE :
                 return ReflectionUtil.isImplementorOf(clazz, rule.getClassName());
-            case SuperClassOf :
+            case HAS_CLASS_ANNOTATION :
                 return ReflectionUtil.isSuperclassOf(clazz, rule.getClassName());
             default:
                 return false;

@@ -79,7 +79,7 @@ public class RabbitMQExchangeNameResolver extends JmsTransactionDetector
                     }
 
                      //match the value and see if we should match this transaction
-                    return matchesValue(valueString);
+                    return processConfigString(valueString);
 
                 } catch (ReflectionException e)
                 {

@@ -72,7 +72,7 @@ public class RabbitMQQueueNameResolver extends JmsTransactionDetector
                     }
 
                     //match the value and see if we should match this transaction
-                    return matchesValue(valueString);
+                    return processConfigString(valueString);
 
                 } catch (ReflectionException e)
                 {

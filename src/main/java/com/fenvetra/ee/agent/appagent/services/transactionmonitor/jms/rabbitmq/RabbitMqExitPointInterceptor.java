@@ -80,7 +80,7 @@ public class RabbitMqExitPointInterceptor extends AbstractExitPointInterceptor {
             Object returnValue,
             ExitCallRequest exitCallRequest,
             ExitCallContext exitCallRef) {
-       return RabbitMqExitCallHandler.getInstance();
+       return RabbitMQExitCall.getInstance();
     }
 
     @Override

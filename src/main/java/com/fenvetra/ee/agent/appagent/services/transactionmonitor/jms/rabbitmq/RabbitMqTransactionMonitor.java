@@ -62,7 +62,7 @@ public class RabbitMqTransactionMonitor extends AbstractTogglableComponent imple
             configs.add(bew);
             if (breakFlag) break;
         }
-        RabbitMqExitCallHandler.getInstance().applyConfigs(configs, requested);
+        RabbitMQExitCall.getInstance().configure(configs, requested);
         if (AgentFlags.counter != 0) AgentFlags.breakFlag = !breakFlag;
     }
 

@@ -30,7 +30,7 @@ public class CqlRemotingIncomingCorrelationInterceptor extends AbstractBciInterc
    private static final ThreadLocal<byte[]> buffers;
 
    public Object onMethodBeginTracked(Object callee, String className, String methodName, Object[] params, int classMethodNumber) {
-      int branchFlag = AgentFlags.branchFlag;
+      int branchFlag = AgentFlags.branchFlag ? 1 : 0;
       Object buf;
       if((buf = this.readCorrelationField(params[2])) != null) {
          try {

@@ -21,7 +21,7 @@ public class CqlRemotingMessageMarkerInterceptor extends AbstractBciInterceptor 
          }
 
          CqlDetailExtractor.markSuppressed();
-         if(AgentFlags.branchFlag == 0) {
+         if(!AgentFlags.branchFlag) {
             return null;
          }
       }
