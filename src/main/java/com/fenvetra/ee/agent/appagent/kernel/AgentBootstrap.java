@@ -2,6 +2,9 @@ package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.agent.appagent.kernel.selfservice.SelfServiceIdentity;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentKernelException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
+import com.fenvetra.ee.agent.util.InstrumentationEngine;
 
 import java.io.File;
 import java.lang.instrument.Instrumentation;
@@ -31,7 +34,35 @@ public class AgentBootstrap
         agentKernel.setLogsDir(runtimeDir + File.separator + LOGS_DIR_NAME);
         kernel = agentKernel;
         agentKernel.start();
+        installBciEngine(agentKernel, instrumentation);
         Runtime.getRuntime().addShutdownHook(new ShutdownThread(this));
+    }
+
+    /**
+     * Puts the BCI engine on the JVM's instrumentation, so that the interceptors the services bind
+     * are woven into the classes: the engine the kernel started as a service, else the one the
+     * transaction kernel makes.
+     */
+    private static void installBciEngine(AgentKernelImpl agentKernel, Instrumentation instrumentation)
+    {
+        if (instrumentation == null)
+        {
+            return;
+        }
+        for (AgentService service : agentKernel.getLifeCycleManager().getServices().values())
+        {
+            if (service instanceof BytecodeInstrumentationEngine)
+            {
+                ((BytecodeInstrumentationEngine) service).install(instrumentation);
+                return;
+            }
+        }
+        InstrumentationEngine engine = AgentContext.getInstance().transactionKernel()
+                .createBciEngine(agentKernel.getInstallDir(), agentKernel.getAgentRuntimeDir());
+        if (engine instanceof BytecodeInstrumentationEngine)
+        {
+            ((BytecodeInstrumentationEngine) engine).install(instrumentation);
+        }
     }
 
     SelfServiceIdentity getSelfServiceIdentity()

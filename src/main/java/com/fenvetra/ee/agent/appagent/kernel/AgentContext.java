@@ -15,6 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMonit
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointDef;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorControl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractRequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric;
@@ -95,9 +96,11 @@ public class AgentContext
     {
     }
 
+    /** A request counter of the given type: the transaction kernel's own kind if it makes one. */
     public RequestCounter createCounter(RequestCounter.Type type)
     {
-        return new RequestCounter(type);
+        AbstractRequestCounter counter = transactionKernel().createRequestCounter(type);
+        return counter instanceof RequestCounter ? (RequestCounter) counter : new RequestCounter(type);
     }
 
     public void configureTransactionDefinitions(EntryPointDef[] entryPointDefs, TransactionMonitorControl[] exitPointControls,

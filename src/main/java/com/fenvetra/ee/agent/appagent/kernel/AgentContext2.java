@@ -18,6 +18,9 @@ public interface AgentContext2 extends ConfigService
     /** The channel the metrics are sent through. */
     ControllerChannel getMetricHandler();
 
+    /** Where components register to follow the changes of the agent's configuration. */
+    ConfigChangeRegistry getConfigChangeRegistry();
+
     void enable();
 
     void disable();

@@ -69,6 +69,11 @@ public class AgentContext2Impl implements AgentContext2, IKernel
         return provider;
     }
 
+    public ConfigChangeRegistry getConfigChangeRegistry()
+    {
+        return new ConfigChangeRegistry(configManager);
+    }
+
     public ControllerChannel getMetricChannel()
     {
         return metricChannel;

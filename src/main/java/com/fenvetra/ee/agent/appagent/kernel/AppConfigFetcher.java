@@ -105,7 +105,7 @@ public class AppConfigFetcher
     }
 
     @Override
-    public HttpClientSpec createHttpClient()
+    public NullHttpClient createHttpClient()
     {
         return new NullHttpClient();
     }

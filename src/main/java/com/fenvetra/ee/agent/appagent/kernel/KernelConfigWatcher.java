@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationSession;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorConfigParser;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCache;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallCache;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumJspServiceMarkerInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.TransactionRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.MethodInvocationDataGatherer;

@@ -21,6 +21,8 @@ public class KernelServices implements com.fenvetra.ee.agent.appagent.kernel.spi
 
     private final EventService eventService = new EventService();
 
+    private final KernelTimer timer = new KernelTimer();
+
     public static KernelServices getInstance()
     {
         return instance;
@@ -29,6 +31,11 @@ public class KernelServices implements com.fenvetra.ee.agent.appagent.kernel.spi
     public EventService getEventService()
     {
         return eventService;
+    }
+
+    public KernelTimer getTimer()
+    {
+        return timer;
     }
 
     public EventService getSettings()

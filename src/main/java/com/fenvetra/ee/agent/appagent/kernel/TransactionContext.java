@@ -16,6 +16,8 @@ public class TransactionContext extends SkewHandler implements Runnable
     private static final Logger log = Logger.getLogger(TransactionContext.class);
 
     private volatile AgentConfiguration channel;
+    private volatile boolean completed;
+    private volatile long duration;
 
     public void setChannel(AgentConfiguration channel)
     {
@@ -45,10 +47,30 @@ public class TransactionContext extends SkewHandler implements Runnable
             {
                 setSkew(controllerTime - (sent + received) / 2);
             }
+            duration = received - sent;
+            completed = true;
         }
         catch (Exception e)
         {
             log.debug("clock skew not measured: " + e);
         }
+    }
+
+    /** Whether a reading of the controller's clock completed. */
+    public boolean isCompleted()
+    {
+        return completed;
+    }
+
+    /** The timing of the last reading: its round trip is {@link #getDuration()}. */
+    public TransactionContext getTiming()
+    {
+        return this;
+    }
+
+    /** The round trip of the last reading of the controller's clock, in milliseconds. */
+    public long getDuration()
+    {
+        return duration;
     }
 }

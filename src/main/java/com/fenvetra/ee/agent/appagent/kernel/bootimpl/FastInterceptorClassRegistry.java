@@ -69,6 +69,7 @@ public class FastInterceptorClassRegistry
         DatastaxExitPointInterceptor,
         DocumentParseInterceptor,
         EJBInterceptor,
+        ExitCallCache,
         ETELatencyDemarcatorInterceptor,
         EUMGrailsAttributeBindInterceptor,
         EUMJspServiceMarker,

@@ -17,6 +17,10 @@ public class RequestChangeLogger {
                                                newRequest.getPayload() : null));
     }
 
+    public static void logChanges(String requestType, ControllerRequest3 oldRequest, ControllerRequest3 newRequest) {
+        logRequestDiff(requestType, oldRequest, newRequest);
+    }
+
     public static void logRequestDiff(String requestType, RequestPayload oldRequest, RequestPayload newRequest) {
         logRequestDiff(requestType, (oldRequest != null ? oldRequest.toString() : null), (newRequest != null ?
                                                newRequest.toString() : null));

@@ -13,7 +13,10 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +57,8 @@ public class SnapshotCollector implements SnapshotContext {
 
     private String hostId;
     private String description;
-    private String handler;
+    private SnapshotHandler handler;
+    private ExecutionContext executionContext;
     private String detailString;
     private String content;
     private Object transactionInfo;
@@ -210,11 +214,11 @@ public class SnapshotCollector implements SnapshotContext {
         return description;
     }
 
-    public void setHandler(String handler) {
+    public void setHandler(SnapshotHandler handler) {
         this.handler = handler;
     }
 
-    public String getHandler() {
+    public SnapshotHandler getHandler() {
         return handler;
     }
 
@@ -282,8 +286,26 @@ public class SnapshotCollector implements SnapshotContext {
         this.exitCallData = exitCallData;
     }
 
-    public Object getExitCallData() {
-        return exitCallData != null ? exitCallData : exitCalls;
+    public ExitCallData getExitCallData() {
+        if (exitCallData instanceof ExitCallData) {
+            return (ExitCallData) exitCallData;
+        }
+        return new ExitCallData(getCallGraphOptions(), exitCallsTruncated, null);
+    }
+
+    /** The request as the snapshot's segment describes it; null before the snapshot captures a transaction. */
+    public synchronized ExecutionContext getExecutionContext() {
+        if (executionContext == null && transaction != null) {
+            executionContext = new ExecutionContext(getTransactionDescriptor(), requestGuid, this);
+        }
+        return executionContext;
+    }
+
+    /** The chain of applications the request came through before this one. */
+    @SuppressWarnings("unchecked")
+    public List<CallChainElement> getCallChain() {
+        List<CallChainElement> chain = transaction != null ? transaction.getChain() : null;
+        return chain != null ? chain : Collections.<CallChainElement>emptyList();
     }
 
     public HotspotTracker getCallGraphData() {

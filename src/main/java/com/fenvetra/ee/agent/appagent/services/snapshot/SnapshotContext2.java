@@ -21,4 +21,8 @@ public interface SnapshotContext2 {
     default void registerExitCall(String className, CallType callType, String methodName) {
         register(className, callType, methodName);
     }
+
+    default void track(String className, CallType callType, String methodName) {
+        register(className, callType, methodName);
+    }
 }

@@ -98,6 +98,11 @@ public class SnapshotController implements ServicePropertyListener
         return snapshotTracker.getSegmentCount();
     }
 
+    public boolean isLimitReached()
+    {
+        return snapshotTracker.isBacklogFull();
+    }
+
     public boolean isActive()
     {
         return snapshotTracker.isBacklogFull();

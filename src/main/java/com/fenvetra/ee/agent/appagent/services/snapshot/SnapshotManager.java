@@ -142,7 +142,7 @@ public final class SnapshotManager implements ConfigChangeListener {
 
         final MemorySnapshotCollector memSampler = new MemorySnapshotCollector(instrumentation);
         snapshotReporter = new SnapshotReporter();
-        snapshotSender = new SnapshotDispatcher(v1ConfigChannel, memSampler, ControllerClientProvider.getClient(), snapshotReporter, new SnapshotRequestQueue(snapshotReporter), TransactionMonitorService3.getService());
+        snapshotSender = new SnapshotDispatcher(v1ConfigChannel, memSampler, ControllerClientProvider.getClient(), snapshotReporter, new SnapshotRequestQueue(snapshotReporter), TransactionMonitorService3.getTransactionMonitor());
         this.callStackConfig = new CallStackConfig(callStackName, callStackParameter);
         this.callStackPolicy = new CallStackPolicy(callStackConfig, firstPolicyValue, secondPolicyValue, thirdPolicyValue, fourthPolicyValue);
 
@@ -602,7 +602,6 @@ public final class SnapshotManager implements ConfigChangeListener {
         }
     }
 
-    @Override
     public void handleConfigChange(RestRequest data) {
     }
 

@@ -4,7 +4,10 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.controller.api.constants.CallType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 
 /**
  * The snapshot service as the kernel's service registry hands it to the other services.
@@ -19,4 +22,15 @@ public interface SnapshotManagerApi extends SnapshotContext2 {
     void recordCall(String className, CallType callType, String displayName);
 
     void setThrottled(boolean throttled);
+
+    /** An exit call starts in the transaction. */
+    void addExitCallContext(TransactionContext2 tc, TransactionExitPointType type, ExitCallContext context);
+
+    /** An exit call of the transaction ended; the snapshot may keep it. */
+    void addSnapshotExitCall(TransactionContext2 tc, SnapshotExitCall exitCall, TransactionExitPointType type,
+                             ExitCallContext context);
+
+    void markUncorrelated(TransactionContext2 tc);
+
+    int getExitCallThresholdMillis();
 }

@@ -252,6 +252,21 @@ public class SnapshotService
 
     public static volatile int snapshotTimeout;
 
+    // limits of the call stack monitors (also read by the agent proxy's snapshot filter)
+    public static volatile CallDepthCounter pendingCache = new BoundedCounter(5);
+    public static volatile int slowPathThreshold = 20;
+    public static volatile int fastPathThreshold = 20;
+
+    // limits and switches read by the transaction monitors
+    public static final int MAX_EXIT_CALL_COUNT = 1000;
+    public static final long MAX_EXIT_CALL_TIME_MILLIS = Integer.MAX_VALUE;
+    public static volatile int maxRetainedSnapshots = 100;
+    public static volatile boolean sqlNormalizationEnabled;
+    public static volatile boolean verboseEnabled;
+    private static volatile boolean creationStackEnabled;
+    private static volatile boolean queryCaptureEnabled;
+    private static volatile boolean beanNamesUsed;
+
     private static final String[] stringTable;
 
     static {
@@ -519,6 +534,7 @@ public class SnapshotService
         SnapshotThresholds.exitCallTimeout = configReader.getInt(exitCallTimeoutProperty, SnapshotThresholds.exitCallTimeout, la);
         SnapshotThresholds.exitCallLimit = configReader.getInt(exitCallLimitProperty, SnapshotThresholds.exitCallLimit, la);
         SnapshotThresholds.exitCallThreshold = configReader.getInt(exitCallThresholdProperty, SnapshotThresholds.exitCallThreshold, la);
+        SnapshotSettings.exitCallThresholdMs = SnapshotThresholds.exitCallThreshold;
         SnapshotThresholds.snapshotLimit = configReader.getInt(snapshotLimitProperty, SnapshotThresholds.snapshotLimit, la);
         SnapshotThresholds.snapshotWindow = configReader.getInt(snapshotWindowProperty, SnapshotThresholds.snapshotWindow, la);
         SnapshotThresholds.samplingEnabled = configReader.getBoolean(snapshotSamplingProperty, SnapshotThresholds.samplingEnabled, la);
@@ -546,6 +562,7 @@ public class SnapshotService
         minCallsPerStack = configReader.getInt(minCallsPerStackProperty, minCallsPerStack, la);
         maxLogMessageSize = configReader.getInt(maxLogMessageSizeProperty, maxLogMessageSize, la);
         verboseLogging = configReader.getBoolean(verboseLoggingProperty, verboseLogging, la);
+        verboseEnabled = verboseLogging;
         ignoreStackTraces = configReader.getBoolean(ignoreStackTracesProperty, ignoreStackTraces, la);
         nestedCallTracking = configReader.getBoolean(nestedCallTrackingProperty, nestedCallTracking, la);
         flushPending = configReader.getBoolean(flushPendingProperty, flushPending, la);
@@ -837,6 +854,27 @@ public class SnapshotService
         if (!AgentFlags.isTrackedExitType(reason)) sc.getExitCallTracker().track(stackInfo);
     }
 
+    public void addExitCallContext(TransactionContext2 tc, TransactionExitPointType type, ExitCallContext context) {
+        handleExitPoint(tc, type, context);
+    }
+
+    public void addSnapshotExitCall(TransactionContext2 tc, SnapshotExitCall exitCall, TransactionExitPointType type,
+                                    ExitCallContext context) {
+        handleExitCall(tc, exitCall, type, context);
+    }
+
+    /** The exit call could not be correlated downstream: the snapshot does not keep it. */
+    public void markUncorrelated(TransactionContext2 tc) {
+        SnapshotCollector sc = tc.getSnapshotCollector();
+        if (sc != null) {
+            sc.discardExitCall();
+        }
+    }
+
+    public int getExitCallThresholdMillis() {
+        return SnapshotThresholds.exitCallThreshold;
+    }
+
     public void trackExitCall(TransactionContext2 snapshotId, SnapshotExitCall stackInfo) {
         SnapshotCollector sc = snapshotId.getSnapshotCollector();
         if (sc == null) {
@@ -904,6 +942,7 @@ public class SnapshotService
             }
             if (key.equals(verboseLoggingProperty)) {
                 verboseLogging = StringUtil.parseBoolean(value, verboseLogging);
+                verboseEnabled = verboseLogging;
                 if (!dbg) break handled;
             }
             if (key.equals(ignoreStackTracesProperty)) {
@@ -1154,6 +1193,7 @@ public class SnapshotService
             }
             if (key.equals(exitCallThresholdProperty)) {
                 SnapshotThresholds.exitCallThreshold = numericValue;
+                SnapshotSettings.exitCallThresholdMs = numericValue;
                 if (!dbg) break handled;
             }
             if (key.equals(snapshotLimitProperty)) {
@@ -1329,6 +1369,22 @@ public class SnapshotService
 
     public static int getMinPayloadSize() {
         return minPayloadSize;
+    }
+
+    public static void registerObserver(Observer obs) {
+        addSettingsObserver(obs);
+    }
+
+    public static boolean isCreationStackEnabled() {
+        return creationStackEnabled;
+    }
+
+    public static boolean isQueryCaptureEnabled() {
+        return queryCaptureEnabled;
+    }
+
+    public static boolean useBeanNames() {
+        return beanNamesUsed;
     }
 
     public static void addSettingsObserver(Observer obs) {

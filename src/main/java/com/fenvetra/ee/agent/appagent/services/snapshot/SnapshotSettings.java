@@ -19,6 +19,9 @@ public class SnapshotSettings
 
     public static SnapshotSettings DEFAULT = new SnapshotSettings();
 
+    /** The time an exit call takes at least to be kept in a snapshot (the snapshot service sets it). */
+    public static volatile long exitCallThresholdMs = SnapshotThresholds.exitCallThreshold;
+
 
     public SnapshotSettings()
     {

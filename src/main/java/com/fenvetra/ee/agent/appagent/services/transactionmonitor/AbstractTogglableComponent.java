@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
 import org.apache.log4j.Logger;
 
@@ -52,7 +52,7 @@ public abstract class AbstractTogglableComponent implements TransactionMonitorCo
    public void init(ConfigData initData, IConfigManager configManager) {
    }
 
-   public void start(BciEngineContext engineCtx, SnapshotManager snapshotCtx) {
+   public void start(BciEngineContext engineCtx, SnapshotContext2 snapshotCtx) {
    }
 
    public void configure(TransactionMonitorConfig config, boolean isController) {

@@ -175,6 +175,10 @@ public class BackendConfigWrapper {
     return discoveryEnabled;
   }
 
+  public boolean hasDiscoveryConditions() {
+    return discoveryConditions != null && discoveryConditions.length > 0;
+  }
+
   public BackendDiscoveryCondition[] getDiscoveryConditions() {
     return discoveryConditions;
   }

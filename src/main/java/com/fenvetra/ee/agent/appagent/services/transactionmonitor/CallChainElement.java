@@ -24,7 +24,7 @@ public class CallChainElement {
     private boolean placeholder;
     private boolean segmentMarker;
     private TransactionExitPointType type;
-    private boolean typeId;
+    private String typeId;
     private String value;
 
     /** A component hop of the chain: the component and the correlation id it was called with. */
@@ -144,7 +144,7 @@ public class CallChainElement {
         return this.type;
     }
 
-    public boolean getTypeId() {
+    public String getTypeId() {
         return this.typeId;
     }
 
@@ -176,7 +176,8 @@ public class CallChainElement {
         this.matchValue = value;
     }
 
-    public void setTypeId(Object value) {
+    public void setTypeId(String value) {
+        this.typeId = value;
     }
 
     public void setValue(String value) {

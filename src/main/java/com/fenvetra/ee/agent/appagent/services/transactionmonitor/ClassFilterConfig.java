@@ -214,7 +214,7 @@ public class ClassFilterConfig extends AbstractMatchPointService implements Resu
         configManager.registerConfigPropertyChangeListener(strings[34], propertyNames, this);
     }
 
-    public void start(BciEngineContext context, SnapshotContext2 snapshotContext,
+    public void prepare(BciEngineContext context, SnapshotContext2 snapshotContext,
             TransactionMatchPointConfig matchConfig, ServiceEndpointRules endpointRules) {
         int counter = AgentFlags.counter;
 
@@ -246,7 +246,7 @@ public class ClassFilterConfig extends AbstractMatchPointService implements Resu
         }
     }
 
-    public void applyConfig() {
+    public void apply() {
         if ((!this.matchConfig.isEnabled()) && (!isEndpointDisabled()) && (!isRmiEnabled())) {
             return;
         }
@@ -262,11 +262,11 @@ public class ClassFilterConfig extends AbstractMatchPointService implements Resu
         registerClassFilter();
     }
 
-    public void setConfig(TransactionMatchPointConfig matchConfig) {
+    public void updateMatchPointConfig(TransactionMatchPointConfig matchConfig) {
         this.matchConfig = matchConfig;
     }
 
-    public void setEndpointRules(ServiceEndpointRules endpointRules) {
+    public void updateServiceEndpoints(ServiceEndpointRules endpointRules) {
         this.endpointRules = endpointRules;
     }
 
@@ -519,6 +519,11 @@ public class ClassFilterConfig extends AbstractMatchPointService implements Resu
                 }
             }
         }
+    }
+
+    /** Whether the RMI exit point is enabled. */
+    private boolean isRmiEnabled() {
+        return TransactionMonitorService3.isExitPointEnabled(com.fenvetra.ee.util.EnumUtil.index(com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType.RMI));
     }
 
     private boolean isEndpointDisabled() {

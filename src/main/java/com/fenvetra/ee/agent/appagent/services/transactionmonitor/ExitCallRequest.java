@@ -30,12 +30,17 @@ public class ExitCallRequest {
         this.exitCalls.add(value);
     }
 
-    public Object createExitCall(boolean value) {
-        return null;
+    /** A new snapshot exit call of this request, kept among its exit calls when {@code add} is set. */
+    public SnapshotExitCall createExitCall(boolean add) {
+        SnapshotExitCall exitCall = new SnapshotExitCall();
+        if (add) {
+            addExitCall(exitCall);
+        }
+        return exitCall;
     }
 
-    public SnapshotExitCall createSnapshotExitCall(boolean value) {
-        return null;
+    public SnapshotExitCall createSnapshotExitCall(boolean add) {
+        return createExitCall(add);
     }
 
     public TransactionDescriptor getCallChain() {
@@ -120,6 +125,17 @@ public class ExitCallRequest {
 
     public void setExitCallContext(ExitCallContext value) {
         this.exitCallContext = value;
+    }
+
+    /** The call entries of the transaction this request belongs to. */
+    private java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextEntry> entries;
+
+    public java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextEntry> getEntries() {
+        return this.entries;
+    }
+
+    public void setEntries(java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContextEntry> entries) {
+        this.entries = entries;
     }
 
 }

@@ -12,6 +12,9 @@ public interface TransactionApi extends ITransactionDemarcator {
 
     AsyncTransaction continueTransaction(AsyncTransaction value);
     boolean endContinuingTransactionAndRemoveCurrentThread();
+    boolean endContinuingTransactionAndRemoveCurrentThread(Throwable error);
+    /** The transaction bound to the given object, if any. */
+    AsyncTransaction getBoundTransaction(Object obj);
     ContextStore getContextStore();
     boolean removeCurrentThreadFromTransaction(Throwable value);
 

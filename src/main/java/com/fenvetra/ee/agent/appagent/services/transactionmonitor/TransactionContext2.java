@@ -89,9 +89,9 @@ public class TransactionContext2 {
     private boolean errorCapture;
     private String errorMessage;
     private boolean errorRegistry;
-    private List<ErrorInfo> errors;
+    private java.util.Collection<ErrorInfo> errors;
     private boolean errorsRecorded;
-    private boolean eumData;
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumData eumData;
     private Object executionTiming;
     private boolean exitCallChain;
     private boolean exitCallClosed;
@@ -101,7 +101,7 @@ public class TransactionContext2 {
     private String exitCallId;
     private int exitCallIndex;
     private boolean exitCallLimitReached;
-    private final ExitCallRequest exitCallRequest = new ExitCallRequest();
+    protected final ExitCallRequest exitCallRequest = new ExitCallRequest();
     private Object exitCallSequence;
     private ExitCallContext exitCallState;
     private Object exitCalls;
@@ -135,7 +135,7 @@ public class TransactionContext2 {
     private boolean metricsData;
     private boolean metricsEnabled;
     private boolean monitored;
-    private boolean name;
+    private String name;
     private boolean objectMaps;
     private Object overflowHeader;
     private boolean overflowOverride;
@@ -156,7 +156,7 @@ public class TransactionContext2 {
     private boolean selfService;
     private boolean selfServiceSuppressed;
     private int sequenceCounter;
-    private Object sequenceCounterPrefix;
+    private String sequenceCounterPrefix;
     private int sequenceNumber;
     private String sequencePrefix;
     private Object serviceEndpointId;
@@ -165,7 +165,7 @@ public class TransactionContext2 {
     private boolean slow;
     private ThresholdComparison slowReason;
     private boolean slowRequest;
-    private TransactionSnapshot snapshot;
+    private SnapshotCollector snapshot;
     private boolean snapshotActive;
     private boolean snapshotCaptured;
     private SnapshotCollector snapshotCollector;
@@ -179,7 +179,7 @@ public class TransactionContext2 {
     private boolean snapshotRequested;
     private String snapshotSequence;
     private String snapshotSequencePrefix;
-    private Object snapshotState;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotState snapshotState = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotState();
     private boolean snapshotSuppressed;
     private boolean snapshotTaken;
     private boolean snapshotting;
@@ -207,7 +207,7 @@ public class TransactionContext2 {
     private String uniqueIds;
     private Object upstreamFailed;
     private String upstreamStartTime;
-    private boolean userExperience;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience userExperience;
     private boolean userRequest;
     private boolean waiting;
 
@@ -388,11 +388,11 @@ public class TransactionContext2 {
         return this.errorRegistry;
     }
 
-    public List<ErrorInfo> getErrors() {
+    public java.util.Collection<ErrorInfo> getErrors() {
         return this.errors;
     }
 
-    public boolean getEumData() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumData getEumData() {
         return this.eumData;
     }
 
@@ -492,7 +492,7 @@ public class TransactionContext2 {
         return this.metricsData;
     }
 
-    public boolean getName() {
+    public String getName() {
         return this.name;
     }
 
@@ -548,7 +548,7 @@ public class TransactionContext2 {
         return this.sequenceCounter;
     }
 
-    public Object getSequenceCounterPrefix() {
+    public String getSequenceCounterPrefix() {
         return this.sequenceCounterPrefix;
     }
 
@@ -564,7 +564,7 @@ public class TransactionContext2 {
         return this.sessionKey;
     }
 
-    public TransactionSnapshot getSnapshot() {
+    public SnapshotCollector getSnapshot() {
         return this.snapshot;
     }
 
@@ -588,7 +588,7 @@ public class TransactionContext2 {
         return this.snapshotSequencePrefix;
     }
 
-    public Object getSnapshotState() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotState getSnapshotState() {
         return this.snapshotState;
     }
 
@@ -656,7 +656,7 @@ public class TransactionContext2 {
         return this.uniqueIds;
     }
 
-    public boolean getUserExperience() {
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience getUserExperience() {
         return this.userExperience;
     }
 
@@ -1097,7 +1097,7 @@ public class TransactionContext2 {
         this.slowRequest = value;
     }
 
-    public void setSnapshot(TransactionSnapshot value) {
+    public void setSnapshot(SnapshotCollector value) {
         this.snapshot = value;
     }
 
@@ -1161,7 +1161,8 @@ public class TransactionContext2 {
         this.upstreamStartTime = value;
     }
 
-    public void setUserExperience(Object value) {
+    public void setUserExperience(com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience value) {
+        this.userExperience = value;
     }
 
     public void startCollecting() {

@@ -44,11 +44,10 @@ public class TransactionContext3 {
     private boolean active;
     private boolean activeExitCall;
     private Object activityLimit;
-    private boolean agentConfig;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings agentConfig = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings();
     private String agentConfiguration;
     private Object agentContext;
     private SkewInfo agentInfo;
-    private boolean agentProperties;
     private Object alias;
     private boolean allClassesMonitored;
     private Object asyncConfig;
@@ -65,12 +64,10 @@ public class TransactionContext3 {
     private final BTStateRegistry btRegistry = new BTStateRegistry();
     private BTStateRegistry btStateRegistry;
     private int cacheSize;
-    private Object callChainLimit;
+    /** The longest call chain that correlation carries on; unlimited until configured. */
+    private int callChainLimit = Integer.MAX_VALUE;
     private Object callGraphName;
     private CallMetrics callMetrics;
-    private Object callRecorder;
-    private Object callRegistry;
-    private Object callTracker;
     private Object callTypeRegistry;
     private CanonicalizerService canonicalizerService;
     private Object classTransformer;
@@ -97,7 +94,7 @@ public class TransactionContext3 {
     private String correlationHeader;
     private int correlationHeaderLimit;
     private boolean correlationOnly;
-    private Object crossAppCounter;
+    private final com.fenvetra.ee.util.spi.Counter crossAppCounter = new com.fenvetra.ee.util.javaspecific.SimpleCounter(0L);
     private Object currentExitContext;
     private Object customInterceptor;
     private long defaultEventDuration;
@@ -359,7 +356,7 @@ public class TransactionContext3 {
         return this.activityLimit;
     }
 
-    public boolean getAgentConfig() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings getAgentConfig() {
         return this.agentConfig;
     }
 
@@ -375,8 +372,8 @@ public class TransactionContext3 {
         return this.agentInfo;
     }
 
-    public boolean getAgentProperties() {
-        return this.agentProperties;
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings getAgentProperties() {
+        return this.agentConfig;
     }
 
     public com.fenvetra.ee.agent.appagent.kernel.spi.IKernel getAgentRuntime() {
@@ -445,7 +442,7 @@ public class TransactionContext3 {
         return this.cacheSize;
     }
 
-    public Object getCallChainLimit() {
+    public int getCallChainLimit() {
         return this.callChainLimit;
     }
 
@@ -457,16 +454,21 @@ public class TransactionContext3 {
         return this.callMetrics;
     }
 
-    public Object getCallRecorder() {
-        return this.callRecorder;
+    /** The snapshot manager records the calls (class, call type, display name) of the call graphs. */
+    public SnapshotManagerApi getCallRecorder() {
+        return this.snapshotManager;
     }
 
-    public Object getCallRegistry() {
-        return this.callRegistry;
+    public SnapshotManagerApi getCallRegistry() {
+        return this.snapshotManager;
     }
 
-    public Object getCallTracker() {
-        return this.callTracker;
+    public SnapshotManagerApi getCallTracker() {
+        return this.snapshotManager;
+    }
+
+    public void setSnapshotManager(SnapshotManagerApi snapshotManager) {
+        this.snapshotManager = snapshotManager;
     }
 
     public Object getCallTypeRegistry() {
@@ -541,12 +543,12 @@ public class TransactionContext3 {
         return this.correlationHeaderLimit;
     }
 
-    public Object getCrossAppCounter() {
+    public com.fenvetra.ee.util.spi.Counter getCrossAppCounter() {
         return this.crossAppCounter;
     }
 
-    public TransactionContext getCurrentContext() {
-        return THREAD_CONTEXT.get();
+    public TransactionContext2 getCurrentContext() {
+        return THREAD_TRANSACTION.get();
     }
 
     public ExitCallContext getCurrentExitCallContext() {

@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCache;
 
 
 import com.fenvetra.ee.agent.appagent.AgentEntryPoint;
@@ -108,13 +107,13 @@ class TransactionMonitorBootstrap
         try {
             final int activeTransactionCount = TransactionMonitorService3.transactionApi.getActiveTransactionCount();
             final int completedTransactionCount = TransactionMonitorService3.transactionApi.getCompletedTransactionCount();
-            final InterceptorMatchRules matchRules = TransactionMonitorService3.pendingMetricTask.getMatchRules();
-            TransactionMonitorService3.pendingMetricTask.stop();
+            final InterceptorMatchRules matchRules = TransactionMonitorService3.pendingMetricTask.getConfig();
+            TransactionMonitorService3.pendingMetricTask.unregisterAll();
             TransactionMonitorService3.transactionApi.start();
             final TransactionMonitor monitor = TransactionMonitorService3.getTransactionMonitor();
             if (enable) {
                 TransactionMonitorService3.transactionApi = new TransactionApiImpl(transactionMonitorService3.serviceContext.getAgentCore().getConfigManager(), transactionMonitorService3.serviceContext.getScheduler(), activeTransactionCount, completedTransactionCount, monitor);
-                final PendingMetricTask pendingMetricTask = new StandardPendingMetricTask();
+                final PendingMetricTask pendingMetricTask = new TransactionMonitorService5();
                 pendingMetricTask.initialize(matchRules, transactionMonitorService3.bciEngineContext);
                 TransactionMonitorService3.pendingMetricTask = pendingMetricTask;
                 TransactionMonitorService3.sharedFlagOne = true;
@@ -124,7 +123,7 @@ class TransactionMonitorBootstrap
                 }
             }
             TransactionMonitorService3.transactionApi = new SecondaryTransactionApi(transactionMonitorService3.serviceContext.getAgentCore().getConfigManager(), transactionMonitorService3.serviceContext.getScheduler(), transactionMonitorService3.bciEngineContext, activeTransactionCount, completedTransactionCount, monitor);
-            final PendingMetricTask pendingMetricTask2 = new FallbackPendingMetricTask();
+            final PendingMetricTask pendingMetricTask2 = new TransactionMonitorConfigService();
             pendingMetricTask2.initialize(matchRules, transactionMonitorService3.bciEngineContext);
             TransactionMonitorService3.pendingMetricTask = pendingMetricTask2;
             TransactionMonitorService3.sharedFlagOne = false;
@@ -181,7 +180,7 @@ class TransactionMonitorBootstrap
         final int controlFlag = AgentFlags.controlFlag;
         if (AgentKernel.getInstance().isBootRegistryEnabled()) {
             InterceptorClassRegistryBoot.bindClass(TransactionInterceptor.class.getName(), TransactionInterceptor.class);
-            FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ExitCallCache(TransactionMonitorService3.getInstance()));
+            FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ExitCallCache());
         }
         try {
             this.bciEngines.begin();

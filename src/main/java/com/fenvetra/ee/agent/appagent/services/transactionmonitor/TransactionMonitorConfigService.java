@@ -38,7 +38,7 @@ import java.util.Map;
  * Parses transaction monitor rules from the service configuration and applies them to the BCI engine.
  */
 @Deprecated
-public class TransactionMonitorConfigService implements ServicePropertyListener {
+public class TransactionMonitorConfigService implements ServicePropertyListener, PendingMetricTask {
 
     private static Logger logger;
 
@@ -82,7 +82,7 @@ public class TransactionMonitorConfigService implements ServicePropertyListener 
         }
     }
 
-    void applyPendingConfig() {
+    public void applyPendingConfig() {
         if (pendingConfig != null) {
             // parse into a group of interceptor definitions
             definitionGroup = parseDefinitions(pendingConfig, strictMode);
@@ -331,6 +331,26 @@ public class TransactionMonitorConfigService implements ServicePropertyListener 
         if (requiresReload && !AgentKernel.getInstance().isBooting()) {
             scheduleReload();
         }
+    }
+
+    public void onConfigUpdate(ConfigData configData) {
+        loadConfigData(configData);
+    }
+
+    public void reload(BciEngineContext bciEngine, boolean strict) {
+        initialize(bciEngine, strict);
+    }
+
+    public InterceptorMatchRules getConfig() {
+        return getDefinitionGroup();
+    }
+
+    public void unregisterAll() {
+        resetMonitor();
+    }
+
+    public void initialize(InterceptorMatchRules definitionGroup, BciEngineContext instrMgr) {
+        attachDefinitions(definitionGroup, instrMgr);
     }
 
     public InterceptorMatchRules getDefinitionGroup() {

@@ -50,7 +50,7 @@ public class TransactionMonitorInterceptor extends AbstractBciInterceptor implem
         }
 
         final Object correlationKey = getCorrelationKey(caller, parameters);
-        AsyncTransaction transaction = transactionApi.findTransaction(correlationKey);
+        AsyncTransaction transaction = transactionApi.getBoundTransaction(correlationKey);
         
         TransactionContext2 snapshotContext = context.getSnapshotContext();
         if (snapshotContext != null) {

@@ -68,7 +68,7 @@ public class TransactionMonitorInterceptor3 extends PojoEntryPointBase {
           tx.setAborted(true);
         } 
         if (tx.isSnapshotEnabled()) {
-          TransactionSnapshot snapshot = tx.getSnapshot();
+          com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector snapshot = tx.getSnapshot();
           if (null != snapshot) {
             snapshot.cancel();
           }

@@ -109,6 +109,15 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
     public static volatile boolean sharedFlagOne = true;
     public static volatile boolean sharedFlagTwo = true;
+
+    /** The two monitor settings that the interceptor bindings are made with. */
+    public static boolean getPrimarySetting() {
+        return sharedFlagOne;
+    }
+
+    public static boolean getSecondarySetting() {
+        return sharedFlagTwo;
+    }
     /** Enabled flags indexed by exit point type. */
     public static volatile boolean[] exitPointEnabled = new boolean[EnumUtil.count(TransactionExitPointType.class)];
 
@@ -534,6 +543,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         agentContext2 = (AgentRuntime) ((AgentContext) serviceContext).getAgentRuntime();
         EventService eventService = ((AgentContext) serviceContext).getCommonServices().getEventService();
         SnapshotManagerApi snapshotManager = (SnapshotManagerApi) serviceContext.getService(SnapshotManagerApi.class);
+        monitorContext.setSnapshotManager(snapshotManager);
         BciEngineContext bciContext = (BciEngineContext) serviceContext.getService(BciEngineContext.class);
 
         transactionMonitor.initialize(serviceContext, agentContext2, eventService, snapshotManager, serviceContext.getAgentCore().getConfigManager(), bciContext, serviceContext.getScheduler());
@@ -837,10 +847,10 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         setup:
         {
             if (sharedFlagOne) {
-                PendingMetricTask pendingMetricTask = new StandardPendingMetricTask();
-                pendingMetricTask.init(configData, serviceContext.getAgentCore().getConfigManager());
-                pendingMetricTask.configure(configData);
-                pendingMetricTask.start(bciEngineContext, true);
+                PendingMetricTask pendingMetricTask = new TransactionMonitorService5();
+                pendingMetricTask.configure(configData, serviceContext.getAgentCore().getConfigManager());
+                pendingMetricTask.onConfigUpdate(configData);
+                pendingMetricTask.reload(bciEngineContext, true);
                 TransactionMonitorService3.pendingMetricTask = pendingMetricTask;
 
                 AsyncTransactionConfigManager asyncConfigManager = new AsyncTransactionConfigManager(TransactionMonitorService3.getTransactionMonitor().getConfigChannel());
@@ -854,10 +864,10 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
                 }
             }
 
-            PendingMetricTask pendingMetricTask = new FallbackPendingMetricTask();
-            pendingMetricTask.init(configData, serviceContext.getAgentCore().getConfigManager());
-            pendingMetricTask.configure(configData);
-            pendingMetricTask.start(bciEngineContext, false);
+            PendingMetricTask pendingMetricTask = new TransactionMonitorConfigService();
+            pendingMetricTask.configure(configData, serviceContext.getAgentCore().getConfigManager());
+            pendingMetricTask.onConfigUpdate(configData);
+            pendingMetricTask.reload(bciEngineContext, false);
             TransactionMonitorService3.pendingMetricTask = pendingMetricTask;
             logger.info(strings[80]);
         }
@@ -866,12 +876,12 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
         if (null != pending) {
             if (StringUtil.isNotEmpty(configValueOne)) {
-                pending.onPropertyChanged(getName(), strings[65], configValueOne);
+                pending.servicePropertyChanged(getName(), strings[65], configValueOne);
             }
             if (StringUtil.isNotEmpty(configValueTwo)) {
-                pending.onPropertyChanged(getName(), strings[47], configValueTwo);
+                pending.servicePropertyChanged(getName(), strings[47], configValueTwo);
             }
-            pending.apply();
+            pending.applyPendingConfig();
         }
     }
 
@@ -1028,7 +1038,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
                 PendingMetricTask pendingMetricTask = TransactionMonitorService3.pendingMetricTask;
 
                 if (null != pendingMetricTask) {
-                    pendingMetricTask.onPropertyChanged(getName(),
+                    pendingMetricTask.servicePropertyChanged(getName(),
                             strings[65],
                             value);
                 }
@@ -1044,7 +1054,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             {
                 PendingMetricTask pendingMetricTask = TransactionMonitorService3.pendingMetricTask;
                 if (null != pendingMetricTask) {
-                    pendingMetricTask.onPropertyChanged(getName(),
+                    pendingMetricTask.servicePropertyChanged(getName(),
                             strings[47],
                             value);
                 }
@@ -1118,7 +1128,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         if (strings[64].equals(key)) {
             correlator.setMaxTotal(StringUtil.parseInt(value, correlator.getMaxTotal()));
             logger.info(strings[87] + correlator.getMaxTotal());
-            getTransactionMonitor().getEndpointLimiter().setLimit(correlator.getMaxTotal());
+            getTransactionMonitor().getEndpointLimiter().set(correlator.getMaxTotal());
             if (mode == 0) {
                 return;
             }

@@ -73,7 +73,7 @@ public class TransactionMonitorService4 extends AbstractTransactionMonitorServic
 		super.onConfigChanged(cu);
 		if( this.isInitialized() )
 		{
-			transactionDetector.updateTransactionConfig(getTransactionConfig());
+			transactionDetector.updateMatchPointConfig(getTransactionConfig());
 			transactionDetector.apply();
 		}
 	}

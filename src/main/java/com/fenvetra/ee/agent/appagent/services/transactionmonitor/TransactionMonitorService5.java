@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-public class TransactionMonitorService5 implements ServicePropertyListener, Observer {
+public class TransactionMonitorService5 implements ServicePropertyListener, Observer, PendingMetricTask {
 
 	private static final Logger LOG;
 	private InterceptorMatchRules config;
@@ -271,7 +271,7 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 		this.registerCoreInterceptors();
 	}
 	
-	void applyPendingConfig() {
+	public void applyPendingConfig() {
 		if (configElement != null) {
 			config = parseConfig(configElement, flag);
 			configElement = null; // discard config
@@ -290,8 +290,8 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 			try {
 				// unregister/re-register all bindings currently active
 				activeRegistration.begin();
-				if (config.isEnabled()) {
-					for(InterceptorBinding binding : config.getBindings()) {
+				if (config.getEnabled()) {
+					for(InterceptorBinding binding : config.getInterceptorRules()) {
 						LOG.info(decodedStrings[31] + binding);
 						activeRegistration.register(binding);
 						if(b){
@@ -395,7 +395,7 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 					break;
 				}
 			}
-			config.setInterceptUris(uris);
+			config.addIncludeMatches(uris);
 			this.refreshRegistrations();
 			applied = true;
 		}
@@ -409,7 +409,7 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 					break;
 				}
 			}
-			config.setExceptUris(uris);
+			config.addExcludeMatches(uris);
 			this.refreshRegistrations();
 			applied = true;
 		}		
@@ -529,8 +529,8 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 				if (baseRule != null) {
 					baseRule.setMethodMatch(PojoMatchPointInstrumenter.createMethodMatch(new StringMatch(
 							StringMatchType.valueOf(matchMethodNameType), matchMethodName)));
-					baseRule.setUriFilter(params.getUriFilter());
-					txRule.setUriFilter(params.getUriFilter());
+					baseRule.setUriFilter(params.getMatchConfig());
+					txRule.setUriFilter(params.getMatchConfig());
 					TransactionOptions tranOptions = new TransactionOptions();
 					tranOptions.setUsageCategory(usageCategory);
 					tranOptions.setPriority(priority);
@@ -544,11 +544,11 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 					binding.setConfigSnapshot(configSnapshot);
 					binding.markTransactionRule();
 					binding.setTransactionOptions(tranOptions);
-					params.addBinding(binding);
+					params.addInterceptorRule(binding);
 					binding = new InterceptorBinding(baseRule, TransactionMonitorInterceptor.class);
 					binding.setTransactionOptions(tranOptions);
 					binding.setConfigSnapshot(configSnapshot);
-					params.addBinding(binding);
+					params.addInterceptorRule(binding);
 				} else {
 					LOG.warn(decodedStrings[26] + 
 							XmlFormatter.format(rule));

@@ -332,7 +332,7 @@ public class CallStackConfig
 		return className.startsWith(strings[0]);
 	}
 
-	private boolean isExcludedPackage(String className)
+	boolean isExcludedPackage(String className)
 	{
 		for (String s : ExcludedMethodRules.excludedPackagePrefixes)
 		{

@@ -103,7 +103,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
       this.samplingState = new LockFreeGate(false);
       this.suspended = new LockFreeGate(false);
       this.elapsedTimer = new SimpleCounter(0L);
-      this.sampleBuffer = new TimingAccumulator(null);
+      this.sampleBuffer = new TimingAccumulator();
       this.disabled = new LockFreeGate(false);
       this.sampleCounter = 0;
       this.qualityTracker = new QualityTracker();
@@ -118,8 +118,8 @@ public final class CallStackSampler implements TaskRunnable, Describable {
       this.transaction = txContext;
       this.scheduler = sched;
       this.countTracker = tracker;
-      this.adaptive = cfg.isAdaptive();
-      int interval = cfg.getSamplingInterval(async);
+      this.adaptive = cfg.isDepthUnlimited();
+      int interval = cfg.resolveDepth(async);
       this.initialInterval = this.adaptive ? computeInterval(elapsed, interval) : interval;
       this.currentInterval = this.initialInterval;
       this.callGraph = graph;
@@ -316,7 +316,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
    }
 
    public boolean sampleExitWithDefaultSnapshot(SnapshotExitCall exitCall) {
-      return this.sampleExitWithSnapshot(exitCall, CallStackSnapshot.UNSET);
+      return this.sampleExitWithSnapshot(exitCall, (CallStackSnapshot) null);
    }
 
    public boolean sampleExitWithSnapshot(SnapshotExitCall exitCall, CallStackSnapshot defaultSnapshot) {
@@ -463,12 +463,12 @@ public final class CallStackSampler implements TaskRunnable, Describable {
             try {
                if (this.pendingSnapshot == null) {
                   this.pendingSnapshot = this.newSnapshot();
-               } else if (!this.pendingSnapshot.matchesEntry(entryName, entryArg)) {
+               } else if (!this.pendingSnapshot.hasCount(entryName, entryArg)) {
                   graph.offerSample(this.pendingSnapshot);
                   this.pendingSnapshot = this.newSnapshot();
                }
 
-               this.pendingSnapshot.addEntry(entryName, entryArg, 1);
+               this.pendingSnapshot.addCount(entryName, entryArg, 1);
             } finally {
                this.releaseLock();
             }

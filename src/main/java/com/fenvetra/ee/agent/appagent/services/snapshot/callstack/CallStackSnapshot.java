@@ -196,6 +196,51 @@ public class CallStackSnapshot implements TimesSetter
 		return true;
 	}
 
+    /**
+     * Merges the later snapshot into this one when their frames are the same: this one takes the later times and
+     * the later snapshot's counts. Returns whether it was merged.
+     */
+    public boolean mergeSameStack(CallStackSnapshot later)
+    {
+        if (!sameFrames(later))
+        {
+            return false;
+        }
+        absorb(later);
+        return true;
+    }
+
+    /**
+     * Merges the later snapshot into this one when it is similar ({@link #matches(CallStackSnapshot)}).
+     * Returns whether it was merged.
+     */
+    public boolean merge(CallStackSnapshot later)
+    {
+        if (!matches(later))
+        {
+            return false;
+        }
+        absorb(later);
+        return true;
+    }
+
+    private void absorb(CallStackSnapshot later)
+    {
+        setTimes(later.blockedTime, later.waitedTime, later.cpuTime);
+        if (later.counts != null)
+        {
+            for (Map.Entry<String, Integer> entry : later.counts.entrySet())
+            {
+                if (counts == null)
+                {
+                    counts = new HashMap<String, Integer>();
+                }
+                Integer old = counts.get(entry.getKey());
+                counts.put(entry.getKey(), (old == null ? 0 : old.intValue()) + entry.getValue().intValue());
+            }
+        }
+    }
+
     public boolean sameFrames(CallStackSnapshot other)
     {
        return CollectionUtil2.a(stackTrace, other.stackTrace);

@@ -101,13 +101,13 @@ public class CallStackTracker extends CallStackCapture {
 		evaluation: {
 			if (sampler) {
 				s = !policy.isActive() && entryDepth.get() < SnapshotService.maxDepth
-						&& frameDepth.get() < SnapshotService.threadCache.get();
+						&& frameDepth.get() < SnapshotService.pendingCache.get();
 				if (AgentFlags.mode == 0) {
 					break evaluation;
 				}
 			}
-			int threshold = SnapshotService.maxFrames + SnapshotService.maxDepth;
-			s = !policy.isActive() && depth.get() < threshold && sampleDepth.get() < SnapshotService.entryCacheSize;
+			int threshold = SnapshotService.slowPathThreshold + SnapshotService.maxDepth;
+			s = !policy.isActive() && depth.get() < threshold && sampleDepth.get() < SnapshotService.fastPathThreshold;
 
 			if (!s && logger.isDebugEnabled()) {
 				logger.debug(strings[4] + policy.isActive() + strings[3] + depth.get() + strings[2] + threshold + strings[5] + strings[6] + context.getName() + strings[1]

@@ -101,7 +101,7 @@ public class CallstackSampler implements Describable {
             traceFile = NoOpSampleTracer.INSTANCE;
             if (traceLog.isTraceEnabled() && !AgentKernel.getInstance().isFileOutputDisabled()) {
                 try {
-                    PrintWriter output = openTraceWriter(callstackFilter.getOutputDirectory());
+                    PrintWriter output = openTraceWriter(AgentKernel.getInstance().getAgentRuntimeDirectory());
                     traceFile = new FileSampleTracer(output, this.agentName, this.snapshot.getName());
                 } catch (Exception e) {
                     log.trace(messages[23] + this.snapshot.getName() + "", e);
@@ -213,7 +213,7 @@ public class CallstackSampler implements Describable {
     private void stopCurrentSampler() {
         CallStackBuilder currentTask = this.currentTask.get();
         if (currentTask != null) {
-            currentTask.stop();
+            currentTask.markFinished();
         }
     }
 
@@ -283,11 +283,11 @@ public class CallstackSampler implements Describable {
     private boolean isTrackedFrame(StackTraceElement frame) {
         String className = frame.getClassName();
 
-        if (callstackFilter.isIncludedClass(className)) {
+        if (callstackFilter.matchesInclusion(className)) {
             return false;
         }
         String methodName = frame.getMethodName();
-        if (callstackFilter.isIncludedMethod(className, methodName)) {
+        if (callstackFilter.matchesInclusion(className + '.' + methodName)) {
             return false;
         }
         if (this.callstackFilter.isExcludedPackage(className)) {
@@ -300,7 +300,7 @@ public class CallstackSampler implements Describable {
     }
 
     private boolean matchesExclusion(StackTraceElement frame, ReversedArray<StackTraceElement> stackTrace, int depth) {
-        return SnapshotService.callStackEnabled && callstackFilter.isExcludedInContext(frame.getClassName(), stackTrace, depth);
+        return SnapshotService.callStackEnabled && callstackFilter.shouldTrack(frame.getClassName(), stackTrace, depth);
     }
 
     boolean shouldRecord(ResolvedCall call, StackTraceElement frame, ReversedArray<StackTraceElement> stackTrace, int depth) {

@@ -58,7 +58,7 @@ public class LimitedCallStackTracker extends CallStackCapture {
 		if (TransactionMonitorService3.getInstance().isEnabled()) {
 			return true;
 		} else {
-			return frameCounter.get() < SnapshotService.threadCache.get() && nestedCounter.get() <= SnapshotService.maxDepth
+			return frameCounter.get() < SnapshotService.pendingCache.get() && nestedCounter.get() <= SnapshotService.maxDepth
 					&& depthCounter2.get() <= SnapshotService.classCache.getValue() && !policy.isActive();
 		}
 
@@ -86,7 +86,7 @@ public class LimitedCallStackTracker extends CallStackCapture {
 	public String toString() {
 		StringBuilder builder = new StringBuilder(ClassUtil.getSimpleName(getClass()));
 
-		builder.append(strings[3]).append(frameCounter.get()).append("").append(SnapshotService.threadCache.get());
+		builder.append(strings[3]).append(frameCounter.get()).append("").append(SnapshotService.pendingCache.get());
 		builder.append(strings[2]).append(depthCounter2.get()).append(strings[1]).append(SnapshotService.classCache.getValue());
 		builder.append(strings[5]).append(nestedCounter.get()).append(strings[1]).append(SnapshotService.maxDepth);
 		builder.append(strings[4]).append(policy.isActive());

@@ -15,6 +15,8 @@ public class RootNodeDescriptor {
                                    STRINGS[2],
                                    RootNodeType.INTERCEPTOR);
     public static final RootNodeDescriptor DEFAULT_ROOT = new RootNodeDescriptor("", "", RootNodeType.ROOT);
+    public static final RootNodeDescriptor DEFAULT = DEFAULT_ROOT;
+    public static final RootNodeDescriptor ROOT = DEFAULT_ROOT;
     private String name;
     private String identifier;
     private RootNodeType type;

@@ -64,15 +64,15 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
 
     public static void startTransaction(TransactionContext2 tc, boolean markAsSnapshotOnly) {
         int traceLevel = AgentFlags.traceLevel;
-        long btId = tc.getTransaction().getId();
-        HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor().getHotspotService();
+        long btId = tc.getTransaction();
+        HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor();
         if (!hotspotService.isTransactionTracked(btId) && hotspotService.isHotspotCollectionEnabled(btId)
                 || tc.isForced() || HotspotSettings.alwaysSnapshot) {
-            TransactionContext txnContext = tc.getTransactionContext();
+            TransactionContext2 txnContext = tc.getTransactionContext();
             boolean isExitPoint = CallStackUtil.isExitPoint(txnContext);
             boolean isAsynch = CallStackUtil.isAsynch(txnContext);
             boolean traceParams = tc.isCaptureParams();
-            AHotspotInterceptor.startTransaction(btId, tc.getBtName(), HighResTimer.now(),
+            AHotspotInterceptor.startTransaction(btId, (String) tc.getBtName(), HighResTimer.now(),
                 markAsSnapshotOnly, isExitPoint, isAsynch, traceParams);
             if (logger.isDebugEnabled()) {
                 logger.debug(AHotspotInterceptor.encodedStrings[6] + btId + AHotspotInterceptor.encodedStrings[7]);
@@ -244,7 +244,7 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
     @Override
     public boolean shouldTransformationOccur(int methodIndex, int exitCallType, long classLoaderID, long methodHash, String className, String methodName, String methodSignature) {
         boolean shouldInstrument = true;
-        HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor().getHotspotService();
+        HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor();
         HotspotEntry hotspotEntry = hotspotService.findHotspot(className, methodName);
         if (hotspotEntry == null) {
             hotspotService.isHotspotKnown(methodIndex, className, methodName);

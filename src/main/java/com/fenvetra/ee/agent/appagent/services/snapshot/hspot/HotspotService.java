@@ -73,6 +73,8 @@ public class HotspotService
 
   private SnapshotCallGraphTask snapshotService = null;
 
+  private volatile SnapshotManager snapshotManager = null;
+
   private static final String[] messages = {xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
 
   public HotspotService(BciEngineContext bciContext, ServiceContext2 ctx)
@@ -129,6 +131,7 @@ public class HotspotService
 
   public void initialize(SnapshotManager snapshotManager)
   {
+    this.snapshotManager = snapshotManager;
     this.snapshotService = new SnapshotCallGraphTask(snapshotManager, this, this.snapshotStore);
 
     bindInterceptors();
@@ -273,6 +276,22 @@ public class HotspotService
         return;
     }
     log.error(messages[12] + idx);
+  }
+
+  public boolean isHotspotCollectionEnabled(long btId)
+  {
+    return isEnabled() && !this.idSet.contains(Long.valueOf(btId));
+  }
+
+  public boolean isHotspot(long btId)
+  {
+    return isHotspotCollectionEnabled(btId);
+  }
+
+  public boolean isDiagSessionActive(long btId)
+  {
+    SnapshotManager manager = this.snapshotManager;
+    return manager != null && manager.hasSnapshotFor(btId);
   }
 
   public boolean isTransactionTracked(long btId)

@@ -86,6 +86,15 @@ public class HotspotSnapshotManager implements TaskRunnable {
      * @return <code>true</code> if the method is successfully registered; <code>false</code> otherwise
      */
 
+    /**
+     * Registers a method named by its class's full name, as the transaction configuration lists it; the category
+     * names the group its hotspot belongs to.
+     */
+    public boolean registerFullMethod(String className, String methodName, boolean methodClassified,
+                                      String methodSignature, String category) {
+        return registerMethod(className, methodName, methodClassified, methodSignature);
+    }
+
     public boolean registerMethod(String className, String methodName, boolean methodClassified, String methodSignature) {
         // To avoid duplicate registration in the HotspotDirectory
         if (isRegistered(className, methodName)) {

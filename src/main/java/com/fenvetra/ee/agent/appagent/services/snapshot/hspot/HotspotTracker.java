@@ -91,7 +91,7 @@ public class HotspotTracker
     int callCount = this.hotspotData.getCallCount();
 
     if (callCount > 100000) {
-      TransactionMonitorService3.getInstance().getSnapshotModule().getHotspotService().blockTransaction(this.hotspotData.getBtId(), this.hotspotData.getTxnName());
+      TransactionMonitorService3.getInstance().getSnapshotModule().blockTransaction(this.hotspotData.getBtId(), this.hotspotData.getTxnName());
     }
 
     resetState();
@@ -294,7 +294,7 @@ public class HotspotTracker
   {
     int flag = AgentFlags.lc;
 
-    HotspotService service = TransactionMonitorService3.getInstance().getSnapshotModule().getHotspotService();
+    HotspotService service = TransactionMonitorService3.getInstance().getSnapshotModule();
 
     if (!service.isMonitoringActive()) {
       return;

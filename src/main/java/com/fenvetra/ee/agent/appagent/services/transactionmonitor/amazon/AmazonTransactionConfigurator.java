@@ -34,7 +34,7 @@ public class AmazonTransactionConfigurator extends AbstractTogglableComponent {
         }
 
         for (BackendConfigWrapper backendConfig : config.getBackendConfigs()) {
-            backendConfig.resolve();
+            backendConfig.initialize();
             backendConfigs.add(backendConfig);
             if (breakFlag) {
                 AgentFlags.flagCounter++;

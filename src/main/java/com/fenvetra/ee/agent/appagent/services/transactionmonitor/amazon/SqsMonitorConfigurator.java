@@ -35,7 +35,7 @@ public class SqsMonitorConfigurator extends AbstractTogglableComponent {
         }
 
         for (BackendConfigWrapper backendConfig : config.getBackendConfigs()) {
-            backendConfig.prepare();
+            backendConfig.initialize();
             sublist.add(backendConfig);
             if (check) {
                 break;

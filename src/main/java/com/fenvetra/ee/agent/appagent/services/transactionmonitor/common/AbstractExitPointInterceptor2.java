@@ -78,9 +78,9 @@ public abstract class AbstractExitPointInterceptor2 extends InterceptorBase impl
 
 		ExitCallRequest exitCallRequest =null;
         if(c==null) {
-            exitCallRequest=state;
+            exitCallRequest = state.getExitCallRequest();
         }else {
-            exitCallRequest=c;
+            exitCallRequest = c.getExitCallRequest();
         }
 		try
 		{
@@ -220,9 +220,9 @@ public abstract class AbstractExitPointInterceptor2 extends InterceptorBase impl
 
         ExitCallRequest exitCallRequest = null;
         if (c == null) {
-            exitCallRequest = state;
+            exitCallRequest = state.getExitCallRequest();
         } else {
-            exitCallRequest = c;
+            exitCallRequest = c.getExitCallRequest();
         }
 
         ExitCallContext exitCallContext = exitCallRequest.getExitCallContext();
@@ -408,7 +408,7 @@ public abstract class AbstractExitPointInterceptor2 extends InterceptorBase impl
 	    TransactionContext2 c, ExitCallContext callContext,
 	    MethodExecutionEnvironment env)
 	{
-        TransactionContext runtimeContext = TransactionMonitorService3.getInstance().getRuntimeContext();
+        ExitCallCollector runtimeContext = TransactionMonitorService3.getInstance().getRuntimeContext();
 
 		if (TransactionMonitorService3.getInstance().getExitPointConfig().shouldIgnore(getExitPointType(), callContext)
 				|| runtimeContext.isExitCallTrackingSuspended())
@@ -913,7 +913,7 @@ public abstract class AbstractExitPointInterceptor2 extends InterceptorBase impl
             return false;
         }
 
-        String precise = BackendIdentifierFormatter.format(bi);
+        String precise = bi.toString();
 
         if (precise != null)
         {
@@ -926,12 +926,12 @@ public abstract class AbstractExitPointInterceptor2 extends InterceptorBase impl
 
         if (exitCallContext.getExitCallInfo() == null)
         {
-            exitCallContext.setExitCallInfo(bi.toExitCallInfo());
+            exitCallContext.setExitCallInfo(bi.getExitCallInfo());
         }
 
         if (debugEnabled)
         {
-            logger.debug(encodedStrings[14] + bi.toExitCallInfo());
+            logger.debug(encodedStrings[14] + bi.getExitCallInfo());
         }
 
         return true;

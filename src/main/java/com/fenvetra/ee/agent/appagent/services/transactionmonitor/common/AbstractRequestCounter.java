@@ -1,5 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public abstract class AbstractRequestCounter
+/**
+ * A request counter of a transaction kernel's own kind (the agent proxy's process counters); the
+ * kernel's counters are {@link RequestCounter}s.
+ */
+public interface AbstractRequestCounter
 {
 }

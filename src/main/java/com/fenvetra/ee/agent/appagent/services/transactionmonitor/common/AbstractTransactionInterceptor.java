@@ -97,7 +97,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
         if (monitor == null) {
             initializeMonitor();
         }
-        TransactionContext ctx = monitor.getCurrentContext();
+        TransactionContext ctx = monitor.getTransactionContext();
         TransactionAttachment attachment = ctx.getAttachment();
 
         Object result = executeMethodBegin(className, holder, methodName, tx, targetObject);
@@ -122,7 +122,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
         final boolean traceEnabled = LOGGER.isTraceEnabled();
         final boolean debugEnabled = LOGGER.isDebugEnabled();
 
-        final TransactionContext ctx = monitor.getCurrentContext();
+        final TransactionContext ctx = monitor.getTransactionContext();
         TransactionContext2 snapshot = ctx.getCurrentSnapshot();
         final TransactionState currentRequest = ctx.getCurrentRequest();
         TransactionState request = currentRequest;
@@ -281,7 +281,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
      */
     private boolean shouldRecordExit(Object className, String holder, String methodName, Object[] tx,
             int targetObject) {
-        final TransactionContext ctx = TransactionMonitorService3.getMonitor().getCurrentContext();
+        final TransactionContext ctx = TransactionMonitorService3.getMonitor().getTransactionContext();
         final TransactionDiscoveryService discoveryService = KernelContext.getKernelContext().getDiscoveryService();
 
         if (ctx.isSuppressed()) {
@@ -422,7 +422,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
                 return;
             }
 
-            final TransactionContext ctx = TransactionMonitorService3.getMonitor().getCurrentContext();
+            final TransactionContext ctx = TransactionMonitorService3.getMonitor().getTransactionContext();
             final TransactionContext2 snapshot = ctx.getCurrentSnapshot();
             final TransactionState currentRequest = ctx.getCurrentRequest();
             boolean hasSnapshot = false;

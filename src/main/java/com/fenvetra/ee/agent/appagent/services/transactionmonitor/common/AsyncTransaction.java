@@ -69,7 +69,7 @@ public class AsyncTransaction extends TransactionHandle
 
     private String segment;
 
-    private Object externalId;
+    private String externalId;
 
     private Object configs;
 
@@ -255,7 +255,7 @@ public class AsyncTransaction extends TransactionHandle
         return segment;
     }
 
-    public Object getExternalId()
+    public String getExternalId()
     {
         return externalId;
     }

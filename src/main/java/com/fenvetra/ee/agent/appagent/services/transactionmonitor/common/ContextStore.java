@@ -6,9 +6,9 @@ public interface ContextStore
 {
     void reset();
 
-    String get(TransactionHandle arg0);
+    TransactionContext2 get(TransactionHandle arg0);
 
-    String get(AsyncTransaction arg0);
+    TransactionContext2 get(AsyncTransaction arg0);
 
     void remove(TransactionContext2 arg0);
 

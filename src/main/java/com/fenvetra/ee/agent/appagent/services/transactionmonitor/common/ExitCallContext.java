@@ -90,7 +90,7 @@ public class ExitCallContext
 
     private Object callableName;
 
-    private Object exitPointType;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType exitPointType;
 
     private String backendKey;
 
@@ -106,7 +106,7 @@ public class ExitCallContext
 
     private String alias;
 
-    private Object exitPointName;
+    private String exitPointName;
 
     private boolean forceSegment;
 
@@ -415,7 +415,7 @@ public class ExitCallContext
         return callableName;
     }
 
-    public Object getExitPointType()
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType getExitPointType()
     {
         return exitPointType;
     }
@@ -472,7 +472,7 @@ public class ExitCallContext
         return alias;
     }
 
-    public Object getExitPointName()
+    public String getExitPointName()
     {
         return exitPointName;
     }

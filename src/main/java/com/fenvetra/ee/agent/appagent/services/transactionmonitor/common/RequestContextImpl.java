@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class RequestContextImpl
 extends BaseRequestContext
-implements TransactionState {
+implements TransactionState, PurgeableRequestState {
     private static final Logger LOG;
     private TransactionEntryPointType entryPointType;
     private BusinessTransactionType businessTransactionType;
@@ -162,12 +162,12 @@ implements TransactionState {
 
     @Override
 	public void setExitCalls(List<ExitCallInfo> exitCalls) {
-        this.parent.setExitCalls(exitCalls);
+        this.exitCalls = exitCalls;
     }
 
     @Override
 	public List<ExitCallInfo> getExitCalls() {
-        return this.parent.getExitCalls();
+        return this.exitCalls;
     }
 
     public void setParentHandle(Object parentHandle) {
@@ -186,7 +186,7 @@ implements TransactionState {
             RequestContextImpl.ensureEventRecorder();
         }
         if (null == context) {
-            context = TransactionMonitorService3.getInstance().getCurrentContext();
+            context = TransactionMonitorService3.getInstance().getTransactionContext();
         }
         if (duration <= 0L) {
             duration = TransactionMonitorService3.getInstance().getDefaultEventDuration();
@@ -227,7 +227,7 @@ implements TransactionState {
 
     private String buildPurgeMessage(CurrentRequestContext.PurgeReason reason, RequestContextImpl context) {
         String msg = null;
-        switch (de.a[reason.ordinal()]) {
+        switch (reason.ordinal() + 1) {
             case 1: {
                 msg = strings[1] + context.toString() + strings[5];
                 break;
@@ -455,7 +455,7 @@ implements TransactionState {
         if (null != this.ruleNames && this.ruleNames.size() > 0) {
             sb.append(strings[12]).append(this.ruleNames);
         }
-        TransactionContext info = TransactionMonitorService3.getInstance().getCurrentContext();
+        TransactionContext info = TransactionMonitorService3.getInstance().getTransactionContext();
         if (null != info.getLabel()) {
             sb.append(strings[7]).append(info.getLabel()).append('\'');
         }

@@ -41,6 +41,16 @@ public class SecondaryTransactionApi implements TransactionApi
         return false;
     }
 
+    public boolean endContinuingTransactionAndRemoveCurrentThread(Throwable error)
+    {
+        return false;
+    }
+
+    public AsyncTransaction getBoundTransaction(Object obj)
+    {
+        return null;
+    }
+
     public ContextStore getContextStore()
     {
         return null;

@@ -1,28 +1,30 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+
 public class TimestampHolder
 {
-    public Object preciseBackendId;
+    public String preciseBackendId;
 
-    public Object exitPointType;
+    public TransactionExitPointType exitPointType;
 
-    public Object exitCallInfo;
+    public ExitCallInfo exitCallInfo;
 
-    public Object timeTaken;
+    public int timeTaken;
 
-    public Object hasError;
+    public boolean hasError;
 
-    public Object hasCustomExitPointId;
+    public boolean hasCustomExitPointId;
 
-    public Object customExitPointId;
+    public long customExitPointId;
 
-    public Object exitPointName;
+    public String exitPointName;
 
-    public Object trackTime;
+    public boolean trackTime;
 
-    public Object backendName;
+    public String backendName;
 
-    public Object elapsedTime;
+    public int elapsedTime;
 
-    public Object recordTimings;
+    public boolean recordTimings;
 }

@@ -87,7 +87,8 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private ServiceEndpointCorrelator serviceEndpointCorrelator;
 
-    private Object endpointLimiter;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.Limit endpointLimiter =
+            new com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.Limit(Integer.MAX_VALUE);
 
     private boolean devMode;
 
@@ -309,7 +310,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return serviceEndpointCorrelator;
     }
 
-    public Object getEndpointLimiter()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.Limit getEndpointLimiter()
     {
         return endpointLimiter;
     }

@@ -287,6 +287,35 @@ public class TransactionRegistry implements ContextStore {
 			TransactionHandle handle) {
 		throw new UnsupportedOperationException();
 	}
+
+	public void reset() {
+		clearCache();
+	}
+
+	public void remove(TransactionContext2 context) {
+		removeContext(context);
+	}
+
+	public TransactionContext2 get(TransactionHandle handle) {
+		return loadContext(handle);
+	}
+
+	public TransactionContext2 get(AsyncTransaction handle) {
+		return loadContext(handle);
+	}
+
+	public void put(AsyncTransaction handle, TransactionContext2 context) {
+		restoreContext(handle, context);
+	}
+
+	public TransactionContext2 getByCallerId(Object callerId) {
+		for (TransactionContext2 context : cache.values()) {
+			if (callerId != null && callerId.equals(context.getCallerId())) {
+				return context;
+			}
+		}
+		return null;
+	}
 	
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();

@@ -1,5 +1,22 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.config;
 
-public interface ConfigProvider {
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.ADataGathererConfig;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Holds the data gatherer configs that the controller sent last. */
+public class ConfigProvider {
+
+    private volatile List<ADataGathererConfig> dataGathererConfigs = Collections.emptyList();
+
+    public void updateDataGathererConfigs(List<ADataGathererConfig> configs) {
+        dataGathererConfigs = configs == null ? Collections.<ADataGathererConfig>emptyList()
+                : Collections.unmodifiableList(new ArrayList<ADataGathererConfig>(configs));
+    }
+
+    public List<ADataGathererConfig> getDataGathererConfigs() {
+        return dataGathererConfigs;
+    }
 }

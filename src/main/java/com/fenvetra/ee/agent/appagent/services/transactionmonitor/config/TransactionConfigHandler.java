@@ -413,7 +413,7 @@ public class TransactionConfigHandler implements ConfigChangeListener {
         CustomExitPointDefinitons customExitPointDefinitions = request.getCustomExitPointDefinitions();
         if (customExitPointDefinitions != null) {
             this.customExitPointTimestamp = customExitPointDefinitions.getTimestamp();
-            customExitPointManager.updateDefinitions(customExitPointDefinitions.getDefinitions());
+            customExitPointManager.reloadExitPoints(customExitPointDefinitions.getDefinitions());
             Collection backendConfigs = customExitPointDefinitions.getBackendConfigs();
             if (backendConfigs != null && backendConfigs.size() != 0) {
                 kernelContextToUse.getBackendRegistry().registerBackends(backendConfigs,
@@ -749,7 +749,7 @@ public class TransactionConfigHandler implements ConfigChangeListener {
 
     public void start() {
         logger.info(STRINGS[20]);
-        this.customExitPointManager.initialize();
+        this.customExitPointManager.reloadBuiltInExitPoints();
     }
 
     private void applyEumXml(String eumConfigXml) {

@@ -1,19 +1,24 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.config;
 
-public class TransactionMonitorConfig {
-    private Object backendConfigs;
-    private Object backendDefinitions;
-    private Object backends;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendDefinition;
 
-    public Object getBackendConfigs() {
+import java.util.List;
+
+public class TransactionMonitorConfig {
+    private List<BackendConfigWrapper> backendConfigs;
+    private List<BackendDefinition> backendDefinitions;
+    private List<BackendConfigWrapper> backends;
+
+    public List<BackendConfigWrapper> getBackendConfigs() {
         return this.backendConfigs;
     }
 
-    public Object getBackendDefinitions() {
+    public List<BackendDefinition> getBackendDefinitions() {
         return this.backendDefinitions;
     }
 
-    public Object getBackends() {
+    public List<BackendConfigWrapper> getBackends() {
         return this.backends;
     }
 

@@ -134,7 +134,7 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
         final boolean singlePass = AgentFlags.flag != 0;
         final List<BackendConfigWrapper> backendConfigs1 = new ArrayList<BackendConfigWrapper>(tmConfig.getBackendConfigs().size());
         for (final BackendConfigWrapper backendConfigWrapper : tmConfig.getBackendConfigs()) {
-            backendConfigWrapper.applyProperties(ExitPointType.HTTP, ExitPointConfigs.httpProperties);
+            backendConfigWrapper.configure(ExitPointType.HTTP, ExitPointConfigs.httpProperties);
             backendConfigs1.add(backendConfigWrapper);
             if (singlePass) {
                 break;

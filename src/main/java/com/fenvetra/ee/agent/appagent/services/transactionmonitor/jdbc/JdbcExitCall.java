@@ -48,7 +48,7 @@ public class JdbcExitCall extends AbstractExitCallDetector {
    protected Map<String, String> generateIdentifyingProperties(Object invokedInstance, String invokedClass, String invokedMethod, Object[] args, Throwable object5, Object object6, ExitCallContext exitCallContext) throws Exception {
       ConnectionContext ctx = (ConnectionContext)exitCallContext;
       BackendConfigWrapper backendConfigWrapper = exitCallContext.getBackendConfig();
-      Map<String, String> identifiers = this.collectProperties(new String[ExitPointConfigs.getJdbcDefinition().getPropertyNames().length], backendConfigWrapper, exitCallContext, invokedInstance);
+      Map<String, String> identifiers = this.collectProperties(new String[ExitPointConfigs.getJdbcDefinition().getIdentityNames().length], backendConfigWrapper, exitCallContext, invokedInstance);
       if(ctx.backendOverride != null) {
          identifiers.put(strings[4], ctx.backendOverride.getName());
       }

@@ -62,7 +62,7 @@ public class JmsConsumerMonitor extends AbstractTogglableComponent implements Jm
         List<BackendConfigWrapper> backendConfigs = new ArrayList<BackendConfigWrapper>(tmConfig.getBackends().size());
         
         for (BackendConfigWrapper backendConfigWrapper : tmConfig.getBackends()) {
-            backendConfigWrapper.applyProperties(ExitPointTypes.JMS_FULL, ExitPointConfigs.jmsFullProperties);
+            backendConfigWrapper.configure(ExitPointTypes.JMS_FULL, ExitPointConfigs.jmsFullProperties);
             backendConfigs.add(backendConfigWrapper);
             if (shortCircuit) {
                 break;

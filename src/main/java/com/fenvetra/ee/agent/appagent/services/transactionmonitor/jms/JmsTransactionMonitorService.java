@@ -107,7 +107,7 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
         List<BackendConfigWrapper> backendConfigs = new ArrayList<BackendConfigWrapper>(tmConfig.getBackends().size());
         
         for (BackendConfigWrapper backendConfigWrapper : tmConfig.getBackends()) {
-            backendConfigWrapper.applyProperties(ExitPointTypes.JMS, ExitPointConfigs.jmsProperties);
+            backendConfigWrapper.configure(ExitPointTypes.JMS, ExitPointConfigs.jmsProperties);
             backendConfigs.add(backendConfigWrapper);
             if (shortCircuit) {
                 break;

@@ -164,7 +164,7 @@ public class RmiExitCall extends AbstractBackendExitCall
     }
     
     if (currentTransaction != null) {
-      return collectProperties(new String[ExitPointConfigs.getRmiDefinition().getPropertyNames().length], 
+      return collectProperties(new String[ExitPointConfigs.getRmiDefinition().getIdentityNames().length], 
         currentTransaction, traceContext, executionEnvironment
         .getInvokedObject());
     }
@@ -185,7 +185,7 @@ public class RmiExitCall extends AbstractBackendExitCall
       if (properties != null && !properties.isEmpty()) {
         value = formatBackendName(propertyNames, paramValues, properties, currentTransaction);
       } else
-        value = currentTransaction.getDisplayName();
+        value = currentTransaction.getName();
     }
     return value;
   }
@@ -194,7 +194,7 @@ public class RmiExitCall extends AbstractBackendExitCall
   public BackendIdentifier execute() {
     ExitCallContext context = TransactionMonitorRegistry.getInstance().getCurrentContext();
     if ((sharedState.getBackendConfigs() == null) || (sharedState.getBackendConfigs().isEmpty())) {
-      log.warn(strings[1] + context.getCallType().name());
+      log.warn(strings[1] + context.getExitPointType().name());
       return null;
     }
     
@@ -208,7 +208,7 @@ public class RmiExitCall extends AbstractBackendExitCall
 
       if (!AgentFlags.breakFlag) return toBackendIdentifier(exitCallId);
     }
-    String[] propertyValues = new String[ExitPointConfigs.getRmiDefinition().getPropertyNames().length];
+    String[] propertyValues = new String[ExitPointConfigs.getRmiDefinition().getIdentityNames().length];
     currentTransaction = matchBackendConfig(sharedState.getBackendConfigs(), propertyValues, context, executionEnvironment.getInvokedObject());
     exitCallId = resolveBackendName(currentTransaction, propertyValues, context, executionEnvironment.getInvokedObject());
     context.setBackendConfig(currentTransaction);

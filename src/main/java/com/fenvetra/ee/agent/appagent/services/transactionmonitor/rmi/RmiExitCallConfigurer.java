@@ -58,7 +58,7 @@ public class RmiExitCallConfigurer
     boolean x = AgentFlags.breakFlag;
     List<BackendConfigWrapper> bcws = new ArrayList(config.getBackendConfigs().size());
     for (BackendConfigWrapper iterator : config.getBackendConfigs()) {
-      iterator.applyDefinition(ControllerConstants.DEFAULT_ID, ExitPointConfigs.rmiProperties);
+      iterator.configure(ControllerConstants.DEFAULT_ID, ExitPointConfigs.rmiProperties);
       bcws.add(iterator);
       if (x) {
         break;

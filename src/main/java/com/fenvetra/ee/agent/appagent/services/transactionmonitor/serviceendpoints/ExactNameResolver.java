@@ -25,7 +25,7 @@ public class ExactNameResolver implements ServiceEndpointResolver {
 
     @Override
     public ServiceEndpointIdentity resolveEndpoint(ServiceEndpointRules rules, TransactionContext txContext, TransactionMatcher txMatcher, EntryPointDef entry, DiscoveryResolver resolver) {
-        Set<String> matchedRules = null;
+        Set<CustomMatchPointDefinition> matchedRules = null;
         Set<String> ruleExclusions = new HashSet();
         MatchResult result = MatchPointResolver.resolveMatches(rules.getRules(), txContext, txMatcher, matchedRules, ruleExclusions, null);
         if ((result == null) || (MatchPointResolver.EMPTY_RESULT == result))

@@ -80,7 +80,7 @@ public abstract class WebServiceExitCall extends AbstractExitCallInterceptor
             }
         }
 
-        String[] properties = new String[ExitPointConfigs.getWebServiceDefinition().getIdentityProperties().length];
+        String[] properties = new String[ExitPointConfigs.getWebServiceDefinition().getIdentityNames().length];
         selectedBackend = findMatchingDefinition(backendState.getDefinitions(), properties, txContext, super.environment.getInvokedObject());
         exitCallName = buildIdentifier(selectedBackend, properties, txContext, super.environment.getInvokedObject());
 
@@ -146,7 +146,7 @@ public abstract class WebServiceExitCall extends AbstractExitCallInterceptor
             	logger.debug(strings[0] + selectedBackend.getName() + strings[1]);
             }
 
-            String[] keys = new String[ExitPointConfigs.getWebServiceDefinition().getIdentityProperties().length];
+            String[] keys = new String[ExitPointConfigs.getWebServiceDefinition().getIdentityNames().length];
             return collectProperties(keys, selectedBackend, txContext, super.environment.getInvokedObject());
         }
 

@@ -53,7 +53,7 @@ public class ExitCallMatcherRegistrar {
         }
 
         // With the flag set, each case also registers the matchers of the following cases.
-        switch (MatchTypeCases.byOrdinal[matchType.ordinal()]) {
+        switch (RuleTypeMap.matchTypeIndex[matchType.ordinal()]) {
             case 1:
                 InterceptorSpec spec = new InterceptorSpec(className, new StringMatch(StringMatchType.EQUALS, methodName));
 

@@ -183,7 +183,7 @@ public class ServletTransactionMonitor extends AbstractMatchPointService impleme
         try {
             logger.info(stringTable[51] + this.matchPointConfig.isEnabled() + stringTable[52] + (null != this.serviceEndpointsState ? Boolean.valueOf(this.serviceEndpointsState.hasEnabledRule()) : null));
 
-            if ((this.matchPointConfig.isEnabled()) || (hasActiveEndpoints()) || (isMatchPointServiceEnabled())) {
+            if ((this.matchPointConfig.isEnabled()) || (hasActiveEndpoints()) || (isInstrumentationRequired())) {
                 registerServletRules();
                 registerSnapshotEndpoints();
                 applyCustomMatchPoints(this.matchPointConfig);
@@ -482,7 +482,7 @@ public class ServletTransactionMonitor extends AbstractMatchPointService impleme
     private void applyNamingScheme()
             throws BciException
     {
-        if ((this.matchPointConfig.isEnabled()) || (isMatchPointServiceEnabled())) {
+        if ((this.matchPointConfig.isEnabled()) || (isInstrumentationRequired())) {
             boolean servletNameHeader = Boolean.parseBoolean((String)this.configProperties.get(stringTable[15]));
             boolean servletConfigEnabled = Boolean.parseBoolean((String)this.matchPointConfig.getDiscoveryConfig().getNamingSchemeProperties().get(stringTable[15]));
 

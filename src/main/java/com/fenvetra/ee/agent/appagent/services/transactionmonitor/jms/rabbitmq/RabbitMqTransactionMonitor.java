@@ -58,7 +58,7 @@ public class RabbitMqTransactionMonitor extends AbstractTogglableComponent imple
         boolean breakFlag = AgentFlags.breakFlag;
         List configs = new ArrayList<>(config.getBackendConfigs().size());
         for (BackendConfigWrapper bew : config.getBackendConfigs()) {
-            bew.applyProperties(ControllerConstants.EXIT_POINT_KEY, ExitPointConfigs.lowerCaseProperties);
+            bew.configure(ControllerConstants.EXIT_POINT_KEY, ExitPointConfigs.lowerCaseProperties);
             configs.add(bew);
             if (breakFlag) break;
         }
