@@ -1,8 +1,16 @@
 package com.fenvetra.ee.agent.commonservices;
 
+import com.fenvetra.ee.events.AgentEventData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The events a common service hands the controller in one request, with their summaries, counts and details.
+ */
 public class CommonServiceRequest
 {
-    private boolean events;
+    private final List<AgentEventData> events = new ArrayList<AgentEventData>();
 
     private Object eventSummaries;
 
@@ -12,10 +20,10 @@ public class CommonServiceRequest
 
     public boolean hasEvents()
     {
-        return events;
+        return !events.isEmpty();
     }
 
-    public Object getEvents()
+    public List<AgentEventData> getEvents()
     {
         return events;
     }

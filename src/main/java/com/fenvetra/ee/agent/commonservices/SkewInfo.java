@@ -1,10 +1,14 @@
 package com.fenvetra.ee.agent.commonservices;
 
+/**
+ * The clock skew measured between the agent and the controller: whether there is one, which way it goes and how
+ * large it is.
+ */
 public class SkewInfo
 {
     public boolean positive;
 
-    public Object offset;
+    public long offset;
 
     public boolean skewDetected;
 
@@ -12,56 +16,7 @@ public class SkewInfo
 
     public boolean skewPositive;
 
-    public Object enabled;
+    public boolean enabled;
 
     public boolean ahead;
-
-    private Object componentID;
-
-    private SkewInfo skewHandler;
-
-    private Object controllerHost;
-
-    private Object controllerPort;
-
-    private Object machineID;
-
-    private Object nodeIDString;
-
-    private SkewInfo skewInfo;
-
-    public Object getComponentID()
-    {
-        return componentID;
-    }
-
-    public SkewInfo getSkewHandler()
-    {
-        return skewHandler;
-    }
-
-    public Object getControllerHost()
-    {
-        return controllerHost;
-    }
-
-    public Object getControllerPort()
-    {
-        return controllerPort;
-    }
-
-    public Object getMachineID()
-    {
-        return machineID;
-    }
-
-    public Object getNodeIDString()
-    {
-        return nodeIDString;
-    }
-
-    public SkewInfo getSkewInfo()
-    {
-        return skewInfo;
-    }
 }

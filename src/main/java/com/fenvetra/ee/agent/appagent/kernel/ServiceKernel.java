@@ -9,17 +9,21 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.AgentLifecycleListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.EventService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.InterceptorService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.StartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxService;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxOperationService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorHandler;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Callback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMDelegate;
+import com.fenvetra.ee.agent.commonservices.ServiceContext;
+import com.fenvetra.ee.agent.commonservices.TransientOperationService;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReporterSettings;
@@ -27,10 +31,12 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.util.AgentClassLoader;
 import com.fenvetra.ee.util.ExceptionUtil;
 import com.fenvetra.ee.util.collections.CollectionUtil2;
+import com.fenvetra.ee.controller.api.constants.TransientOperationConstants;
 import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -130,6 +136,12 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
 
 
         kernelContext = new KernelContext(instrumenter, instrumenter.getScheduler(), configService.getMetricChannel().getRegistry());
+
+        IConfigurationChannel channel = agentRuntime.getConfigManager().getIConfigChannel();
+        new TransientEventReporter(new LoggerAdapter(log), new ServiceContext(channel.getSkewHandler()),
+                Collections.<TransientOperationConstants.SESSION_TYPE, TransientOperationService>singletonMap(
+                        TransientOperationConstants.SESSION_TYPE.JMX, new JmxOperationService(instrumenter.getScheduler())),
+                channel, instrumenter.getScheduler());
     }
 
     public static KernelContext getKernelContext()

@@ -26,7 +26,7 @@ public class CustomAsyncExitInterceptor2 extends AbstractExitPointInterceptor2
     @Override
     public void onMethodEnter(MethodExecutionEnvironment env)
     {
-        if (TransactionMonitorService.getInstance().isCorrelationOnly())
+        if (TransactionMonitorService3.getInstance().isCorrelationOnly())
         {
             onExitCallStart(env, (TransactionContext2) null);
 

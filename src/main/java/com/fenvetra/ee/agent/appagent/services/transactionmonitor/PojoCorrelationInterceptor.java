@@ -26,11 +26,11 @@ public class PojoCorrelationInterceptor extends AbstractPojoInterceptor
     {
         if (log.isDebugEnabled())
         {
-            log.debug(strings[1] + TransactionMonitorService.getInstance().getCurrentTransactionState() + strings[0] + TransactionMonitorService.getInstance().getCurrentTransactionContext());
+            log.debug(strings[1] + TransactionMonitorService3.getInstance().getCurrentTransactionState() + strings[0] + TransactionMonitorService3.getInstance().getCurrentTransactionContext());
         }
 
-        TransactionMonitorService.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule) null, (String) null);
-        TransactionState transactionState = TransactionMonitorService.getInstance().getCurrentTransactionState();
+        TransactionMonitorService3.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule) null, (String) null);
+        TransactionState transactionState = TransactionMonitorService3.getInstance().getCurrentTransactionState();
         if (transactionState != null)
         {
             transactionState.setStartTime(Clock.now());

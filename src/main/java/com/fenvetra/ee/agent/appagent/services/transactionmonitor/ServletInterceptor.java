@@ -70,7 +70,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor {
         String beanName = l_service.getClass().getName();
         String aliasedName = SpringBeanInterceptor.getAliasedName(beanName);
         if (aliasedName != null) {
-            TransactionMonitorService.getInstance().getCallMapper().addMapping(l_service.getClass().getName(),
+            TransactionMonitorService3.getInstance().getCallRecorder().recordCall(l_service.getClass().getName(),
                 CallType.SPRING_BEAN, beanPrefix + aliasedName);
         }
 
@@ -79,7 +79,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor {
         if (transactionState != null) {
             HttpRequestInfo requestInfo = transactionState.getRequestInfo();
             if (requestInfo != null) {
-                SnapshotCollector setm = TransactionMonitorService.getInstance().getSnapshotService().getCurrentCollector();
+                SnapshotCollector setm = TransactionMonitorService3.getInstance().getSnapshotService().getCurrentCollector();
                 if (setm != null) {
                     setm.addData(requestDataKey, requestInfo.getSummary());
                 }

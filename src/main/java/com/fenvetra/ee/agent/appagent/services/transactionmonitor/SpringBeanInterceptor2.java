@@ -62,7 +62,7 @@ public class SpringBeanInterceptor2 extends AbstractTransactionInterceptor {
 
         String aliasedName = SpringBeanInterceptor.getAliasedName(l_service.getClass().getName());
         if (aliasedName != null) {
-            TransactionMonitorService.getInstance().getCallMapper().addMapping(l_service.getClass().getName(), CallType.SPRING_BEAN, beanPrefix + aliasedName);
+            TransactionMonitorService3.getInstance().getCallRecorder().recordCall(l_service.getClass().getName(), CallType.SPRING_BEAN, beanPrefix + aliasedName);
         }
 
         if (AgentFlags.switchMode != 0) {

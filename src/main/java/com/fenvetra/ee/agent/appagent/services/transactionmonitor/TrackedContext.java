@@ -1,10 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class TrackedContext {
-    private Object contextHandle;
+/** A transaction or request that holds a handle of the context it was made in, released when it ends untracked. */
+public interface TrackedContext {
 
-    public Object getContextHandle() {
-        return this.contextHandle;
-    }
-
+    Object getContextHandle();
 }

@@ -14,7 +14,14 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Snapsho
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNameInfo;
 
-public class TransactionContext2 {
+public class TransactionContext2 implements TrackedContext {
+    /** The handle of the context this transaction was made in. */
+    private Object contextHandle;
+
+    public Object getContextHandle() {
+        return this.contextHandle;
+    }
+
     private boolean aborted;
     private boolean active;
     private boolean activityCount;
@@ -34,7 +41,7 @@ public class TransactionContext2 {
     private TransactionDescriptor businessTransaction;
     private Object businessTransactionType;
     private List<CallChainElement> callChain;
-    private AsyncProcessingTimeMetric callContexts;
+    private final CallContexts callContexts = new CallContexts();
     private Object callGraphName;
     private List callGraphNodes;
     private List callStack;
@@ -130,8 +137,6 @@ public class TransactionContext2 {
     private boolean matched;
     private boolean mature;
     private boolean messagingFlow;
-    private Object metricContext;
-    private Object metricKey;
     private boolean metricsData;
     private boolean metricsEnabled;
     private boolean monitored;
@@ -288,7 +293,7 @@ public class TransactionContext2 {
         return this.callChain;
     }
 
-    public AsyncProcessingTimeMetric getCallContexts() {
+    public CallContexts getCallContexts() {
         return this.callContexts;
     }
 
@@ -480,12 +485,14 @@ public class TransactionContext2 {
         return this.linkedContext;
     }
 
-    public Object getMetricContext() {
-        return this.metricContext;
+    /** The name of the transaction's metrics: its GUID. */
+    public String getMetricContext() {
+        return this.guid;
     }
 
-    public Object getMetricKey() {
-        return this.metricKey;
+    /** The time the transaction's metrics count from: its start time. */
+    public long getMetricKey() {
+        return this.startTime;
     }
 
     public boolean getMetricsData() {

@@ -47,14 +47,13 @@ public class TransactionContext3 {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings agentConfig = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings();
     private String agentConfiguration;
     private Object agentContext;
-    private SkewInfo agentInfo;
+    private IConfigurationChannel agentInfo;
     private Object alias;
     private boolean allClassesMonitored;
     private Object asyncConfig;
     private Object asyncContext;
     private long asyncTracker;
     private AsyncTransactionConfigs asyncTransactionConfigs;
-    private BTStateRegistry bTStateRegistry;
     private Object backendId;
     private Object backendLimit;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
@@ -62,7 +61,6 @@ public class TransactionContext3 {
     private Object backendRegistry;
     private BciEngineContext bciEngineContext;
     private final BTStateRegistry btRegistry = new BTStateRegistry();
-    private BTStateRegistry btStateRegistry;
     private int cacheSize;
     /** The longest call chain that correlation carries on; unlimited until configured. */
     private int callChainLimit = Integer.MAX_VALUE;
@@ -150,14 +148,15 @@ public class TransactionContext3 {
     private Object interceptionManager;
     private boolean limitOverridden;
     private final MarkerState markerState = new MarkerState();
-    private Object maxBackends;
+    /** The most backends registered before further ones go to an overflow backend; unlimited until configured. */
+    private int maxBackends = Integer.MAX_VALUE;
     private int maxBusinessTransactions;
     private int maxEntries;
     private int maxValueLength;
     private int maxValuesPerKey;
     private Object messageFlowRecorder;
     private MetricPipe metricPipe;
-    private MetricProvider metricService;
+    private com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService metricService;
     private TransactionDescriptor metricsProvider;
     private Object metricsRegistry;
     private TransactionMetricsReporter metricsReporter;
@@ -167,7 +166,7 @@ public class TransactionContext3 {
     private NetworkTransactionMonitor networkTransactionMonitor;
     private boolean originTransaction;
     private boolean outOfTransactionTimingEnabled;
-    private Object overflowBackendFactory;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.OverflowBackendFactory overflowBackendFactory = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.OverflowBackendFactory();
     private TransactionDescriptor overflowCollector;
     private ThresholdComparison performanceEvaluator;
     private boolean pojoDiscoveryEnabled;
@@ -176,7 +175,6 @@ public class TransactionContext3 {
     private Object registrationContext;
     private boolean registrationDisabled;
     private Object registrationLimit;
-    private TransactionDescriptor registry;
     private Object requestContext;
     private long requestId;
     private ExitCallCollector runtimeContext;
@@ -368,7 +366,7 @@ public class TransactionContext3 {
         return this.agentContext;
     }
 
-    public SkewInfo getAgentInfo() {
+    public IConfigurationChannel getAgentInfo() {
         return this.agentInfo;
     }
 
@@ -407,7 +405,7 @@ public class TransactionContext3 {
     }
 
     public BTStateRegistry getBTStateRegistry() {
-        return this.bTStateRegistry;
+        return this.btRegistry;
     }
 
     public Object getBackendLimit() {
@@ -435,7 +433,7 @@ public class TransactionContext3 {
     }
 
     public BTStateRegistry getBtStateRegistry() {
-        return this.btStateRegistry;
+        return this.btRegistry;
     }
 
     public int getCacheSize() {
@@ -756,7 +754,7 @@ public class TransactionContext3 {
         return this.markerState;
     }
 
-    public Object getMaxBackends() {
+    public int getMaxBackends() {
         return this.maxBackends;
     }
 
@@ -784,7 +782,7 @@ public class TransactionContext3 {
         return this.metricPipe;
     }
 
-    public MetricProvider getMetricService() {
+    public com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService getMetricService() {
         return this.metricService;
     }
 
@@ -820,7 +818,7 @@ public class TransactionContext3 {
         return this.originTransaction;
     }
 
-    public Object getOverflowBackendFactory() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.OverflowBackendFactory getOverflowBackendFactory() {
         return this.overflowBackendFactory;
     }
 
@@ -848,8 +846,8 @@ public class TransactionContext3 {
         return this.registrationLimit;
     }
 
-    public TransactionDescriptor getRegistry() {
-        return this.registry;
+    public BTStateRegistry getRegistry() {
+        return this.btRegistry;
     }
 
     public Object getRequestContext() {

@@ -41,7 +41,7 @@ public class TransactionContextHelper {
             context = new AsyncProcessingTimeMetric(tx.getMetricKey(), tx.getMetricContext(), config);
 
             if (logger.isDebugEnabled()) {
-                logger.debug(stringTable[2] + context.getId());
+                logger.debug(stringTable[2] + context.getName());
             }
 
             tx.getCallContexts().setProcessingTimeMetric(context);
@@ -54,7 +54,7 @@ public class TransactionContextHelper {
             AgentFlags.counter = olda;
         }
         if (logger.isDebugEnabled()) {
-            logger.debug(stringTable[1] + context.getId());
+            logger.debug(stringTable[1] + context.getName());
         }
 
         //set context
@@ -72,7 +72,7 @@ public class TransactionContextHelper {
     public static void applyToContexts(AsyncProcessingTimeMetric context, CallEntryState entryState, int value) {
         // update Processing Time
         if (context != null) {
-            context.update(value);
+            context.addCount(value);
         }
 
         // update Entry Stats

@@ -305,9 +305,9 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
     }
 
     /** The monitor's state shared by the interceptors; callers reach it under several names. */
-    private static final TransactionContext3 monitorContext = transactionMonitor;
+    private static final TransactionMonitor monitorContext = transactionMonitor;
 
-    public static TransactionContext3 getInstance() {
+    public static TransactionMonitor getInstance() {
         return monitorContext;
     }
 
@@ -315,7 +315,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return transactionMonitor;
     }
 
-    public static TransactionContext3 getContextManager() {
+    public static TransactionMonitor getContextManager() {
         return monitorContext;
     }
 
@@ -353,31 +353,31 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return com.fenvetra.ee.util.Clock.currentTimeMillis();
     }
 
-    public static TransactionContext3 getContext() {
+    public static TransactionMonitor getContext() {
         return monitorContext;
     }
 
-    public static TransactionContext3 context() {
+    public static TransactionMonitor context() {
         return monitorContext;
     }
 
-    public static TransactionContext3 current() {
+    public static TransactionMonitor current() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getService() {
+    public static TransactionMonitor getService() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getTransactionContext() {
+    public static TransactionMonitor getTransactionContext() {
         return monitorContext;
     }
 
-    public static TransactionContext3 registry() {
+    public static TransactionMonitor registry() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getTransactionContext3() {
+    public static TransactionMonitor getTransactionContext3() {
         return monitorContext;
     }
 
@@ -424,23 +424,23 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return transactionMonitor.getConfigChannel().getComponentName();
     }
 
-    public static TransactionContext3 getConfig() {
+    public static TransactionMonitor getConfig() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getCurrentContext() {
+    public static TransactionMonitor getCurrentContext() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getThreadContext() {
+    public static TransactionMonitor getThreadContext() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getSnapshotRegistry() {
+    public static TransactionMonitor getSnapshotRegistry() {
         return monitorContext;
     }
 
-    public static TransactionContext3 getNameRegistry() {
+    public static TransactionMonitor getNameRegistry() {
         return monitorContext;
     }
 
@@ -712,6 +712,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             bootstrap.initIoMonitoring();
         }
         transactionApi.onInstrumentationChanged(bciEngineContext);
+        new com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor.GuidMonitorInstaller(bciEngineContext).install();
         if (AgentFlags.counter != 0) {
             mode++;
             AgentFlags.mode = mode;

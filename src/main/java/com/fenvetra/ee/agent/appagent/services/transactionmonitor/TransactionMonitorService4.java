@@ -167,7 +167,7 @@ public class TransactionMonitorService4 extends AbstractTransactionMonitorServic
 	private static char[] decodeChars(String str) {
 		char[] result = str.toCharArray();
 		int v2 = result.length;
-		boolean b2 = v2 < 2;
+		boolean b2 = v2 == 1;
 
 		if (b2) {
 			result[0] = (char) (result[0] ^ 24);

@@ -10,7 +10,7 @@ import java.util.Map;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 
-public interface TransactionState {
+public interface TransactionState extends TrackedContext {
 
     Object getAttachment();
     BusinessTransactionType getBusinessTransactionType();

@@ -1,25 +1,40 @@
 package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
+/**
+ * The running count, average and standard deviation of the values added.
+ */
 public class AggregatedMetrics
 {
-    private Object count;
+    private long count;
 
-    private float standardDeviation;
+    private double sum;
 
-    private float average;
+    private double sumOfSquares;
 
-    public Object getCount()
+    public synchronized void add(long value)
+    {
+        count++;
+        sum += value;
+        sumOfSquares += (double) value * value;
+    }
+
+    public synchronized long getCount()
     {
         return count;
     }
 
-    public float getStandardDeviation()
+    public synchronized float getStandardDeviation()
     {
-        return standardDeviation;
+        if (count == 0) {
+            return 0F;
+        }
+        double mean = sum / count;
+        double variance = sumOfSquares / count - mean * mean;
+        return variance > 0 ? (float) Math.sqrt(variance) : 0F;
     }
 
-    public float getAverage()
+    public synchronized float getAverage()
     {
-        return average;
+        return count == 0 ? 0F : (float) (sum / count);
     }
 }

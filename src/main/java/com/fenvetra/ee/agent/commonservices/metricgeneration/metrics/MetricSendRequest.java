@@ -2,9 +2,9 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics;
 
 public class MetricSendRequest
 {
-    private Object summary;
+    private String summary;
 
-    public Object getSummary()
+    public String getSummary()
     {
         return summary;
     }

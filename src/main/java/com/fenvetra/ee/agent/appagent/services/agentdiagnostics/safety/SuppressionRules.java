@@ -29,6 +29,8 @@ public class SuppressionRules
     public SuppressionRules(IConfigManager configManager, ErrorReporter errorReporter, TaskScheduler taskScheduler)
     {
         active = true;
+        SafetyFacade.initialize(this);
+        SafetyConfig.getInstance().registerListener(configManager);
     }
 
     public static boolean isActive()

@@ -58,11 +58,10 @@ import java.util.Map;
 public abstract class AbstractTransactionInterceptor extends AbstractBciInterceptor implements ExitCallback {
     private static final Logger LOGGER = Logger.getLogger(decode(toChars("")));
     public static final byte TRACKED_FLAGS = 3;
-    private final TransactionContext3 monitor;
+    private TransactionContext3 monitor;
     
     public AbstractTransactionInterceptor() {
         initializeMonitor();
-        monitor = (TransactionContext3) interceptorHandle;
     }
 
     
@@ -333,6 +332,22 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
         }
     }
 
+    /** The monitor of the transactions, looked up when the interceptor is made or first used. */
+    private void initializeMonitor() {
+        monitor = TransactionMonitorService3.getInstance();
+    }
+
+    /** Logs a failure of the interceptor itself, with the intercepted call and the transaction it ran in. */
+    private void handleMethodEndError(Object target, String className, String methodName, Object[] args, boolean debugEnabled,
+            TransactionContext2 snapshot, String message, Throwable t, Logger logger) {
+        String text = message + MethodExecutionEnvironment.toString(target, className, methodName, args) + snapshot;
+        if (debugEnabled) {
+            logger.error(text, t);
+        } else {
+            logger.error(text + t);
+        }
+    }
+
     private void handleTransactionError(TransactionContext2 snapshot, Throwable e) {
         try {
             if (snapshot != null) {
@@ -415,7 +430,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
 
             final boolean clear = ((passFlags & 0x8) == 0x8);
             if (clear) {
-                releaseContext(TransactionMonitorService3.getMonitor().getCurrentContext());
+                releaseContext(TransactionMonitorService3.getMonitor().getTransactionContext());
             }
 
             if ((TRACKED_FLAGS & passFlags) == 0) {
@@ -643,7 +658,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
                 }
             }
 
-            AbstractExitPointInterceptor2.reportPendingExitCalls(currentRequest);
+            AbstractExitPointInterceptor2.reportPendingExitCalls(currentRequest.getExitCallRequest());
         }
     }
 

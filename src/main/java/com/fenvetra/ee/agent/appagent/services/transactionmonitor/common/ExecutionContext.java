@@ -22,7 +22,7 @@ public class ExecutionContext
 
     private Object businessTransaction;
 
-    private boolean userExperience;
+    private RequestUserExperience userExperience;
 
     private Object transactionKey;
 
@@ -86,7 +86,7 @@ public class ExecutionContext
         return businessTransaction;
     }
 
-    public boolean getUserExperience()
+    public RequestUserExperience getUserExperience()
     {
         return userExperience;
     }
@@ -151,7 +151,7 @@ public class ExecutionContext
         this.exitCalls = arg0;
     }
 
-    public void setUserExperience(boolean arg0)
+    public void setUserExperience(RequestUserExperience arg0)
     {
         this.userExperience = arg0;
     }

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AFastMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 
@@ -13,6 +14,19 @@ public abstract class InterceptorBase extends AFastMethodInterceptor
 {
     /** The transaction current on the thread when the intercepted call began. */
     protected TransactionContext2 currentTransactionContext;
+
+    /** The id the interceptor's class has in the boot registry, or -1 when it has none. */
+    public int getInterceptorId()
+    {
+        for (FastInterceptorClassRegistry.Id id : FastInterceptorClassRegistry.Id.values())
+        {
+            if (id.name().equals(getClass().getSimpleName()))
+            {
+                return id.ordinal();
+            }
+        }
+        return -1;
+    }
 
     public boolean shouldPassParamsToOnMethodBegin()
     {

@@ -11,7 +11,7 @@ public class InterceptorOptions
 
     private boolean exclusive;
 
-    private Object activityFilters;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter activityFilters;
 
     private boolean trackedOnMethodEnd;
 
@@ -31,7 +31,7 @@ public class InterceptorOptions
 
     private boolean useDefaultNaming;
 
-    private Object filters;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter filters;
 
     private InterceptorOptions parent;
 
@@ -43,7 +43,7 @@ public class InterceptorOptions
 
     private boolean createTransaction;
 
-    private Object activityFilter;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter activityFilter;
 
     private Object overrideMode;
 
@@ -59,9 +59,9 @@ public class InterceptorOptions
 
     private String overrideArgument;
 
-    private Object namingRules;
+    private CustomActivityNamingRule[] namingRules;
 
-    private Object invocationFilter;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter invocationFilter;
 
     private boolean invokedOnMethodEnd;
 
@@ -87,7 +87,7 @@ public class InterceptorOptions
         this.exclusive = arg0;
     }
 
-    public Object getActivityFilters()
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter getActivityFilters()
     {
         return activityFilters;
     }
@@ -137,7 +137,7 @@ public class InterceptorOptions
         this.useDefaultNaming = arg0;
     }
 
-    public Object getFilters()
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter getFilters()
     {
         return filters;
     }
@@ -172,7 +172,7 @@ public class InterceptorOptions
         return createTransaction;
     }
 
-    public Object getActivityFilter()
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter getActivityFilter()
     {
         return activityFilter;
     }
@@ -212,12 +212,17 @@ public class InterceptorOptions
         return overrideArgument;
     }
 
-    public Object getNamingRules()
+    public CustomActivityNamingRule[] getNamingRules()
     {
         return namingRules;
     }
 
-    public Object getInvocationFilter()
+    public void setNamingRules(CustomActivityNamingRule[] namingRules)
+    {
+        this.namingRules = namingRules;
+    }
+
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter getInvocationFilter()
     {
         return invocationFilter;
     }

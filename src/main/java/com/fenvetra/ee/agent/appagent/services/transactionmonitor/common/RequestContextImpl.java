@@ -181,6 +181,10 @@ implements TransactionState, PurgeableRequestState {
         return this.savedContext;
     }
 
+    public Object getContextHandle() {
+        return this.savedContext;
+    }
+
 	public void recordEvent(long duration, TransactionContext context) {
         if (null == eventRecorder) {
             RequestContextImpl.ensureEventRecorder();

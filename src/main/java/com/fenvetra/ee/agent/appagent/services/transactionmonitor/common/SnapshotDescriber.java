@@ -128,7 +128,7 @@ public class SnapshotDescriber {
 
     private static char[] toXorChars(String str) {
         char[] cArr = str.toCharArray();
-        if(cArr.length<2){
+        if(cArr.length==1){
             cArr[0] ^=0x58;
         }
         return cArr;

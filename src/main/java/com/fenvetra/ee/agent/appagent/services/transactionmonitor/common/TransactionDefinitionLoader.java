@@ -293,10 +293,14 @@ public class TransactionDefinitionLoader implements ConfigProvider {
         TransactionMonitorService3.getInstance().getExitPointManager().getDefinitionCache().invalidate();
     }
 
+    public void onConfigData(ServiceConfigData config) {
+        reload(config);
+    }
+
 
     private static char[] toXorChars(String str) {
         char[] cArr = str.toCharArray();
-        if(cArr.length<2){
+        if(cArr.length==1){
             cArr[0] ^=0x19;
         }
         return cArr;

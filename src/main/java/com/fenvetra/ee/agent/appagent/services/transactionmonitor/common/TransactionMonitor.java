@@ -343,7 +343,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.TransactionErrors getErrorHandler()
     {
-        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.getInstance().getErrorHandler();
+        return super.getErrorHandler();
     }
 
     public boolean beginCorrelation(String arg0)
@@ -431,7 +431,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.BTStateRegistry getBtRegistry()
     {
-        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.getInstance().getBtRegistry();
+        return super.getBtRegistry();
     }
 
     public void handleIncomingCorrelation(String arg0)

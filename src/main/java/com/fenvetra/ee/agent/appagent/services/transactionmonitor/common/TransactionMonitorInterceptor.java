@@ -125,7 +125,7 @@ public class TransactionMonitorInterceptor extends PojoEntryPointBase  {
 
     private static char[] decodeChars(String str) {
         char[] cArr = str.toCharArray();
-        if(cArr.length<2){
+        if(cArr.length==1){
             cArr[0] ^=0xd;
         }
         return cArr;

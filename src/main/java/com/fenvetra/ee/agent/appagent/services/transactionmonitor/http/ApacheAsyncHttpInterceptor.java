@@ -89,7 +89,7 @@ public class ApacheAsyncHttpInterceptor extends HttpExitPoint {
                 // append the correlation segment.
                 String correlationSegment = null;
                 if (context != null) {
-                    correlationSegment = ExitCallCorrelator.appendSegment(context, context.getExitCallState());
+                    correlationSegment = ExitCallCorrelator.correlationForExitCall(context, context.getExitCallState());
                 } else {
                     correlationSegment = ExitCallCorrelator.emptyCorrelation();
                 }

@@ -245,7 +245,7 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
     private static char[] xorChars(String str){
       int key;
       char[] arr = str.toCharArray();
-      if(arr.length<2){
+      if(arr.length==1){
         key = 54;
         arr[0] = (char) (arr[0] ^ key);
       }

@@ -18,6 +18,9 @@ public class SocketArgumentExtractorHolder extends AbstractBciInterceptor {
 
     private static final Logger logger = Logger.getLogger(SocketArgumentExtractorHolder.class.getName());
 
+    /** The type recorded for a connection found in a socket argument. */
+    private static final String CONNECTION_TYPE = "socket";
+
     /** Bound by class (InterceptorClassRegistryBoot), not among the fast registry's ids. */
     public int getInterceptorId() {
         return -1;
@@ -38,7 +41,7 @@ public class SocketArgumentExtractorHolder extends AbstractBciInterceptor {
             if (args != null) {
                 for (Object arg : args) {
                     if (arg instanceof Socket) {
-                        info = NetworkTransactionInfo.fromSocket(SocketTransactionResolver.SOCKET_CLASS_NAME, (Socket) arg, className);
+                        info = NetworkTransactionInfo.fromSocket(CONNECTION_TYPE, (Socket) arg, className);
                         break;
                     }
                 }

@@ -55,7 +55,7 @@ public class NetworkTransactionMonitor
 
     public void handleSnapshot(TransactionSnapshot snapshot)
     {
-        TransactionContext txContext = snapshot.getTransactionContext();
+        Object txContext = snapshot.getTransactionContext();
 
         if (txContext == null)
         {

@@ -93,7 +93,7 @@ public class EntryPointCorrelationInterceptor extends AbstractExitPointIntercept
         try
         {
 	        propagateCorrelation(returnValue, txContext != null ?
-	                ExitCallCorrelator.appendSegment(txContext, txContext.getCorrelationData()) :
+	                ExitCallCorrelator.correlationForExitCall(txContext, txContext.getCorrelationData()) :
 	                ExitCallCorrelator.emptyCorrelation());
         }
         catch(ReflectionException2 e)

@@ -170,7 +170,7 @@ public class RmiCorrelationInjector extends AbstractRmiExitPoint
 	{
 		char[] normalChars = normalString.toCharArray();
 		int count = normalChars.length;
-		if (count >= 2) return normalChars;
+		if (count != 1) return normalChars;
 
 		normalChars[0] ^= 0x38;
 		return normalChars;

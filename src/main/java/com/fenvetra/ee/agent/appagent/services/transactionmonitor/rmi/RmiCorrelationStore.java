@@ -174,7 +174,7 @@ public class RmiCorrelationStore extends AbstractExitPointInterceptor2
 	{
 		char[] normalChars = normalString.toCharArray();
 		int count = normalChars.length;
-		if (count >= 2) return normalChars;
+		if (count != 1) return normalChars;
 
 		normalChars[0] ^= 0xf;
 		return normalChars;

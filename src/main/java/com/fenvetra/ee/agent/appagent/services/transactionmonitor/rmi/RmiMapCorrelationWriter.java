@@ -160,7 +160,7 @@ public class RmiMapCorrelationWriter extends AbstractExitPointInterceptor2
 	{
 		char[] normalChars = normalString.toCharArray();
 		int count = normalChars.length;
-		if (count >= 2) return normalChars;
+		if (count != 1) return normalChars;
 
 		normalChars[0] ^= 0x10;
 		return normalChars;

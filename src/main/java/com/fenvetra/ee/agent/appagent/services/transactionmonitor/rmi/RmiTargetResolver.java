@@ -107,7 +107,7 @@ public class RmiTargetResolver extends AbstractRmiExitPoint
 	{
 		char[] normalChars = normalString.toCharArray();
 		int count = normalChars.length;
-		if (count >= 2) return normalChars;
+		if (count != 1) return normalChars;
 
 		normalChars[0] ^= 0x2a;
 		return normalChars;

@@ -260,7 +260,7 @@ public class RemoteProtocolTransactionDecorator extends AbstractExitPointInterce
 	}
 	private static char[] toXorChars(final String value) {
 		final char[] toXor = value.toCharArray();
-		if( toXor.length<2 ) {
+		if( toXor.length==1 ) {
 			toXor[0] = (char)( toXor[0] ^ 'Y');
 		}
 		return toXor;

@@ -92,7 +92,7 @@ public class SprayExitPointInterceptor extends HttpExitPoint {
 	}
 	private static char[] toXorChars(String value) {
 		final char[] toXor = value.toCharArray();
-		if( toXor.length<2 ) {
+		if( toXor.length==1 ) {
 			toXor[0] = (char)( toXor[0] ^ 'm');
 		}
 		return toXor;

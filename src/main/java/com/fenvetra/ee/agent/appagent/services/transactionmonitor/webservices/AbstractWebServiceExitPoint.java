@@ -105,6 +105,12 @@ public abstract class AbstractWebServiceExitPoint
     }
 
     @Override
+    protected ExitCall createExitCall(MethodExecutionEnvironment me, ExitCallRequest callRequest)
+    {
+        return resolveExitCall(me, callRequest);
+    }
+
+    @Override
     protected void onExitCallEnd(MethodExecutionEnvironment me, SnapshotExitCall exitCall)
     {
         if (debugEnabled)

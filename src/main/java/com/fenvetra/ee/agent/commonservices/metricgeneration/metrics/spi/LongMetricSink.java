@@ -52,6 +52,18 @@ public class LongMetricSink implements MetricAggregator
         }
     }
 
+    /**
+     * Forgets the values aggregated so far.
+     */
+    public synchronized void reset()
+    {
+        count = 0;
+        sum = 0;
+        last = 0;
+        min = Long.MAX_VALUE;
+        max = Long.MIN_VALUE;
+    }
+
     public synchronized long getCount()
     {
         return count;

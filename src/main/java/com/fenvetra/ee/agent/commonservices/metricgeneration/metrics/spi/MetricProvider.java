@@ -31,4 +31,18 @@ public class MetricProvider
         MetricAggregator existing = aggregators.putIfAbsent(id, created);
         return existing != null ? existing : created;
     }
+
+    public void registerMetric(MetricId id, MetricAggregator aggregator)
+    {
+        if (id != null && aggregator != null) {
+            aggregators.put(id, aggregator);
+        }
+    }
+
+    public void unregisterMetric(MetricId id)
+    {
+        if (id != null) {
+            aggregators.remove(id);
+        }
+    }
 }

@@ -48,7 +48,7 @@ public class RemotingExitPoint extends AbstractExitCallDetector {
     HostBackendIdentity hostBackendIdentity = (HostBackendIdentity) exitCallContext;
 
     BackendConfigWrapper backendConfig = hostBackendIdentity.getBackendConfig();
-    if (backendConfig != null && !exitCallSettings.useLegacyNaming()) {
+    if (backendConfig != null && !state.isDefaultNaming()) {
       String displayName = buildExitCallName(displayNameParts, displayNameDefaults, customData, backendConfig);
       return displayName;
     }

@@ -334,7 +334,7 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 			{
 				logger.debug(decodeString(encodeChars("")) + definition.toString());
 			}
-			if (!definition.hasMatchCriteria() || (definition.hasMatchCriteria() && matchesDefinition(values, definition, exitCallContext, instrumentedObject))){
+			if (!definition.hasMatches() || (definition.hasMatches() && matchesDefinition(values, definition, exitCallContext, instrumentedObject))){
 				matchingDefinition=definition;
       			if (logger.isTraceEnabled()){
       				logger.trace(decodeString(encodeChars("")) + definition.getName() + decodeString(encodeChars(""))+ EnumUtil.nameOf(getExitPointType(), getExitPointType()));
@@ -350,9 +350,9 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 		boolean flagN=AgentFlags.controlFlag!=0;
 		boolean matches=true;
 		boolean firstMatch=false;
-		StringMatch[] stringMatches=backendConfigWrapper.getMatchers();
+		StringMatch[] stringMatches=backendConfigWrapper.getIdentityMatches();
 		BackendProperty[] properties=backendConfigWrapper.getProperties();
-		for (int i=0; i<backendConfigWrapper.getMatchers().length; i++){
+		for (int i=0; i<backendConfigWrapper.getIdentityMatches().length; i++){
 			if (stringMatches[i] != null || flagN){
 				if (values[i] == null){
 					try{
@@ -438,7 +438,7 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 				if (values[i] != null && values[i] != NO_VALUE){
 					if (property.getName().equals(decodeString(encodeChars(""))))
 					{
-						collectedProperties.put(backendConfig.getPropertyNames()[i],
+						collectedProperties.put(backendConfig.getIdentityNames()[i],
 								StringUtil.truncate(values[i], 100));
 						if (!flagN) {
 							continue;
@@ -446,12 +446,12 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 					}
 					if ((property.getName().equals(decodeString(encodeChars("")))) || (property.getName().equals(decodeString(encodeChars("")))))
 					{
-						collectedProperties.put(backendConfig.getPropertyNames()[i], StringUtil.truncate(values[i], 50));
+						collectedProperties.put(backendConfig.getIdentityNames()[i], StringUtil.truncate(values[i], 50));
 						if (flagN) {
-							collectedProperties.put(backendConfig.getPropertyNames()[i], values[i]);
+							collectedProperties.put(backendConfig.getIdentityNames()[i], values[i]);
 						}			
 					}else{
-						collectedProperties.put(backendConfig.getPropertyNames()[i], values[i]);
+						collectedProperties.put(backendConfig.getIdentityNames()[i], values[i]);
 					}
 				}
 			} if (flagN)
@@ -616,7 +616,7 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 
 	private static char[] encodeChars(String toEncode){
 		char[] encoded=toEncode.toCharArray();
-		if (encoded.length<2){
+		if (encoded.length==1){
 			encoded[0]^=0xf;
 		}
 		return encoded;

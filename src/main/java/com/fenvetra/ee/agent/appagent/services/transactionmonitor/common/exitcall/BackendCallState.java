@@ -1,28 +1,39 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall;
 
+import com.fenvetra.ee.agent.util.AgentConfig;
+
+/** The state of calls to a backend that resolves to another one (its parent): when it was last called. */
 public class BackendCallState
 {
-    private boolean invokedBackend;
-
-    private Object parent;
-
-    private Object lastActive;
-
+    private final boolean invokedBackend;
+    private final AgentConfig parent;
+    private volatile long lastActive;
     private boolean warned;
+
+    public BackendCallState(AgentConfig parent, boolean invokedBackend)
+    {
+        this.parent = parent;
+        this.invokedBackend = invokedBackend;
+    }
 
     public boolean isInvokedBackend()
     {
         return invokedBackend;
     }
 
-    public Object getParent()
+    public AgentConfig getParent()
     {
         return parent;
     }
 
-    public Object getLastActive()
+    public long getLastActive()
     {
         return lastActive;
+    }
+
+    public void setLastActive(long lastActive)
+    {
+        this.lastActive = lastActive;
     }
 
     public boolean isWarned()

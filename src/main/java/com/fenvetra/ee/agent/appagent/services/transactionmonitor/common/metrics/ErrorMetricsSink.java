@@ -21,6 +21,19 @@ public class ErrorMetricsSink
         errorTime.addAndGet(duration);
     }
 
+    public void record(int duration, TransactionContext2 context)
+    {
+        record((long) duration);
+    }
+
+    /**
+     * Counts the given number of errors that took no measured time.
+     */
+    public void record(TransactionContext2 context, int count)
+    {
+        errors.addAndGet(count);
+    }
+
     public void complete(TransactionContext2 context)
     {
         completed.incrementAndGet();

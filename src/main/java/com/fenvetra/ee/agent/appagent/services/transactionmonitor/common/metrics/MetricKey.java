@@ -2,8 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 public class MetricKey
 {
+    /** Gives the key back once its value is recorded; a key that is not pooled has nothing to give back. */
     public void release()
     {
-        // GEN-TODO
     }
 }

@@ -75,6 +75,15 @@ public class MetricRecorder {
 		}		
 	}
 
+	/** Records one value of the metric: added to its total and counted. */
+	public void record(TransactionDescriptor transactionDescriptor, MetricKey metricKey, int value) {
+		incrementByAndCount(transactionDescriptor, metricKey, value);
+	}
+
+	public void record(TransactionDescriptor transactionDescriptor, MetricKey metricKey, long value) {
+		incrementByLongAndCount(transactionDescriptor, metricKey, value);
+	}
+
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
 		if (chars.length == 1) {

@@ -205,7 +205,7 @@ public abstract class CqlDetailExtractor {
   private static char[] toXorChars(String input) {
     char[] output = input.toCharArray();
     int filecounter = output.length;
-    if (filecounter < 2) {
+    if (filecounter == 1) {
       output[0] ^= 73;
     }
 
