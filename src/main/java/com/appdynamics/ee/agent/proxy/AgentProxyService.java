@@ -128,7 +128,7 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
     slowRequestCounter = RequestCounter.getSlowCounter();
     errorRequestCounter = RequestCounter.getErrorCounter();
     configHandler = new ConfigHandler();
-    customMetricAggregatorFactory = TransactionMonitorService3.getMetricServices().getMetricProvider();
+    customMetricAggregatorFactory = com.fenvetra.ee.agent.appagent.kernel.AgentContext.getInstance().getMetricsProvider();
   }
 
   public static ConfigHandler getConfigHandler() {
@@ -492,7 +492,7 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
       processSnapshotDataSummary.setLocalStartTime(processSnapshot.getTimestamp());
       p.setTransactionProperties(new NameValuePair[]{new NameValuePair(STRINGS[3], Integer.valueOf(processSnapshot.getProcessID()))});
 
-      txMonitor.reportSnapshot(p);
+      TransactionInfoCache.getSnapshotService().sendProcessSnapshot(p);
     } catch (Exception e) {
       logger.error(STRINGS[1], e);
     } finally {
@@ -539,7 +539,7 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
   private void reportBTMetric(TransactionDescriptor t, TransactionContext2 txContext, PHPAgentProtobufs.BTMetrics btMetrics) {
 
     int time = btMetrics.getTimeTaken();
-    ThresholdComparison compare = TransactionMonitorService3.getTransactionContext().getPerformanceEvaluator().getThresholdEvaluator().evaluate(t, time);
+    ThresholdComparison compare = TransactionMonitorService3.getTransactionContext().getThresholdEvaluator().evaluate(t, time);
     if (compare != null) {
       switch (compare.getResult()) {
         case SLOW:

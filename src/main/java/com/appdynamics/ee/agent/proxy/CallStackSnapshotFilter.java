@@ -3,7 +3,7 @@ package com.appdynamics.ee.agent.proxy;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackTracker;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionEntryPointContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.spi.TaskScheduler;
@@ -73,7 +73,7 @@ public final class CallStackSnapshotFilter extends CallStackTracker {
     }
 
     @Override
-    public boolean evaluate(boolean entryCheck, boolean timerCheck, TransactionEntryPointContext context) {
+    public boolean evaluate(boolean entryCheck, boolean timerCheck, TransactionContext2 context) {
         boolean guard = AgentFlags.guard != 0;
         if (timerCheck) {
             return timerCounter.get() < SnapshotService.maxExitCalls;
@@ -93,7 +93,7 @@ public final class CallStackSnapshotFilter extends CallStackTracker {
             int threshold = SnapshotService.slowPathThreshold;
             allowed = !policy.isLimitReached() && depth.get() < threshold && sampleDepth.get() < SnapshotService.fastPathThreshold;
             if (!allowed && logger.isDebugEnabled()) {
-                logger.debug(strings[1] + policy.isLimitReached() + strings[2] + depth.get() + strings[3] + threshold + strings[4] + strings[0] + context.getTransactionName() + strings[5] + context.getTransactionId());
+                logger.debug(strings[1] + policy.isLimitReached() + strings[2] + depth.get() + strings[3] + threshold + strings[4] + strings[0] + context.getTransactionName() + strings[5] + context.getRequestId());
             }
         }
 

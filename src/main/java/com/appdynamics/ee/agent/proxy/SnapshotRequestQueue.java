@@ -50,7 +50,7 @@ public class SnapshotRequestQueue {
 
     public static void startCleanup() {
         ExpiredRequestCleaner cleaner = new ExpiredRequestCleaner(TransactionMonitorService3
-                .getInstance().getServiceContext()
+                .getInstance().getAgentInfo()
                 .getSkewHandler());
         ConfigurationManager.getInstance().schedule(cleaner, 60L, 60L,
                 AgentTimeUnit.SECONDS);

@@ -4,6 +4,8 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.LongMetricSink;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricAggregatorType;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationDisabledException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationException;
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
 import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
@@ -36,5 +38,5 @@ public interface AgentContext2 extends ConfigService
 
     LongMetricSink createMetric(String name, MetricAggregatorType aggregatorType, MetricTimeRollupType timeRollupType,
                                 MetricClusterRollupType clusterRollupType, MetricHoleHandlingType holeHandlingType)
-            throws MetricCreationException;
+            throws MetricCreationException, MetricRegistrationException, MetricRegistrationDisabledException;
 }

@@ -6,6 +6,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.LongMetricSink;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricAggregatorType;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationDisabledException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricId;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricProvider;
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
@@ -129,8 +130,13 @@ public class AgentContext2Impl implements AgentContext2, IKernel
 
     public LongMetricSink createMetric(String name, MetricAggregatorType aggregatorType,
                                        MetricTimeRollupType timeRollupType, MetricClusterRollupType clusterRollupType,
-                                       MetricHoleHandlingType holeHandlingType) throws MetricCreationException
+                                       MetricHoleHandlingType holeHandlingType)
+            throws MetricCreationException, MetricRegistrationDisabledException
     {
+        if (!enabled)
+        {
+            throw new MetricRegistrationDisabledException(name);
+        }
         return (LongMetricSink) provider.createAggregator(
                 new MetricId(name, aggregatorType, timeRollupType, clusterRollupType, holeHandlingType));
     }

@@ -596,6 +596,16 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         retransform(loadedMatching(null));
     }
 
+    public void submit(com.fenvetra.ee.util.javaspecific.TaskRunnable task, String[] methodIds)
+    {
+        commit();
+        if (logger.isDebugEnabled())
+        {
+            logger.debug("task for " + Arrays.toString(methodIds));
+        }
+        task.run();
+    }
+
     // ---- AgentService: the kernel's service life cycle
 
     public String getName()

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.KernelServices;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.NodeIdentity;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.controller.api.constants.EntityType;
 import com.fenvetra.ee.controller.api.constants.EventType;
 import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
@@ -22,7 +22,7 @@ public class DiagnosticSessionEvents
       guid, 
       EnumUtil.mapOf(SnapshotPolicy.SLOW_DIAGNOSTIC_SESSION, SnapshotPolicy.SLOW_DIAGNOSTIC_SESSION), 
       new EntityDefinition(EntityType.APPLICATION_COMPONENT_NODE, 
-      NodeIdentity.getNodeId()));
+      TransactionMonitorService3.getNodeId()));
     eventManager.getEventService().publishEvent(event);
   }
 
@@ -36,7 +36,7 @@ public class DiagnosticSessionEvents
       guid, 
       EnumUtil.mapOf(SnapshotPolicy.ERROR_DIAGNOSTIC_SESSION, SnapshotPolicy.ERROR_DIAGNOSTIC_SESSION), 
       new EntityDefinition(EntityType.APPLICATION_COMPONENT_NODE, 
-      NodeIdentity.getNodeId()));
+      TransactionMonitorService3.getNodeId()));
     eventManager.getEventService().publishEvent(event);
   }
 }

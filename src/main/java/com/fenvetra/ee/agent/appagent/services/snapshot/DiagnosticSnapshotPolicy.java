@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.util.Clock;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotLimiter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
@@ -23,7 +22,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
    private final com.fenvetra.ee.agent.appagent.kernel.spi.KernelServices kernelAgent;
    private final SessionManager sessionManager;
    private final com.fenvetra.ee.util.spi.ScheduledTask scheduler;
-   private final SnapshotLimiter snapshotGate;
+   private final RequestCounter snapshotGate;
    private final com.fenvetra.ee.util.javaspecific.ThreadSafeMap<Long, PolicyState> policyByTransaction = new com.fenvetra.ee.util.javaspecific.ThreadSafeMap();
    private static final String[] encodedStrings = new String[]{
            unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
@@ -60,7 +59,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
       this.scheduler = taskScheduler.scheduleAtFixedRate(new SnapshotCleanupTask(this), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
       this.sessionManager = new SessionManager(callStack);
       this.kernelAgent = kernelAgent;
-      this.snapshotGate = RequestCounter.getLimiter();
+      this.snapshotGate = RequestCounter.getDiagnosticCounter();
       if (toggle) {
          int counter = AgentFlags.counter;
          counter++;
@@ -68,7 +67,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
       }
    }
 
-   public DiagnosticSnapshotPolicy(SessionManager sessionManager, SnapshotLimiter snapshotGate) {
+   public DiagnosticSnapshotPolicy(SessionManager sessionManager, RequestCounter snapshotGate) {
       boolean toggle = AgentFlags.toggle;
       this.callStack = null;
       this.scheduler = null;
@@ -156,7 +155,7 @@ public class DiagnosticSnapshotPolicy implements SnapshotListener {
    }
 
    public SnapshotSettings decideSnapshot(TransactionContext2 context, long transactionId) {
-      if (this.snapshotGate.isLimitReached()) {
+      if (this.snapshotGate.isFull()) {
          return SnapshotSettings.DEFAULT;
       }
       DiagnosticSession session = this.sessionManager.getSession(transactionId);

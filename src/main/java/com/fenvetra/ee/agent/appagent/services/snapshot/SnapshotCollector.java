@@ -431,6 +431,16 @@ public class SnapshotCollector implements SnapshotContext {
         return exitTime > 0 ? exitTime - startTime : duration;
     }
 
+    /** The sequence of the transaction's segment in its chain of exit calls. */
+    public String getSnapshotExitSequence() {
+        return transaction != null ? transaction.getSnapshotSequence() : null;
+    }
+
+    /** The user experience of the whole chain, as the transaction knows it. */
+    public String getEndToEndUserExperience() {
+        return transaction != null && transaction.getUserExperience() != null ? transaction.getUserExperience().name() : null;
+    }
+
     public String getSummary() {
         return getPolicyName() + ' ' + guid + ' ' + description;
     }

@@ -323,7 +323,7 @@ public class SnapshotDispatcher implements TaskRunnable {
             }
         }
         if (transactionsExist) {
-            TransactionMonitorHub.publish(requests);
+            TransactionMonitorHub.enqueue(requests);
         }
     }
 
@@ -557,7 +557,7 @@ public class SnapshotDispatcher implements TaskRunnable {
     public void sendDebugEvent(final RequestSegmentData requestSegmentData, TransactionMonitor monitor) {
         if (AgentDebugEventSender.hasSnapshotListeners) {
             try {
-                TransactionDescriptor td = monitor.findTransaction(Long.valueOf(requestSegmentData.getBusinessTransactionId()));
+                TransactionDescriptor td = monitor.getRegistry().getDescriptor(Long.valueOf(requestSegmentData.getBusinessTransactionId()));
                 BusinessTransaction bizTx = new BusinessTransaction();
                 bizTx.setId(requestSegmentData.getBusinessTransactionId());
                 AgentDebugEventSender.getInstance().onEvent(new AgentDebugSnapshotEvent(
@@ -566,7 +566,7 @@ public class SnapshotDispatcher implements TaskRunnable {
                         requestSegmentData.isFirstInChain() ? STRINGS[29] : STRINGS[28],
                         requestSegmentData.getRequestGUID(),
                         requestSegmentData.getDiagnosticSessionGUID(),
-                        (td != null ? td.getBusinessTransaction() : bizTx),
+                        (td != null ? td.toBusinessTransaction() : bizTx),
                         requestSegmentData.getDeepDivePolicy()
                 ));
             } catch (Throwable e) {

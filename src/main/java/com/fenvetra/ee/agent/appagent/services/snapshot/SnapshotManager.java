@@ -418,7 +418,7 @@ public final class SnapshotManager implements ConfigChangeListener {
     }
 
     public void captureErrorSnapshot(TransactionContext2 txCtx, long serialNumber) {
-        if (txCtx.getCollector() == null && RequestCounter.getInstance().tryAcquire(serialNumber)) {
+        if (txCtx.getCollector() == null && RequestCounter.getErrorCounter().tryAcquire(serialNumber)) {
             SnapshotCollector sp = txCtx.createSnapshot(EnumUtil.nameOf(SnapshotPolicy.ERROR_SAMPLING,
                     SnapshotPolicy.ERROR_SAMPLING), null, this);
             txCtx.setCollector(sp);

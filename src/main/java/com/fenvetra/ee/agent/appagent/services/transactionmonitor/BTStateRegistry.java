@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * by the id the controller gave them.
  */
 public class BTStateRegistry {
-    private Object configuredCount;
-    private boolean discoveredCount;
+    private final java.util.concurrent.atomic.AtomicInteger configuredCount = new java.util.concurrent.atomic.AtomicInteger();
+    private final java.util.concurrent.atomic.AtomicInteger discoveredCount = new java.util.concurrent.atomic.AtomicInteger();
     private ExitCallRegistry exitCallRegistry;
     private final ConcurrentHashMap<String, TransactionDescriptor> byName = new ConcurrentHashMap<String, TransactionDescriptor>();
 
@@ -37,8 +37,10 @@ public class BTStateRegistry {
     public TransactionDescriptor createByBtId(long arg0, ArrayListImpl arg1) {
         return new TransactionDescriptor(arg0, null, trackingConfig());
     }
-    public TransactionDescriptor createTemporary(String arg0, DiscoveryNamingConfig arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
-        return null;
+    /** A descriptor for a configured transaction that is not kept in the registry. */
+    public TransactionDescriptor createTemporary(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType,
+            BusinessTransactionType btType, TransactionDescriptor overflow, TrackingConfig settings) {
+        return new TransactionDescriptor(-1L, entryPointType, name, settings);
     }
     public void enable(Object arg0, Object arg1) {
     }
@@ -71,14 +73,16 @@ public class BTStateRegistry {
     public TransactionDescriptor findTransactionDescriptor(Object arg0, Object arg1, TransactionEntryPointType arg2, Object arg3, Object arg4, Object arg5) {
         return null;
     }
-    public Object getConfiguredCount() {
-        return this.configuredCount;
+    /** The transactions registered from the configured match rules. */
+    public int getConfiguredCount() {
+        return this.configuredCount.get();
     }
     public TransactionDescriptor getDescriptor(Long value) {
         return value == null ? null : getTransaction(value);
     }
-    public boolean getDiscoveredCount() {
-        return this.discoveredCount;
+    /** The transactions registered as discovered automatically. */
+    public int getDiscoveredCount() {
+        return this.discoveredCount.get();
     }
     public ExitCallRegistry getExitCallRegistry() {
         return this.exitCallRegistry;
@@ -94,8 +98,26 @@ public class BTStateRegistry {
     public Collection<TransactionDescriptor> getTransactions() {
         return new ArrayList<TransactionDescriptor>(byName.values());
     }
-    public TransactionDescriptor registerConfigured(String arg0, DiscoveryNamingConfig arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
-        return null;
+    /** Registers a transaction that a configured match rule named. */
+    public TransactionDescriptor registerConfigured(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType,
+            BusinessTransactionType btType, TransactionDescriptor overflow, TrackingConfig settings) {
+        TransactionDescriptor descriptor = new TransactionDescriptor(-1L, entryPointType, name, settings);
+        TransactionDescriptor registered = register(descriptor);
+        if (registered == descriptor) {
+            configuredCount.incrementAndGet();
+        }
+        return registered;
+    }
+
+    /** Registers a transaction discovered automatically at its entry point. */
+    public TransactionDescriptor registerDiscovered(String name, TransactionEntryPointType entryPointType, BusinessTransactionType btType,
+            TransactionDescriptor overflow, TrackingConfig settings) {
+        TransactionDescriptor descriptor = new TransactionDescriptor(-1L, entryPointType, name, settings);
+        TransactionDescriptor registered = register(descriptor);
+        if (registered == descriptor) {
+            discoveredCount.incrementAndGet();
+        }
+        return registered;
     }
     public TransactionDescriptor registerDiscovered(String arg0, DiscoveryNamingConfig arg1, TransactionEntryPointType arg2, long arg3, ArrayListImpl arg4) {
         return register(new TransactionDescriptor(-1L, arg2, arg3, arg0, null, null, trackingConfig()));
@@ -138,6 +160,27 @@ public class BTStateRegistry {
             }
         }
         return count;
+    }
+
+    /** The transactions the controller has given an id. */
+    public int getCurrentCount() {
+        return getActiveCount();
+    }
+
+    /** The transactions still waiting for the controller's id. */
+    public int getBacklogCount() {
+        return getPendingCount();
+    }
+
+    /** Drops the transaction with the given id. */
+    public void removeId(long id) {
+        byName.values().removeIf(descriptor -> descriptor.getId() == id);
+    }
+
+    /** The named transaction; registered when the registry has none. */
+    public TransactionDescriptor findOrCreate(String name, TransactionEntryPointType entryPointType, BusinessTransactionType btType,
+            Object agentConfig, Object configSelector) {
+        return registerTransaction(name, entryPointType, btType, agentConfig, configSelector);
     }
 
     /** The transactions still waiting for the controller's id. */

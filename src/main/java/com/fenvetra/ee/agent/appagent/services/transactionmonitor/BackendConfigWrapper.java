@@ -65,6 +65,15 @@ public class BackendConfigWrapper {
     resolveIdentities(options == null ? new BackendIdentityOption[0] : options, propertyNames);
   }
 
+  /** Configures the identities of the given exit point type from the exit call's property names. */
+  public void applyExitPoint(String exitPointType, Map<String, String> propertyNames) {
+    configure(exitPointType, propertyNames);
+  }
+
+  public void setExitPointConfig(String exitPointType, Map<String, String> propertyNames) {
+    configure(exitPointType, propertyNames);
+  }
+
   public void resolveIdentities(BackendIdentityOption[] options,
       Map<String, String> configMap) {
     this.properties = new BackendProperty[options.length];

@@ -57,6 +57,20 @@ public class ExitPointConfigs {
     static BackendConfigWrapper lowerCaseDefinition;
     static BackendConfigWrapper lowerCaseSubsetDefinition;
     public static Map<String, BackendConfigWrapper> definitionsBySubType;
+    /** The property names of the web service exit calls' identities. */
+    public static Map<String, String> WEB_SERVICE_CONFIG;
+    /** The Amazon exit calls name their identities as the definitions do: no property names. */
+    public static final Map<String, String> AMAZON_EXIT_POINT = java.util.Collections.<String, String>emptyMap();
+
+    /** The definition of the custom (remoting) exit calls. */
+    public static BackendConfigWrapper getInstance() {
+        return ExitPointConfigs.plainDefinition;
+    }
+
+    /** The definition of the RabbitMQ exit calls: identities from the lower-case property names. */
+    public static BackendConfigWrapper getRabbitMQConfig() {
+        return ExitPointConfigs.lowerCaseDefinition;
+    }
     
     public static BackendConfigWrapper getWebServiceDefinition() {
         return ExitPointConfigs.webServiceDefinition;
@@ -187,6 +201,7 @@ public class ExitPointConfigs {
         ExitPointConfigs.lowerCaseProperties = new HashMap<>();
         ExitPointConfigs.lowerCaseSubset = new HashMap<>();
         ExitPointConfigs.definitionsBySubType = new HashMap<>();
+        ExitPointConfigs.WEB_SERVICE_CONFIG = ExitPointConfigs.webServiceProperties;
         ExitPointConfigs.webServiceProperties.put(decodeString(toXorChars("")), EnumUtil.resolve(WebServiceExitCallConstants.SERVICE_NAME, WebServiceExitCallConstants.SERVICE_NAME));
         ExitPointConfigs.webServiceProperties.put(decodeString(toXorChars("")), EnumUtil.resolve(WebServiceExitCallConstants.TRANSPORT_URL, WebServiceExitCallConstants.TRANSPORT_URL));
         ExitPointConfigs.webServiceProperties.put(decodeString(toXorChars("")), EnumUtil.resolve(WebServiceExitCallConstants.OPERATION_NAME, WebServiceExitCallConstants.OPERATION_NAME));

@@ -1,5 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public interface ITransactionMonitorService {
+public interface ITransactionMonitorService extends TransactionMonitorComponent {
 
 }

@@ -42,7 +42,7 @@ public class TransactionContext2 implements TrackedContext {
     private Object businessTransactionType;
     private List<CallChainElement> callChain;
     private final CallContexts callContexts = new CallContexts();
-    private Object callGraphName;
+    private String callGraphName;
     private List callGraphNodes;
     private List callStack;
     private Object callerId;
@@ -99,12 +99,11 @@ public class TransactionContext2 implements TrackedContext {
     private java.util.Collection<ErrorInfo> errors;
     private boolean errorsRecorded;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumData eumData;
-    private Object executionTiming;
     private boolean exitCallChain;
     private boolean exitCallClosed;
     private ExitCallContext exitCallContext;
     private Object exitCallCount;
-    private Object exitCallData;
+    private com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallData exitCallData;
     private String exitCallId;
     private int exitCallIndex;
     private boolean exitCallLimitReached;
@@ -151,7 +150,7 @@ public class TransactionContext2 implements TrackedContext {
     private Object previousEntryPoint;
     private boolean repeatable;
     private Object requestData;
-    private Object requestGuid;
+    private String requestGuid;
     private long requestId;
     private Object requestUrl;
     private boolean reval;
@@ -168,7 +167,7 @@ public class TransactionContext2 implements TrackedContext {
     private String serviceName;
     private Object sessionKey;
     private boolean slow;
-    private ThresholdComparison slowReason;
+    private String slowReason;
     private boolean slowRequest;
     private SnapshotCollector snapshot;
     private boolean snapshotActive;
@@ -189,20 +188,21 @@ public class TransactionContext2 implements TrackedContext {
     private boolean snapshotTaken;
     private boolean snapshotting;
     private Object sourceInfo;
-    private boolean stallInfo;
-    private long startTime;
+    private String stallInfo;
+    private long startTime = System.currentTimeMillis();
+    private long endTime;
     private Object stateInfo;
     private Object stopCorrelation;
     private Object summary;
     private boolean suspended;
-    private Thread thread;
+    private Thread thread = Thread.currentThread();
     private Object thresholdMessage;
     private Object timestamp;
-    private Object timing;
+    private final Timing timing = new Timing();
     private boolean tracerEnabled;
     private int tracker;
     private long transaction;
-    private TransactionContext2 transactionContext;
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext;
     private TransactionDescriptor transactionDescriptor;
     private Object transactionDetails;
     private String transactionName;
@@ -235,6 +235,12 @@ public class TransactionContext2 implements TrackedContext {
 
     public SnapshotCollector createSnapshot(String arg0, Object arg1, Object arg2) {
         return null;
+    }
+
+    /** A snapshot of this transaction under the policy, for a call graph sent by a non-Java agent. */
+    public SnapshotCollector newSnapshot(String policy, String name, com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager manager,
+                                         com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotElement element) {
+        return createSnapshot(policy, name, manager);
     }
 
     public Object describe() {
@@ -297,7 +303,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.callContexts;
     }
 
-    public Object getCallGraphName() {
+    public String getCallGraphName() {
         return this.callGraphName;
     }
 
@@ -381,8 +387,9 @@ public class TransactionContext2 implements TrackedContext {
         return this.entryPointInfo;
     }
 
-    public Object getEntryPointType() {
-        return this.entryPointType;
+    /** The entry point type of the transaction's business transaction. */
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType getEntryPointType() {
+        return this.businessTransaction == null ? null : this.businessTransaction.getEntryPointType();
     }
 
     public Object getEntryType() {
@@ -401,8 +408,8 @@ public class TransactionContext2 implements TrackedContext {
         return this.eumData;
     }
 
-    public Object getExecutionTiming() {
-        return this.executionTiming;
+    public Timing getExecutionTiming() {
+        return this.timing;
     }
 
     public ExitCallContext getExitCall() {
@@ -417,7 +424,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.exitCallCount;
     }
 
-    public Object getExitCallData() {
+    public com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallData getExitCallData() {
         return this.exitCallData;
     }
 
@@ -531,7 +538,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.requestData;
     }
 
-    public Object getRequestGuid() {
+    public String getRequestGuid() {
         return this.requestGuid;
     }
 
@@ -599,7 +606,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.snapshotState;
     }
 
-    public boolean getStallInfo() {
+    public String getStallInfo() {
         return this.stallInfo;
     }
 
@@ -607,8 +614,9 @@ public class TransactionContext2 implements TrackedContext {
         return this.startTime;
     }
 
-    public Object getStateInfo() {
-        return this.stateInfo;
+    /** The state of the transaction's snapshot: its collector. */
+    public SnapshotCollector getStateInfo() {
+        return getSnapshotCollector();
     }
 
     public Object getSummary() {
@@ -623,7 +631,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.timestamp;
     }
 
-    public Object getTiming() {
+    public Timing getTiming() {
         return this.timing;
     }
 
@@ -635,7 +643,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.transaction;
     }
 
-    public TransactionContext2 getTransactionContext() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext getTransactionContext() {
         return this.transactionContext;
     }
 
@@ -860,7 +868,7 @@ public class TransactionContext2 implements TrackedContext {
     }
 
     public void markStalled(Object value) {
-        this.stallInfo = true;
+        this.stallInfo = value != null ? value.toString() : "";
     }
 
     public void onExitCallInvalidated() {
@@ -918,6 +926,9 @@ public class TransactionContext2 implements TrackedContext {
 
     public void setCompleted(boolean value) {
         this.completed = value;
+        if (value) {
+            this.endTime = System.currentTimeMillis();
+        }
     }
 
     public void setConfigHeader(String value) {
@@ -1080,6 +1091,10 @@ public class TransactionContext2 implements TrackedContext {
         this.sampled = value;
     }
 
+    public boolean isSampled() {
+        return this.sampled;
+    }
+
     public void setSelfService(boolean value) {
         this.selfService = value;
     }
@@ -1096,7 +1111,7 @@ public class TransactionContext2 implements TrackedContext {
         this.slow = value;
     }
 
-    public void setSlowReason(ThresholdComparison value) {
+    public void setSlowReason(String value) {
         this.slowReason = value;
     }
 
@@ -1180,4 +1195,58 @@ public class TransactionContext2 implements TrackedContext {
     public void update(int value) {
     }
 
+
+    /** The agent's identity as the controller registered it, once the kernel runs. */
+    public com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel getAgentInfo() {
+        return com.fenvetra.ee.agent.appagent.kernel.AgentKernel.getInstance().getControllerConfig();
+    }
+
+    /** The thread whose stack the call-stack sampler reads: the thread that started the transaction. */
+    public Thread getSampledThread() {
+        return this.thread;
+    }
+
+    /** The most frames of a sampled stack to keep; 0 keeps all. */
+    public int getStackDepthLimit() {
+        return 0;
+    }
+
+    /** The frames above the sampled stack's entry point to leave out. */
+    public int getStackSkipFrames() {
+        return 0;
+    }
+
+    /** The entry point's class, where the sampled stack ends; none recorded: the whole stack is kept. */
+    public String getEntryPointClass() {
+        return null;
+    }
+
+    /** The entry point's method, where the sampled stack ends; none recorded: the whole stack is kept. */
+    public String getEntryPointMethod() {
+        return null;
+    }
+
+    public TransactionNameInfo getTransactionInfo() {
+        return this.transactionNameInfo;
+    }
+
+    public String getTransactionName() {
+        return this.transactionName;
+    }
+
+    public String getDisplayName() {
+        TransactionDescriptor d = this.transactionDescriptor != null ? this.transactionDescriptor : this.businessTransaction;
+        return d != null ? d.getDisplayName() : this.transactionName;
+    }
+
+    /** The transaction's start time and how long it ran (until now while it runs). */
+    public final class Timing {
+        public long getStartTime() {
+            return startTime;
+        }
+
+        public long getDuration() {
+            return (completed ? endTime : System.currentTimeMillis()) - startTime;
+        }
+    }
 }

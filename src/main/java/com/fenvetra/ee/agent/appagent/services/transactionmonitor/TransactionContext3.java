@@ -65,14 +65,14 @@ public class TransactionContext3 {
     /** The longest call chain that correlation carries on; unlimited until configured. */
     private int callChainLimit = Integer.MAX_VALUE;
     private Object callGraphName;
-    private CallMetrics callMetrics;
+    private CallMetrics callMetrics = new CallMetrics();
     private Object callTypeRegistry;
     private CanonicalizerService canonicalizerService;
     private Object classTransformer;
     private boolean collecting;
-    private Object commonServices;
+    private com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager commonServices;
     private String componentInfo;
-    private long config;
+    private final Config config = new Config();
     private IConfigurationChannel configChannel;
     private Object configuration;
     private IConfigurationChannel configurationChannel;
@@ -111,13 +111,13 @@ public class TransactionContext3 {
     private Object environment;
     private boolean error;
     private boolean errorDetailCaptureEnabled;
-    private ErrorMetricsSink errorMetrics;
+    private ErrorMetricsSink errorMetrics = new ErrorMetricsSink();
     private Object errorRecorder;
-    private boolean errorRegistry;
+    private final java.util.Collection<ErrorInfo> errorRegistry = new java.util.concurrent.ConcurrentLinkedQueue<ErrorInfo>();
     private boolean errorState;
     private EumRequestState eumRequestState;
     private Object eventBus;
-    private Object eventReporter;
+    private final EventReporter eventReporter = new EventReporter();
     private final EventService eventService = new EventService();
     private boolean events;
     private boolean exitCallEndNotificationEnabled;
@@ -158,9 +158,9 @@ public class TransactionContext3 {
     private MetricPipe metricPipe;
     private com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService metricService;
     private TransactionDescriptor metricsProvider;
-    private Object metricsRegistry;
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric metricsRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric();
     private TransactionMetricsReporter metricsReporter;
-    private Object minimumRequestCount;
+    private int minimumRequestCount;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats multiCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private NetworkTransactionMonitor networkMonitor;
     private NetworkTransactionMonitor networkTransactionMonitor;
@@ -174,7 +174,6 @@ public class TransactionContext3 {
     private Object propertyCache;
     private Object registrationContext;
     private boolean registrationDisabled;
-    private Object registrationLimit;
     private Object requestContext;
     private long requestId;
     private ExitCallCollector runtimeContext;
@@ -185,7 +184,7 @@ public class TransactionContext3 {
     private boolean shuttingDown;
     private boolean slowRequest;
     private boolean snapshotActive;
-    private Object snapshotCollector;
+    private SnapshotCollector snapshotCollector;
     private TransactionContext2 snapshotContext;
     private Object snapshotGuid;
     private Object snapshotId;
@@ -200,18 +199,15 @@ public class TransactionContext3 {
     private Object suspensionManager;
     private Object thread;
     private TransactionContext threadContext;
-    private Object thresholdComparator;
-    private ThresholdComparison thresholdEvaluator;
+    private final ThresholdEvaluator thresholdEvaluator = new ThresholdEvaluator();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig trackingConfig =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig();
     private boolean trackingOutsideTransactions;
     private final java.util.Map<Object, TransactionDescriptor> transactionCache = new java.util.concurrent.ConcurrentHashMap<Object, TransactionDescriptor>();
     private TransactionContext2 transactionContext2;
     private Object transactionDescriptor;
-    private Object transactionIds;
     private Object transactionListener;
     private HotspotService transactionMonitor;
-    private Object transactionMonitorContext;
     private Object transactionName;
     private Object transactionRegistry;
     private Object transactionSettings;
@@ -481,7 +477,8 @@ public class TransactionContext3 {
         return this.classTransformer;
     }
 
-    public Object getCommonServices() {
+    /** The agent's config manager: its channel to the controller, the controller's clock skew. */
+    public com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager getCommonServices() {
         return this.commonServices;
     }
 
@@ -489,7 +486,7 @@ public class TransactionContext3 {
         return this.componentInfo;
     }
 
-    public long getConfig() {
+    public Config getConfig() {
         return this.config;
     }
 
@@ -634,7 +631,8 @@ public class TransactionContext3 {
         return this.errorRecorder;
     }
 
-    public boolean getErrorRegistry() {
+    /** The errors recorded by the transactions. */
+    public java.util.Collection<ErrorInfo> getErrorRegistry() {
         return this.errorRegistry;
     }
 
@@ -654,7 +652,7 @@ public class TransactionContext3 {
         return this.eventBus;
     }
 
-    public Object getEventReporter() {
+    public EventReporter getEventReporter() {
         return this.eventReporter;
     }
 
@@ -668,6 +666,14 @@ public class TransactionContext3 {
 
     public boolean getExitCallInfo() {
         return this.exitCallInfo;
+    }
+
+    /** Joins the monitor to the agent's config manager; builds its exit call registry. */
+    public void setAgentServices(com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager configManager) {
+        this.commonServices = configManager;
+        if (this.exitCallManager == null) {
+            this.exitCallManager = new ExitCallRegistry(this, null);
+        }
     }
 
     public ExitCallRegistry getExitCallManager() {
@@ -790,7 +796,7 @@ public class TransactionContext3 {
         return this.metricsProvider;
     }
 
-    public Object getMetricsRegistry() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric getMetricsRegistry() {
         return this.metricsRegistry;
     }
 
@@ -798,7 +804,7 @@ public class TransactionContext3 {
         return this.metricsReporter;
     }
 
-    public Object getMinimumRequestCount() {
+    public int getMinimumRequestCount() {
         return this.minimumRequestCount;
     }
 
@@ -842,8 +848,9 @@ public class TransactionContext3 {
         return this.registrationContext;
     }
 
-    public Object getRegistrationLimit() {
-        return this.registrationLimit;
+    /** The most business transactions the agent registers, as the controller set it. */
+    public int getRegistrationLimit() {
+        return this.registrationLimitSetting.getValue();
     }
 
     public BTStateRegistry getRegistry() {
@@ -874,7 +881,7 @@ public class TransactionContext3 {
         return this.settings;
     }
 
-    public Object getSnapshotCollector() {
+    public SnapshotCollector getSnapshotCollector() {
         return this.snapshotCollector;
     }
 
@@ -922,11 +929,11 @@ public class TransactionContext3 {
         return this.threadContext;
     }
 
-    public Object getThresholdComparator() {
-        return this.thresholdComparator;
+    public ThresholdEvaluator getThresholdComparator() {
+        return this.thresholdEvaluator;
     }
 
-    public ThresholdComparison getThresholdEvaluator() {
+    public ThresholdEvaluator getThresholdEvaluator() {
         return this.thresholdEvaluator;
     }
 
@@ -958,8 +965,16 @@ public class TransactionContext3 {
         return this.transactionDescriptor;
     }
 
-    public Object getTransactionIds() {
-        return this.transactionIds;
+    /** The ids of the business transactions the registry knows. */
+    public List<Long> getTransactionIds() {
+        List<Long> ids = new java.util.ArrayList<Long>();
+        BTStateRegistry registry = getRegistry();
+        if (registry != null) {
+            for (TransactionDescriptor descriptor : registry.getTransactions()) {
+                ids.add(descriptor.getId());
+            }
+        }
+        return ids;
     }
 
     public Object getTransactionListener() {
@@ -970,8 +985,9 @@ public class TransactionContext3 {
         return this.transactionMonitor;
     }
 
-    public Object getTransactionMonitorContext() {
-        return this.transactionMonitorContext;
+    /** The engine that weaves the monitor's interceptors. */
+    public BciEngineContext getTransactionMonitorContext() {
+        return getBciEngine();
     }
 
     public Object getTransactionRegistry() {
@@ -1514,4 +1530,35 @@ public class TransactionContext3 {
     }
 
     private final TransactionErrors errors = new TransactionErrors();
+
+    /** Reports agent events through the agent's event service. */
+    public final class EventReporter {
+        public void report(com.fenvetra.ee.events.AgentEventData event) {
+            EventService service = getEventService();
+            if (service != null) {
+                service.publish(event);
+            }
+        }
+    }
+
+    /** The monitor's call thresholds (the snapshot service sets them) and its switches. */
+    public static final class Config {
+        private volatile boolean jbossWsEnabled = true;
+
+        public long getExitCallThresholdMs() {
+            return com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotThresholds.exitCallThreshold;
+        }
+
+        public long getSlowCallThresholdMs() {
+            return com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotThresholds.slowCallThreshold;
+        }
+
+        public boolean isSlowCallThresholdEnabled() {
+            return getSlowCallThresholdMs() > 0;
+        }
+
+        public boolean isJBossWsEnabled() {
+            return jbossWsEnabled;
+        }
+    }
 }

@@ -8,8 +8,11 @@ public class TransactionMonitorAccess {
         return TransactionMonitorService3.getInstance().getCurrentExitCallContext();
     }
 
+    private static final ServiceCallState serviceCallState = new ServiceCallState();
+
+    /** The state of the service call the agent serves (its service URL, once captured). */
     public static ServiceCallState serviceCallState() {
-        return null;
+        return serviceCallState;
     }
 
 }

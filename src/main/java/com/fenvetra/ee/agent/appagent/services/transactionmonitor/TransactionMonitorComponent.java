@@ -1,19 +1,17 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineServices;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 
-public class TransactionMonitorComponent {
+/** A handler of a monitor control: set up from the config, started with the engine, then applies its rules. */
+public interface TransactionMonitorComponent {
 
-    public void applyRules() {
-    }
+    void applyRules();
 
-    public void init(ConfigData arg0, IConfigManager arg1) {
-    }
+    void init(ConfigData arg0, IConfigManager arg1);
 
-    public void start(BciEngineServices arg0, SnapshotService arg1) {
-    }
+    void start(BciEngineContext arg0, SnapshotContext2 arg1);
 
 }

@@ -547,6 +547,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         BciEngineContext bciContext = (BciEngineContext) serviceContext.getService(BciEngineContext.class);
 
         transactionMonitor.initialize(serviceContext, agentContext2, eventService, snapshotManager, serviceContext.getAgentCore().getConfigManager(), bciContext, serviceContext.getScheduler());
+        transactionMonitor.setAgentServices(serviceContext.getAgentCore().getConfigManager());
 
         bootstrap.initBciEngines(bciContext);
     }
@@ -776,6 +777,16 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return configHandler;
     }
 
+    /** The settings a newly registered business transaction is tracked with. */
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig getRegistrationSettings() {
+        return transactionMonitor.getTrackingConfig();
+    }
+
+    /** The handler of the controller's transaction config: it holds the data gatherer configs. */
+    public static TransactionConfigHandler getConfigService() {
+        return configHandler;
+    }
+
     public void allServicesStarted() {
 
         if (!transactionMonitor.getConfigChannel().isInitialized()) {
@@ -798,7 +809,7 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             transactionCounter.setDetailMode(detailMode);
         }
 
-        transactionMonitor.getRegistry().getEndpointManager().refresh();
+        serviceEndpointRegistry.forceReload();
     }
 
     void reloadMonitor() {

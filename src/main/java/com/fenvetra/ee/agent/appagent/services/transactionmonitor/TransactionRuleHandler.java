@@ -1,5 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public interface TransactionRuleHandler {
+public interface TransactionRuleHandler extends TransactionMonitorComponent {
 
 }

@@ -80,7 +80,7 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
 
         // in always-async mode the sample is handed to the sink instead of being recorded here
         if (mode == AMetricAggregator$MetricAsync.always && sink != null) {
-            sink.aggregate(value, this);
+            sink.reportMetric(value, this);
         } else {
             doRecord(value);
         }
@@ -130,7 +130,7 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
         if ((mode == AMetricAggregator$MetricAsync.always) ||
                 (mode == AMetricAggregator$MetricAsync.sometimes && sampled)) {
             if (sink != null) {
-                sink.aggregate(value, this);
+                sink.reportMetric(value, this);
             } else {
                 doRecord(value);
             }
@@ -145,7 +145,7 @@ public abstract class AbstractMetricAggregator implements MetricAggregator {
 
     public void flush() {
         if (sink != null && mode != AMetricAggregator$MetricAsync.never) {
-            sink.flush();
+            sink.run();
         }
     }
 

@@ -1,8 +1,13 @@
 package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
+/**
+ * Takes metric samples to aggregate later, off the thread that reported them.
+ */
 public interface MetricAggregationListener
 {
-    void aggregate(long arg0, AbstractMetricAggregator arg1);
+    /** Takes a sample of the given metric. */
+    void reportMetric(long value, MetricAggregator metric);
 
-    void flush();
+    /** Aggregates the samples taken so far into their metrics. */
+    void run();
 }

@@ -26,4 +26,13 @@ public interface MetricAggregator
     {
         add(value);
     }
+
+    /**
+     * Aggregates {@code count} samples that sum to {@code value}, the least of them {@code min} and the largest
+     * {@code max}; an aggregator that keeps no count or extremes takes the sum as one sample.
+     */
+    default void record(long value, int count, long min, long max)
+    {
+        addValue(value);
+    }
 }

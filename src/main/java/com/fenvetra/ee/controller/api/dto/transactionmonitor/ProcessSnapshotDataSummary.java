@@ -8,6 +8,10 @@ public class ProcessSnapshotDataSummary {
     private boolean hasDeepDiveData;
     private boolean hasDeepDiveAllocationData;
     private int timeTakenInMilliSecs;
+    private long applicationComponentId;
+    private long applicationComponentNodeId;
+    private String applicationId;
+    private long serverStartTime;
 
     public void setLocalStartTime(long localStartTime) {
         this.localStartTime = localStartTime;
@@ -35,5 +39,21 @@ public class ProcessSnapshotDataSummary {
 
     public void setTimeTakenInMilliSecs(int timeTakenInMilliSecs) {
         this.timeTakenInMilliSecs = timeTakenInMilliSecs;
+    }
+
+    public void setApplicationComponentId(long applicationComponentId) {
+        this.applicationComponentId = applicationComponentId;
+    }
+
+    public void setApplicationComponentNodeId(long applicationComponentNodeId) {
+        this.applicationComponentNodeId = applicationComponentNodeId;
+    }
+
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public void setServerStartTime(long serverStartTime) {
+        this.serverStartTime = serverStartTime;
     }
 }

@@ -16,7 +16,7 @@ public class RequestSegmentData {
     private NameValuePair[] transactionProperties;
     private int timeTakenInMilliSecs;
     private String userExperience;
-    private Object requestGUID;
+    private String requestGUID;
     private long delayedDeepDiveOffSet;
     private long businessTransactionId;
     private String summary;
@@ -25,6 +25,7 @@ public class RequestSegmentData {
     private SnapshotExitCall[] snapshotExitCalls;
     private NameValuePair[] logMessages;
     private long serverStartTime;
+    private long localStartTime;
     private boolean exitCallsDataTruncated;
     private String exitCallsDataTruncationMessage;
     private long endToEndLatency;
@@ -33,6 +34,8 @@ public class RequestSegmentData {
     private String deepDivePolicy;
     private boolean delayedDeepDive;
     private String diagnosticSessionGUID;
+    private String snapshotExitSequence;
+    private String endToEndUserExperience;
 
     public void setApplicationComponentId(long applicationComponentId) {
         this.applicationComponentId = applicationComponentId;
@@ -82,11 +85,11 @@ public class RequestSegmentData {
         this.userExperience = userExperience;
     }
 
-    public Object getRequestGUID() {
+    public String getRequestGUID() {
         return this.requestGUID;
     }
 
-    public void setRequestGUID(Object requestGUID) {
+    public void setRequestGUID(String requestGUID) {
         this.requestGUID = requestGUID;
     }
 
@@ -134,6 +137,10 @@ public class RequestSegmentData {
         return this.logMessages;
     }
 
+    public void setLocalStartTime(long localStartTime) {
+        this.localStartTime = localStartTime;
+    }
+
     public void setServerStartTime(long serverStartTime) {
         this.serverStartTime = serverStartTime;
     }
@@ -148,6 +155,14 @@ public class RequestSegmentData {
 
     public void setExitCallsDataTruncationMessage(String exitCallsDataTruncationMessage) {
         this.exitCallsDataTruncationMessage = exitCallsDataTruncationMessage;
+    }
+
+    public void setSnapshotExitSequence(String snapshotExitSequence) {
+        this.snapshotExitSequence = snapshotExitSequence;
+    }
+
+    public void setEndToEndUserExperience(String endToEndUserExperience) {
+        this.endToEndUserExperience = endToEndUserExperience;
     }
 
     public void setEndToEndLatency(long endToEndLatency) {

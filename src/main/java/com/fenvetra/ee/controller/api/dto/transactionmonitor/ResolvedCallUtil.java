@@ -31,6 +31,11 @@ public class ResolvedCallUtil {
         return call;
     }
 
+    /** The call with the qualifier put before its display name. */
+    public static ResolvedCall a(String qualifier, String displayName, String className, String methodName, CallType callType) {
+        return a(qualifier + displayName, className, methodName, callType);
+    }
+
     public static void resolve(ResolvedCall call) {
         if (call != null) {
             call.resolved = true;

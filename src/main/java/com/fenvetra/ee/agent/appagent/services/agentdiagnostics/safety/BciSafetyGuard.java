@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEntry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciRegistrationException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.Interceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.NameNormalizer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
@@ -50,8 +51,8 @@ class BciSafetyGuard extends BaseGuard {
 
         for (InterceptorBinding eachBinding : entry.getInterceptorBindings()) {
             String invokerHash = NameNormalizer.normalize(instrumentationPoint);
-            if (!eachBinding.getInterceptor().validateCall(invokerHash, bciHandle, file)) {
-                eachBinding.getInterceptor().onFailure(instrumentationPoint, bciHandle, file, bciIndex);
+            if (!interceptorOf(eachBinding).validateCall(invokerHash, bciHandle, file)) {
+                interceptorOf(eachBinding).onFailure(instrumentationPoint, bciHandle, file, bciIndex);
                 // Check if we should disable instrumentation
                 if (!settings.isWithinLimit()) {
                     logger.warn(messages[1] + settings.getLimit() + messages[2] + messages[0]);
@@ -72,8 +73,8 @@ class BciSafetyGuard extends BaseGuard {
             Iterator iterator = source.getInterceptorRegistry().getBindings().iterator();
             while (iterator.hasNext()) {
                 InterceptorBinding eachBinding = (InterceptorBinding) iterator.next();
-                String[] additionalSignatures = eachBinding.getInterceptor().getAdditionalSignatures();
-                List inteceptorChains = eachBinding.getInterceptor().getInterceptorChains();
+                String[] additionalSignatures = interceptorOf(eachBinding).getAdditionalSignatures();
+                List inteceptorChains = interceptorOf(eachBinding).getInterceptorChains();
                 // register the interceptor chains
                 getChainRegistry().registerChains(inteceptorChains);
                 // register the additional signatures with the local registry
@@ -87,7 +88,13 @@ class BciSafetyGuard extends BaseGuard {
         }
     }
 
-    private BciEngineContext getServiceSource() {
+    /** The binding's interceptor; one that takes every call where the binding has none of that kind. */
+    private static Interceptor interceptorOf(InterceptorBinding binding) {
+        Object interceptor = binding.getInterceptor();
+        return interceptor instanceof Interceptor ? (Interceptor) interceptor : new Interceptor() { };
+    }
+
+        private BciEngineContext getServiceSource() {
         return TransactionMonitorService3.getInstance().getBciEngine();
     }
 

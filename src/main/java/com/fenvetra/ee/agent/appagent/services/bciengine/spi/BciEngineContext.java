@@ -73,4 +73,7 @@ public interface BciEngineContext extends InstrumentationRegistrar
 
     /** Applies the rules registered since the last commit to the classes already loaded. */
     void commit();
+
+    /** Runs a task of the engine's clients about these woven method ids once the engine's pending rules are applied. */
+    void submit(com.fenvetra.ee.util.javaspecific.TaskRunnable task, String[] methodIds);
 }

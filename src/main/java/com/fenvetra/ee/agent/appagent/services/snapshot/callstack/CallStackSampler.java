@@ -745,7 +745,7 @@ public final class CallStackSampler implements TaskRunnable, Describable {
       return this.transaction;
    }
 
-   private boolean tryAcquireSamplingLock() {
+   boolean tryAcquireSamplingLock() {
       return this.acquireWithTimeout(LOCK_TIMEOUT);
    }
 

@@ -144,7 +144,7 @@ final public class CallStackSampler2
         for (CallStackSampler cs : samples) {
             toUnregister = false;
             try {
-                if (toUnregister = (cs.isTrackedType(SnapshotService.getCurrentType()))) {
+                if (toUnregister = (cs.tryAcquireSamplingLock())) {
                     try {
                         if (cs.isSampleAllowed()) {
                             validSamples.put(cs.snapshotId, cs);

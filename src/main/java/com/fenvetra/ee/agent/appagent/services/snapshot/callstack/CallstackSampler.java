@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.Describable;
 import com.fenvetra.ee.agent.util.AgentRegistry;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -50,7 +50,7 @@ public class CallstackSampler implements Describable {
     private final BlockingQueue<CallStackSnapshot> pendingSamples;
     private final CallStackSnapshot callstackOptions;
     private final RootNodeDescriptor traceSettings;
-    private final WeakReference<MonitoredTransaction> transactionRef;
+    private final WeakReference<TransactionContext2> transactionRef;
     private final CallDepthCounter droppedCounter = new BoundedCounter(0);
     private final Snapshot.CpuTimeCapture cpuTimeCapture;
     private final Set<String> excludedPackages = new HashSet<String>();
@@ -63,7 +63,7 @@ public class CallstackSampler implements Describable {
     private ScheduledTask scheduledFuture;
     private volatile boolean stopped = false;
 
-    public CallstackSampler(MonitoredTransaction transaction, RootNodeDescriptor rootNodeDescriptor, CallStackSnapshot callstackOptions,
+    public CallstackSampler(TransactionContext2 transaction, RootNodeDescriptor rootNodeDescriptor, CallStackSnapshot callstackOptions,
                             SnapshotCollector  output, int sampleQueueSize, Snapshot.CpuTimeCapture cpuTimeCapture,
                             Scheduler scheduler, CallStackConfig callstackFilter) {
         int counter = AgentFlags.checkCounter;
@@ -77,9 +77,9 @@ public class CallstackSampler implements Describable {
         this.snapshot = output;
         this.snapshotRef = new WeakReference<SnapshotCollector>(output);
         this.cpuTimeCapture = cpuTimeCapture;
-        this.agentName = transaction.getAgentInfo().getName();
+        this.agentName = transaction.getAgentInfo().getComponentNodeName();
         this.pendingSamples = new LinkedBlockingQueue<CallStackSnapshot>(sampleQueueSize);
-        this.transactionRef = new WeakReference<MonitoredTransaction>(transaction);
+        this.transactionRef = new WeakReference<TransactionContext2>(transaction);
         TransactionContext ctx = transaction.getTransactionContext();
         this.includeFlagOne = ResolutionFlags.includeFlagOne(ctx);
         this.includeFlagTwo = ResolutionFlags.includeFlagTwo(ctx);

@@ -68,7 +68,7 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
         HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor();
         if (!hotspotService.isTransactionTracked(btId) && hotspotService.isHotspotCollectionEnabled(btId)
                 || tc.isForced() || HotspotSettings.alwaysSnapshot) {
-            TransactionContext2 txnContext = tc.getTransactionContext();
+            TransactionContext txnContext = tc.getTransactionContext();
             boolean isExitPoint = CallStackUtil.isExitPoint(txnContext);
             boolean isAsynch = CallStackUtil.isAsynch(txnContext);
             boolean traceParams = tc.isCaptureParams();

@@ -457,8 +457,8 @@ public class HotspotSnapshotManager implements TaskRunnable {
             String[] array = classesToSend.toArray(new String[classesToSend.size()]);
             try {
                 bciEngine.reinstrumentClasses(array);
-            } catch (BciException e) {
-                e.log(logger, this.getClass().getSimpleName() + messages[2]);
+            } catch (RuntimeException e) {
+                logger.warn(this.getClass().getSimpleName() + messages[2], e);
             }
         }
     }

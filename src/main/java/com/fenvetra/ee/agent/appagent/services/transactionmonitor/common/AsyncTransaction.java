@@ -30,7 +30,6 @@ public class AsyncTransaction extends TransactionHandle
 
     private ArrayList callStackHashes;
 
-    private Object entryState;
 
     public static final AsyncTransaction EMPTY = new AsyncTransaction();
 
@@ -160,9 +159,9 @@ public class AsyncTransaction extends TransactionHandle
         return processingTimeMetric;
     }
 
-    public Object getEntryState()
+    public CallEntryState getEntryState()
     {
-        return entryState;
+        return callEntryState;
     }
 
     public String getCorrelationData()

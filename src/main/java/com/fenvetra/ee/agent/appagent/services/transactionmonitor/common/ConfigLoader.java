@@ -133,7 +133,7 @@ public class ConfigLoader implements ConfigChangeListener, ServicePropertyListen
             logger.debug(stringTable[21] + resources);
 
             if (!StringUtil.isEmpty(resources)) {
-                String[] resourceArray = StringUtil.split(resources);
+                String[] resourceArray = StringUtil.splitOn(resources, ",");
                 for (String resource : resourceArray) {
                     String name = resourcePrefix + resource + resourceSuffix;
                     InputStream resourceStream = getClass().getClassLoader().getResourceAsStream(name);

@@ -8,11 +8,27 @@ public class ContinuationHandler
 
     private long startTime;
 
-    private Object errorTracker;
+    private final ErrorTracker errorTracker;
 
     public ContinuationHandler(TransactionContext2 arg0)
     {
-        // GEN-TODO
+        this.errorTracker = new ErrorTracker(arg0);
+    }
+
+    /** Marks the continued transaction as one that ended in error. */
+    public static class ErrorTracker
+    {
+        private final TransactionContext2 context;
+
+        ErrorTracker(TransactionContext2 context)
+        {
+            this.context = context;
+        }
+
+        public void markError()
+        {
+            context.setHasError(true);
+        }
     }
 
     public boolean hasDetails()
@@ -30,9 +46,14 @@ public class ContinuationHandler
         return startTime;
     }
 
-    public Object getErrorTracker()
+    public ErrorTracker getErrorTracker()
     {
         return errorTracker;
+    }
+
+    public void setStartTime(long startTime)
+    {
+        this.startTime = startTime;
     }
 
     public void recordResponseTime(TransactionContext2 arg0, Object arg1, int arg2)

@@ -8,9 +8,9 @@ public class CustomExitPointConfig
 
     private ActivityProducerConsumerConfiguration[] activityConfigurations;
 
-    private Object namingRules;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityNamingRule[] namingRules;
 
-    private Object matchRules;
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.InterceptorMatchRules matchRules;
 
     public boolean isEmpty()
     {
@@ -22,12 +22,12 @@ public class CustomExitPointConfig
         return activityConfigurations;
     }
 
-    public Object getNamingRules()
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityNamingRule[] getNamingRules()
     {
         return namingRules;
     }
 
-    public Object getMatchRules()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.InterceptorMatchRules getMatchRules()
     {
         return matchRules;
     }

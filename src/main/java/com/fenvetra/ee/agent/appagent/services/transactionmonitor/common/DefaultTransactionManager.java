@@ -182,7 +182,7 @@ public class DefaultTransactionManager implements TransactionService
 
                     transactionStore.remove(ctx);
                     ctx.setActive(false);
-                    dispatcher.removeHandle( handle );
+                    dispatcher.unregisterTransaction( handle );
 
                     if ( LOGGER.isDebugEnabled() ) {
                         LOGGER.debug(encodedStrings[19] + ctx + encodedStrings[24] + errorLevel );
@@ -551,7 +551,7 @@ public class DefaultTransactionManager implements TransactionService
             addSnapshotProperties( config );
 
             suppressedFlag.set(false);
-            dispatcher.addContext( remote );
+            dispatcher.registerComponent( remote );
             if ( LOGGER.isDebugEnabled() )
             {
                 LOGGER.debug( encodedStrings[11]
@@ -833,7 +833,7 @@ public class DefaultTransactionManager implements TransactionService
                     context.removeContext( ctx );
                     transactionStore.remove(ctx);
                     ctx.setActive(false);
-                    dispatcher.removeContext( ctx );
+                    dispatcher.unregisterComponent( ctx );
 
                     if ( LOGGER.isDebugEnabled() )
                     {
@@ -939,7 +939,7 @@ public class DefaultTransactionManager implements TransactionService
                     context.removeContext( ctx );
                     transactionStore.remove(ctx);
                     ctx.setActive(false);
-                    dispatcher.removeHandle( handle );
+                    dispatcher.unregisterTransaction( handle );
 
                     if ( LOGGER.isDebugEnabled() )
                     {
@@ -984,7 +984,7 @@ public class DefaultTransactionManager implements TransactionService
     }
 
     public void stopTracking(TransactionContext2 ctx) {
-        dispatcher.removeHandle( ctx.getAsyncTransaction() );
+        dispatcher.unregisterTransaction( ctx.getAsyncTransaction() );
     }
 
     private void clearJdbcAndRmiState2() {

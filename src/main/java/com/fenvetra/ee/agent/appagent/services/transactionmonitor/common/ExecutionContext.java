@@ -20,11 +20,13 @@ public class ExecutionContext
 
     private EndPointIdList serviceEndPointIds;
 
-    private Object businessTransaction;
+    private TransactionDescriptor businessTransaction;
 
     private RequestUserExperience userExperience;
 
-    private Object transactionKey;
+    private java.util.Collection<com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo> transactionKey;
+
+    private long startTime;
 
     private String snapshotType;
 
@@ -48,12 +50,17 @@ public class ExecutionContext
 
     public ExecutionContext(TransactionDescriptor arg0, Object arg1, Object arg2)
     {
-        // GEN-TODO
+        this.businessTransaction = arg0;
     }
 
     public ExecutionContext(TransactionDescriptor arg0, Object arg1, SnapshotCollector arg2)
     {
-        // GEN-TODO
+        this.businessTransaction = arg0;
+    }
+
+    public void setStartTime(long arg0)
+    {
+        this.startTime = arg0;
     }
 
     public void setThreadId(String arg0)
@@ -81,7 +88,7 @@ public class ExecutionContext
         return serviceEndPointIds;
     }
 
-    public Object getBusinessTransaction()
+    public TransactionDescriptor getBusinessTransaction()
     {
         return businessTransaction;
     }
@@ -91,7 +98,7 @@ public class ExecutionContext
         return userExperience;
     }
 
-    public Object getTransactionKey()
+    public java.util.Collection<com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo> getTransactionKey()
     {
         return transactionKey;
     }

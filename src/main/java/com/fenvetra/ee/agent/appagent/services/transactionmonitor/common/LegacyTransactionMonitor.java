@@ -165,7 +165,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
         if (HotspotSettings.enabled)
             AHotspotInterceptor.startTransaction(monitored);
         
-        delegate.onTransactionStarted(transactionId, transactionId, instrumentSnapshots, true);
+        delegate.addEntry(transactionId, transactionId, instrumentSnapshots, true);
         
         return transactionId;
     }
@@ -218,7 +218,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
 		if (HotspotSettings.enabled)
 			AHotspotInterceptor.startTransaction(monitored);
 		
-		delegate.onTransactionStarted(transactionName, transactionId, instrumentSnapshots, false);
+		delegate.addEntry(transactionName, transactionId, instrumentSnapshots, false);
 
         if (AgentFlags.toggleCount != 0) AgentFlags.fastMode = !fast;
     	
@@ -281,7 +281,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
         addProperties(context);
         suppressed.set(false);
 
-        delegate.onTransactionContinued(monitored);
+        delegate.addContext(monitored);
 
         return true;
     }
@@ -446,7 +446,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
                 monitor.complete(txn);
                 TransactionMonitorService3.registry().unregister(txn);
                 txn.setActive(false);
-                delegate.onTransactionFinished(txn);   
+                delegate.removeContext(txn);   
                 if (LOG.isDebugEnabled()) {
                     LOG.debug(lookupStrings[12] + txn.getName() +
                         lookupStrings[16] + Thread.currentThread() + lookupStrings[15] + result);
@@ -535,7 +535,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
                     TransactionMonitorService3.registry().unregister(txn);
                     txn.setActive(false);
                     txn.cleanup();
-                    this.delegate.release(transactionId);
+                    this.delegate.removeEntry(transactionId);
                     if (LOG.isDebugEnabled()) {
                         LOG.debug(lookupStrings[10] + txn + lookupStrings[8] + result);
                     }
@@ -610,7 +610,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
                     TransactionMonitorService3.registry().unregister(txn);
                     txn.setActive(false);
                     txn.cleanup();
-                    delegate.release(transactionId);
+                    delegate.removeEntry(transactionId);
                     if (LOG.isDebugEnabled()) {
                         LOG.debug(lookupStrings[10] + txn + lookupStrings[8] + result);
                     }
@@ -630,7 +630,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
      * @param transactionId
      */
     public void releaseTransaction(String transactionId) {
-        delegate.release(transactionId);
+        delegate.removeEntry(transactionId);
     }
 
 	private static char[] xorChars(final String source) {

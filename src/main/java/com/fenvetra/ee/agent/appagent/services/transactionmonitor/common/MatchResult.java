@@ -13,11 +13,40 @@ public class MatchResult
 
     private Set<String> fallbackNames;
 
-    private Object inheritedDefinition;
+    private CustomMatchPointDefinition inheritedDefinition;
+
+    /** When the match was made. */
+    private long matchTime;
 
     private Set<String> names;
 
     private Set<String> unMaskedNames;
+
+    public MatchResult()
+    {
+    }
+
+    public MatchResult(long matchTime)
+    {
+        this.matchTime = matchTime;
+    }
+
+    /** A match by the given match point definitions. */
+    public MatchResult(Set<CustomMatchPointDefinition> definitions)
+    {
+        this.definitions = definitions;
+    }
+
+    public void setMatchPointDefinition(CustomMatchPointDefinition definition)
+    {
+        this.matchedDefinition = definition;
+    }
+
+    /** The definition a transaction named by this match takes when it has none of its own. */
+    public void setDefaultMatchPoint(CustomMatchPointDefinition definition)
+    {
+        this.inheritedDefinition = definition;
+    }
 
     public CustomMatchPointDefinition getMatchedDefinition()
     {
@@ -39,7 +68,7 @@ public class MatchResult
         return fallbackNames;
     }
 
-    public Object getInheritedDefinition()
+    public CustomMatchPointDefinition getInheritedDefinition()
     {
         return inheritedDefinition;
     }

@@ -20,7 +20,7 @@ public class MethodInvocationContext extends PooledObject
         return classReference;
     }
 
-    public TransactionContext createTransactionContext(Object arg0, String arg1, String arg2, Object[] arg3)
+    public EntryPointInfo createTransactionContext(Object arg0, String arg1, String arg2, Object[] arg3)
     {
         return null; // GEN-TODO
     }

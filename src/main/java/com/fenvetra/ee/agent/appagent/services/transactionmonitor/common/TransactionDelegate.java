@@ -22,6 +22,7 @@ import java.util.Map;
 
 public class TransactionDelegate implements TaskRunnable, ServicePropertyListener, CacheLifecycle {
     private static final Logger LOG;
+    private static final int ENTRY_LIMIT = 10000;
     private static final int PERIOD_SECONDS = 5;
     private static final int DELAY_SECONDS = 60;
     public static final String ENTRY_TIMEOUT_PROPERTY;
@@ -37,7 +38,7 @@ public class TransactionDelegate implements TaskRunnable, ServicePropertyListene
 	private static final String[] strings;
     
     public TransactionDelegate(LegacyTransactionMonitor monitor, IConfigManager configManager, TaskScheduler scheduler, Map<String, String> config) {
-        this.entries = new BoundedCache(10000, strings[0], strings[4]);
+        this.entries = new BoundedCache(ENTRY_LIMIT, strings[0], strings[4]);
         this.contexts = new ConcurrentMap2();
         this.monitor = monitor;
         this.configManager = configManager;
@@ -47,7 +48,7 @@ public class TransactionDelegate implements TaskRunnable, ServicePropertyListene
 
     public TransactionDelegate(LegacyTransactionMonitor monitor, IConfigManager configManager, TaskScheduler taskScheduler, int entryTimeout, int contextTimeout) {
 		boolean fallThrough = AgentFlags.fallThrough;
-        this.entries = new BoundedCache(10000, strings[0], strings[4]);
+        this.entries = new BoundedCache(ENTRY_LIMIT, strings[0], strings[4]);
         this.contexts = new ConcurrentMap2();
         this.monitor = monitor;
         this.configManager = configManager;
@@ -89,6 +90,16 @@ public class TransactionDelegate implements TaskRunnable, ServicePropertyListene
         this.entries.put(marker, new TimedEntry(this, entryPoint, threadLocal, asyncContextEntry, Clock.currentTimeMillis()));
     }
 
+    /** The number of entry points kept. */
+    int size() {
+        return this.entries.size();
+    }
+
+    /** The most entry points kept. */
+    int limit() {
+        return ENTRY_LIMIT;
+    }
+
     void removeEntry(String marker) {
         this.entries.remove(marker);
     }
@@ -114,7 +125,7 @@ public class TransactionDelegate implements TaskRunnable, ServicePropertyListene
                     TransactionContext2 context = (TransactionContext2)itx.next();
                     AgentConfig attrs = (AgentConfig)this.contexts.get(context);
                     if (attrs != null && now - attrs.getTimestamp() > this.contextTimeout.get() * 1000) {
-                        this.monitor.expireContext(context);
+                        this.monitor.finishTransaction(context);
                         LOG.warn(strings[1] + context.getSummary());
                     }
                     if (fallThrough) break;
@@ -127,12 +138,12 @@ public class TransactionDelegate implements TaskRunnable, ServicePropertyListene
                     TimedEntry entry = (TimedEntry)this.entries.get(marker);
                     if (entry != null && now - entry.timestamp > this.entryTimeout.get() * 1000) {
                         if (entry.threadLocal) {
-                            this.monitor.expireThreadLocalEntry(marker, entry.entryPoint);
+                            this.monitor.releaseTransaction(marker);
                             if (fallThrough) {
-								this.monitor.expireEntry(marker, entry.entryPoint);
+								this.monitor.endTransaction(marker, false);
 							}
                         } else {
-                            this.monitor.expireEntry(marker, entry.entryPoint);
+                            this.monitor.endTransaction(marker, false);
                         }
                         LOG.warn(strings[2] + entry);
                     }

@@ -61,7 +61,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private boolean overloaded;
 
-    private Object appServerInfo;
 
     private Object agentServices;
 
@@ -103,7 +102,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
 
 
-    private Object infoPointMetricReporter;
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 infoPointMetricReporter;
 
     private TransactionContext2 contextProvider;
 
@@ -122,29 +121,29 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
 
 
-    private Object entryPointNames;
+    private volatile EntryPointNames entryPointNames = new EntryPointNames();
 
     private boolean completionListenerTrackingEnabled;
 
     private com.fenvetra.ee.agent.commonservices.EventService eventService;
 
-    private ErrorMetricsSink errorMetricsSink;
+    private ErrorMetricsSink errorMetricsSink = new ErrorMetricsSink();
 
-    private CallMetrics callMetrics;
+    private CallMetrics callMetrics = new CallMetrics();
 
     private boolean httpSnapshotEnabled;
 
 
 
-    private Object thresholdProvider;
 
-    public Object requestLimit;
+    /** The most business transactions the monitor keeps (active and pending); no limit until one is set. */
+    public final com.fenvetra.ee.util.javaspecific.BoundedCounter requestLimit = new com.fenvetra.ee.util.javaspecific.BoundedCounter(Integer.MAX_VALUE);
 
-    private Object creationGate;
+    private final CreationGate creationGate = new CreationGate(this);
 
-    private Object samplingManager;
+    private final SamplingManager samplingManager = new SamplingManager();
 
-    private Object crossAppManager;
+    private final CrossAppManager crossAppManager = new CrossAppManager();
 
     private Object backendMetricReporter;
 
@@ -186,9 +185,11 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return overloaded;
     }
 
-    public Object getAppServerInfo()
+    /** The agent's configuration as the app server's details are kept in it (its server version). */
+    public com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration getAppServerInfo()
     {
-        return appServerInfo;
+        return configChannel instanceof com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration
+                ? (com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration) configChannel : null;
     }
 
     public Object getAgentServices()
@@ -267,7 +268,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public void resetEntryPointConfig()
     {
-        entryPointNames = null;
+        entryPointNames = new EntryPointNames();
         configVersion++;
     }
 
@@ -386,7 +387,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         correlationHeader.remove();
     }
 
-    public Object getInfoPointMetricReporter()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 getInfoPointMetricReporter()
     {
         return infoPointMetricReporter;
     }
@@ -469,7 +470,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
 
 
-    public Object getEntryPointNames()
+    public EntryPointNames getEntryPointNames()
     {
         return entryPointNames;
     }
@@ -512,22 +513,22 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     }
 
 
-    public Object getThresholdProvider()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThresholdProvider getThresholdProvider()
     {
-        return thresholdProvider;
+        return getThresholdEvaluator();
     }
 
-    public Object getCreationGate()
+    public CreationGate getCreationGate()
     {
         return creationGate;
     }
 
-    public Object getSamplingManager()
+    public SamplingManager getSamplingManager()
     {
         return samplingManager;
     }
 
-    public Object getCrossAppManager()
+    public CrossAppManager getCrossAppManager()
     {
         return crossAppManager;
     }

@@ -618,7 +618,7 @@ public final class TransactionMonitorContext extends ThreadBoundContext implemen
     }
 
     public String getRootNodeType() {
-        return this.callStack != null ? this.callStack.getType() : RootNodeDescriptor.DEFAULT.getType();
+        return String.valueOf(this.callStack != null ? this.callStack.getType() : RootNodeDescriptor.DEFAULT.getType());
     }
 
     public void setCallStack(RootNodeDescriptor value) {

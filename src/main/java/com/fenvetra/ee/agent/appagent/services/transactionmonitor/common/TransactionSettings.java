@@ -5,7 +5,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
  */
 public class TransactionSettings
 {
-    private Object properties;
+    private java.util.Properties properties;
 
     public static int limit;
 
@@ -19,7 +19,7 @@ public class TransactionSettings
         return maxCount;
     }
 
-    public Object getProperties()
+    public java.util.Properties getProperties()
     {
         return properties;
     }

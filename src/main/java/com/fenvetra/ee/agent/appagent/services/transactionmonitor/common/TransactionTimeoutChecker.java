@@ -99,6 +99,16 @@ public class TransactionTimeoutChecker implements ExpirationMonitor {
         }
     }
 
+    /** The top level transactions being timed. */
+    int getActiveCount() {
+        return pendingTransactions.size();
+    }
+
+    /** The component transactions being timed. */
+    int getPendingCount() {
+        return pendingComponents.size();
+    }
+
     void registerComponent(TransactionContext2 component) {
         pendingComponents.put(component, new AgentConfig(Clock.now()));
     }

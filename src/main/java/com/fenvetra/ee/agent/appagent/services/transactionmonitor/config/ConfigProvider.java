@@ -19,4 +19,20 @@ public class ConfigProvider {
     public List<ADataGathererConfig> getDataGathererConfigs() {
         return dataGathererConfigs;
     }
+
+    /** The configs among the last ones whose ids the business transaction names. */
+    public TransactionConfig getTransactionConfig(long[] dataGathererConfigIds) {
+        List<ADataGathererConfig> selected = new ArrayList<ADataGathererConfig>();
+        if (dataGathererConfigIds != null) {
+            for (ADataGathererConfig config : dataGathererConfigs) {
+                for (long id : dataGathererConfigIds) {
+                    if (config.getId() == id) {
+                        selected.add(config);
+                        break;
+                    }
+                }
+            }
+        }
+        return new TransactionConfig(selected);
+    }
 }

@@ -747,6 +747,10 @@ public class TransactionConfigHandler implements ConfigChangeListener {
         return dataGathererHolder.get();
     }
 
+    public ConfigProvider getConfigProvider() {
+        return dataGathererHolder.get();
+    }
+
     public void start() {
         logger.info(STRINGS[20]);
         this.customExitPointManager.reloadBuiltInExitPoints();

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallDetails;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.HeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorAccess;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -37,7 +37,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
    }
 
    @Override
-   protected void captureServiceUrl(TransactionContext txContext, Object instrumentedObj, String className, String methodName, Object[] arguments) {
+   protected void recordEntryPointInfo(TransactionContext txContext, Object instrumentedObj, String className, String methodName, Object[] arguments) {
       if (this.context.getServiceUrl() == null) {
          String endPointUri = this.extractEndpoint(arguments[0]);
          if (endPointUri != null) {
@@ -60,7 +60,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
    }
 
    @Override
-   protected void onEntryPointAttached(TransactionContext txContext, String namespaceName, CallDetails webCtx) {
+   protected void onEntryPointAttached(TransactionContext txContext, String namespaceName, EntryPointInfo webCtx) {
       super.onEntryPointAttached(txContext, namespaceName, webCtx);
       if (webCtx != null && webCtx instanceof CachedCallDetails) {
          ((CachedCallDetails)webCtx).getServiceName();

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
-import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
+import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistryBoot;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassMatchPoint;
@@ -151,7 +151,7 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
         this.collector = new BciEngineHost(registry);
         (this.httpBinding = new RuleRegistration(HttpTransactionMonitorConfigurer.logger, this.registry, HttpBindingDefinition.DEFINITION)).register();
         this.registerInterceptors();
-        this.collector.initialize();
+        this.collector.start();
         (this.activityBinding = new RuleRegistration(HttpTransactionMonitorConfigurer.logger, this.registry, this.createHttpTransactionDefinition())).register();
         (this.callBinding = new RuleRegistration(HttpTransactionMonitorConfigurer.logger, this.registry, CallBindingDefinition.DEFINITION)).register();
         if (countStart) {
@@ -202,7 +202,7 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
         interceptorOptions.setCondition(null);
         interceptorOptions.setUseNamingRules(true);
         interceptorOptions.setUseDefaultNaming(false);
-        interceptorOptions.setPayloadGathererConfig(exitGathererConfig());
+        interceptorOptions.setDataGathererConfig(exitGathererConfig());
         final CustomActivityNamingRule element = new CustomActivityNamingRule();
         element.setPayloadPointerConfig(exitGathererConfig());
         interceptorOptions.setNamingRules(new CustomActivityNamingRule[]{element});
@@ -211,18 +211,18 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
         return new ActivityDefinition(strings[17], set);
     }
 
-    private static InterceptorBinding newInterceptorPoint(final String s, final String s2, final MethodInvocationDataGathererConfig methodInvocationDataGathererConfig, final Class<? extends AMethodInterceptor> clazz) {
+    private static InterceptorBinding newInterceptorPoint(final String s, final String s2, final MethodInvocationDataGathererConfig methodInvocationDataGathererConfig, final Class<? extends AbstractBciInterceptor> clazz) {
         return newInterceptorPoint(s, s2, clazz, methodInvocationDataGathererConfig, true);
     }
 
-    private static InterceptorBinding newInterceptorPoint(final String s, final String s2, final Class<? extends AMethodInterceptor> clazz, final MethodInvocationDataGathererConfig methodInvocationDataGathererConfig, final boolean b) {
+    private static InterceptorBinding newInterceptorPoint(final String s, final String s2, final Class<? extends AbstractBciInterceptor> clazz, final MethodInvocationDataGathererConfig methodInvocationDataGathererConfig, final boolean b) {
         final ClassMatchPoint classMatchPoint = new ClassMatchPoint(s, new StringMatch(StringMatchType.EQUALS, s2));
         final InterceptorBinding interceptorBinding = new InterceptorBinding(classMatchPoint, (Class) clazz);
         final InterceptorOptions interceptorOptions = new InterceptorOptions();
         interceptorOptions.setCondition(null);
         interceptorOptions.setUseNamingRules(false);
         interceptorOptions.setUseDefaultNaming(b);
-        interceptorOptions.setPayloadGathererConfig(methodInvocationDataGathererConfig);
+        interceptorOptions.setDataGathererConfig(methodInvocationDataGathererConfig);
         interceptorBinding.setOptions(interceptorOptions);
         return interceptorBinding;
     }

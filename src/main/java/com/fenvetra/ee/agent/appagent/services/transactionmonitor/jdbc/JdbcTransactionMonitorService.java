@@ -2,12 +2,12 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineServices;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendCategory;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendDefinition;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointConfigs;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorComponent;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractTogglableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
 import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.controller.ExitPointTypes;
@@ -15,7 +15,7 @@ import com.fenvetra.ee.controller.ExitPointTypes;
 import java.util.ArrayList;
 import java.util.List;
 
-public class JdbcTransactionMonitorService extends TransactionMonitorService {
+public class JdbcTransactionMonitorService extends AbstractTogglableComponent {
 
     private static final String componentName;
     TransactionMonitorComponent primaryHandler = new JdbcRuleManager();
@@ -48,17 +48,17 @@ public class JdbcTransactionMonitorService extends TransactionMonitorService {
     public void configure(TransactionMonitorConfig txmc, boolean b)
     {
         int singlePass   = ControlFlags.singlePassFlag;
-        List<BackendDefinition> backends = new ArrayList<BackendDefinition>(txmc.getBackendDefinitions().size());
-        for( BackendDefinition backend : txmc.getBackendDefinitions()){
-            backend.setExitPointType(ExitPointTypes.JDBC, BackendCategory.JDBC);
+        List<BackendConfigWrapper> backends = new ArrayList<BackendConfigWrapper>(txmc.getBackendConfigs().size());
+        for( BackendConfigWrapper backend : txmc.getBackendConfigs()){
+            backend.configure(ExitPointTypes.JDBC, ExitPointConfigs.jdbcProperties);
             backends.add(backend);
             if(singlePass !=0) break;
         }
-        JdbcExitCall.getInstance().updateBackends(backends, b);
+        JdbcExitCall.getInstance().configure(backends, b);
     }
 
     @Override
-    public void start(BciEngineServices bciServices, SnapshotService snapshotServices) {
+    public void start(BciEngineContext bciServices, SnapshotContext2 snapshotServices) {
         primaryHandler.start(bciServices, snapshotServices);
         primaryHandler.applyRules();
         secondaryHandler.start(bciServices, snapshotServices);

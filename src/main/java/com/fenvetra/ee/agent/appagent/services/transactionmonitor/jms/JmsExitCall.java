@@ -2,14 +2,14 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.AbstractExitCallDetector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.AbstractExitCallInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCall;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDefinition;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfig;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RuntimeVariable;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BackendIdentifier;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointConfigs;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendProperty;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.string.StringUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -25,7 +25,7 @@ import java.util.Map;
  * JMS exit call.
  */
 @SuppressWarnings("unchecked")
-public class JmsExitCall extends ExitCallInterceptor {
+public class JmsExitCall extends AbstractExitCallInterceptor {
 	
 	private static volatile ExitCallState config = AbstractExitCallDetector.defaultState;
 
@@ -34,7 +34,7 @@ public class JmsExitCall extends ExitCallInterceptor {
      */
     public static final int maxLength = 50;
 
-    private ExitCallDefinition definition2 = null;
+    private BackendConfigWrapper definition2 = null;
     
     private String resolvedName;
     private static final String[] propertyKeys;
@@ -83,9 +83,9 @@ public class JmsExitCall extends ExitCallInterceptor {
      * @param defs
      * @param enabled
      */
-    public static void configure2(List<ExitCallDefinition> defs, boolean enabled)
+    public static void configure2(List<BackendConfigWrapper> defs, boolean enabled)
     {
-        config = new ExitCallState(enabled, defs, JmsExitCall.evaluateDefinitions(defs, ExitCallConfig.getJmsDefinition()));
+        config = new ExitCallState(enabled, defs, matchesSingleDefinition(defs, ExitPointConfigs.getJmsDefinition()));
     }
 
     /**
@@ -107,7 +107,7 @@ public class JmsExitCall extends ExitCallInterceptor {
      * @throws IllegalStateException if the variable is not supported.
      */
     @Override
-    public String getRuntimeValue(RuntimeVariable f, TransactionContext tx, Object obj_this)
+    public String getRuntimeValue(BackendProperty f, ExitCallContext tx, Object obj_this)
     {
         if (f.getName().equals(decodedStrings[9]))
         {
@@ -136,41 +136,41 @@ public class JmsExitCall extends ExitCallInterceptor {
      * or an error occurred.
      */
     @Override
-    public ExitCall onMethodEntry() {
+    public BackendIdentifier buildExitCall() {
         try
         {
             // get the transaction context
-            TransactionContext tx = TransactionMonitor.getInstance().getCurrentTransaction();
+            ExitCallContext tx = TransactionMonitorService3.getInstance().newExitCallContext();
 
             // Cache the name for this transaction
             String desc = messageInfo.getDestinationName() + messageInfo.getVendor();
-            tx.setExitName(desc);
+            tx.setExitCallName(desc);
 
             // Warn and stop if we don't have a configuration at this point
             if (config.getDefinitions() == null || config.getDefinitions().isEmpty())
             {
-                logger29.warn(decodedStrings[11] + tx.getType().name());
+                logger29.warn(decodedStrings[11] + tx.getExitPointType().name());
                 return null;
             }
 
             // Check if only the default name is wanted
             if (config.isNameOnly())
             {
-                tx.setExitCallDefinition((ExitCallDefinition) config.getDefinitions().get(0));
-                return createExitCall(desc);
+                tx.setDefinition(config.getDefinitions().get(0));
+                return createIdentifier(desc);
             }
 
             // At this point we have a valid list so initialize the collections
-            String[] initializerArray = new String[ExitCallConfig.getJmsDefinition().getPropertyNames().length];
-            this.definition2 = JmsExitCall.matchDefinition(config.getDefinitions(), initializerArray, tx, environment.getInvokedObject());
+            String[] initializerArray = new String[ExitPointConfigs.getJmsDefinition().getIdentityNames().length];
+            this.definition2 = findMatchingDefinition(config.getDefinitions(), initializerArray, tx, environment.getInvokedObject());
 
             // Resolve the custom name with the collection that has initialized variables
-            this.resolvedName = JmsExitCall.resolveDefinitionName(this.definition2, initializerArray, tx, environment.getInvokedObject());
+            this.resolvedName = buildIdentifier(this.definition2, initializerArray, tx, environment.getInvokedObject());
 
             // Set the backend definition
-            tx.setExitCallDefinition(this.definition2);
+            tx.setDefinition(this.definition2);
 
-            return createExitCall(this.resolvedName);
+            return createIdentifier(this.resolvedName);
         }
         catch (Exception ex)
         {
@@ -197,7 +197,7 @@ public class JmsExitCall extends ExitCallInterceptor {
      * @throws Exception throws an Exception if there's fatal problem building the properties
      */
     @Override
-    protected Map<String, String> buildProperties(TransactionContext tx) throws Exception {
+    protected Map<String, String> buildProperties(ExitCallContext tx) throws Exception {
         if (config.isNameOnly())
         {
             if (logger29.isDebugEnabled())
@@ -234,7 +234,7 @@ public class JmsExitCall extends ExitCallInterceptor {
                     logger29.debug(decodedStrings[1] + this.definition2.getName());
                 }
 
-                return JmsExitCall.buildDefinitionProperties(new String[ExitCallConfig.getJmsDefinition().getPropertyNames().length], this.definition2, tx, environment.getInvokedObject());
+                return collectProperties(new String[ExitPointConfigs.getJmsDefinition().getIdentityNames().length], this.definition2, tx, environment.getInvokedObject());
             }
             else
             {
@@ -251,7 +251,7 @@ public class JmsExitCall extends ExitCallInterceptor {
      * @return The resolved name
      */
     @Override
-    protected String resolveName(Map<String, String> methodProps, Map<String, String> configProps)
+    protected String getExitCallName(Map<String, String> methodProps, Map<String, String> configProps)
     {
         String val = messageInfo.getVendor();
 
@@ -265,7 +265,7 @@ public class JmsExitCall extends ExitCallInterceptor {
         {
             if (methodProps != null && !methodProps.isEmpty())
             {
-                val = JmsExitCall.resolveNameFromProperties(propertyKeys, propertyValues, methodProps, definition2);
+                val = buildExitCallName(propertyKeys, propertyValues, methodProps, definition2);
             }
             else
             {

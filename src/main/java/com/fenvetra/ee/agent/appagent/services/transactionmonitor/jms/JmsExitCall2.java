@@ -13,6 +13,7 @@ import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.JMSExitCallConstants;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageDestinationType;
 import com.fenvetra.ee.util.EnumUtil;
+import com.fenvetra.ee.util.reflect.ClassUtil;
 import com.fenvetra.ee.util.string.StringUtil;
 import org.apache.log4j.Logger;
 
@@ -108,7 +109,7 @@ public class JmsExitCall2 extends JmsExitCall {
 
     @Override
     public String getRuntimeValue(BackendProperty property, ExitCallContext exitCall, Object objectBeforeSend) {
-        ClassLoader classLoader = ClassLoaderUtil.getClassLoader(environment.getInvokedObject());
+        ClassLoader classLoader = ClassUtil.getClassLoader(environment.getInvokedObject());
         if (property.getName().equals(messages[16])) {
             String hostname = messageInfo.getHostName();
             return !StringUtil.isBlank(hostname) ? hostname : messages[11];
@@ -143,7 +144,7 @@ public class JmsExitCall2 extends JmsExitCall {
     }
 
     @Override
-    public BackendIdentifier createExitCall() {
+    public BackendIdentifier buildExitCall() {
         try {
             ExitCallContext exitCall = TransactionMonitorService3.getInstance().newExitCallContext();
             String resolvedName = JmsReflectionInfo.resolveName(environment.getInvokedObject());
@@ -159,15 +160,15 @@ public class JmsExitCall2 extends JmsExitCall {
                 if (log.isDebugEnabled())
                     log.debug(messages[20]);
                 exitCall.setDefinition(exitCallManager.getDefinitions().get(0));
-                return createBackendIdentifier(resolvedName);
+                return createIdentifier(resolvedName);
             }
 
-            String[] propertyValues = new String[ExitPointConfigs.getJmsFullDefinition().getPropertyNames().length];
+            String[] propertyValues = new String[ExitPointConfigs.getJmsFullDefinition().getIdentityNames().length];
             this.matchedDefinition = findMatchingDefinition(exitCallManager.getDefinitions(), propertyValues, exitCall, environment.getInvokedObject());
             this.matchedName = buildIdentifier(matchedDefinition, propertyValues, exitCall, environment.getInvokedObject());
             exitCall.setDefinition(matchedDefinition);
 
-            return createBackendIdentifier(this.matchedName);
+            return createIdentifier(this.matchedName);
         } catch (Exception e) {
             log.error(messages[22], e);
         }
@@ -175,7 +176,7 @@ public class JmsExitCall2 extends JmsExitCall {
     }
 
     @Override
-    protected Map<String, String> resolveName(ExitCallContext exitCall) throws Exception {
+    protected Map<String, String> buildProperties(ExitCallContext exitCall) throws Exception {
         final Map<String, String> propertyValues;
         if (exitCallManager.isFallback()) {
             if (log.isDebugEnabled())
@@ -184,7 +185,7 @@ public class JmsExitCall2 extends JmsExitCall {
         } else if (this.matchedDefinition != null) {
             if (log.isDebugEnabled())
                 log.debug(messages[1] + matchedDefinition.getName() + messages[0]);
-            String[] properties = new String[ExitPointConfigs.getJmsFullDefinition().getPropertyNames().length];
+            String[] properties = new String[ExitPointConfigs.getJmsFullDefinition().getIdentityNames().length];
             propertyValues = collectProperties(properties, this.matchedDefinition, exitCall, environment.getInvokedObject());
         } else {
             throw new IllegalStateException(messages[3]);
@@ -198,7 +199,7 @@ public class JmsExitCall2 extends JmsExitCall {
 
         properties.put(EnumUtil.keyOf(JMSExitCallConstants.DESTINATION_NAME, JMSExitCallConstants.DESTINATION_NAME), JmsReflectionInfo.resolveName(environment.getInvokedObject()));
         properties.put(EnumUtil.keyOf(JMSExitCallConstants.DESTINATION_TYPE, JMSExitCallConstants.DESTINATION_TYPE), EnumUtil.keyOf(MessageDestinationType.QUEUE, MessageDestinationType.QUEUE));
-        ClassLoader loader = ClassLoaderUtil.getClassLoader(environment.getInvokedObject());
+        ClassLoader loader = ClassUtil.getClassLoader(environment.getInvokedObject());
         try {
             properties.put(EnumUtil.keyOf(JMSExitCallConstants.HOST, JMSExitCallConstants.HOST), JmsReflectionInfo.getLoaderVersion(loader));
             properties.put(EnumUtil.keyOf(JMSExitCallConstants.PORT, JMSExitCallConstants.PORT), JmsReflectionInfo.getLoaderVendor(loader));
@@ -220,7 +221,7 @@ public class JmsExitCall2 extends JmsExitCall {
     }
 
     @Override
-    protected String resolveName(final Map<String, String> transactionProperties, Map<String, String> exitCallProperties) {
+    protected String getExitCallName(final Map<String, String> transactionProperties, Map<String, String> exitCallProperties) {
         int flagA = AgentFlags.flagA;
         String exitCallName = messageInfo.getVendor();
         if (exitCallManager.isFallback()) {

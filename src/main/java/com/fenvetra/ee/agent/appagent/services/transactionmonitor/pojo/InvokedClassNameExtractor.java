@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class InvokedClassNameExtractor implements CorrelationValueExtractor {
 
-	public String extract(TransactionContext ctx, Map<String, String> args) {
+	public String extractValue(TransactionContext ctx, Map<String, String> args) {
 		MethodInvocationContext methodCtx = (MethodInvocationContext) ctx;
 		MethodExecutionEnvironment env = methodCtx.getExecutionEnvironment();
 		String result = null;

@@ -53,6 +53,12 @@ public class MethodInvocationDataGatherer
         return userDefinedNameValid;
     }
 
+    /** True when this gatherer names nothing: neither a configured name nor a config to extract one with. */
+    public boolean isPassThrough()
+    {
+        return !userDefinedNameValid && config == null;
+    }
+
     public boolean shouldSample()
     {
         long count = this.invocationCounter.incrementAndGet();

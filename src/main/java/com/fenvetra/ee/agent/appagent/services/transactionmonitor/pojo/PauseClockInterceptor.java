@@ -83,7 +83,7 @@ public class PauseClockInterceptor extends AbstractBciInterceptor
 				TransactionMonitorService3.getMonitor().getTimedContext(txContext);
 			if (threadCtx != null)
 			{
-				return threadCtx.pauseClock();
+				return threadCtx.pause();
 			}
 		}
 		return null;
@@ -100,7 +100,7 @@ public class PauseClockInterceptor extends AbstractBciInterceptor
 					TransactionMonitorService3.getMonitor().getTimedContext(txContext);
 				if (threadCtx != null)
 				{
-					threadCtx.resumeClock((Long) argument1);
+					threadCtx.resume((Long) argument1);
 				}
 			}
 		}

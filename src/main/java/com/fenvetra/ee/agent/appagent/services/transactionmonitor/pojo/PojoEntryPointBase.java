@@ -2,10 +2,10 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodInvocationContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionThreadContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import org.apache.log4j.Logger;
 
@@ -50,7 +50,7 @@ public abstract class PojoEntryPointBase extends AbstractTransactionInterceptor
     }
 
     @Override
-    public TransactionContext createEntryPoint(TransactionThreadContext txCtx, 
+    public EntryPointInfo createEntryPoint(TransactionContext txCtx, 
                 Object instance, String className,
                 String methodName, Object[] args, boolean isThread,
                 int key)
@@ -59,12 +59,12 @@ public abstract class PojoEntryPointBase extends AbstractTransactionInterceptor
     }
 
     @Override
-    protected TransactionContext createEntryPointInfo(TransactionThreadContext txCtx,
+    protected EntryPointInfo createEntryPointInfo(TransactionContext txCtx,
                 Object instance,
                 String className, String methodName, Object[] args, int key)
     {
-        MethodInvocationContext invocationContext = (MethodInvocationContext)txCtx
-                            .getComponent(MethodInvocationContext.class);
+        MethodInvocationContext invocationContext = txCtx
+                            .obtain(MethodInvocationContext.class);
         
         return invocationContext.createTransactionContext(instance,
                     className,
@@ -73,8 +73,8 @@ public abstract class PojoEntryPointBase extends AbstractTransactionInterceptor
     }
 
     @Override
-    protected void onEntryPointAttached(TransactionThreadContext txCtx, String uniqueId,
-                TransactionContext txInfo)
+    protected void onEntryPointAttached(TransactionContext txCtx, String uniqueId,
+                EntryPointInfo txInfo)
     {
         TransactionState state = txCtx.getTransactionState();
         
@@ -82,12 +82,12 @@ public abstract class PojoEntryPointBase extends AbstractTransactionInterceptor
     }
 
     @Override
-    protected boolean isMatchingCall(Object instance, String methodName,
+    protected boolean matchesCall(Object instance, String methodName,
                 String className, Object[] args)
     {
-        TransactionThreadContext txCtx = TransactionMonitorService3
-                    .getInstance().getCurrentContext();
-        if (txCtx.getActiveTransaction() == null && txCtx.getPendingTransaction() == null)
+        TransactionContext txCtx = TransactionMonitorService3
+                    .getInstance().getTransactionContext();
+        if (txCtx.getCurrentSnapshot() == null && txCtx.getCurrentRequest() == null)
             return false;
         return true;
     }

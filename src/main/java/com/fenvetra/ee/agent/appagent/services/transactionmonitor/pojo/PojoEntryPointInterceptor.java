@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.HotspotListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointService;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import org.apache.log4j.Logger;
 
@@ -40,6 +40,11 @@ public final class PojoEntryPointInterceptor extends PojoEntryPointBase
 	}
 
 	@Override
+	protected boolean isExcludedAt(int currentThreadIndex)
+	{
+		return !isCaptureEnabled(currentThreadIndex);
+	}
+
 	protected boolean isCaptureEnabled(int currentThreadIndex)
 	{
 		boolean traceOn = AgentFlags.traceOn;
@@ -57,7 +62,7 @@ public final class PojoEntryPointInterceptor extends PojoEntryPointBase
 	}
 
 	@Override
-	protected boolean isSnapshotEnabled(int currentThreadIndex)
+	protected boolean isTrackingEnabled(int currentThreadIndex)
 	{
 		boolean traceOn = AgentFlags.traceOn;
 
@@ -83,7 +88,7 @@ public final class PojoEntryPointInterceptor extends PojoEntryPointBase
 
 		List<PojoEntryPointRule> callbacks = new ArrayList<>();
 
-		for (InterceptorBinding binding : TransactionMonitorService3.getMonitor().getInterceptionManager().getThreadRegistry().getThreadState(currentThreadIndex).getActiveBindings())
+		for (InterceptorBinding binding : ExitPointService.lookupEngineEntry(currentThreadIndex).getBindings())
 		{
 			HotspotListener listener = binding.getListener();
 			if (listener instanceof PojoEntryPointRule)

@@ -10,7 +10,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodI
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BTStateRegistry;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.string.StringUtil;
@@ -43,33 +44,31 @@ public class PojoIdentifierInterceptor extends PojoEntryPointBase
 		return FastInterceptorClassRegistry.Id.TurboPOJOIdentifier.ordinal();
 	}
 
-	@Override
 	protected boolean requiresIdentification()
 	{
 		return true;
 	}
 
 	@Override
-	public TransactionContext beginTransaction(TransactionState currentCtx, Object invokedObject, String className, String methodName, Object[] paramValues, boolean isSnapshotRunning, int invocationThreadIndex)
+	public EntryPointInfo createEntryPoint(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext currentCtx, Object invokedObject, String className, String methodName, Object[] paramValues, boolean isSnapshotRunning, int invocationThreadIndex)
 	{
 		if (findIdentifier(invocationThreadIndex).isPassThrough())
 		{
-			return sharedResult;
+			return null;
 		}
-		return super.beginTransaction(currentCtx, invokedObject, className, methodName, paramValues, isSnapshotRunning, invocationThreadIndex);
+		return super.createEntryPoint(currentCtx, invokedObject, className, methodName, paramValues, isSnapshotRunning, invocationThreadIndex);
 	}
 
-	@Override
 	protected boolean isActiveFor(int currentThreadIndex)
 	{
 		MethodInvocationDataGatherer gatherer = findIdentifier(currentThreadIndex);
-		return (gatherer != null) && (gatherer.isEnabled());
+		return (gatherer != null) && (gatherer.shouldSample());
 	}
 
 	private MethodInvocationDataGatherer findIdentifier(int currentThreadIndex)
 	{
 		boolean traceOn = AgentFlags.identifierTraceOn;
-		for (InterceptorBinding binding : TransactionMonitorService3.getMonitor().getInterceptionManager().getThreadRegistry().getThreadState(currentThreadIndex).getActiveBindings())
+		for (InterceptorBinding binding : ExitPointService.lookupEngineEntry(currentThreadIndex).getBindings())
 		{
 			HotspotListener listener = binding.getListener();
 			if (listener instanceof MethodInvocationDataGatherer)
@@ -83,7 +82,6 @@ public class PojoIdentifierInterceptor extends PojoEntryPointBase
 		return null;
 	}
 
-	@Override
 	protected boolean identifyTransaction(TransactionContext transactionContext, int currentThreadIndex, boolean isSnapshotRunning)
 	{
 		boolean traceOn = AgentFlags.identifierTraceOn;
@@ -101,11 +99,11 @@ public class PojoIdentifierInterceptor extends PojoEntryPointBase
 			// Resolves the name from the configured value or from the intercepted call.
 			resolveName:
 			{
-				if (StringUtil.isNotEmpty(txIdGatherer.getTransactionName()))
-					transactionName = txIdGatherer.getTransactionName();
+				if (StringUtil.isNotEmpty(txIdGatherer.getUserDefinedName()))
+					transactionName = txIdGatherer.getUserDefinedName();
 				else
 				{
-					if (txIdGatherer.getNameExtractor() != null)
+					if (txIdGatherer.getConfig() != null)
 					{
 						if (transactionContext instanceof MethodInvocationContext)
 						{
@@ -115,9 +113,9 @@ public class PojoIdentifierInterceptor extends PojoEntryPointBase
 
 							MethodExecutionEnvironment exitEnv = methodInvocationContext.getExecutionEnvironment();
 
-							transactionName = TransactionDataExtractor.extractName(exitEnv.getInvokedObject(), exitEnv
+							transactionName = TransactionDataExtractor.extractString(exitEnv.getInvokedObject(), exitEnv
 								.getClassName(), exitEnv.getMethodName(), exitEnv.getParamValues(), exitEnv
-								.getReturnValue(), txIdGatherer.getNameExtractor());
+								.getReturnValue(), txIdGatherer.getConfig());
 							break resolveName;
 						}
 						if (!isDebugLogEnabled)
@@ -162,7 +160,7 @@ public class PojoIdentifierInterceptor extends PojoEntryPointBase
 				}
 				requestStates.registerTransaction(transactionName, null, TransactionEntryPointType.POJO,
 					BusinessTransactionType.POJO, TransactionMonitorService3.getMonitor().getRegistrationContext(),
-					TransactionMonitorService3.getRegistrationTime());
+					System.currentTimeMillis());
 
 				txMonitor.markTransactionUnidentified();
 				if (!traceOn) {

@@ -91,11 +91,11 @@ public class PojoInfoPointInterceptor extends AbstractBciInterceptor {
         Long l = (Long)pojoMethodBeginResult;
         int n2 = (int)(Clock.now() - l);
         TransactionMonitor transactionMonitor = TransactionMonitorService3.getTransactionMonitor();
-        TransactionContext2 transactionContext2 = transactionMonitor.getTransactionContext();
+        TransactionContext2 transactionContext2 = transactionMonitor.getTransactionContext().getSnapshotContext();
         if (transactionContext2 == null && SnapshotService.verboseEnabled) {
             transactionMonitor.handleMissingTransactionContext();
         }
-        InfoPointDispatcher.dispatchInfoPoints(n, pojoInvokedObject, string, string2, arrobject, throwable, pojoMethodReturnValue, n2, transactionContext2, log);
+        InfoPointDispatcher.dispatchInfoPoints(n, pojoInvokedObject, string, string2, arrobject, throwable, pojoMethodReturnValue, n2, transactionContext2 == null ? null : transactionContext2.getExitCallRequest(), log);
     }
 
     static void processInfoPoint(InfoPointRegistration infoPointCandidate, Object pojoInvokedObject, String string, String string2, Object[] arrobject, Throwable throwable, Object pojoMethodReturnValue, int n, ExitCallRequest exitCallRequest) {

@@ -75,14 +75,14 @@ public class PojoMatchPointEvaluator implements TransactionMatcher, MatchPointMa
         POJOMatchType matchType = pojoMatchRule.getMatchClassType();
         switch (matchType)
         {
-            case EXACT_CLASS:
+            case MATCHES_CLASS:
                 return classMatch.matchString(ClassUtil.getClassName(clazz))
                         || classMatch.matchString(className);
-            case EXACT_SUPER_CLASS:
+            case INHERITS_FROM_CLASS:
                 return ReflectionUtil.matchesSuperClass(clazz, classMatch);
-            case EXACT_INTERFACE:
+            case IMPLEMENTS_INTERFACE:
                 return ReflectionUtil.matchesInterface(clazz, classMatch);
-            case EXACT_TYPE:
+            case HAS_CLASS_ANNOTATION:
                 return ReflectionUtil.matchesType(clazz, classMatch);
             default:
                 return false;

@@ -61,11 +61,9 @@ public class PojoMatchPointInstrumenter extends AbstractMatchPointService {
         return new String(arrc2).intern();
     }
 
-    @Override
     public void configure(ConfigData configData, IConfigManager iConfigManager) {
     }
 
-    @Override
     public void setup(BciEngineContext bciEngineContext, SnapshotContext2 snapshotContext2, TransactionMatchPointConfig transactionMatchPointConfig, ServiceEndpointRules serviceEndpointRules) {
         this.bciEngine = new InstrumentationSession(log, bciEngineContext);
         this.matchPointConfig = transactionMatchPointConfig;
@@ -80,7 +78,6 @@ public class PojoMatchPointInstrumenter extends AbstractMatchPointService {
         this.serviceEndpoints = serviceEndpointRules;
     }
 
-    @Override
     public void applyChanges() {
         try {
             this.bciEngine.begin();
@@ -135,8 +132,8 @@ public class PojoMatchPointInstrumenter extends AbstractMatchPointService {
                 if (bl) break;
             }
         }
-        if (this.hasSecondaryConfig()) {
-            Iterator iterator = this.getSecondaryConfig().getCustomMatchPointDefinitionsAsArrayList().iterator();
+        if (this.getCurrentMatchPointConfig() != null) {
+            Iterator iterator = this.getCurrentMatchPointConfig().getCustomMatchPointDefinitionsAsArrayList().iterator();
             while (iterator.hasNext()) {
                 this.registerDefinition((CustomMatchPointDefinition)iterator.next(), false, true);
                 if (bl) break;
@@ -160,7 +157,7 @@ public class PojoMatchPointInstrumenter extends AbstractMatchPointService {
         for (int i = 0; i < n; ++i) {
             ClassMatchSpec classMatchSpec;
             StringMatch stringMatch = arrstringMatch[i];
-            switch (MatchTypeSwitchMap.cases[pOJOMatchType.ordinal()]) {
+            switch (pOJOMatchType.ordinal() + 1) {
                 case 1: {
                     classMatchSpec = new InterceptorSpec(pOJOMatchRule.getClassMatch());
                     if (!bl3) break;

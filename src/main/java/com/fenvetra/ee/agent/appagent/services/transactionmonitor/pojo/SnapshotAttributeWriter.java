@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSnapshotContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.util.reflect.ReflectionAccessException;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
@@ -29,12 +29,12 @@ class SnapshotAttributeWriter {
 		CORRELATION_ATTRIBUTE_NAME = s[5];
 	}
 
-	static void writeAttribute(TransactionMonitorContext currentContext, final Logger logger, TransactionState ts) {
+	static void writeAttribute(TransactionContext currentContext, final Logger logger, TransactionState ts) {
 		if (ts == null) {
 			logger.debug(TRANSACTION_STATE_NULL);
 		} else {
 			Object attachement = ts.getAttachment();
-			TransactionSnapshotContext snapshotContext = currentContext.getSnapshotContext();
+			TransactionContext2 snapshotContext = currentContext.getSnapshotContext();
 			if (attachement == null) {
 				logger.debug(ATTACHEMENT_NOT_NULL);
 			} else if (snapshotContext == null) {

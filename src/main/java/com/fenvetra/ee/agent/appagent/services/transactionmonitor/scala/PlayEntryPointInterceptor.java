@@ -63,27 +63,27 @@ public class PlayEntryPointInterceptor extends ServletInterceptor {
     }
 
     @Override
-    protected com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext createEntryPointInfo(TransactionContext transactionCtxt, Object object, String fullClassName, String methodName, Object[] params, int callFlags) {
+    protected com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo createEntryPointInfo(TransactionContext transactionCtxt, Object object, String fullClassName, String methodName, Object[] params, int callFlags) {
         Object request = this.extractRequestArg(params);
         if (request == null) {
             return null;
         }
         HttpRequestParams httpRequestParams = (HttpRequestParams) transactionCtxt.obtain(HttpRequestParams.class);
-        httpRequestParams.init(request, object, fullClassName, ReflectiveRequestDataProvider.getInstance(), RequestDataHolder
-                .getInstance());
+        httpRequestParams.setRequest(request);
+        httpRequestParams.setCallerObject(object);
         HttpTransactionContext.setRequestPath(httpRequestParams.getRequestPath());
         // Request data is collected once per request while EUM is active
         if (EUMConfigManager.getInstance().isActive() && !RequestDataHolder.getInstance().hasRequestMap()) {
             RequestDataHolder.getInstance().initRequestMap();
             Object object2 = ReflectiveRequestDataProvider.getReflectedField(logger39, params[1]);
-            Map<String, String> map = RequestDataHolder.getInstance().getRequestMap();
+            Map map = RequestDataHolder.getInstance().getRequestMap();
             this.transactionMonitor.populateRequestMap(object2, map);
         }
         return httpRequestParams;
     }
 
     @Override
-    protected boolean isMatchingCall(Object object, String fullClassName, String methodName, Object[] params) {
+    protected boolean matchesCall(Object object, String fullClassName, String methodName, Object[] params) {
         Object request = this.extractRequestArg(params);
         return !StringUtil.isEmpty(ReflectiveRequestDataProvider.findName(logger39, request));
     }
@@ -99,9 +99,9 @@ public class PlayEntryPointInterceptor extends ServletInterceptor {
     }
 
     @Override
-    protected void onEntryPointAttached(TransactionContext txContext, String fullClassName, com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext baseTxCtxt) {
+    protected void onEntryPointAttached(TransactionContext txContext, String fullClassName, com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo baseTxCtxt) {
         HttpRequestParams requestParams = (HttpRequestParams) baseTxCtxt;
-        this.transactionMonitor.getCurrentContext().getProperties().put(strings[4], requestParams.getRequestPath());
+        ((Map) txContext.getProperties()).put(strings[4], requestParams.getRequestPath());
     }
 
     @Override

@@ -41,4 +41,10 @@ public abstract class AbstractMessageInfo extends ExitCallContext implements Web
     public String getTransportUrl() { return getEndpointUrl(); }
 
     public String getSoapAction() { return null; }
+
+    public String getOperation() { return getOperationName(); }
+
+    public String getServerName() { return getEndpoint(); }
+
+    public String getPath() { return getPathInfo(); }
 }

@@ -121,7 +121,7 @@ public abstract class AbstractWebServiceExitPoint
         // -- onExitCallEnd --
         WebServiceExitContext _exitContext 		= 
         	(WebServiceExitContext)TransactionMonitorService3.getInstance().getCurrentExitContext();
-        ExitCallContext callContext = _exitContext.getCallDetails();
+        AbstractMessageInfo callContext = _exitContext.getCallDetails() instanceof AbstractMessageInfo ? (AbstractMessageInfo) _exitContext.getCallDetails() : null;
 
         // Nothing can be done if no call context is provided.
         if (callContext == null)

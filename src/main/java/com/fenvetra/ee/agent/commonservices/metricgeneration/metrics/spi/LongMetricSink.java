@@ -52,6 +52,22 @@ public class LongMetricSink implements MetricAggregator
         }
     }
 
+    public synchronized void record(long value, int samples, long least, long largest)
+    {
+        if (samples <= 0) {
+            return;
+        }
+        count += samples;
+        sum += value;
+        last = value / samples;
+        if (least < min) {
+            min = least;
+        }
+        if (largest > max) {
+            max = largest;
+        }
+    }
+
     /**
      * Forgets the values aggregated so far.
      */

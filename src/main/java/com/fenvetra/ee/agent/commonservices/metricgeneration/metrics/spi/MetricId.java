@@ -1,5 +1,9 @@
 package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi;
 
+import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
+import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
+import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
+
 /**
  * Names a metric and how its values are aggregated and rolled up.
  */
@@ -9,14 +13,14 @@ public class MetricId
 
     private final MetricAggregatorType aggregatorType;
 
-    private final Object timeRollupType;
+    private final MetricTimeRollupType timeRollupType;
 
-    private final Object clusterRollupType;
+    private final MetricClusterRollupType clusterRollupType;
 
-    private final Object holeHandlingType;
+    private final MetricHoleHandlingType holeHandlingType;
 
-    public MetricId(String name, MetricAggregatorType aggregatorType, Object timeRollupType,
-                    Object clusterRollupType, Object holeHandlingType)
+    public MetricId(String name, MetricAggregatorType aggregatorType, MetricTimeRollupType timeRollupType,
+                    MetricClusterRollupType clusterRollupType, MetricHoleHandlingType holeHandlingType)
     {
         this.name = name;
         this.aggregatorType = aggregatorType;

@@ -6,6 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.fenvetra.ee.agent.appagent.kernel.AgentContext2;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.LongMetricSink;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationDisabledException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationException;
 import com.fenvetra.protocol.MetricEntry;
 import com.fenvetra.protocol.MetricGroup;
 import org.apache.log4j.Logger;
@@ -57,7 +59,7 @@ public class CollectorHelper implements MetricHandlerRegistry
                 sink = agentContext.createMetric(path, attribute.getAggregatorType(), attribute.getTimeRollupType(),
                         attribute.getClusterRollupType(), attribute.getHoleHandlingType());
             }
-            catch (MetricCreationException e)
+            catch (MetricCreationException | MetricRegistrationException | MetricRegistrationDisabledException e)
             {
                 logger.warn(path, e);
                 return;

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
+import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxAttributeHolder;
@@ -29,7 +30,8 @@ public class WebSphereStats
         this.registry = registry;
     }
 
-    public void update(Map<String, List<MetricRuleQuery>> rulesByType) throws Exception
+    /** Collects what it can; an MBean whose statistics can't be read is skipped until the next update. */
+    public void update(Map<String, List<MetricRuleQuery>> rulesByType)
     {
         List<MBeanServer> servers = new ArrayList<MBeanServer>(MBeanServerFactory.findMBeanServer(null));
         if (servers.isEmpty())
@@ -42,7 +44,15 @@ public class WebSphereStats
             {
                 continue;
             }
-            ObjectName pattern = new ObjectName("*:type=" + entry.getKey() + ",*");
+            ObjectName pattern;
+            try
+            {
+                pattern = new ObjectName("*:type=" + entry.getKey() + ",*");
+            }
+            catch (MalformedObjectNameException e)
+            {
+                continue;
+            }
             for (MBeanServer server : servers)
             {
                 WebSphereStatsCollector collector = collectors.get(server);
@@ -57,7 +67,14 @@ public class WebSphereStats
                     {
                         for (JmxAttributeHolder attribute : query.getAttributes())
                         {
-                            collector.dispatch(name, query, attribute);
+                            try
+                            {
+                                collector.dispatch(name, query, attribute);
+                            }
+                            catch (Exception e)
+                            {
+                                // not readable now: skipped
+                            }
                         }
                     }
                 }

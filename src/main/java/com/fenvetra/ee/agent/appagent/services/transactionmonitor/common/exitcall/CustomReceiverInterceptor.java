@@ -36,7 +36,7 @@ public class CustomReceiverInterceptor extends PojoEntryPointBase {
          }
 
          try {
-            int idx = Integer.parseInt(matchedRule.getParamIndex());
+            int idx = matchedRule.getParamIndex();
             if(environment.getParamValues().length <= idx) {
                return false;
             } else {

@@ -48,7 +48,15 @@ public class BTCurrentMinuteThresholds
 
     public BTCurrentMinuteThresholds deepCopy()
     {
-        return null; // GEN-TODO
+        BTCurrentMinuteThresholds copy = new BTCurrentMinuteThresholds();
+        copy.slowThreshold = slowThreshold;
+        copy.slowMessage = slowMessage;
+        copy.slowThresholdForDisplay = slowThresholdForDisplay;
+        copy.verySlowThreshold = verySlowThreshold;
+        copy.verySlowMessage = verySlowMessage;
+        copy.verySlowThresholdForDisplay = verySlowThresholdForDisplay;
+        copy.stallMessage = stallMessage;
+        return copy;
     }
 
     public void setStallMessage(String arg0)

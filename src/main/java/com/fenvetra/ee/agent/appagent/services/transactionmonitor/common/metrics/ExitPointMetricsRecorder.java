@@ -39,6 +39,17 @@ public class ExitPointMetricsRecorder implements CacheLifecycle
 		recordValues(metrics, value, isError);
 	}
 
+	/**
+	 * Records calls reported in aggregate: their total time, number, errors and the shortest and longest call.
+	 */
+	public void recordExitCalls(TransactionExitPointType exitPointType, String exitPointName, int timeTaken, int numCalls,
+			int numErrors, int minCallTime, int maxCallTime) throws MetricCreationException, MetricRegistrationException {
+		ExitPointMetrics metrics = this.getOrCreateMetrics(exitPointType, exitPointName);
+		metrics.getCallsAggregator().add(numCalls);
+		metrics.getResponseTimeAggregator().record(timeTaken, numCalls, minCallTime, maxCallTime);
+		metrics.getErrorsAggregator().add(numErrors);
+	}
+
 	private void recordValues(ExitPointMetrics metrics, int value, boolean isError) {
 		metrics.getCallsAggregator().add(1L);
 		metrics.getResponseTimeAggregator().addInt(value);
@@ -91,7 +102,7 @@ public class ExitPointMetricsRecorder implements CacheLifecycle
 	private MetricAggregator createAggregator(MetricDescriptor metricDesc) throws MetricCreationException, MetricRegistrationException {
 
 		MetricId metricId = metricDesc.toMetricId();
-		return metricService.getAggregator(metricId);
+		return metricService.createAggregator(metricId);
 	}
 	
 	public void flush() {

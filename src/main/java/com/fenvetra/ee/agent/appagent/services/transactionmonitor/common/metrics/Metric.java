@@ -1,14 +1,26 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.AggregatedMetrics;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.LongMetricSink;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricId;
 import com.fenvetra.ee.controller.api.dto.StallConfiguration;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.protocol.AgentConstants;
+import com.fenvetra.protocol.MetricEntry;
+import com.fenvetra.protocol.MetricGroup;
 
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.LongAdder;
 
 /**
  * The metrics of one business transaction: its requests, response times, errors, stalls and slow requests, the
- * hotspot call counts of its snapshots, and the settings its stall detection reads.
+ * hotspot call counts of its snapshots, the metrics of its exit calls (per backend and exit point), and the
+ * settings its stall detection reads.
  */
 public class Metric
 {
@@ -61,6 +73,8 @@ public class Metric
     private final LongAdder counter = new LongAdder();
 
     private volatile long lastRequestTime;
+
+    private final ConcurrentHashMap<String, ExitPointMetrics> exitMetrics = new ConcurrentHashMap<String, ExitPointMetrics>();
 
     public Config getMetricConfig()
     {
@@ -171,5 +185,75 @@ public class Metric
     public long getVerySlowCount()
     {
         return verySlowCounter.sum();
+    }
+
+    /**
+     * The response time, calls and errors metrics of the transaction's calls to the given backend through the given
+     * exit point, made once and kept.
+     */
+    public ExitPointMetrics createMetrics(String backendId, TransactionExitPointType exitPointType, List callChain,
+                                          String exitPointName, boolean async, Object details)
+            throws MetricCreationException
+    {
+        MetricGroup group = new MetricGroup(AgentConstants.METRIC_ROOT);
+        if (callChain != null) {
+            for (Object element : callChain) {
+                group.addSegment(element instanceof CallChainElement
+                        ? ((CallChainElement) element).getDisplayName() : String.valueOf(element));
+            }
+        }
+        group.addSegment(String.valueOf(exitPointType));
+        group.addSegment(backendId);
+        if (exitPointName != null) {
+            group.addSegment(exitPointName);
+        }
+        String key = group.getPath();
+        ExitPointMetrics metrics = exitMetrics.get(key);
+        if (metrics == null) {
+            ExitPointMetrics created = new ExitPointMetrics(
+                    aggregatorFor(group, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME),
+                    aggregatorFor(group, BTPerformanceCounterType.CALLS_PER_MIN),
+                    aggregatorFor(group, BTPerformanceCounterType.ERRORS_PER_MIN),
+                    new ExitPointMetricsSource(null, this, exitPointType));
+            metrics = exitMetrics.putIfAbsent(key, created);
+            if (metrics == null) {
+                metrics = created;
+            }
+        }
+        return metrics;
+    }
+
+    /**
+     * Records an exit call time kept while its backend was not resolved under the backend it resolved to; a
+     * metric that cannot be made is dropped with the value.
+     */
+    public void record(ExitCallMetric metric, ExitCallInfo call, String backendId, Object details, Object value)
+    {
+        if (!(value instanceof Number)) {
+            return;
+        }
+        try {
+            ExitPointMetrics metrics = createMetrics(backendId, call.getExitPointType(), null, null, false, details);
+            metrics.getResponseTimeAggregator().add(((Number) value).longValue());
+            metrics.getCallsAggregator().add(1L);
+        } catch (MetricCreationException e) {
+            // no metric to record into
+        }
+    }
+
+    private MetricAggregator aggregatorFor(MetricGroup group, BTPerformanceCounterType counterType)
+            throws MetricCreationException
+    {
+        return createAggregator(MetricFactory.create(
+                new MetricEntry(group, ExitPointNames.counterName(counterType)).getPath(), counterType));
+    }
+
+    /**
+     * The aggregator of the given metric; these metrics keep their own, a transaction recorded into a metric
+     * provider takes the provider's.
+     */
+    protected MetricAggregator createAggregator(MetricId id) throws MetricCreationException
+    {
+        return new LongMetricSink(id);
     }
 }

@@ -30,6 +30,8 @@ public class MetricRecorder2 implements CacheLifecycle {
 
   private int depth;
 
+  private volatile boolean warningLogged;
+
   public MetricRecorder2(final AgentContext2 context) {
     agentContext = context;
     registry = new MetricRegistry(context.getMetricProvider());
@@ -195,6 +197,44 @@ public class MetricRecorder2 implements CacheLifecycle {
     } catch (final MetricRegistrationException ag) {
       logger.warn(strings[2] + key + "", ag);
     }
+  }
+
+  /**
+   * Record a value of a summed metric
+   */
+  public void recordSum(final String name, final long value, final String prefix, final InfoPointRegistration registration) {
+    recordCallsPerMinute(name, value, prefix, registration);
+  }
+
+  /**
+   * The aggregator of an averaged custom metric of the info point.
+   */
+  public MetricAggregator getCustomMetric(final String name, final String prefix, final InfoPointRegistration registration) {
+    return aggregatorFor(name, prefix, registration);
+  }
+
+  /**
+   * Record one call of the info point: its time and whether it failed.
+   */
+  public void reportCall(final int time, final boolean error, final String prefix, final InfoPointRegistration registration) {
+    record(time, error, prefix, registration);
+  }
+
+  public void reportAverage(final String name, final long value, final String prefix, final InfoPointRegistration registration) {
+    recordAverageResponse(name, value, prefix, registration);
+  }
+
+  public void reportSum(final String name, final long value, final String prefix, final InfoPointRegistration registration) {
+    recordSum(name, value, prefix, registration);
+  }
+
+  /** Whether a value that is no number was already logged as a warning. */
+  public boolean isWarningLogged() {
+    return warningLogged;
+  }
+
+  public void setWarningLogged() {
+    warningLogged = true;
   }
 
   public void registerDefinition(final InfoPointMetricDefinition definition,

@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * The data of a request a transaction serves: the request (and the object that received it), read on
  * demand by the kind of request a subclass knows. What a kind of request cannot tell is null (or -1).
  */
-public abstract class AbstractRequestData
+public abstract class AbstractRequestData extends EntryPointInfo
 {
     protected Object request;
     protected Object callerObject;

@@ -135,10 +135,10 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
             return;
         }
 
-        TransactionMonitorService3.getInstance().getTransactionRegistry().registerTransactionName(servletRequest.getClass().getName(), CallType.SERVLET, getCallPrefix() + httpRequestInfo.getPath());
-        SnapshotCollector coll = TransactionMonitorService3.getInstance().getSnapshotService().getSnapshotCollector();
+        TransactionMonitorService3.getInstance().getBTStateRegistry().registerTransaction(getCallPrefix() + httpRequestInfo.getPath(), TransactionEntryPointType.SERVLET, BusinessTransactionType.SERVLET, servletRequest.getClass().getName(), CallType.SERVLET);
+        SnapshotCollector coll = TransactionMonitorService3.getInstance().getSnapshotService();
         coll.addProperty(LITERALS[0], httpRequestInfo.getRequestUri());
-        if (TransactionMonitorService3.getInstance().getFeatureFlags().isEnabled(LITERALS[7])) {
+        if (TransactionMonitorService3.getInstance().getAgentConfig().isEnabled(LITERALS[7])) {
             RequestDataCollector.collectRequestData(httpRequestInfo, coll);
         }
     }
@@ -167,7 +167,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
     }
 
     @Override
-    protected boolean isMatchingCall(Object aThiz, String methodName, String signature, Object[] methodArgs) {
+    protected boolean matchesCall(Object aThiz, String methodName, String signature, Object[] methodArgs) {
         String callerPath = null;
         boolean match = false;
         if (methodArgs != null) {
@@ -182,7 +182,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
 
     @Override
     public void onMethodEndTracked(Object thiz, Object returnObject, String methodID, String methodSignature, Object[] methodArgs, Throwable throwable, Object invocationID, int interceptDataFlags) {
-        TransactionContext context = TransactionMonitorService3.getInstance().getCurrentContext();
+        TransactionContext context = TransactionMonitorService3.getInstance().getTransactionContext();
         TransactionContext2 context2 = context.getSecondaryContext();
         TransactionState state = context.getTransactionState();
         if (state != null && context2 == null && state.isSampled()) {
@@ -231,7 +231,6 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
      *
      * @param changeSource
      */
-    @Override
     public void beforeConfigChange(RestRequest changeSource) {
     }
 
@@ -240,7 +239,6 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
      *
      * @param changeSource
      */
-    @Override
     public void resetRuleCounts(RestRequest changeSource) {
         ruleCounts.clear();
     }
@@ -271,7 +269,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
         if (metricProvider == null) {
             metricProvider = btStateRegistry.findTransactionDescriptor(LITERALS[6], entryPointType, null, null);
             if (metricProvider == null) {
-                metricProvider = btStateRegistry.findTransactionDescriptor(LITERALS[6], null, entryPointType, AgentContext.getInstance().getAppName(), TransactionMonitorService3.getInstance().getControllerInfo(), TransactionMonitorService3.getDefaultConfig());
+                metricProvider = btStateRegistry.findTransactionDescriptor(LITERALS[6], null, entryPointType, AgentContext.getInstance().getAppName(), TransactionMonitorService3.getInstance().getControllerInfo(), TransactionMonitorService3.getConfigHandler());
             }
         }
         return metricProvider;
