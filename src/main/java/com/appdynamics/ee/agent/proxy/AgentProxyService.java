@@ -244,9 +244,6 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
     }catch (MetricCreationException e){
       logger.error(STRINGS[33]);
       return;
-    }catch (MetricRegistrationException e){
-      logger.error(STRINGS[32]);
-      return;
     }
 
     agg.addValue(customMetric.getValue());
@@ -1109,10 +1106,10 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
       namingConfig = transactionDef.getDiscoveryConfig().getNamingConfig();
     }
 
-    DiscoveryResolver discoveryResolver = TransactionMonitorService3.getTransactionService(e).getDiscoveryResolver();
+    DiscoveryResolver discoveryResolver = TransactionMonitorService3.getTransactionService(e).getResolver();
     // Now try and resolve it from the matchers
     if (createIfMissing) {
-      TransactionDescriptor transactionDescriptor = discoveryResolver.resolve(name, namingConfig, false);
+      TransactionDescriptor transactionDescriptor = discoveryResolver.getOrCreateTransaction(name, namingConfig, false);
       if (transactionDescriptor == null) {
         logger.warn(STRINGS[9] + name);
         return null;
@@ -1406,7 +1403,7 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
       return new BackendResolution(String.valueOf(componentId), foreign, null);
     }
     assert backendNameDetails != null : STRINGS[45];
-    NamedConfig registeredConfig = AbstractExitCallDetector.getDetector().findRegistered(backendNameDetails);
+    NamedConfig registeredConfig = AbstractExitCallDetector.getCache().getResolvedBackend(backendNameDetails);
 
     if (registeredConfig != null) {
       String backendName = AgentStringUtils.normalize(registeredConfig.getConfigText());
@@ -1414,13 +1411,13 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
       return new BackendResolution(backendName, false,null);
     }
 
-    NamedConfig discoveredConfig = AbstractExitCallDetector.getDetector().findDiscovered(backendNameDetails);
+    NamedConfig discoveredConfig = AbstractExitCallDetector.getCache().findBackend(backendNameDetails);
     if (discoveredConfig != null) {
       boolean active = discoveredConfig.isActive();
       return new BackendResolution(discoveredConfig.getLabel(), active, null);
     } else if (discovery) {
-      if (!AbstractExitCallDetector.getDetector().getUnresolved().contains(backendNameDetails)) {
-        AbstractExitCallDetector.getDetector().register(backendNameDetails, backendNameDetails.toString());
+      if (!AbstractExitCallDetector.getCache().getUnresolved().contains(backendNameDetails)) {
+        AbstractExitCallDetector.getCache().registerPending(backendNameDetails);
       }
     }
 

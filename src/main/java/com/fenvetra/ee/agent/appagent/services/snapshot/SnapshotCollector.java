@@ -467,6 +467,24 @@ public class SnapshotCollector implements SnapshotContext {
         return addExitCall(exitCall);
     }
 
+    /** Readies the snapshot to take exit calls made outside an exit call; its list of them exists from the start. */
+    public void initExitCalls() {
+    }
+
+    /** Takes in what the transaction gathered once its metrics are recorded: its exit calls and business data. */
+    public void collect(TransactionContext2 transaction) {
+        this.transaction = transaction;
+        if (transaction.getExitCallData() != null) {
+            setExitCalls(transaction.getExitCallData());
+        }
+        Map<?, ?> businessData = transaction.getBusinessData();
+        if (businessData != null) {
+            for (Map.Entry<?, ?> e : businessData.entrySet()) {
+                addData(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            }
+        }
+    }
+
     public void markExitCallAdded() {
         exitCallsAdded++;
     }

@@ -740,6 +740,13 @@ public final class SnapshotManager implements ConfigChangeListener {
         return snapshotSender.submitSegment(snapshot);
     }
 
+    /** Ends the capture started for another agent's snapshot that will not be sent (internal: of an uncorrelated request). */
+    public void submitSnapshot(boolean internal) {
+        if (callStackMonitor instanceof com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackCapture) {
+            ((com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackCapture) callStackMonitor).endCapture(internal);
+        }
+    }
+
     /* first step of decoding a string constant */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();

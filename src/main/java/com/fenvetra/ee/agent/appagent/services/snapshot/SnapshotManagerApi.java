@@ -32,5 +32,21 @@ public interface SnapshotManagerApi extends SnapshotContext2 {
 
     void markUncorrelated(TransactionContext2 tc);
 
+    /** An exit call starts in the transaction. */
+    void onExitCallStart(TransactionContext2 tc, TransactionExitPointType type, ExitCallContext context);
+
+    /** An exit call of the transaction ended and its snapshot may keep it. */
+    void addExitCall(TransactionContext2 tc, SnapshotExitCall exitCall, TransactionExitPointType type,
+                     ExitCallContext context);
+
+    /** The transaction is done with its exit call: the snapshot notes when. */
+    void completeExitCall(TransactionContext2 tc);
+
+    /** The duration, in milliseconds, from which an asynchronous exit call is kept in the snapshot. */
+    long getSlowCallThreshold();
+
+    /** The collector of the snapshot that the current thread's transaction takes; null when it takes none. */
+    SnapshotCollector getCurrentCollector();
+
     int getExitCallThresholdMillis();
 }

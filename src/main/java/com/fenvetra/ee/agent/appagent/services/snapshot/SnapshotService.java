@@ -871,6 +871,28 @@ public class SnapshotService
         }
     }
 
+    public void onExitCallStart(TransactionContext2 tc, TransactionExitPointType type, ExitCallContext context) {
+        handleExitPoint(tc, type, context);
+    }
+
+    public void addExitCall(TransactionContext2 tc, SnapshotExitCall exitCall, TransactionExitPointType type,
+                            ExitCallContext context) {
+        handleExitCall(tc, exitCall, type, context);
+    }
+
+    public void completeExitCall(TransactionContext2 tc) {
+        recordExitTime(tc, System.currentTimeMillis());
+    }
+
+    public long getSlowCallThreshold() {
+        return SnapshotThresholds.slowCallThreshold;
+    }
+
+    public SnapshotCollector getCurrentCollector() {
+        TransactionContext2 tc = TransactionMonitorService3.getInstance().getCurrentContext();
+        return tc != null ? tc.getSnapshotCollector() : null;
+    }
+
     public int getExitCallThresholdMillis() {
         return SnapshotThresholds.exitCallThreshold;
     }

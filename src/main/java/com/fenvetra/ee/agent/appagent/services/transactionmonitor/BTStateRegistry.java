@@ -19,6 +19,7 @@ public class BTStateRegistry {
     private final java.util.concurrent.atomic.AtomicInteger configuredCount = new java.util.concurrent.atomic.AtomicInteger();
     private final java.util.concurrent.atomic.AtomicInteger discoveredCount = new java.util.concurrent.atomic.AtomicInteger();
     private ExitCallRegistry exitCallRegistry;
+    private final CrossAppRegistry crossAppRegistry = new CrossAppRegistry();
     private final ConcurrentHashMap<String, TransactionDescriptor> byName = new ConcurrentHashMap<String, TransactionDescriptor>();
 
     private static String key(Object name, Object entryPointType) {
@@ -83,6 +84,9 @@ public class BTStateRegistry {
     /** The transactions registered as discovered automatically. */
     public int getDiscoveredCount() {
         return this.discoveredCount.get();
+    }
+    public CrossAppRegistry getCrossAppRegistry() {
+        return this.crossAppRegistry;
     }
     public ExitCallRegistry getExitCallRegistry() {
         return this.exitCallRegistry;

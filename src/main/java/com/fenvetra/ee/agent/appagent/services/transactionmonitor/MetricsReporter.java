@@ -34,6 +34,10 @@ public class MetricsReporter {
     } 
     reportDefault(tx);
   }
+  /** Reports the metrics of an async transaction that ended. */
+  public void transactionEnded(AsyncTransaction tx) {
+    report(tx);
+  }
   public long reportTransaction(AsyncTransaction tx) {
     AsyncProcessingTimeMetric metric = tx.getAsyncProcessingTimeMetric();
     if (metric != null) {

@@ -67,8 +67,8 @@ public class StallDetector extends Observable implements TaskRunnable {
                          SnapshotManagerApi snapshotService) {
         this.activeTimers = activeTimers;
         this.configChannel = configChannel;
-        this.stallFilter = RequestCounter.forStalls();
-        this.abandonFilter = RequestCounter.forAbandons();
+        this.stallFilter = RequestCounter.getStallCounter();
+        this.abandonFilter = RequestCounter.getAbandonedCounter();
         this.thresholdProvider = thresholdProvider;
         this.snapshotService = snapshotService;
     }
@@ -114,8 +114,8 @@ public class StallDetector extends Observable implements TaskRunnable {
                 logger.info(STRINGS[16] + transactionContext + STRINGS[15] + tc);
 
                 // snapshot it if the abandon filter lets it through
-                if (!abandonFilter.isFiltered(td.getId())) {
-                    if (abandonFilter.tryIncrement(td.getId())) {
+                if (!abandonFilter.isOverLimit(td.getId())) {
+                    if (abandonFilter.tryAcquire(td.getId())) {
                         long nanoTime = transactionContext.hasSnapshotCollector() ? transactionContext.getSnapshotCollector().getStartTime() : Clock.now();
                         String message = thresholdComparison.getMessage();
 
@@ -175,9 +175,9 @@ public class StallDetector extends Observable implements TaskRunnable {
                 // without an active snapshot, handle the first stall that passes the filters
                 if (!transactionContext.hasSnapshotCollector())
                 {
-                    if (!stallFilter.isLimitReached() && !stallFilter.isFiltered(td.getId())
+                    if (!stallFilter.isFull() && !stallFilter.isOverLimit(td.getId())
                             && !hs.isHotspot(btId)) {
-                        if (stallFilter.tryIncrement(td.getId())) {
+                        if (stallFilter.tryAcquire(td.getId())) {
                             handleStall(transactionContext,
                                     tc.getContext(), td, elapsedMs,
                                     thresholdComparison.getMessage());

@@ -122,7 +122,7 @@ public class TransactionContext2 implements TrackedContext {
     private String guid;
     private boolean hasCorrelation;
     private boolean hasError;
-    private long header;
+    private final Header header = new Header();
     private boolean hotspotEnabled;
     private int hotspotIndex;
     private int id;
@@ -200,7 +200,7 @@ public class TransactionContext2 implements TrackedContext {
     private Object timestamp;
     private final Timing timing = new Timing();
     private boolean tracerEnabled;
-    private int tracker;
+    private final Tracker tracker = new Tracker();
     private long transaction;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext;
     private TransactionDescriptor transactionDescriptor;
@@ -226,8 +226,21 @@ public class TransactionContext2 implements TrackedContext {
     public void addMetrics(boolean arg0, ExitCallMetrics arg1, int arg2, Object arg3) {
     }
 
-    public Object addSnapshotData(int arg0, long arg1, Set<DataScope> arg2) {
-        return null;
+    /** Adds custom data to the transaction: it goes with its snapshot as business data. */
+    @SuppressWarnings("unchecked")
+    public boolean addSnapshotData(String key, Object value, Set<DataScope> scopes) {
+        if (key == null) {
+            return false;
+        }
+        if (this.businessData == null) {
+            this.businessData = new java.util.concurrent.ConcurrentHashMap();
+        }
+        if (value == null) {
+            this.businessData.remove(key);
+        } else {
+            this.businessData.put(key, value);
+        }
+        return true;
     }
 
     public void cleanup() {
@@ -313,6 +326,18 @@ public class TransactionContext2 implements TrackedContext {
 
     public List getCallStack() {
         return this.callStack;
+    }
+
+    /** Pushes a node on the transaction's call stack. */
+    public void pushCallNode(Object node) {
+        if (this.callStack == null) {
+            this.callStack = new java.util.ArrayList();
+        }
+        this.callStack.add(node);
+    }
+
+    public void setErrorsRecorded(boolean value) {
+        this.errorsRecorded = value;
     }
 
     public Object getCallerId() {
@@ -468,7 +493,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.guid;
     }
 
-    public long getHeader() {
+    public Header getHeader() {
         return this.header;
     }
 
@@ -635,7 +660,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.timing;
     }
 
-    public int getTracker() {
+    public Tracker getTracker() {
         return this.tracker;
     }
 
@@ -1248,5 +1273,60 @@ public class TransactionContext2 implements TrackedContext {
         public long getDuration() {
             return (completed ? endTime : System.currentTimeMillis()) - startTime;
         }
+    }
+
+    /** What the transaction's header carries on: its id and start time. */
+    public final class Header {
+        public int getId() {
+            return id;
+        }
+
+        public long getStartTime() {
+            return startTime;
+        }
+    }
+
+    /** Ends the transaction and takes the errors its async calls pass on to it. */
+    public final class Tracker {
+        private ExitCallback exitCallback;
+        private final ErrorSink errorSink = new ErrorSink();
+
+        public void setExitCallback(ExitCallback exitCallback) {
+            this.exitCallback = exitCallback;
+        }
+
+        public boolean isAsync() {
+            return async || asyncChild;
+        }
+
+        public ErrorSink getErrorSink() {
+            return errorSink;
+        }
+
+        /** Marks the transaction completed and returns how many errors it had. */
+        public int complete(TransactionContext2 transaction, TransactionState state) {
+            transaction.setCompleted(true);
+            if (state != null) {
+                state.setEndTime(transaction.endTime);
+            }
+            return transaction.getErrors() == null ? 0 : transaction.getErrors().size();
+        }
+    }
+
+    /** Takes errors passed on from another transaction, with the detail of where they came from. */
+    public final class ErrorSink {
+        public void add(ErrorInfo error, String detail) {
+            addError(error);
+        }
+    }
+
+    /** The snapshot being taken of the transaction, if any. */
+    public SnapshotCollector getSnapshotRequest() {
+        return getSnapshotCollector();
+    }
+
+    /** Whether the transaction's snapshot was called off. */
+    public boolean isSnapshotCancelled() {
+        return this.snapshotSuppressed;
     }
 }

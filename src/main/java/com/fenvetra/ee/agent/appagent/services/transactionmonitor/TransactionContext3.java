@@ -76,8 +76,6 @@ public class TransactionContext3 {
     private IConfigurationChannel configChannel;
     private Object configuration;
     private IConfigurationChannel configurationChannel;
-    private TransactionContext2 contextManager;
-    private TransactionContext2 contextStore;
     private ContinuationHandler continuationHandler;
     private Object controllerInfo;
     private boolean correlating;
@@ -128,7 +126,7 @@ public class TransactionContext3 {
     private Object exitCallRecorder;
     private boolean exitCallResultTrackingEnabled;
     private Object exitCallService;
-    private Object exitCallTracker;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallTracker exitCallTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallTracker();
     private Object exitCallback;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration exitPointConfig =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration(new java.util.HashMap<String, String>(), TransactionMonitorService3.controls);
@@ -221,6 +219,11 @@ public class TransactionContext3 {
     public void activateContext(TransactionContext2 arg0, Object arg1, Object arg2, boolean arg3) {
     }
 
+    /** Makes the transaction the calling thread's current one. */
+    public void activateContext(TransactionContext2 transaction) {
+        activate(transaction);
+    }
+
     public void activateSnapshot(TransactionContext2 value) {
     }
 
@@ -260,7 +263,9 @@ public class TransactionContext3 {
         return false;
     }
 
+    /** Drops the thread's transaction state. */
     public void clear() {
+        clearContext();
     }
 
     public void clearContext() {
@@ -510,12 +515,13 @@ public class TransactionContext3 {
         return null;
     }
 
-    public TransactionContext2 getContextManager() {
-        return this.contextManager;
+    /** The monitor keeps each thread's current transaction itself. */
+    public TransactionContext3 getContextManager() {
+        return this;
     }
 
-    public TransactionContext2 getContextStore() {
-        return this.contextStore;
+    public TransactionContext3 getContextStore() {
+        return this;
     }
 
     public ContinuationHandler getContinuationHandler() {
@@ -684,8 +690,9 @@ public class TransactionContext3 {
         return this.exitCallMetrics;
     }
 
-    public Object getExitCallMetricsFactory() {
-        return this.exitCallMetricsFactory;
+    /** What makes the component's exit call metrics: the exit call tracker's recorder. */
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallTracker getExitCallMetricsFactory() {
+        return this.exitCallTracker;
     }
 
     public Object getExitCallRecorder() {
@@ -696,7 +703,7 @@ public class TransactionContext3 {
         return this.exitCallService;
     }
 
-    public Object getExitCallTracker() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallTracker getExitCallTracker() {
         return this.exitCallTracker;
     }
 
@@ -881,8 +888,8 @@ public class TransactionContext3 {
         return this.settings;
     }
 
-    public SnapshotCollector getSnapshotCollector() {
-        return this.snapshotCollector;
+    public SnapshotManagerApi getSnapshotCollector() {
+        return this.snapshotManager;
     }
 
     public TransactionContext2 getSnapshotContext() {
@@ -1166,13 +1173,18 @@ public class TransactionContext3 {
         return null;
     }
 
-    public void pushCallStack(ContextStore arg0, Object arg1) {
+    /** Starts the transaction's call stack at the given root node. */
+    public void pushCallStack(TransactionContext2 transaction, Object rootNode) {
+        transaction.pushCallNode(rootNode);
     }
 
     public void recordDiscoveryExcluded(Object arg0, Object arg1) {
     }
 
-    public void recordErrors(ContextStore arg0, long arg1) {
+    /** Counts the failed transaction's errors and the time it took since it started. */
+    public void recordErrors(TransactionContext2 transaction, long startTime) {
+        errorMetrics.record(System.currentTimeMillis() - startTime);
+        transaction.setErrorsRecorded(true);
     }
 
     public void recordExitChain(List<CallChainElement> value) {
@@ -1181,7 +1193,9 @@ public class TransactionContext3 {
     public void recordMetrics(TransactionContext2 arg0, long arg1) {
     }
 
-    public void registerContext(ContextStore value) {
+    /** Makes the transaction the current one of the calling thread. */
+    public void registerContext(TransactionContext2 value) {
+        activate(value);
     }
 
     public void registerEntryPointType(Object arg0, Object arg1) {
@@ -1197,7 +1211,12 @@ public class TransactionContext3 {
         THREAD_TRANSACTION.set(value);
     }
 
-    public void removeContext(ContextStore value) {
+    /** Drops the ended transaction from the registered ones and from the calling thread. */
+    public void removeContext(TransactionContext2 transaction) {
+        unregister(transaction);
+        if (THREAD_TRANSACTION.get() == transaction) {
+            THREAD_TRANSACTION.remove();
+        }
     }
 
     public void reset() {
@@ -1217,7 +1236,10 @@ public class TransactionContext3 {
     public void restoreTransaction(Object arg0, Object arg1) {
     }
 
-    public void resumeSuspended(ContextStore value) {
+    /** Resumes a suspended transaction on the calling thread. */
+    public void resumeSuspended(TransactionContext2 transaction) {
+        transaction.setSuspended(false);
+        activate(transaction);
     }
 
     public void setBackendId(Object value) {
@@ -1305,7 +1327,12 @@ public class TransactionContext3 {
     public void submitSnapshot(TransactionContext2 value) {
     }
 
-    public void suspendContext(ContextStore value) {
+    /** Suspends the transaction: it leaves the calling thread until a thread resumes it. */
+    public void suspendContext(TransactionContext2 transaction) {
+        transaction.setSuspended(true);
+        if (THREAD_TRANSACTION.get() == transaction) {
+            THREAD_TRANSACTION.remove();
+        }
     }
 
     public boolean useDefaultHttpErrorCodes() {

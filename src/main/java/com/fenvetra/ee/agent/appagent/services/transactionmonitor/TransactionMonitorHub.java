@@ -477,7 +477,7 @@ public class TransactionMonitorHub implements TransactionDataSink {
             List<TopSummaryStatsItem> topStats = new ArrayList<TopSummaryStatsItem>();
 
             for (String key : stats.keySet()) {
-                topStats.addAll(stats.get(key).build(alignedreportTime));
+                topStats.addAll(stats.get(key).buildTopItems(alignedreportTime));
                 if (usualCondition != 0) {
                     break;
                 }

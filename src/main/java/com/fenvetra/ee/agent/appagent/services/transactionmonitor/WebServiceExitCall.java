@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WebServiceExitCall extends ExitCallDetectorBase {
+public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.BaseExitCall {
     public static final String defaultName = decode(decodeToChars(""));
     private static final Logger logger = Logger.getLogger(
             decode(decodeToChars(""))

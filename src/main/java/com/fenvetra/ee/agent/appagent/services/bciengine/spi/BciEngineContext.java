@@ -64,12 +64,12 @@ public interface BciEngineContext extends InstrumentationRegistrar
     boolean isBatchRetransformEnabled();
 
     /** Applies the rules to the loaded classes of these (dotted) names. */
-    void instrumentClasses(String... classNames);
+    void instrumentClasses(String... classNames) throws com.fenvetra.ee.agent.appagent.services.bciengine.BciException;
 
     /** Applies the rules anew to the loaded classes of these (dotted) names. */
     void reinstrumentClasses(String[] classNames);
 
-    void retransform(String[] classNames);
+    void retransform(String[] classNames) throws com.fenvetra.ee.agent.appagent.services.bciengine.BciException;
 
     /** Applies the rules registered since the last commit to the classes already loaded. */
     void commit();

@@ -23,8 +23,8 @@ public interface Interceptor
         return null;
     }
 
-    /** The interceptor chains that come with this interceptor. */
-    default List getInterceptorChains()
+    /** The interceptor chains that come with this interceptor; an interceptor whose chains can't be built throws. */
+    default List getInterceptorChains() throws com.fenvetra.ee.agent.appagent.services.bciengine.BciRegistrationException
     {
         return Collections.emptyList();
     }

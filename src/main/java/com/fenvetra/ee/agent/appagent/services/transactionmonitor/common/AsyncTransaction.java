@@ -189,6 +189,11 @@ public class AsyncTransaction extends TransactionHandle
         return startTime;
     }
 
+    public void setStartTime(long startTime)
+    {
+        this.startTime = startTime;
+    }
+
     public List<CallChainElement> getEntries()
     {
         return entries;

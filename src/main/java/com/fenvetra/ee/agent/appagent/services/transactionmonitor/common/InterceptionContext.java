@@ -7,7 +7,7 @@ public class InterceptionContext
 {
     private TransactionState transactionState;
 
-    private Object snapshotManager;
+    private com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi snapshotManager;
 
     public InterceptionContext(Interceptor arg0)
     {
@@ -24,7 +24,7 @@ public class InterceptionContext
         return transactionState;
     }
 
-    public Object getSnapshotManager()
+    public com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi getSnapshotManager()
     {
         return snapshotManager;
     }

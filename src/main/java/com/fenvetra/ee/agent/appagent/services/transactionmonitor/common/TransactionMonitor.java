@@ -94,7 +94,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private boolean trackingOutsideTransactions;
 
-    private SnapshotCollector snapshotCollector;
+    private com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi snapshotCollector;
 
     private NetworkTransactionMonitor networkMonitor;
 
@@ -145,7 +145,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private final CrossAppManager crossAppManager = new CrossAppManager();
 
-    private Object backendMetricReporter;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BackendMetricReporter backendMetricReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BackendMetricReporter();
 
     private static MonitorConfiguration instance;
 
@@ -164,10 +164,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.configChannel = configManager == null ? null : configManager.getIConfigChannel();
         this.eventService = eventService;
         this.bciEngine = bciEngine;
-        if (snapshotManager instanceof SnapshotCollector)
-        {
-            this.snapshotCollector = (SnapshotCollector) snapshotManager;
-        }
+        this.snapshotCollector = snapshotManager;
     }
 
     public IConfigManager getConfigManager()
@@ -327,7 +324,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return trackingOutsideTransactions;
     }
 
-    public SnapshotCollector getSnapshotCollector()
+    public com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi getSnapshotCollector()
     {
         return snapshotCollector;
     }
@@ -518,6 +515,18 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return getThresholdEvaluator();
     }
 
+    /** Has the backend resolved anew at its next call. */
+    public void reResolveBackend(long backendId)
+    {
+        getExitCallManager().reResolve(backendId);
+    }
+
+    /** Keeps the component chain of a correlation that an agent resolved itself. */
+    public void reportCorrelation(java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement> chain)
+    {
+        getBtStateRegistry().getCrossAppRegistry().registerChain(chain);
+    }
+
     public CreationGate getCreationGate()
     {
         return creationGate;
@@ -533,7 +542,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return crossAppManager;
     }
 
-    public Object getBackendMetricReporter()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BackendMetricReporter getBackendMetricReporter()
     {
         return backendMetricReporter;
     }

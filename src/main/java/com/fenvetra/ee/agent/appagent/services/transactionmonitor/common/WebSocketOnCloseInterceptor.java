@@ -88,9 +88,6 @@ public class WebSocketOnCloseInterceptor extends AbstractBciInterceptor
         logger.warn(strings[2], e);
       }
     }
-    catch (ClassNotFoundException e) {
-      logger.warn(strings[4] + e.getLocalizedMessage(), e);
-    }
 
     return null;
   }

@@ -163,7 +163,7 @@ public class ConnectionTracker2 {
                             strings[4] + wrapperTypeKey);
                 }
 
-            } catch (ClassNotFoundException e) {
+            } catch (ReflectionException2 e) {
                 logger.error(strings[1] + e.toString() +
                         strings[0] + connection.toString(), e);
             }

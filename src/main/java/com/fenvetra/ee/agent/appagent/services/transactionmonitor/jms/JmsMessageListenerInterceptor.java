@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
+import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvokedObjectNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -88,7 +89,7 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
 		if(reflectionEnabled){
 			try {
 				isReflectedInstance = ReflectionUtil.isInstanceOf(strings[2], session);
-			} catch (ClassNotFoundException e) {
+			} catch (ReflectionException2 e) {
 				logger.info(strings[4] + e);
 				reflectionEnabled = false;
 			}

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
+import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectParamTypes;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
@@ -40,7 +41,7 @@ public class JmsMessageReflector extends JmsBodyAccessors {
          if (ReflectionUtil.isInstanceOf(stringTable[9], jmsObject)) {
             return true;
          }
-      } catch (ClassNotFoundException e) {
+      } catch (ReflectionException2 e) {
          logger.warn(
                stringTable[10] + jmsObject.getClass() + stringTable[11] + e);
          if (logger.isDebugEnabled()) {
@@ -193,7 +194,7 @@ public class JmsMessageReflector extends JmsBodyAccessors {
                      stringTable[49] + destinationName
                            + stringTable[6] + e.getMessage(), e);
             }
-         } catch (ClassNotFoundException cnfe) {
+         } catch (ReflectionException2 cnfe) {
             logger.warn(stringTable[50], e);
          }
       }

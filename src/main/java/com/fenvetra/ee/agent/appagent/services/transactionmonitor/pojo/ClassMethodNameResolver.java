@@ -10,7 +10,6 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import java.util.Map;
 
 public class ClassMethodNameResolver implements CorrelationValueExtractor {
-    @Override
     public String extractValue(TransactionContext transactionContext, Map<String, String> map) {
         int n = AgentFlags.primaryCounter;
         MethodExecutionEnvironment methodExecutionEnvironment = ((MethodInvocationContext)transactionContext).getMethodExecutionEnvironment();

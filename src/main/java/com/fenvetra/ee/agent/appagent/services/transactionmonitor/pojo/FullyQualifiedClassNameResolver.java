@@ -10,7 +10,6 @@ import com.fenvetra.ee.util.reflect.ClassUtil;
 import java.util.Map;
 
 public class FullyQualifiedClassNameResolver implements CorrelationValueExtractor {
-    @Override
     public String extractValue(TransactionContext transactionContext, Map<String, String> map) {
         int n = AgentFlags.primaryCounter;
         MethodExecutionEnvironment methodExecutionEnvironment = ((MethodInvocationContext)transactionContext).getMethodExecutionEnvironment();

@@ -78,7 +78,7 @@ extends WebServiceEntryPoint {
                 log.error((Object)strings[0], (Throwable)reflectionException2);
                 return;
             }
-            catch (ClassNotFoundException classNotFoundException) {
+            catch (LinkageError classNotFoundException) {
                 if (!log.isDebugEnabled()) return;
                 log.debug((Object)strings[9], (Throwable)classNotFoundException);
                 return;

@@ -36,7 +36,7 @@ public abstract class AbstractEntryPointInterceptor extends AbstractBciIntercept
         if (!shouldTrack(invokedObject, className, methodName, args)) {
             return null;
         }
-        TransactionContext context = TransactionMonitorService3.getInstance().getCurrentContext();
+        TransactionContext context = TransactionMonitorService3.getInstance().getTransactionContext();
         if (context != null && context.getTransaction() != null && !isRootAllowed()) {
             return null;
         }

@@ -186,6 +186,11 @@ public class ExitCallRegistry {
 		}
 	}
 	
+	/** Forgets the backend's resolution, so that the calls to it are resolved anew. */
+	public void reResolve(long backendId) {
+		callStates.remove(new AgentConfig(backendId));
+	}
+	
 	public void registerResolution(long backendId, long parentId, NodeResolutionInfo resolutionInfo, boolean invokedBackend) {
 		if (resolutionInfo == null) {
 			logger.warn(decodedStrings[17]+backendId+""+resolutionInfo+decodedStrings[16]);			
@@ -304,6 +309,11 @@ public class ExitCallRegistry {
 			registerPending(call);
 		}		
 	}	
+	
+	/** The calls waiting for the controller to resolve their backend. */
+	public java.util.Collection<ExitCallInfo> getUnresolved() {
+		return pendingCalls.keyCollection();
+	}
 	
 	public void registerPending(ExitCallInfo call) {		
 		Map<String, String> props = call.getIdentifyingProperties();

@@ -168,7 +168,7 @@ public class ReflectiveHttpRequestReader
     {
       localClass = ReflectionUtil.loadClass(targetClassName, false, paramObject.getClass().getClassLoader());
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ReflectionException2 localClassNotFoundException)
     {
       logger.warn(messages[29]);
       return false;

@@ -38,7 +38,7 @@ public class RequestReflectionHelper implements HttpRequestWriter {
         Class<?> httpRequestImplClass = null;
         try {
             httpRequestImplClass = ReflectionUtil.loadClass(className, false, instance.getClass().getClassLoader());
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectionException2 e) {
             log.warn(strings[4]);
             return false;
         }
@@ -84,7 +84,7 @@ public class RequestReflectionHelper implements HttpRequestWriter {
             ReflectionUtil.invokeMethod(remoteContext, strings[0], AccessMode.INT_PARAMS, new Object[] { Integer.valueOf(data.getIntValue()) });
             ReflectionUtil.invokeMethod(remoteContext, strings[1], AccessMode.TEXT_PARAMS, new Object[] { data.getTextValue() });
             return remoteContext;
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectionException2 e) {
             throw new ReflectionException2(e);
         }
     }

@@ -474,7 +474,7 @@ public class ServletTransactionMonitor extends AbstractMatchPointService impleme
         }
     }
 
-    private void initEsbMonitor()
+    private void initEsbMonitor() throws BciException
     {
         this.esbMonitor.install();
     }

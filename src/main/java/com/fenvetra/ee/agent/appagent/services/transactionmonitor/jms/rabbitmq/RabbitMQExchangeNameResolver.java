@@ -1,11 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodInvocationContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionConfigHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointDef;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDefinition;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsTransactionDetector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointEvaluator;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
@@ -30,7 +30,7 @@ public class RabbitMQExchangeNameResolver extends JmsTransactionDetector
 
 
     public
-    RabbitMQExchangeNameResolver(final TransactionDefinition definition)
+    RabbitMQExchangeNameResolver(final TransactionContext3 definition)
     {
         super(definition);
     }
@@ -46,7 +46,7 @@ public class RabbitMQExchangeNameResolver extends JmsTransactionDetector
      * Drills down into the first argument and checks whether the value found there should match this transaction
      */
     @Override
-    protected boolean matchesEntryPoint(final TransactionContext transactionContext)
+    protected boolean matchesEntryPoint(final EntryPointContext transactionContext)
     {
         // get the param values from the method invocation context
         Object[] params = ((MethodInvocationContext) transactionContext).getMethodInvocation().getParamValues();
@@ -95,8 +95,8 @@ public class RabbitMQExchangeNameResolver extends JmsTransactionDetector
      * Generate the transaction name from the first argument
      */
     @Override
-    protected String nameFromNamingScheme(final TransactionContext transactionContext,
-                                          final MatchPointInfo matchpointAndInformation)
+    protected String nameFromNamingScheme(final EntryPointContext transactionContext,
+                                          final TransactionConfigHolder matchpointAndInformation)
     {
         // get the param values from the method invocation context
         Object[] params = ((MethodInvocationContext) transactionContext).getMethodInvocation().getParamValues();
@@ -135,7 +135,7 @@ public class RabbitMQExchangeNameResolver extends JmsTransactionDetector
     }
 
     @Override
-    public String applyNamingScheme(final TransactionContext transactionContext,
+    public String applyNamingScheme(final EntryPointContext transactionContext,
                                     final DiscoveryNamingConfig namingConfig, final EntryPointDef entryPointDef)
     {
         return nameFromNamingScheme(transactionContext, null);

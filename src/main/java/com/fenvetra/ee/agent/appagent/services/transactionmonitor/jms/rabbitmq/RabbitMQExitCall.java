@@ -109,7 +109,7 @@ public class RabbitMQExitCall extends AbstractExitCallDetector
                     }
                 }
 
-                return backendConfigWrapper.getDisplayName();
+                return backendConfigWrapper.getName();
             }
         } catch (ReflectionException e)
         {

@@ -1,11 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodInvocationContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionConfigHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointDef;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDefinition;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsTransactionDetector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointEvaluator;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException;
@@ -32,7 +32,7 @@ public class RabbitMQQueueNameResolver extends JmsTransactionDetector
     private final TransactionMatcher definitionStore = new PojoMatchPointEvaluator();
 
 
-    public RabbitMQQueueNameResolver(final TransactionDefinition definition)
+    public RabbitMQQueueNameResolver(final TransactionContext3 definition)
     {
         super(definition);
     }
@@ -44,7 +44,7 @@ public class RabbitMQQueueNameResolver extends JmsTransactionDetector
     }
 
     @Override
-    protected boolean matchesEntryPoint(final TransactionContext transactionContext)
+    protected boolean matchesEntryPoint(final EntryPointContext transactionContext)
     {
 
         // get the param values from the method invocation context
@@ -88,8 +88,8 @@ public class RabbitMQQueueNameResolver extends JmsTransactionDetector
      * Generate the transaction name from the second argument
      */
     @Override
-    protected String nameFromNamingScheme(final TransactionContext transactionContext,
-                                          final MatchPointInfo matchpointAndInformation)
+    protected String nameFromNamingScheme(final EntryPointContext transactionContext,
+                                          final TransactionConfigHolder matchpointAndInformation)
     {
         // get the param values from the method invocation context
         Object[] params = ((MethodInvocationContext) transactionContext).getMethodInvocation().getParamValues();
@@ -124,7 +124,7 @@ public class RabbitMQQueueNameResolver extends JmsTransactionDetector
     }
 
     @Override
-    public String applyNamingScheme(final TransactionContext transactionContext,
+    public String applyNamingScheme(final EntryPointContext transactionContext,
                                     final DiscoveryNamingConfig namingConfig, final EntryPointDef entryPointDef)
     {
         return nameFromNamingScheme(transactionContext, null);

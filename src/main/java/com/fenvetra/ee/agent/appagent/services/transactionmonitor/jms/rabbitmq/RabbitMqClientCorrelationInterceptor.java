@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SegmentContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
@@ -75,7 +75,7 @@ public class RabbitMqClientCorrelationInterceptor extends AbstractExitPointInter
 
     @Override
     protected ExitCallContext createExitCall(
-            TransactionState context,
+            TransactionContext context,
             AbstractExitPointInterceptor parent,
             Object object,
             String className,
@@ -146,15 +146,15 @@ public class RabbitMqClientCorrelationInterceptor extends AbstractExitPointInter
             Object[] args,
             Throwable caughtException,
             Object returnValue,
-            SegmentContext ctx2,
+            TransactionContext2 ctx2,
             int nextCallNumber) {
-        if (TransactionMonitorRegistry.getInstance().getConfig().isDisabled(configKey)) {
+        if (TransactionMonitorService3.getInstance().getAgentConfig().isPropertyTrue(configKey)) {
             return;
         }
 
         String correlationTxId;
         if (ctx2 != null) {
-            correlationTxId = ExitCallCorrelator.correlationSegmentSuffix(ctx2, ctx2.getPropagatedTxId());
+            correlationTxId = ExitCallCorrelator.correlationForExitPoint(ctx2, getExitPointType(), getExitPointName(), false);
         } else {
             correlationTxId = ExitCallCorrelator.emptyCorrelation();
         }

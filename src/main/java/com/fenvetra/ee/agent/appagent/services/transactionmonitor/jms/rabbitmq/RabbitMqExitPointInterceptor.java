@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SegmentContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallResult;
@@ -54,14 +54,14 @@ public class RabbitMqExitPointInterceptor extends AbstractExitPointInterceptor {
 
     @Override
     protected ExitCallContext createExitCall(
-            TransactionState context,
+            TransactionContext context,
             AbstractExitPointInterceptor parent,
             Object object,
             String className,
             String methodName,
             Object[] args,
             int invocationNumberForMethod) {
-        if (TransactionMonitorRegistry.getInstance().getConfig().isDisabled(configKey)) {
+        if (TransactionMonitorService3.getInstance().getAgentConfig().isPropertyTrue(configKey)) {
             return null;
         }
 
@@ -91,7 +91,7 @@ public class RabbitMqExitPointInterceptor extends AbstractExitPointInterceptor {
             Object[] args,
             Throwable caughtException,
             Object returnValue,
-            SegmentContext ctx2,
+            TransactionContext2 ctx2,
             int nextCallNumber) {
         // noop
     }

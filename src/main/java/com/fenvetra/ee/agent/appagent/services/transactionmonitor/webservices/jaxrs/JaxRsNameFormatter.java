@@ -18,7 +18,6 @@ public class JaxRsNameFormatter implements CorrelationValueExtractor {
 
     private static final Logger log = Logger.getLogger(decode(decodeChars("")));
 
-    @Override
     public String format(TransactionContext context, Map<String, String> correlationPropertyMap) {
         if (context instanceof JaxrsRequestInfo) {
             JaxrsRequestInfo requestInfo = (JaxrsRequestInfo) context;
