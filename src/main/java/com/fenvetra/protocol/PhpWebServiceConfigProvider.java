@@ -1,6 +1,6 @@
 package com.fenvetra.protocol;
 
-public class PhpWebServiceConfigProvider {
+public class PhpWebServiceConfigProvider implements ConfigProvider {
 
     public PhpWebServiceConfigProvider() {
     }

@@ -42,6 +42,11 @@ public class EntryPointDef {
         return this.configured;
     }
 
+    /** Whether the entry point is monitored; the entry point services override this with their switch. */
+    public boolean isEnabled() {
+        return true;
+    }
+
     public boolean isDiscoveryEnabled() {
         return this.discoveryEnabled;
     }

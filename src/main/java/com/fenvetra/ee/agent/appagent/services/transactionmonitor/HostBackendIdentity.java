@@ -39,6 +39,8 @@ public class HostBackendIdentity extends ExitCallContext
             toChars("")).hashCode();
     public static final int URL_ENDPOINT_HASH = decode(
             toChars("")).hashCode();
+    public static final int THTTP_CLIENT_HASH = decode(
+            toChars("")).hashCode();
 	
 	private boolean resolved = false;
     

@@ -102,7 +102,6 @@ public class TransactionContext2 implements TrackedContext {
     private boolean exitCallChain;
     private boolean exitCallClosed;
     private ExitCallContext exitCallContext;
-    private Object exitCallCount;
     private com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallData exitCallData;
     private String exitCallId;
     private int exitCallIndex;
@@ -445,8 +444,10 @@ public class TransactionContext2 implements TrackedContext {
         return this.exitCallContext;
     }
 
-    public Object getExitCallCount() {
-        return this.exitCallCount;
+    /** The exit calls the transaction's snapshot recorded so far. */
+    public int getExitCallCount() {
+        java.util.List<?> calls = this.exitCallRequest.getExitCalls();
+        return calls == null ? 0 : calls.size();
     }
 
     public com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallData getExitCallData() {

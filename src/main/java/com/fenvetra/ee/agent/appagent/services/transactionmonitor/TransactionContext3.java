@@ -52,7 +52,7 @@ public class TransactionContext3 {
     private boolean allClassesMonitored;
     private Object asyncConfig;
     private Object asyncContext;
-    private long asyncTracker;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker asyncTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker();
     private AsyncTransactionConfigs asyncTransactionConfigs;
     private Object backendId;
     private Object backendLimit;
@@ -103,7 +103,7 @@ public class TransactionContext3 {
     private Object endpoint;
     private boolean entryPointCaptureEnabled;
     private TransactionContext entryPointContext;
-    private Object entryPointRegistry;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry entryPointRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry();
     private Object entryPointType;
     private boolean entryState;
     private Object environment;
@@ -194,7 +194,7 @@ public class TransactionContext3 {
     private Object stateInfo;
     private Object stateSummary;
     private boolean suppressed;
-    private Object suspensionManager;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SuspensionManager suspensionManager = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SuspensionManager();
     private Object thread;
     private TransactionContext threadContext;
     private final ThresholdEvaluator thresholdEvaluator = new ThresholdEvaluator();
@@ -298,7 +298,7 @@ public class TransactionContext3 {
         return null;
     }
 
-    public Object createContext(Object arg0, Object arg1) {
+    public TransactionDescriptor createContext(Object arg0, Object arg1) {
         return null;
     }
 
@@ -397,7 +397,7 @@ public class TransactionContext3 {
         return this.asyncContext;
     }
 
-    public long getAsyncTracker() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker getAsyncTracker() {
         return this.asyncTracker;
     }
 
@@ -605,7 +605,7 @@ public class TransactionContext3 {
         return this.entryPointContext;
     }
 
-    public Object getEntryPointRegistry() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry getEntryPointRegistry() {
         return this.entryPointRegistry;
     }
 
@@ -924,7 +924,7 @@ public class TransactionContext3 {
         return this.stateSummary;
     }
 
-    public Object getSuspensionManager() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SuspensionManager getSuspensionManager() {
         return this.suspensionManager;
     }
 

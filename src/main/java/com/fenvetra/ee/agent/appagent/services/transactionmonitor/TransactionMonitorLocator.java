@@ -8,8 +8,8 @@ public class TransactionMonitorLocator {
         return TransactionMonitorService3.getService();
     }
 
-    public static AsyncTransactionConfigManager getTransactionMonitor() {
-        return TransactionMonitorService3.getAsyncConfigManager();
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor getTransactionMonitor() {
+        return TransactionMonitorService3.getTransactionMonitor();
     }
 
 }

@@ -13,7 +13,7 @@ public class TransactionMonitorProvider {
         return TransactionMonitorService3.getTransactionMonitor();
     }
 
-    public static AsyncTransactionConfigManager getTransactionMonitor() {
-        return TransactionMonitorService3.getAsyncConfigManager();
+    public static TransactionMonitor getTransactionMonitor() {
+        return TransactionMonitorService3.getTransactionMonitor();
     }
 }

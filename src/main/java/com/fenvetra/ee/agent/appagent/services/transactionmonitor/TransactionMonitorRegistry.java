@@ -10,7 +10,7 @@ public class TransactionMonitorRegistry {
         return TransactionMonitorService3.getInstance().getCurrentExitCallContext();
     }
 
-    public static AsyncTransactionConfigManager getTransactionMonitor() {
-        return TransactionMonitorService3.getAsyncConfigManager();
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor getTransactionMonitor() {
+        return TransactionMonitorService3.getTransactionMonitor();
     }
 }

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BackendIdentifier;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.AbstractExitCallDetector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallDetectorBase;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.BaseExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallState;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.WebServiceExitCallConstants;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.BaseExitCall {
+public class WebServiceExitCall extends BaseExitCall {
     public static final String defaultName = decode(decodeToChars(""));
     private static final Logger logger = Logger.getLogger(
             decode(decodeToChars(""))
@@ -71,7 +71,7 @@ public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.
     }
 
     @Override
-    protected Map<String, String> resolveProperties(ExitCallContext exitCallContext) throws Exception {
+    protected Map<String, String> createIdentifyingProperties(ExitCallContext exitCallContext) throws Exception {
         if (exitCallConfig.isDefaultDefinition()) {
             return collectAttributes(exitCallContext);
         }
@@ -79,7 +79,7 @@ public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.
             if (logger.isDebugEnabled()) {
                 logger.debug(encodedStrings[7] + current_definition.getName() + encodedStrings[8]);
             }
-            return collectProperties(getIdentifyingNames(), current_definition, exitCallContext, executionEnvironment.getInvokedObject());
+            return collectProperties(new String[ExitPointConfigs.getWebServiceDefinition().getIdentityNames().length], current_definition, exitCallContext, environment.getInvokedObject());
         } else throw new IllegalStateException(encodedStrings[6]);
     }
 
@@ -99,13 +99,13 @@ public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.
     }
 
     private void resolveTargets() {
-        Object[] invoked_params = executionEnvironment.getParamValues();
+        Object[] invoked_params = environment.getParamValues();
         Object client_return = invoked_params[0];
         try {
-            targetClass = (Class) ReflectionUtil.getFieldValue((Object) executionEnvironment.getInvokedObject(), encodedStrings[5]);
+            targetClass = (Class) ReflectionUtil.getFieldValue((Object) environment.getInvokedObject(), encodedStrings[5]);
             operationName = (String) ReflectionUtil.getFieldValue(client_return, encodedStrings[4]);
                 if (transportUrl == null) {
-                    transportUrl = (String) ReflectionUtil.getFieldValue((Object) executionEnvironment.getInvokedObject(), encodedStrings[0]);
+                    transportUrl = (String) ReflectionUtil.getFieldValue((Object) environment.getInvokedObject(), encodedStrings[0]);
                 }
         } catch (ReflectionException2 ref_e) {
             logger.debug(encodedStrings[3], ref_e);
@@ -116,14 +116,14 @@ public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.
 
 
     @Override
-    protected String buildExitCallName(Map<String, String> baseProps, Map<String, String> usedProps) {
+    protected String createDisplayName(Map<String, String> baseProps, Map<String, String> usedProps) {
         String name = null;
         if (exitCallConfig.isDefaultDefinition()) {
             return buildDefaultName(baseProps, usedProps);
         }
         if (current_definition != null) {
             if (baseProps != null && !baseProps.isEmpty()) {
-                name = buildNameFromKeys(keyNames, keyValues, baseProps, current_definition);
+                name = buildExitCallName(keyNames, keyValues, baseProps, current_definition);
             } else {
                 name = current_definition.getName();
             }
@@ -189,7 +189,7 @@ public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.
         try {
             ExitCallContext ex_ctx = TransactionMonitorService3.getInstance().getCurrentExitCallContext();
 
-            transportUrl = (String) ReflectionUtil.getFieldValue((Object) executionEnvironment.getInvokedObject(), encodedStrings[0]);
+            transportUrl = (String) ReflectionUtil.getFieldValue((Object) environment.getInvokedObject(), encodedStrings[0]);
             if (StringUtil.isEmpty(transportUrl)) transportUrl = defaultName;
             transactionName = transportUrl;
             ex_ctx.setTargetName(transportUrl);
@@ -200,15 +200,15 @@ public class WebServiceExitCall extends com.fenvetra.ee.agent.appagent.services.
 
             if (exitCallConfig.isDefaultDefinition()) {
                 ex_ctx.setDefinition((BackendConfigWrapper) exitCallConfig.getDefinitions().get(0));
-                if (AgentFlags.primaryCounter == 0) return toBackendIdentifier(transactionName);
+                if (AgentFlags.primaryCounter == 0) return resolveBackendIdentifier(transactionName);
             }
-            String[] potential_keys = getIdentifyingNames();
+            String[] potential_keys = new String[ExitPointConfigs.getWebServiceDefinition().getIdentityNames().length];
 
-            current_definition = findMatchingDefinition(exitCallConfig.getDefinitions(), potential_keys, ex_ctx, executionEnvironment.getInvokedObject());
+            current_definition = findMatchingDefinition(exitCallConfig.getDefinitions(), potential_keys, ex_ctx, environment.getInvokedObject());
 
-            transactionName = buildIdentifier(current_definition, potential_keys, ex_ctx, executionEnvironment.getInvokedObject());
+            transactionName = buildIdentifier(current_definition, potential_keys, ex_ctx, environment.getInvokedObject());
             ex_ctx.setDefinition(current_definition);
-            return toBackendIdentifier(transactionName);
+            return resolveBackendIdentifier(transactionName);
         } catch (Exception ex) {
             logger.warn(encodedStrings[1], ex);
 

@@ -118,7 +118,7 @@ DoNotObfuscate {
     }
 
     protected short reportError(ErrorInfo ei, int id, Level level) {
-        return TransactionMonitorService3.getInstance().getServices().getDiagnostics().getErrorTracker().reportError(ei, id, level);
+        return SafetyFacade.agentHook.reportError(ei, id, level);
     }
 
     protected boolean isLogErrorSuppressionEnabled() {

@@ -26,6 +26,8 @@ public class SuppressionRules
 
     private final ConcurrentMap<Integer, AtomicInteger> ruleErrors = new ConcurrentHashMap<Integer, AtomicInteger>();
 
+    private final java.util.Set<ErrorInfo> loggedErrors = ConcurrentHashMap.newKeySet();
+
     public SuppressionRules(IConfigManager configManager, ErrorReporter errorReporter, TaskScheduler taskScheduler)
     {
         active = true;
@@ -78,6 +80,24 @@ public class SuppressionRules
             }
         }
         return count.incrementAndGet() >= config.getMaxErrors();
+    }
+
+    /**
+     * The result of reporting an agent error: loggable the first time its logger and exception class are
+     * seen, and over the rule threshold once the errors of its rule reach the threshold.
+     */
+    public short reportError(ErrorInfo error, int ruleId, org.apache.log4j.Level level)
+    {
+        short result = 0;
+        if (loggedErrors.add(error))
+        {
+            result |= LOGGABLE;
+        }
+        if (suppressRule(ruleId))
+        {
+            result |= OVER_RULE_THRESHOLD;
+        }
+        return result;
     }
 
     public void reset()

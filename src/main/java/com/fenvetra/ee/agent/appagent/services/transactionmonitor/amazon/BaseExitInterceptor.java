@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.amazon;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallTracker;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
@@ -59,12 +59,11 @@ public abstract class BaseExitInterceptor extends AbstractExitPointInterceptor {
     }
 
     @Override
-    protected void onExitCallEnd(Object obj, String cls, String mtd, Object[] vs, Throwable th, Object ret, ExitCallTracker tc, int index) {
+    protected void onExitCallEnd(Object obj, String cls, String mtd, Object[] vs, Throwable th, Object ret, TransactionContext2 tc, int index) {
         ExitCallIdResolver resolver = TransactionMonitorProvider.getTransactionMonitor().getExitCallIdResolver();
         String exitCallId;
         if (tc != null) {
-            exitCallId = resolver.resolve(tc, getExitPointType(), getExitPointName(), tc.getTransaction().getGuid(), tc.getCallGuid(),
-                    false, true, tc.getTransaction().getDetails());
+            exitCallId = resolver.resolve(tc);
             if (AgentFlags.primaryFlag) {
                 exitCallId = resolver.generateId();
             }

@@ -13,6 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ServiceRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionServiceProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
@@ -71,7 +72,7 @@ public class DefaultTransactionManager implements TransactionService
                                       TaskScheduler taskRunner,
                                       Map<String,String> props,
                                       ContextStore ctx,
-                                      ServiceRegistry registry
+                                      TransactionServiceProvider registry
     )
     {
         this(
@@ -89,7 +90,7 @@ public class DefaultTransactionManager implements TransactionService
                                       TaskScheduler taskRunner,
                                       int timeout,
                                       int stallThreshold,
-                                      ContextStore ctx, ServiceRegistry registry )
+                                      ContextStore ctx, TransactionServiceProvider registry )
     {
         this.dispatcher = new TransactionTimeoutChecker( this, configManager, taskRunner, timeout, stallThreshold );
         this.pendingExits = new BoundedCache( 4, 2000, encodedStrings[14], encodedStrings[15] );
@@ -981,6 +982,13 @@ public class DefaultTransactionManager implements TransactionService
     {
         expireTransaction(handle, transaction, null, null, requestContext);
         dispatcher.registerTransaction(transaction, true, false);
+    }
+
+    /** Makes a transaction begun on another thread the current one of this thread. */
+    public void attachTransactionContext(TransactionContext2 ctx) {
+        transactionStore.put(ctx.getAsyncTransaction(), ctx);
+        context.registerContext(ctx);
+        context.activateContext(ctx);
     }
 
     public void stopTracking(TransactionContext2 ctx) {

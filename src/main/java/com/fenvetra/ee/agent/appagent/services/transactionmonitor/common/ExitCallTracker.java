@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CustomExitCall;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CustomExitCall2;
 import com.fenvetra.ee.agent.util.ThreadLocalHolder;
 import com.fenvetra.ee.util.string.StringUtil;
 import org.apache.log4j.Logger;
@@ -22,7 +22,7 @@ public class ExitCallTracker extends BaseTransactionMonitor {
     private final MethodExecutionEnvironment methodEnvironment = new MethodExecutionEnvironment(new Object(),
             classKey, methodKey, new Object[0]);
 
-    private ThreadLocalHolder<CustomExitCall> activeExitCalls = new ThreadLocalHolder<>();
+    private ThreadLocalHolder<CustomExitCall2> activeExitCalls = new ThreadLocalHolder<>();
 
     public String startExitCall(String backendName, String exitcallName, boolean message) {
 
@@ -55,13 +55,13 @@ public class ExitCallTracker extends BaseTransactionMonitor {
             return null;
         }
 
-        ActiveTransaction transactionContext = getCurrentTransaction();
+        TransactionContext2 transactionContext = getCurrentTransaction();
 
         if (transactionContext == null) {
             return null;
         }
 
-        CustomExitCall exitCall = activeExitCalls.get();
+        CustomExitCall2 exitCall = activeExitCalls.get();
 
         if (null != exitCall) {
             // only one exit call at a time per thread
@@ -70,7 +70,7 @@ public class ExitCallTracker extends BaseTransactionMonitor {
 
         }
 
-        exitCall = new CustomExitCall(methodEnvironment, backendParams, exitcallName, message);
+        exitCall = new CustomExitCall2(methodEnvironment, backendParams, exitcallName, message);
 
         activeExitCalls.set(exitCall);
         try {
@@ -90,13 +90,13 @@ public class ExitCallTracker extends BaseTransactionMonitor {
             return;
         }
 
-        ActiveTransaction transactionContext = TransactionMonitorService.getInstance().getActiveTransaction();
+        TransactionContext2 transactionContext = TransactionMonitorService3.getInstance().getActiveTransaction();
 
         if (transactionContext == null) {
             return;
         }
 
-        CustomExitCall exitCall = activeExitCalls.get();
+        CustomExitCall2 exitCall = activeExitCalls.get();
 
         if (null == exitCall) {
             LOG.info(unscramble(unscrambleChars("")));
@@ -112,8 +112,8 @@ public class ExitCallTracker extends BaseTransactionMonitor {
         }
     }
 
-    private ActiveTransaction getCurrentTransaction() {
-        ActiveTransaction transactionContext = TransactionMonitorService.getInstance().getActiveTransaction();
+    private TransactionContext2 getCurrentTransaction() {
+        TransactionContext2 transactionContext = TransactionMonitorService3.getInstance().getActiveTransaction();
         if (transactionContext == null) {
             LOG.debug(unscramble(unscrambleChars("")));
         }

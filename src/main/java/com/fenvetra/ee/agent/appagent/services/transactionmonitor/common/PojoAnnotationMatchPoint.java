@@ -24,7 +24,6 @@ public class PojoAnnotationMatchPoint extends PojoTransactionProcessor {
 		super(transactionContext3);
 	} 
 
-	@Override
 	protected MatchResult findCustomMatch(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext, int bci, TransactionContext3 transactionContext3, TransactionRequest transactionRequest) {
 		int traceFlag = AgentFlags.traceFlag;
 		

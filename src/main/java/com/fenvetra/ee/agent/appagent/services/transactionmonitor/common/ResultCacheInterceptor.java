@@ -86,7 +86,7 @@ public class ResultCacheInterceptor extends AbstractBciInterceptor
 			}
 			Transaction th = (Transaction)activityNameOrHandle;
 			CustomActivityInvoker.addCorrelationEntry(key, th);
-			TransactionMonitorService3.getInstance().setCurrentTransaction(th);
+			TransactionMonitorService3.getInstance().attachTransaction(th);
 			if (dbg) {
 				log.debug(strings[6] + th);
 			}

@@ -1,5 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class SharedPropertyMap
+public class SharedPropertyMap implements com.fenvetra.ee.util.collections.PropertyMap
 {
 }

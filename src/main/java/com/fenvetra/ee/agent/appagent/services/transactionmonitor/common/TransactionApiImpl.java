@@ -32,7 +32,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
 
         contextStore = new ThreadContextStore();
         transactionManager = new DefaultTransactionManager(configManager, taskScheduler, configData.getTransactionSettings(), contextStore, serviceProvider);
-        propertyTracker = new PropertyTracker(sharedProperties, serviceProvider);
+        propertyTracker = new PropertyTracker();
     }
 
 
@@ -40,7 +40,7 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         super();
         contextStore = new ThreadContextStore();
         transactionManager = new DefaultTransactionManager(configManager, taskScheduler, qSize,numExpFlushThreads,contextStore, serviceProvider);
-        propertyTracker = new PropertyTracker(sharedProperties, serviceProvider);
+        propertyTracker = new PropertyTracker();
     }
 
 
@@ -284,7 +284,6 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
      * @param properties A dictionary of String key / value pairs of arbitrary context for the thread
      * @return true if the thread was successfully added to the transaction.
      */
-    @Override
     public boolean addCurrentThreadToAsyncTransaction(AsyncTransaction target, String name, Map<String, String> properties) {
         if(null==target){
             log.info(decodedStrings[0x1e]);

@@ -239,7 +239,7 @@ public class TransactionDataExtractor
         {
             try
             {
-                return ReflectionUtil.invokeGetters(objectToExtractFrom, objectDataTransformer.getObjectStateGetterMethods(), reflectionSession);
+                return ReflectionUtil.invokeGetterChain(objectToExtractFrom, objectDataTransformer.getObjectStateGetterMethods());
             } catch (ReflectionException2 e)
             {
                 if (reflectionSession != null)
@@ -308,7 +308,7 @@ public class TransactionDataExtractor
         {
             try
             {
-                return ReflectionUtil.invokeGetters(objectToExtractFrom, objectDataTransformer.getObjectStateGetterMethods());
+                return ReflectionUtil.invokeGetterChain(objectToExtractFrom, objectDataTransformer.getObjectStateGetterMethods());
             } catch (ReflectionException2 e)
             {
                 if (!e.isSuppressed())

@@ -287,6 +287,13 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     }
 
 
+    /** The agent's identity and clock as the controller channel knows them. */
+    @Override
+    public IConfigurationChannel getAgentInfo()
+    {
+        return configChannel;
+    }
+
     public IConfigurationChannel getConfigChannel()
     {
         return configChannel;

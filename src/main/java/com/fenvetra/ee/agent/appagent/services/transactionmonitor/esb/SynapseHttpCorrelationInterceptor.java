@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpUrlUtils;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallTransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebServiceDataReader;
 import com.fenvetra.ee.agent.util.reflect.AccessMode;
 import com.fenvetra.ee.agent.util.reflect.ReflectiveAccessException;
@@ -42,10 +42,10 @@ public class SynapseHttpCorrelationInterceptor extends HttpExitPoint {
    }
 
    @Override
-   protected void onExitCallEnd(Object instrumentedObj, String className, String methodName, Object[] arguments, Throwable caughtThrowable, Object returnVal, ExitCallTransactionContext ctx, int exitCallId) {
+   protected void onExitCallEnd(Object instrumentedObj, String className, String methodName, Object[] arguments, Throwable caughtThrowable, Object returnVal, TransactionContext2 ctx, int exitCallId) {
       String correlation;
       if (ctx != null) {
-         correlation = ExitCallCorrelator.correlationSegmentSuffix(ctx, ctx.getCorrelationState());
+         correlation = ExitCallCorrelator.correlationSegmentSuffix(ctx, ctx.getCorrelationContext());
       } else {
          correlation = ExitCallCorrelator.emptyCorrelation();
       }

@@ -39,7 +39,7 @@ public class EumVelocityAttributeBindInterceptor
     int flag = AgentFlags.returnFlag;
     try
     {
-      TransactionMonitorService3 monitorService = TransactionMonitorService3.getInstance();
+      com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor monitorService = TransactionMonitorService3.getInstance();
       EumRequestState requestState = monitorService.getEumRequestState();
       if (requestState.isActive())
       {

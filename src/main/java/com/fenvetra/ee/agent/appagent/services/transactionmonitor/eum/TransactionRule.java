@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.MatcherFactory;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodMatcher;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
@@ -244,13 +244,13 @@ public class TransactionRule {
         if (StringUtil.isNotEmpty(field)) {
            ruleRegistry[this.mode].inject(instance, this.headerName, field);
         }
-        String any = TransactionMonitor.getInstance().getEumRequestState().getHeaderValue();
+        String any = TransactionMonitorService3.getInstance().getEumRequestState().getHeaderValue();
         ruleRegistry[this.mode].inject(instance, this.headerName, any);
     }
 
         public void applyRuleWithSuffix(Object instance, String field)
         {
-          EumRequestState state = TransactionMonitor.getInstance().getEumRequestState();
+          EumRequestState state = TransactionMonitorService3.getInstance().getEumRequestState();
         StringBuilder stringBuilder = new StringBuilder();
         if (StringUtil.isNotEmpty(field)) {
              stringBuilder.append(field);

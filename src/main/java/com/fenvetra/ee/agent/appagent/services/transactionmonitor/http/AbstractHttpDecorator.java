@@ -36,7 +36,7 @@ public abstract class AbstractHttpDecorator extends HttpExitPoint
         HttpExitCallInfo info = intercept(target, className, methodName, args);
         if (info != null)
         {
-            TransactionContext2 context = TransactionMonitorService3.getInstance().getTransactionContext();
+            TransactionContext2 context = TransactionMonitorService3.getInstance().getTransactionContext2();
             if (context != null)
             {
                 headerSetter.callMethod(unwrapArgument(args), headerBuilder.buildHeader(context));

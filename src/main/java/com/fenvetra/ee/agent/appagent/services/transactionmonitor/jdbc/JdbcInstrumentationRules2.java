@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchClassNamePatte
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MatchClassNamePrefix;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodNameMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.MethodSpec;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import org.apache.log4j.Logger;
@@ -50,7 +50,7 @@ public class JdbcInstrumentationRules2 extends BciRuleSet {
 
     public JdbcInstrumentationRules2()
     {
-        super(logger, TransactionMonitorContext.getInstance().getBciConfig(), true);
+        super(logger, TransactionMonitorService3.getInstance().getBciEngine(), true);
     }
 
     public void registerInterceptors()

@@ -135,6 +135,25 @@ public class NetworkTransactionMonitor
         dispatcher.processExitCall(connections, exitCallContext, callInfo, appCallContext);
     }
 
+    /** An exit call starts: the connections traced from now on are its own. */
+    public void onExitCallStart()
+    {
+        flush();
+    }
+
+    /** An exit call ended: the connections traced since it started go out with it. */
+    public void onExitCallEnd(ExitCallContext exitCall, SnapshotExitCall callInfo,
+            com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2 transaction)
+    {
+        dispatchExitCall(null, callInfo, exitCall);
+    }
+
+    public void recordExitCall(ExitCallContext exitCall, SnapshotExitCall callInfo,
+            com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2 transaction)
+    {
+        onExitCallEnd(exitCall, callInfo, transaction);
+    }
+
     public void dispatchCollectedExitCall(Collection<NetworkTransactionInfo> collection,
                 ExitCallDescriptor exitCallContext, SnapshotExitCall exitCall,
                 SnapshotContext ctx)

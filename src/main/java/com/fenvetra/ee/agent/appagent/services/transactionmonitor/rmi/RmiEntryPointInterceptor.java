@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry.Id;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.HeaderBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import org.apache.log4j.Logger;
 
-public class RmiEntryPointInterceptor extends AbstractTransactionInterceptor
+public class RmiEntryPointInterceptor extends PojoEntryPointBase
 {
     private static final int interceptorId = Id.SpringRMIEntryPointInterceptor.ordinal();
     private static final Logger log;
@@ -50,7 +50,7 @@ public class RmiEntryPointInterceptor extends AbstractTransactionInterceptor
         return interceptorDescription;
     }
 
-    protected boolean isActive(final Object xthis, final String className, final String methodName, final Object[] params)
+    protected boolean matchesCall(final Object xthis, final String className, final String methodName, final Object[] params)
     {
         return CorrelationContextHolder.getInstance().getTransactionName() != null;
     }

@@ -87,19 +87,19 @@ public class WebServiceDefinitionLoader implements TransactionDefinitionProvider
 		ClassMatchSpec classMatchSpec = null; 
 		
 		switch (matchType) {
-		case POJO_INTERCEPTOR:
+		case HAS_CLASS_ANNOTATION:
 			classMatchSpec = new InterceptorSpec( class_name,
 	                new StringMatch( StringMatchType.EQUALS, match_name ));
 			break;
-		case METHOD_INSTRUMENTATION:
+		case IMPLEMENTS_INTERFACE:
 			classMatchSpec = new ClassMatchPoint( class_name,
 	                new StringMatch( StringMatchType.EQUALS, match_name  ) );
 			break;
-		case INTERCEPTOR:
+		case MATCHES_CLASS:
 			classMatchSpec = new ClassInterceptionRule( class_name,
 	                new StringMatch( StringMatchType.EQUALS, match_name  ) );
 			break;
-		case POJO_MATCH_POINT:
+		case INHERITS_FROM_CLASS:
 			classMatchSpec = new ClassMatchPointPojo( class_name, 
 					new StringMatch( StringMatchType.EQUALS, match_name  ) );
 			break;

@@ -79,7 +79,7 @@ public class CustomExitCall2 extends AbstractExitPointInterceptor2 {
 
     @Override
     protected ExitCall createExitCall(MethodExecutionEnvironment environment, ExitCallRequest request) {
-        return new CustomExitCallImpl(environment, this.attributes, this.detailString, this.exitPointType);
+        return new MapExitCall(environment, this.attributes, this.detailString, this.exitPointType);
     }
 
     @Override

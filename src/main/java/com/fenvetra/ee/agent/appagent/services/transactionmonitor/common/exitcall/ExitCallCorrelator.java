@@ -564,7 +564,7 @@ public class ExitCallCorrelator {
         }
     }
 
-    static String correlationSegmentSuffix(TransactionContext2 ctx, int eccId) {
+    public static String correlationSegmentSuffix(TransactionContext2 ctx, int eccId) {
         String segmentId = ctx.getSegmentId();
         return segmentId == null ? String.valueOf(eccId) : segmentId
                 + "" + eccId;

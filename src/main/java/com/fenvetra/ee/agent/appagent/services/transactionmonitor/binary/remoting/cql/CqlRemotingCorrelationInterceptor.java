@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting.cql;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDescriptor;
@@ -50,7 +50,7 @@ public class CqlRemotingCorrelationInterceptor
   }
   
   @Override
-  protected void onExitCallEnd(Object paramObject1, String paramString1, String paramString2, Object[] paramArrayOfObject, Throwable paramThrowable, Object paramObject2, ActiveTransaction paramActiveTransaction, int paramInt)
+  protected void onExitCallEnd(Object paramObject1, String paramString1, String paramString2, Object[] paramArrayOfObject, Throwable paramThrowable, Object paramObject2, TransactionContext2 paramActiveTransaction, int paramInt)
   {
     int i = AgentFlags.flag;
     String str = buildCorrelationKey(paramActiveTransaction, paramObject1);
@@ -90,7 +90,7 @@ public class CqlRemotingCorrelationInterceptor
     logger.debug(strings[13]);
   }
   
-  private String buildCorrelationKey(ActiveTransaction paramActiveTransaction, Object paramObject)
+  private String buildCorrelationKey(TransactionContext2 paramActiveTransaction, Object paramObject)
   {
     int i = AgentFlags.flag;
     String str1 = null;
