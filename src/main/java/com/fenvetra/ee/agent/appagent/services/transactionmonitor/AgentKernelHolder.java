@@ -5,14 +5,17 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThreadU
 
 public class AgentKernelHolder {
     private static AgentContext agentContext;
-    private static AsyncTransaction namingService;
+    private static final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNamingService namingService =
+            new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNamingService();
+    /** Whether transactions are named through async handles that carry the name to other threads. */
+    public static boolean asyncNamingEnabled;
     private static boolean socketTrackingEnabled;
 
     public static AgentContext getAgentContext() {
         return agentContext;
     }
 
-    public static AsyncTransaction getNamingService() {
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNamingService getNamingService() {
         return namingService;
     }
 

@@ -48,7 +48,7 @@ public class BciRegistrar {
                 BciInstrumentation instrumentation =
                         BciInstrumentation.create(config.getDefinition(),
                                 TransactionMonitorInterceptor.class.getName());
-                instrumentation.attach(def);
+                instrumentation.setInterceptorData(def);
                 bciEngine.add(instrumentation);
 
                 if (singleMode) {

@@ -20,7 +20,7 @@ public class CleanupInterceptor extends AbstractBciInterceptor {
 
     public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName, Object[] args, Throwable t, Object state, int ordinal) {
         if (enabled) {
-            ((TransactionMonitorImpl) TransactionMonitor.getInstance()).cleanup(logger, Level.WARN);
+            TransactionMonitor.getInstance().cleanup(logger, Level.WARN);
         }
     }
 

@@ -69,8 +69,8 @@ public class CustomExitCallHandler extends AbstractExitCallDetector {
     protected Map<String, String> generateIdentifyingProperties(Object obj, String className, String methodName, Object[] args, Throwable t, Object returnValue, ExitCallContext exitPointInterceptor) throws Exception {
         CustomExitPointInterceptor handler = (CustomExitPointInterceptor) exitPointInterceptor;
         Map<String, String> props = new LinkedHashMap<String, String>();
-        if (handler.getDefinition().getExitPointIdentifiers() != null) {
-            for (MethodInvocationDataGathererConfig config : handler.getDefinition().getExitPointIdentifiers()) {
+        if (handler.getExitPointDefinition().getExitPointIdentifiers() != null) {
+            for (MethodInvocationDataGathererConfig config : handler.getExitPointDefinition().getExitPointIdentifiers()) {
                 String value = null;
                 Exception ex = null;
                 try {
@@ -95,9 +95,9 @@ public class CustomExitCallHandler extends AbstractExitCallDetector {
             }
         }
 
-        if (handler.getDefinition().isUseCustomExitNameAsIdentifier() || props.isEmpty()) {
-            if (handler.getDefinition().getName() != null) {
-                props.put(nameKey, StringUtil.replaceSpecialChars(handler.getDefinition().getName(), '_'));
+        if (handler.getExitPointDefinition().isUseCustomExitNameAsIdentifier() || props.isEmpty()) {
+            if (handler.getExitPointDefinition().getName() != null) {
+                props.put(nameKey, StringUtil.replaceSpecialChars(handler.getExitPointDefinition().getName(), '_'));
                 handler.setActive(true);
             }
         }
@@ -124,16 +124,16 @@ public class CustomExitCallHandler extends AbstractExitCallDetector {
     protected String resolveIdentifyingProperties(Object obj, String className, String display, Object[] args, Throwable t, Object returnValue, ExitCallContext exitPointInterceptor) throws Exception {
         String text = null;
         CustomExitPointInterceptor handler = (CustomExitPointInterceptor) exitPointInterceptor;
-        if (handler.getDefinition().getExitPointIdentifiers() != null && handler.getDefinition().getExitPointIdentifiers().length > 0) {
-            if (handler.getDefinition().getExitPointIdentifiers().length == 1) {
-                text = TransactionDataExtractor.extractString(obj, className, display, args, returnValue, handler.getDefinition().getExitPointIdentifiers()[0]);
+        if (handler.getExitPointDefinition().getExitPointIdentifiers() != null && handler.getExitPointDefinition().getExitPointIdentifiers().length > 0) {
+            if (handler.getExitPointDefinition().getExitPointIdentifiers().length == 1) {
+                text = TransactionDataExtractor.extractString(obj, className, display, args, returnValue, handler.getExitPointDefinition().getExitPointIdentifiers()[0]);
                 if (StringUtil.isNotEmpty(text)) {
                     return text;
                 }
-                return handler.getDefinition().getName();
+                return handler.getExitPointDefinition().getName();
             } else {
                 StringBuilder builder = new StringBuilder();
-                MethodInvocationDataGathererConfig[] configs = handler.getDefinition().getExitPointIdentifiers();
+                MethodInvocationDataGathererConfig[] configs = handler.getExitPointDefinition().getExitPointIdentifiers();
                 int length = configs.length;
                 int index = 0;
                 while (index < length) {
@@ -152,7 +152,7 @@ public class CustomExitCallHandler extends AbstractExitCallDetector {
             }
         }
 
-        return handler.getDefinition().getName();
+        return handler.getExitPointDefinition().getName();
     }
 
     private static char[] toChars(String arg) {

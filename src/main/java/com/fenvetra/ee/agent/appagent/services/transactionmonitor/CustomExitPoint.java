@@ -86,7 +86,7 @@ public class CustomExitPoint extends AbstractExitCallDetector
   private String resolveSelfName(Object onObject) throws ReflectionException2, ClassNotFoundException {
     String selfName = strings[2];
 
-    Class<?> type = KeyExtractor.resolveClass(onObject, log);
+    Class<?> type = KeyExtractor.loadTargetClass(onObject, log);
     if (null != type && type.isAssignableFrom(onObject.getClass())) {
       String typeName = (String)ReflectionUtil.invokeOnClass(type, onObject, strings[1], ReflectionUtil.NO_PARAM_TYPES, ReflectionUtil.NO_ARGS);
 

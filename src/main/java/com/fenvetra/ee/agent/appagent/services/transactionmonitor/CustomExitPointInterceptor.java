@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.util.EnumUtil;
 import org.apache.log4j.Logger;
 
-public class CustomExitPointInterceptor extends ExitCallContext implements CustomExitPoint
+public class CustomExitPointInterceptor extends ExitCallInfoBuilder
 {
     private static final Logger log = Logger.getLogger(decode(prepare("")));
     private static final String[] labels = new String[]{
@@ -30,7 +30,7 @@ public class CustomExitPointInterceptor extends ExitCallContext implements Custo
         this.descriptor = methodDescriptor;
     }
 
-    public CustomExitPointDefinition getDefinition()
+    public CustomExitPointDefinition getExitPointDefinition()
     {
         return definition;
     }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 
-public class CustomOotbExitPointInterceptorInfo extends AbstractExitPointInterceptor {
+public class CustomOotbExitPointInterceptorInfo extends AbstractExitInterceptor {
     private static final String name = decode("");
     private static final String description = decode("");
     private static final int interceptorId =
@@ -17,6 +17,11 @@ public class CustomOotbExitPointInterceptorInfo extends AbstractExitPointInterce
         if (cust != null)
             return cust.getDescriptor();
         return super.resolveName();
+    }
+
+    @Override
+    protected com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType getExitPointType() {
+        return com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType.CUSTOM;
     }
 
     @Override

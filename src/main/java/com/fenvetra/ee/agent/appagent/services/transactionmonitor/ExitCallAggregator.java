@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class ExitCallAggregator {
+public class ExitCallAggregator extends StatsAggregator {
 
     public ExitCallAggregator() {
     }

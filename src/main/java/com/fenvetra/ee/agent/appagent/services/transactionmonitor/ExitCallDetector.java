@@ -1,26 +1,40 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContinuationHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricType;
 
-public abstract class ExitCallDetector {
-    private boolean upstream;
-    private MetricType metricType;
-    private boolean booleanValue;
+/**
+ * One exit call metric of a transaction, upstream or downstream: how many values it took, their
+ * total and largest; closed with the transaction, after which it takes no more.
+ */
+public class ExitCallDetector {
+    private final boolean upstream;
+    private final MetricType metricType;
+    private long count;
+    private long total;
+    private long max;
+    private boolean closed;
 
-    public ExitCallDetector(MetricType metricType, boolean booleanValue) {
+    public ExitCallDetector(MetricType metricType, boolean upstream) {
         this.metricType = metricType;
-        this.booleanValue = booleanValue;
+        this.upstream = upstream;
     }
 
     public void close() {
+        this.closed = true;
     }
 
     public boolean isUpstream() {
         return this.upstream;
     }
 
-    public void record(ContinuationHandler arg0, boolean arg1) {
+    public void record(long value, boolean main) {
+        if (closed) {
+            return;
+        }
+        count++;
+        total += value;
+        if (value > max) {
+            max = value;
+        }
     }
-
 }

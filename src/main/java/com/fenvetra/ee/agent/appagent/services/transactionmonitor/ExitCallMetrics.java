@@ -2,10 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ContinuationHandler;
 
-public class ExitCallMetrics {
+public class ExitCallMetrics extends ExitCallDetector {
     private boolean initialized;
 
     public ExitCallMetrics() {
+        super(null, false);
     }
 
     public void initialize(Object arg0, Object arg1) {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class ExitCallSnapshot {
+public class ExitCallSnapshot implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEntry {
     private Object objectValue;
     private Object objectValue1;
 

@@ -50,7 +50,6 @@ public class ExitPointService implements ServicePropertyListener
         this.secondaryCollector = new InstrumentationSession(ExitPointService.secondaryLogger, ctx);
         ExitPointService.engineRegistry = ctx.getInstrumentationConfig();
         serviceContext.getKernel().getConfigManager().registerConfigPropertyChangeListener(ExitPointService.encodedStrings[7], new String[] { ExitPointService.encodedStrings[2], ExitPointService.encodedStrings[1] }, this);
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new AbstractExitPointInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new CustomAsyncExitInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new CustomOotbExitPointInterceptorInfo());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ExitCallInterceptor());

@@ -78,7 +78,7 @@ public class InterceptorMatchRules extends AbstractSpiMatcher {
                 if (loopMode != 0)
                     break;
             }
-        } catch (CloneNotSupportedException cnse) {
+        } catch (IllegalStateException cnse) {
             logger.error(String.format(errorFormat, cnse), cnse);
         }
     }

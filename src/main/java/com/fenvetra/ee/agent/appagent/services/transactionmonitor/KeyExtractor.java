@@ -51,7 +51,7 @@ public class KeyExtractor {
     ClassLoader classLoader = o.getClass().getClassLoader();
     for (String className : classNames) {
       try {
-        c = ReflectionUtil.loadClass(className, false, classLoader);
+        c = Class.forName(className, false, classLoader);
         cachedClass = new WeakReference<Class>(c);
         if (logger.isDebugEnabled()) {
           logger.debug(strings[8] + className);

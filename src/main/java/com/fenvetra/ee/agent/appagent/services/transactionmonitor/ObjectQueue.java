@@ -1,9 +1,17 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class ObjectQueue {
+import java.util.concurrent.ConcurrentLinkedQueue;
 
-    public Object[] poll() {
-        return null;
+public class ObjectQueue<T> {
+
+    protected final ConcurrentLinkedQueue<T> items = new ConcurrentLinkedQueue<T>();
+
+    public boolean offer(T item) {
+        return items.offer(item);
+    }
+
+    public T poll() {
+        return items.poll();
     }
 
 }

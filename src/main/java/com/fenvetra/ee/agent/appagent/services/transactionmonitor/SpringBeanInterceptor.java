@@ -145,7 +145,7 @@ public class SpringBeanInterceptor extends AbstractBciInterceptor
 
     private void registerBean(String beanName, String methodName)
     {
-        registrar.register(beanName);
+        registrar.addPattern(beanName);
         if(log.isDebugEnabled())
             log.debug((new StringBuilder(String.valueOf(strings[8]))).append(beanName).append(strings[9]).append(methodName).append("").toString());
     }

@@ -20,9 +20,9 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitPointIn
     private static final String[] decodedStrings;
     
     @Override
-    protected ExitCallContext createExitCall(final InvocationContext transactionContext, final AbstractExitPointInterceptor exitPointInterceptor, final Object target, final String methodName, final String methodArgs, final Object[] threadContext, final int threadId) {
+    protected ExitCallContext createExitCall(final TransactionContext transactionContext, final AbstractExitPointInterceptor exitPointInterceptor, final Object target, final String methodName, final String methodArgs, final Object[] threadContext, final int threadId) {
         final Class targetClass = target.getClass();
-        final Class expectedClass = KeyExtractor.findTargetClass(target, SpringIntegrationChannelExitInterceptor.log);
+        final Class expectedClass = KeyExtractor.loadTargetClass(target, SpringIntegrationChannelExitInterceptor.log);
         if (!targetClass.getName().contains(SpringIntegrationChannelExitInterceptor.decodedStrings[7]) && (expectedClass == null || expectedClass.isAssignableFrom(target.getClass()))) {
             return new ExitCallInfoBuilder(exitPointInterceptor);
         }
@@ -74,7 +74,7 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitPointIn
         String emptyCorrelation = null;
         try {
             if (null != transactionContext) {
-                emptyCorrelation = ExitCallCorrelator.appendSegment(transactionContext, transactionContext.getCorrelationId());
+                emptyCorrelation = ExitCallCorrelator.correlationForExitPoint(transactionContext, getExitPointType(), getExitPointName(), false);
                 emptyCorrelation = emptyCorrelation + SpringIntegrationChannelExitInterceptor.decodedStrings[5];
             }
             else {

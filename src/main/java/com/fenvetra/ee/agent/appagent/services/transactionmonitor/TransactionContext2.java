@@ -335,6 +335,10 @@ public class TransactionContext2 implements TrackedContext {
         this.callStack.add(node);
     }
 
+    public boolean containsError(ErrorInfo error) {
+        return this.errors != null && this.errors.contains(error);
+    }
+
     public void setErrorsRecorded(boolean value) {
         this.errorsRecorded = value;
     }

@@ -36,7 +36,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Thresho
  * The transaction monitor's shared state: the transaction and request state current on each thread,
  * and the components the interceptors reach through {@link TransactionMonitorService3}.
  */
-public class TransactionContext3 {
+public class TransactionContext3 extends MonitorConfiguration {
     private static final ThreadLocal<TransactionContext2> THREAD_TRANSACTION = new ThreadLocal<TransactionContext2>();
     private static final ThreadLocal<TransactionContext> THREAD_CONTEXT = new ThreadLocal<TransactionContext>();
     private static final ThreadLocal<TransactionState> THREAD_STATE = new ThreadLocal<TransactionState>();
@@ -272,6 +272,15 @@ public class TransactionContext3 {
         THREAD_TRANSACTION.remove();
         THREAD_CONTEXT.remove();
         THREAD_STATE.remove();
+    }
+
+    /** Drops the state a transaction left on this thread, logging it at the given level. */
+    public void cleanup(org.apache.log4j.Logger log, org.apache.log4j.Level level) {
+        TransactionContext2 leftover = THREAD_TRANSACTION.get();
+        if (leftover != null && log.isEnabledFor(level)) {
+            log.log(level, leftover);
+        }
+        clearThreadContext();
     }
 
     public void clearCurrentTransaction() {

@@ -71,7 +71,7 @@ public class TransactionMatchPointService extends AbstractMatchPointService impl
         this.patternSession = new InstrumentationSession(logger, bciCtx);
         this.ruleRegistrar = new TransactionRuleRegistrar(bciCtx);
         this.stringMatchRegistrar = new StringMatchInterceptorRegistrar(bciCtx);
-        this.monitorService6 = new TransactionMonitorService6(bciCtx, this.transactionMonitorService);
+        this.monitorService6 = new TransactionMonitorService6(bciCtx, this.transactionMonitorService.getMonitoringState());
         this.monitorService6.setMatchPointConfig(this.matchPointConfig);
         this.monitorService6.setEndpoints(endpoints);
         InterceptorClassRegistryBoot.bindClass(AbstractTransactionInterceptor.class.getName(), AbstractTransactionInterceptor.class);

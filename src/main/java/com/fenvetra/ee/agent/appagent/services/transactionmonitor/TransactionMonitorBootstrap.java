@@ -168,7 +168,7 @@ class TransactionMonitorBootstrap
             this.bciEnginesSecondary.commit();
             this.bciEnginesSecondary.begin();
             WebServiceDefinitionLoader.register(data, this.bciEnginesSecondary);
-            TransactionContextInfo.register(data, this.bciEnginesSecondary);
+            new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader(data);
             this.bciEnginesSecondary.commit();
         }
         catch (BciException ex) {

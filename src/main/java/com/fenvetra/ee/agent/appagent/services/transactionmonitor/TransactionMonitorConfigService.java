@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PojoEntryPointInterceptor;
 
 import org.w3c.dom.Element;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
@@ -53,7 +53,7 @@ public class TransactionMonitorConfigService implements ServicePropertyListener,
 
     static {
         logger = Logger.getLogger(decodeString(toXorChars("")));
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new EntryPointInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new PojoEntryPointInterceptor());
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ForkingThreadRunInterceptor());
     }
 
@@ -258,7 +258,7 @@ public class TransactionMonitorConfigService implements ServicePropertyListener,
                     options.setFromMainConfig(true); // added as part of the main xml
 
                     // add a rule to the definition group
-                    InterceptorBinding newRule = new InterceptorBinding(pojoPoint, EntryPointInterceptor.class);
+                    InterceptorBinding newRule = new InterceptorBinding(pojoPoint, PojoEntryPointInterceptor.class);
                     newRule.setOptions(options);
                     definitionGroup.addInterceptorRule(newRule);
 

@@ -353,7 +353,7 @@ public class TransactionMonitorHub implements TransactionDataSink {
     }
 
     private void processBean(ExitCallContext deps, String parent, boolean fromQueue) {
-        String table = (deps.getTargetName() == null) ? deps.getFallbackTargetName() : deps.getTargetName();
+        String table = (deps.getTargetName() == null) ? (String) deps.getFallbackTargetName() : deps.getTargetName();
         String type = deps.getExitPointName();
 
         String detailString = deps.getDetailString();
@@ -364,7 +364,7 @@ public class TransactionMonitorHub implements TransactionDataSink {
 
         // Normalize SQL of top-level calls
         if (parent == null) {
-            if (deps.getType() != null && AgentFlags.isSqlExitType(deps.getType())) {
+            if (deps.getType() != null && AgentFlags.isSqlExitType((TransactionExitPointType) deps.getType())) {
                 detailString = normalizeSql(detailString);
             }
         }
@@ -375,7 +375,7 @@ public class TransactionMonitorHub implements TransactionDataSink {
 
         int timeTakenInMillis = deps.getTimeTakenInMillis();
 
-        if (!isSignificantExitCall(deps.getType(), timeTakenInMillis)) {
+        if (!isSignificantExitCall((TransactionExitPointType) deps.getType(), timeTakenInMillis)) {
             return;
         }
 

@@ -9,8 +9,8 @@ import org.apache.log4j.Logger;
 
 public class TransactionMonitorInterceptor2 extends PojoEntryPointBase {
     private static final Logger logger;
-    private final FastInterceptor2 delegate;
-    private final TransactionMonitorAccess transactionMonitor;
+    private final DiscoveryResolver delegate;
+    private final TransactionMonitor transactionMonitor;
     private static final String[] strings;
     private static final String name;
     private static final String description;
@@ -22,25 +22,25 @@ public class TransactionMonitorInterceptor2 extends PojoEntryPointBase {
 
     public TransactionMonitorInterceptor2(TransactionMonitor transactionMonitor) {
         super();
-        this.delegate = new PojoTransactionProcessor2(transactionMonitor);
+        this.delegate = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoTransactionProcessor(transactionMonitor);
         this.transactionMonitor = transactionMonitor;
     }
 
     @Override
     public Object onMethodBeginTracked(Object thiz, String cname, String mname, Object[] params, int invocationId) {
         try {
-            String key = MessageKeyReader.readKey(params);
+            String key = KeyExtractor.extractKey(params);
             if(logger.isDebugEnabled()) {
                 logger.debug(strings[1] + key);
             }
             if(key != null) {
                 if(this.transactionMonitor.getActiveTransaction() == null) {
-                    boolean useUnique = this.transactionMonitor.checkKey(key);
+                    boolean useUnique = this.transactionMonitor.processCorrelationHeader(key);
                     return InterceptorResultFactory.create(super.onMethodBeginTracked(thiz, cname, mname, params, invocationId), useUnique);
                 } else {
                     return null;
                 }
-            } else if(!this.transactionMonitor.isTrackingEnabled() || this.transactionMonitor.getActiveTransaction() != null) {
+            } else if(!this.transactionMonitor.isEnabled() || this.transactionMonitor.getActiveTransaction() != null) {
                 return null;
             } else {
                 return super.onMethodBeginTracked(thiz, cname, mname, params, invocationId);
@@ -64,13 +64,13 @@ public class TransactionMonitorInterceptor2 extends PojoEntryPointBase {
     }
 
     @Override
-    protected FastInterceptor2 getInterceptionService() {
+    protected DiscoveryResolver getInterceptionService() {
         return this.delegate;
     }
 
     @Override
     protected boolean isConfigurationDisabled() {
-        return this.transactionMonitor.isTrackingEnabled();
+        return this.transactionMonitor.isEnabled();
     }
 
     @Override

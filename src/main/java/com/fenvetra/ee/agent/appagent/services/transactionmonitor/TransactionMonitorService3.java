@@ -946,8 +946,6 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
             }
         } catch (XmlParseException e) {
             throw new RuntimeException(strings[78], e);
-        } catch (ConfigException e) {
-            throw new RuntimeException(strings[78], e);
         } catch (Exception e) {
             throw new RuntimeException(strings[78], e);
         }

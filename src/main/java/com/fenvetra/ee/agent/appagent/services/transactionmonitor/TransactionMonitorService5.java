@@ -226,7 +226,6 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
     }
 
 	public TransactionMonitorService5() {
-		FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new BaseInterceptor());
 		FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new TransactionMonitorInterceptor());
 		FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new SynapseCallbackIdentifier());
 		FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new SynapseCallbackInterceptor());
@@ -527,7 +526,7 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 				}
 
 				if (baseRule != null) {
-					baseRule.setMethodMatch(PojoMatchPointInstrumenter.createMethodMatch(new StringMatch(
+					baseRule.setMethodMatch(PojoMatchPointInstrumenter.createMatchPointMatcher(new StringMatch(
 							StringMatchType.valueOf(matchMethodNameType), matchMethodName)));
 					baseRule.setUriFilter(params.getMatchConfig());
 					txRule.setUriFilter(params.getMatchConfig());

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PojoEntryInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PojoEntryPointInterceptor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistryBoot;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistryBoot;
@@ -151,8 +151,8 @@ public class TransactionMonitorConfigurer extends
 		InterceptorClassRegistryBoot.bindClass(StrutsActionInterceptor.class
 				.getName(), StrutsActionInterceptor.class);
 
-		InterceptorClassRegistryBoot.bindClass(PojoEntryInterceptor.class.getName(),
-				PojoEntryInterceptor.class);
+		InterceptorClassRegistryBoot.bindClass(PojoEntryPointInterceptor.class.getName(),
+				PojoEntryPointInterceptor.class);
 		FastInterceptorClassRegistryBoot
 				.bindFastInterceptorInstance(new Struts2ResultInterceptor());
 		if(flag) {
@@ -203,7 +203,7 @@ public class TransactionMonitorConfigurer extends
 					new ClassMatch(ENTRY_CLASS, MESSAGES[1],
 							new String[] {}));
 			InterceptorBinding binding = new InterceptorBinding(spec,
-					PojoEntryInterceptor.class);
+					PojoEntryPointInterceptor.class);
 			entryPointSession.add(binding);
 			entryPointSession.commit();
 		} catch (BciException ex) {

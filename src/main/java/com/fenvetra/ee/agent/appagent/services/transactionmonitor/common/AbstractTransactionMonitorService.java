@@ -77,7 +77,7 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
         }
     };
 
-    private volatile boolean disabled;
+    private final MonitoringState monitoringState = new MonitoringState();
     private volatile boolean initialized;
     private volatile boolean instrumented;
     private volatile TransactionMatchPointConfig matchPointConfig;
@@ -144,23 +144,29 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
 
     public boolean isDisabled()
     {
-        return disabled;
+        return monitoringState.isDisabled();
     }
 
     public void setDisabled(boolean disabled)
     {
-        this.disabled = disabled;
+        monitoringState.setDisabled(disabled);
+    }
+
+    /** The disabled state, observable by the components that follow it. */
+    public MonitoringState getMonitoringState()
+    {
+        return monitoringState;
     }
 
     public boolean isEnabled()
     {
-        return !disabled;
+        return !isDisabled();
     }
 
     /** Whether the service is configured and enabled, so that changes reach its instrumentation. */
     public boolean isActive()
     {
-        return initialized && !disabled;
+        return initialized && !isDisabled();
     }
 
     public boolean isCoreService()
@@ -485,7 +491,7 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
 
     public void disable()
     {
-        disabled = true;
+        setDisabled(true);
     }
 
     public void notSupported()

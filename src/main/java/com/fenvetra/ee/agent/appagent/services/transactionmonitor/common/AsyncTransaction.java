@@ -194,6 +194,11 @@ public class AsyncTransaction extends TransactionHandle
         this.startTime = startTime;
     }
 
+    public void setConfigs(Object configs)
+    {
+        this.configs = configs;
+    }
+
     public List<CallChainElement> getEntries()
     {
         return entries;
@@ -308,7 +313,7 @@ public class AsyncTransaction extends TransactionHandle
         this.callerId = arg0;
     }
 
-    public void setCallChain(List<CallChainElement> arg0)
+    public void setCallChain(List arg0)
     {
         this.callChain = arg0;
     }

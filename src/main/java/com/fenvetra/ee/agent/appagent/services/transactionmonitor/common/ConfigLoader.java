@@ -80,7 +80,7 @@ public class ConfigLoader implements ConfigChangeListener, ServicePropertyListen
 
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new ResultCacheInterceptor());
 
-        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new PojoEntryInterceptor());
+        FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new PojoEntryPointInterceptor());
 
         FastInterceptorClassRegistryBoot.bindFastInterceptorInstance(new StartMultithreadedTransactionInterceptor());
 
@@ -390,7 +390,7 @@ public class ConfigLoader implements ConfigChangeListener, ServicePropertyListen
                                                                                        interceptorMatchRules);
 
             InterceptorBinding pojoEntryInterceptorBinding = new InterceptorBinding(pojoEntryInstrumentationConfig,
-                                                                                    PojoEntryInterceptor.class);
+                                                                                    PojoEntryPointInterceptor.class);
 
             pojoEntryInterceptorBinding.setOptions(pojoEntryInterceptorOptions);
             instrumentationSession.addBinding(pojoEntryInterceptorBinding);
@@ -525,7 +525,6 @@ public class ConfigLoader implements ConfigChangeListener, ServicePropertyListen
         reload();
     }
 
-    @Override
     public void onServiceInit(ConfigData configData, IConfigManager manager) {
         manager.registerConfigPropertyChangeListener(this);
         Map properties = configData.getProperties();
@@ -562,13 +561,11 @@ public class ConfigLoader implements ConfigChangeListener, ServicePropertyListen
         }
     }
 
-    @Override
     public void onInterval(String pollName, long currentTimestamp, long scheduleInterval) {
         refreshEntryConfigs();
         loadFileConfigsInSession(transactionSession);
     }
 
-    @Override
     public void onConfigFileChanged(String path) {
         refreshEntryConfigs();
     }

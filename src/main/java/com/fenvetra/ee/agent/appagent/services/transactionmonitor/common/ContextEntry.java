@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
 import java.util.Map;
 
-public class ContextEntry
+public class ContextEntry implements SnapshotEntry
 {
     public static final ContextEntry EMPTY = null;
 

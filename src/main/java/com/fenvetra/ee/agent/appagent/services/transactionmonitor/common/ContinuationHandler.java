@@ -4,7 +4,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 
 public class ContinuationHandler
 {
-    private boolean details;
+    /** The transaction that this handler continues on other threads. */
+    private final TransactionContext2 details;
 
     private long startTime;
 
@@ -13,6 +14,7 @@ public class ContinuationHandler
     public ContinuationHandler(TransactionContext2 arg0)
     {
         this.errorTracker = new ErrorTracker(arg0);
+        this.details = arg0;
     }
 
     /** Marks the continued transaction as one that ended in error. */
@@ -33,10 +35,10 @@ public class ContinuationHandler
 
     public boolean hasDetails()
     {
-        return details;
+        return details != null;
     }
 
-    public Object getDetails()
+    public TransactionContext2 getDetails()
     {
         return details;
     }

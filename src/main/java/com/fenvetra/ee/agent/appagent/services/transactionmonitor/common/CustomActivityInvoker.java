@@ -220,7 +220,7 @@ public class CustomActivityInvoker {
     List callChain;
     if (transaction.getCallChain().isEmpty()) {
       callChain = new ArrayList();
-      callChain.add(new CallChainElement(TransactionMonitorService3.getComponentId(), String.valueOf(callId)));
+      callChain.add(new CallChainElement(String.valueOf(TransactionMonitorService3.getComponentId()), String.valueOf(callId)));
       transaction.setCallChain(callChain);
 
       if (ControlFlags.mode == 0) return;
@@ -302,7 +302,7 @@ public class CustomActivityInvoker {
   public static boolean passesActivityFilters(CustomActivityFilter activityFilter, Object targetObject, String methodName, String methodDescriptor, Object[] args, Throwable throwable, Object returnedObject) {
 	  if (activityFilter == null) return true;
 	  if (activityFilter.getConditions() != null)
-		  if (!TransactionDataExtractor.matchesConditions(activityFilter.getConditions(), targetObject, methodName, methodDescriptor, args, throwable, returnedObject))
+		  if (!TransactionDataExtractor.matchesAll(activityFilter.getConditions(), targetObject, methodName, methodDescriptor, args, throwable, returnedObject))
 			  return false;
 	  if (activityFilter.getRequiredMatches() != null)
 		  if (!TransactionDataExtractor.matchesAll(activityFilter.getRequiredMatches(), targetObject, methodName, methodDescriptor, args, throwable, returnedObject))
@@ -426,7 +426,7 @@ public class CustomActivityInvoker {
     }
 
     snapshotExitCall.setDetailString(strings[27]);
-    String componentId = TransactionMonitorService3.getComponentId();
+    String componentId = String.valueOf(TransactionMonitorService3.getComponentId());
     snapshotExitCall.setToComponentId(componentId);
     snapshotExitCall.setSnapshotSequenceCounter(sequenceCounter);
     snapshotExitCall.setCustomActivity(true);
@@ -473,10 +473,10 @@ public class CustomActivityInvoker {
       if (logger.isDebugEnabled())
         logger.debug(strings[18] + transactionContext + strings[20] + exitCallContext + "" + strings[19]
           + (transactionContext == null ? null : transactionContext.getConfig().isCorrelationEnabled()));
-      property = ExitCallCorrelator.createDefaultHeader();
+      property = ExitCallCorrelator.emptyCorrelation();
       if (ControlFlags.mode == 0) return property;
     }
-    property = ExitCallCorrelator.createExitCallHeader(transactionContext, exitCallContext);
+    property = ExitCallCorrelator.correlationForExitCall(transactionContext, exitCallContext);
     return property;
   }
 
@@ -488,10 +488,10 @@ public class CustomActivityInvoker {
       if (logger.isDebugEnabled())
         logger.debug(strings[18] + transactionContext + "" +
           strings[19] + (transactionContext == null ? null : transactionContext.getConfig().isCorrelationEnabled()));
-      property = ExitCallCorrelator.createDefaultHeader();
+      property = ExitCallCorrelator.emptyCorrelation();
       if (ControlFlags.mode == 0) return property;
     }
-    property = ExitCallCorrelator.createSequenceHeader(transactionContext, transactionContext.getSequenceNumber(), null);
+    property = ExitCallCorrelator.correlationWithId(transactionContext, transactionContext.getSequenceNumber(), null);
     return property;
   }
 

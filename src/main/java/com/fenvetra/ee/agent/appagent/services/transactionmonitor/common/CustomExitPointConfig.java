@@ -12,6 +12,16 @@ public class CustomExitPointConfig
 
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.InterceptorMatchRules matchRules;
 
+    public CustomExitPointConfig(ActivityProducerConsumerConfiguration[] activityConfigurations,
+                                 com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityNamingRule[] namingRules,
+                                 com.fenvetra.ee.agent.appagent.services.transactionmonitor.InterceptorMatchRules matchRules)
+    {
+        this.activityConfigurations = activityConfigurations;
+        this.namingRules = namingRules;
+        this.matchRules = matchRules;
+        this.empty = activityConfigurations == null || activityConfigurations.length == 0;
+    }
+
     public boolean isEmpty()
     {
         return empty;

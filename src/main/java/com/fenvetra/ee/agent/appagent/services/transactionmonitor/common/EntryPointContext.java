@@ -1,5 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class EntryPointContext extends MethodInvocationContext
+public interface EntryPointContext
 {
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class EntryPointInfo
+public class EntryPointInfo implements EntryPointContext
 {
     private boolean attached;
 

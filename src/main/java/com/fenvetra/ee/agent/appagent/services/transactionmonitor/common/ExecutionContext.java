@@ -105,7 +105,13 @@ public class ExecutionContext
 
     public void addEntries(List<SnapshotEntry> arg0)
     {
-        // GEN-TODO
+        if (arg0 == null) {
+            return;
+        }
+        if (entries == null) {
+            entries = new java.util.ArrayList();
+        }
+        entries.addAll(arg0);
     }
 
     public void setSnapshotType(String arg0)

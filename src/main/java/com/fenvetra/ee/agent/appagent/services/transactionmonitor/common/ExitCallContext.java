@@ -358,6 +358,15 @@ public class ExitCallContext
         return nestedAsyncCalls;
     }
 
+    /** Adds an exit call made within this one: an activity this call handed on. */
+    public void addSnapshotExitCall(com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall exitCall)
+    {
+        if (nestedAsyncCalls == null) {
+            nestedAsyncCalls = new java.util.ArrayList<com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall>();
+        }
+        nestedAsyncCalls.add(exitCall);
+    }
+
     public boolean isResolved()
     {
         return resolved;

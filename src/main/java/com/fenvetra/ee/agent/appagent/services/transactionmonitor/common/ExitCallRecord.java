@@ -4,6 +4,11 @@ public class ExitCallRecord
 {
     private Object description;
 
+    public ExitCallRecord(Object description)
+    {
+        this.description = description;
+    }
+
     public Object getDescription()
     {
         return description;

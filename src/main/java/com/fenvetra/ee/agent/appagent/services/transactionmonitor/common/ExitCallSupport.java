@@ -294,7 +294,7 @@ public final class ExitCallSupport {
 
     public static boolean applyTransactionFilter(TransactionContext2 transactionContext) {
         boolean result = false;
-        AsyncTransactionConfigManager transactionMonitor = TransactionMonitorService3.getTransactionMonitor();
+        AsyncTransactionConfigManager transactionMonitor = TransactionMonitorService3.getConfigManager();
         if (transactionMonitor != null) {
             TransactionContext2 wrappingTransaction = transactionContext;
             if (wrappingTransaction != null) {
@@ -306,7 +306,7 @@ public final class ExitCallSupport {
     }
 
     public static void applyTransactionSource(TransactionContext2 transactionContext, AsyncTransaction transaction) {
-        AsyncTransactionConfigManager mgr = TransactionMonitorService3.getTransactionMonitor();
+        AsyncTransactionConfigManager mgr = TransactionMonitorService3.getConfigManager();
         transaction.setConfigs(mgr.getConfigs(transactionContext.getDescriptor().getId()));
     }
 

@@ -37,7 +37,7 @@ public class InterceptorOptions
 
     private boolean entryPoint;
 
-    private Object payloadPointerConfig;
+    private MethodInvocationDataGathererConfig payloadPointerConfig;
 
     private boolean invokeOverride;
 
@@ -47,7 +47,7 @@ public class InterceptorOptions
 
     private Object overrideMode;
 
-    private Object overrideProperty;
+    private String overrideProperty;
 
     private Class[] overrideArgTypes;
 
@@ -55,7 +55,7 @@ public class InterceptorOptions
 
     private boolean markerAppended;
 
-    private SnapshotExitCall exitPointName;
+    private String exitPointName;
 
     private String overrideArgument;
 
@@ -65,11 +65,11 @@ public class InterceptorOptions
 
     private boolean invokedOnMethodEnd;
 
-    private Object activityGatherer;
+    private MethodInvocationDataGathererConfig activityGatherer;
 
-    private Object elementGatherer;
+    private MethodInvocationDataGathererConfig elementGatherer;
 
-    private Object exitCallFilter;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter exitCallFilter;
 
     private MethodInvocationDataGathererConfig[] displayNameGatherers;
 
@@ -157,7 +157,7 @@ public class InterceptorOptions
         return entryPoint;
     }
 
-    public Object getPayloadPointerConfig()
+    public MethodInvocationDataGathererConfig getPayloadPointerConfig()
     {
         return payloadPointerConfig;
     }
@@ -182,7 +182,7 @@ public class InterceptorOptions
         return overrideMode;
     }
 
-    public Object getOverrideProperty()
+    public String getOverrideProperty()
     {
         return overrideProperty;
     }
@@ -202,7 +202,7 @@ public class InterceptorOptions
         return markerAppended;
     }
 
-    public SnapshotExitCall getExitPointName()
+    public String getExitPointName()
     {
         return exitPointName;
     }
@@ -232,17 +232,17 @@ public class InterceptorOptions
         return invokedOnMethodEnd;
     }
 
-    public Object getActivityGatherer()
+    public MethodInvocationDataGathererConfig getActivityGatherer()
     {
         return activityGatherer;
     }
 
-    public Object getElementGatherer()
+    public MethodInvocationDataGathererConfig getElementGatherer()
     {
         return elementGatherer;
     }
 
-    public Object getExitCallFilter()
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter getExitCallFilter()
     {
         return exitCallFilter;
     }
@@ -267,5 +267,33 @@ public class InterceptorOptions
     public boolean isOnMethodEnd()
     {
         return onMethodEnd;
+    }
+
+    /** The config of the instrumentation point's validator, when the activity configuration has one. */
+    private Object validatorConfig;
+
+    public void setValidatorConfig(Object validatorConfig)
+    {
+        this.validatorConfig = validatorConfig;
+    }
+
+    public void setExitCall(boolean exitCall)
+    {
+        this.exitCall = exitCall;
+    }
+
+    public void setEntryPoint(boolean entryPoint)
+    {
+        this.entryPoint = entryPoint;
+    }
+
+    public void setCreateTransaction(boolean createTransaction)
+    {
+        this.createTransaction = createTransaction;
+    }
+
+    public void setParent(InterceptorOptions parent)
+    {
+        this.parent = parent;
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class SnapshotEntry
+/** An entry of a transaction snapshot: request data, exit calls, web service details. */
+public interface SnapshotEntry
 {
 }

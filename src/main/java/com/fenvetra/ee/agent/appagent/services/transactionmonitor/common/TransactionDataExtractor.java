@@ -107,6 +107,17 @@ public class TransactionDataExtractor
                 methodDataGathererConfig, (String) null);
     }
 
+    /** The payload of the call that the pointer config points at; none without a config. */
+    public static Object extractPayload(Object objToExtractDataFrom, String aCalledClassName, String calledMethodName, Object[] paramValues,
+            Object returnValue, MethodInvocationDataGathererConfig payloadPointerConfig)
+    {
+        if (payloadPointerConfig == null)
+        {
+            return null;
+        }
+        return extractValue(objToExtractDataFrom, aCalledClassName, calledMethodName, paramValues, returnValue, payloadPointerConfig);
+    }
+
     public static Object extractTypedValue(Object objToExtractDataFrom, String aCalledClassName, String calledMethodName, Object[] paramValues,
             Object returnValue, MethodInvocationDataGathererConfig methodDataGathererConfig,
             String requiredClazz)

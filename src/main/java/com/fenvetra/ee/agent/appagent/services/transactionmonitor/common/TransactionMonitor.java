@@ -104,7 +104,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 infoPointMetricReporter;
 
-    private TransactionContext2 contextProvider;
 
     private Object agentState;
 
@@ -147,7 +146,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BackendMetricReporter backendMetricReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BackendMetricReporter();
 
-    private static MonitorConfiguration instance;
 
 
     private ExitCallIdResolver exitCallIdResolver;
@@ -401,9 +399,9 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         correlationHeader.set(arg0);
     }
 
-    public TransactionContext2 getContextProvider()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3 getContextProvider()
     {
-        return contextProvider;
+        return this;
     }
 
     public Object getAgentState()
@@ -554,9 +552,9 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return backendMetricReporter;
     }
 
-    public static MonitorConfiguration getInstance()
+    public static TransactionMonitor getInstance()
     {
-        return instance;
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.getTransactionMonitor();
     }
 
 
@@ -590,6 +588,32 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     public void attachTransaction(Transaction arg0)
     {
         attachedTransaction.set(arg0);
+    }
+
+    /** The async transactions that application objects (activity payloads) carry between threads. */
+    private final Map<Object, AsyncTransaction> payloadTransactions =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, AsyncTransaction>());
+
+    public void registerTransaction(Object payload, AsyncTransaction transaction)
+    {
+        payloadTransactions.put(payload, transaction);
+    }
+
+    /**
+     * The transaction the payload carries; when it carries none and create is set, a new one that
+     * continues the calling thread's transaction, bound to the payload.
+     */
+    public Transaction lookupTransaction(Object payload, boolean create)
+    {
+        AsyncTransaction transaction = payloadTransactions.get(payload);
+        if (transaction == null && create) {
+            TransactionContext2 current = getCurrentContext();
+            if (current != null) {
+                transaction = CustomActivityInvoker.createTransactionContext(current);
+                payloadTransactions.put(payload, transaction);
+            }
+        }
+        return transaction;
     }
 
     public static void notifyEnded(TransactionContext2 arg0)

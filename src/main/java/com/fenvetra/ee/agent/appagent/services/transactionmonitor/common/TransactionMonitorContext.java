@@ -353,11 +353,11 @@ public final class TransactionMonitorContext extends ThreadBoundContext implemen
         this.correlationValue = value;
     }
 
-    public ThresholdComparison getStateInfo() {
+    public ThresholdComparison getThresholdComparison() {
         return this.stateInfo;
     }
 
-    public void setStateInfo(ThresholdComparison value) {
+    public void setThresholdComparison(ThresholdComparison value) {
         this.stateInfo = value;
     }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.services.ReportingContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvocationTarget;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionEntryInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.StrutsActionEntryInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionNameResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.CachedCallDetails;

@@ -105,7 +105,7 @@ public class JmsExitCallInterceptor extends AbstractExitPointInterceptor2 {
 	}
 
 	@Override
-	protected boolean isAsync() {
+	protected boolean isTimingEnabled() {
 
 		return true;
 	}
@@ -144,7 +144,7 @@ public class JmsExitCallInterceptor extends AbstractExitPointInterceptor2 {
 
 			if (transactionContext != null) {
 				correlationString = ExitCallCorrelator.correlationForExitPoint(transactionContext, getExitPointType(),
-						transactionContext.getBusinessTransaction().getId(), transactionContext.getBusinessTransaction().getName());
+						getExitPointName(), false);
 			} else {
 				correlationString = ExitCallCorrelator.emptyCorrelation();
 			}

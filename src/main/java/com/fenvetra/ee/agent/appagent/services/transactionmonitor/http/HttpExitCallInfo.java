@@ -116,7 +116,7 @@ public class HttpExitCallInfo {
     }
 
     protected String resolveHost() {
-        return TransactionMonitorService3.getInstance().getHostInfoProvider().getUniqueHostInformation();
+        return ((com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration) TransactionMonitorService3.getInstance().getConfigChannel()).getUniqueHostInformation();
     }
 
     void computeIdentifier() {

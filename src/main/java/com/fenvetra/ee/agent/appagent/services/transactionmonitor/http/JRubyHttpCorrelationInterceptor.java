@@ -101,7 +101,7 @@ public class JRubyHttpCorrelationInterceptor extends HttpExitPoint {
 
             Object context = resources[0];
 
-            String correlation = transactionContext != null ? ExitCallCorrelator.appendSegment(transactionContext, transactionContext.getCorrelationSegment()) : ExitCallCorrelator.emptyCorrelation();
+            String correlation = transactionContext != null ? ExitCallCorrelator.correlationForExitPoint(transactionContext, getExitPointType(), getExitPointName(), false) : ExitCallCorrelator.emptyCorrelation();
 
             // Wrap the header key and value, then store them on the request
             Object keyWrapper = ReflectionUtil.invokeDeclaredMethod(requestClass, request, reflectiveMethodName, argTypes, new Object[]{strings[13]});

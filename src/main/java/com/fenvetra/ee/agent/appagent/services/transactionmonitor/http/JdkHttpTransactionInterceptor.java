@@ -52,7 +52,7 @@ public class JdkHttpTransactionInterceptor extends HttpExitPoint {
         try {
             // Read the session object from the connection and pass the correlation value to its setter.
             Object session = ReflectionUtil.getDeclaredFieldValue(Class.forName(strings[1]), sessionMap, sessionKeyName);
-            String sessionKeyValue = transactionContext != null ? ExitCallCorrelator.appendSegment(transactionContext, transactionContext.getCorrelationSegment()) : ExitCallCorrelator.emptyCorrelation();
+            String sessionKeyValue = transactionContext != null ? ExitCallCorrelator.correlationForExitPoint(transactionContext, getExitPointType(), getExitPointName(), false) : ExitCallCorrelator.emptyCorrelation();
             ReflectionUtil.invokeMethod(session, setterMethodName, argTypes, new Object[]{strings[3], sessionKeyValue});
             if (debugEnabled) {
                 logger.debug(strings[0] + sessionKeyValue + "");

@@ -80,7 +80,7 @@ public class TibcoBWServletInterceptor extends HttpExitPoint
 				{					
 					String correlationHeader = null;
 					if (transactionContext != null)
-						correlationHeader = ExitCallCorrelator.appendSegment(transactionContext, transactionContext.getSegment());
+						correlationHeader = ExitCallCorrelator.correlationForExitPoint(transactionContext, getExitPointType(), getExitPointName(), false);
 					else
 						correlationHeader = ExitCallCorrelator.emptyCorrelation();						
 					ReflectionUtil.invokeMethod(httpHeader, strings[1], signatureTypes, new Object[]{strings[3], correlationHeader});

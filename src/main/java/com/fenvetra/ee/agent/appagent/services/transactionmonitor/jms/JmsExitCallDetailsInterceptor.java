@@ -1,21 +1,23 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCall;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
-public class JmsExitCallDetailsInterceptor extends AbstractExitCallInterceptor {
+public class JmsExitCallDetailsInterceptor extends AbstractExitPointInterceptor2 {
 
     @Override
-    protected void unsupportedExecute(MethodExecutionEnvironment methodExecutionEnvironment, TransactionContext2 originCtx) {
+    protected void onExitCallStart(MethodExecutionEnvironment methodExecutionEnvironment, TransactionContext2 originCtx) {
         throw new UnsupportedOperationException(strings[0] +methodExecutionEnvironment);
     }
 
     @Override
-    protected void captureDetails(MethodExecutionEnvironment methodExecEnv, SnapshotExitCall exitCall) {
+    protected void onExitCallEnd(MethodExecutionEnvironment methodExecEnv, SnapshotExitCall exitCall) {
         if (methodExecEnv.getInvokedObject() == null) {
             return;
         }
@@ -32,18 +34,24 @@ public class JmsExitCallDetailsInterceptor extends AbstractExitCallInterceptor {
     }
 
     @Override
-    protected boolean isAsync() {
+    protected boolean isCorrelationEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isSynchronous() {
+    protected boolean isTimingEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isEnabled() {
+    protected boolean isSnapshotRequired() {
         return true;
+    }
+
+    /** The details of the exit call are written onto the snapshot's call; no exit call of its own. */
+    @Override
+    protected ExitCall createExitCall(MethodExecutionEnvironment methodExecEnv, ExitCallRequest request) {
+        return null;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
 import org.apache.log4j.Logger;
 
@@ -35,7 +35,7 @@ public class JmsMessageTransactionDetector extends JmsTransactionDetector {
 	}
 
 	@Override
-	protected boolean matchesEntryPoint(TransactionContext ctx) {
+	protected boolean matchesEntryPoint(EntryPointContext ctx) {
 		JmsMessageAdapter msg = (JmsMessageAdapter) ctx;
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug(messages[2]);

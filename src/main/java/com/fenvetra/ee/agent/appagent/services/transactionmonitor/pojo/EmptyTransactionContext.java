@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.ReportingContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.HttpRequestParams;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InvocationTarget;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionEntryInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.StrutsActionEntryInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.Transaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionNameResolver;

@@ -134,7 +134,7 @@ public class RmiCorrelationInjector extends AbstractRmiExitPoint
 
 			if (ctx != null)
 			{
-				cl = ExitCallCorrelator.appendSegment(ctx, ctx.exitCallIdOf());
+				cl = ExitCallCorrelator.correlationForExitPoint(ctx, getExitPointType(), getExitPointName(), false);
 			}
 			else
 			{

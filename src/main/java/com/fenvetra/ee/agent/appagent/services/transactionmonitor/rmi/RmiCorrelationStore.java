@@ -110,7 +110,7 @@ public class RmiCorrelationStore extends AbstractExitPointInterceptor2
 
 				if (txContext != null)
 				{
-					key = ExitCallCorrelator.appendSegment(txContext, txContext.exitCallIdOf());
+					key = ExitCallCorrelator.correlationForExitPoint(txContext, getExitPointType(), getExitPointName(), false);
 				}
 				else
 				{

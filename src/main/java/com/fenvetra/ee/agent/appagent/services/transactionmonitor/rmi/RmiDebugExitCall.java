@@ -2,15 +2,15 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCall;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
-public class RmiDebugExitCall extends AbstractExitCallInterceptor
+public class RmiDebugExitCall extends AbstractExitPointInterceptor2
   
 {
   private static Logger logger;
@@ -44,7 +44,7 @@ public class RmiDebugExitCall extends AbstractExitCallInterceptor
   }
   
   @Override
-  protected void onExitCallStart(MethodExecutionEnvironment env, TransactionContext ctx)
+  protected void onExitCallStart(MethodExecutionEnvironment env, TransactionContext2 ctx)
   {
     throw new UnsupportedOperationException();
   }
@@ -69,7 +69,6 @@ public class RmiDebugExitCall extends AbstractExitCallInterceptor
   @Override
   protected boolean isCorrelationEnabled() { return false; }
   
-  @Override
   protected boolean isAsync()
   {
     return false;

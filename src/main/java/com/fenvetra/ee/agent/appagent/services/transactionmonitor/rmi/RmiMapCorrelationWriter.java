@@ -101,7 +101,7 @@ public class RmiMapCorrelationWriter extends AbstractExitPointInterceptor2
 
 			if (txContext != null)
 			{
-				key = ExitCallCorrelator.appendSegment(txContext, txContext.exitCallIdOf());
+				key = ExitCallCorrelator.correlationForExitPoint(txContext, getExitPointType(), getExitPointName(), false);
 			}
 			else
 			{

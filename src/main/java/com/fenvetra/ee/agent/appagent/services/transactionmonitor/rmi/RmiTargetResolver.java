@@ -62,7 +62,7 @@ public class RmiTargetResolver extends AbstractRmiExitPoint
 			if (StringUtil.isEmpty(host)) host = (String) ReflectionUtil.getFieldValue(tCPEndpoint, strings3[3]);
 			if (HostNameUtil.isLocalHost(host))
 			{
-				host = TransactionMonitorService3.getInstance().getAgentConfiguration().getUniqueHostInformation();
+				host = ((com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration) TransactionMonitorService3.getInstance().getConfigChannel()).getUniqueHostInformation();
 			}
 			String port = Integer.toString((Integer) ReflectionUtil.getFieldValue(tCPEndpoint, strings3[1]));
 			return new RmiCorrelationKey(host, port, strings3[5]);

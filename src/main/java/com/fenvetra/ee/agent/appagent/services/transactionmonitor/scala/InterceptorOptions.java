@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * The correlation values a Play request carried in its cookies, by name.
  */
-public class InterceptorOptions {
+public class InterceptorOptions extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InterceptorOptions {
 
     private final Map<String, String> values;
 

@@ -28,12 +28,12 @@ public class SprayEntryPointInterceptor extends ServletInterceptor {
     }
 
     @Override
-    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext createEntryPoint(TransactionContext transactionCtxt, Object object, String fullClassName, String methodName, Object[] params, boolean flag, int callFlags) {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo createEntryPoint(TransactionContext transactionCtxt, Object object, String fullClassName, String methodName, Object[] params, boolean flag, int callFlags) {
         return this.createEntryPointInfo(transactionCtxt, object, fullClassName, methodName, params, callFlags);
     }
 
     @Override
-    protected com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext createEntryPointInfo(TransactionContext transactionCtxt, Object object, String fullClassName, String methodName, Object[] params, int callFlags) {
+    protected com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo createEntryPointInfo(TransactionContext transactionCtxt, Object object, String fullClassName, String methodName, Object[] params, int callFlags) {
         RequestTargetInfo requestInfo = (RequestTargetInfo) transactionCtxt.obtain(RequestTargetInfo.class);
         Object request = RequestReflectionHelper.extractRequest(logger40, params);
         requestInfo.init(request, object, fullClassName);
@@ -41,15 +41,15 @@ public class SprayEntryPointInterceptor extends ServletInterceptor {
     }
 
     @Override
-    protected boolean isMatchingCall(Object object, String fullClassName, String methodName, Object[] params) {
+    protected boolean matchesCall(Object object, String fullClassName, String methodName, Object[] params) {
         Object httpRequest = RequestReflectionHelper.extractRequest(logger40, params);
         return !StringUtil.isEmpty(RequestReflectionHelper.getRequestPath(logger40, httpRequest));
     }
 
     @Override
-    protected void onEntryPointAttached(TransactionContext transactionCtxt, String fullClassName, com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext baseTxCtxt) {
+    protected void onEntryPointAttached(TransactionContext transactionCtxt, String fullClassName, com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo baseTxCtxt) {
         RequestTargetInfo requestTargetInfo = (RequestTargetInfo) baseTxCtxt;
-        this.transactionMonitor.getCurrentContext().getProperties().put(propertyKey, requestTargetInfo.getRequestPath());
+        ((java.util.Map) transactionCtxt.getProperties()).put(propertyKey, requestTargetInfo.getRequestPath());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CorrelationHeaderInterceptor extends AbstractWebServiceExitPoint {
     public void onMethodEnter(final MethodExecutionEnvironment methodExecutionEnvironment) {
         super.onMethodEnter(methodExecutionEnvironment);
         final Object soapHandlerContext = methodExecutionEnvironment.getInvokedObject();
-        final TransactionContext2 transactionContext = (TransactionContext2)this.context;
+        final TransactionContext2 transactionContext = TransactionMonitorService3.getInstance().getCurrentContext();
         if (transactionContext == null || transactionContext.getCorrelationData() == null) {
             CorrelationHeaderInterceptor.logger.debug(CorrelationHeaderInterceptor.strings[0]);
             return;

@@ -89,8 +89,8 @@ public class GlueHttpCorrelationInterceptor extends HttpExitPoint  {
 		try {
 			Object headers = ReflectionUtil.readField( caller.getClass(), caller, getHeadersMethodName );
 			String headerValue = context != null
-                     ? ExitCallCorrelator.createHeaderValue(context, context.getCorrelationState())
-                     : ExitCallCorrelator.createDefaultHeaderValue();	
+                     ? ExitCallCorrelator.correlationForExitPoint(context, getExitPointType(), getExitPointName(), false)
+                     : ExitCallCorrelator.emptyCorrelation();	
 			ReflectionUtil.invokeMethod( headers, setHeaderMethodName,
 					stringParameterTypes, new Object[]{ messages[4], headerValue } );
 			if (logger.isDebugEnabled()) {

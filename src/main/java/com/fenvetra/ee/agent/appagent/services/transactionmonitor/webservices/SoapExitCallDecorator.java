@@ -66,7 +66,7 @@ public class SoapExitCallDecorator extends AbstractWebServiceExitPoint
     }
     
     @Override
-    protected ExitCallContext createExitCallContext(final MethodExecutionEnvironment methodExecutionEnvironment) {
+    protected ExitCallContext resolveCallDetails(final MethodExecutionEnvironment methodExecutionEnvironment) {
         return this.operation;
     }
     

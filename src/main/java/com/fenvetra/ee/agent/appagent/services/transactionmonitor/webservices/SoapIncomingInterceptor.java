@@ -33,7 +33,7 @@ public class SoapIncomingInterceptor extends PojoEntryPointBase {
         }
 
         if(config != null) {
-            Object extracted = TransactionDataExtractor.extract(invokedObject, className, methodName, paramValues, null, config);
+            Object extracted = TransactionDataExtractor.extractValue(invokedObject, className, methodName, paramValues, null, config);
             if(LOGGER.isDebugEnabled()) {
                 LOGGER.debug(STRINGS[5] + extracted);
             }

@@ -83,7 +83,7 @@ public class UrlConnectionCorrelationInterceptor extends HttpExitPoint {
             final int depthLevel
     )
     {
-        String correlation = context != null ? ExitCallCorrelator.appendSegment(context, (context.getSegment())) : ExitCallCorrelator.emptyCorrelation();
+        String correlation = context != null ? ExitCallCorrelator.correlationForExitPoint(context, getExitPointType(), getExitPointName(), false) : ExitCallCorrelator.emptyCorrelation();
         try
         {
             ReflectionUtil.invokeMethod(target, headerSetterName, headerSetterParamTypes,

@@ -47,8 +47,8 @@ public abstract class WebServiceEntryPoint extends AbstractTransactionIntercepto
                                         String txBackendId,
                                         EntryPointInfo entryPointInfo)
     {
-        TransactionMonitorService3.getInstance().getBackendRegistry().
-                register(txBackendId, CallType.WEB_SERVICE, namePrefix + txBackendId);
+        TransactionMonitorService3.getInstance().getCallRecorder().
+                recordCall(txBackendId, CallType.WEB_SERVICE, namePrefix + txBackendId);
     }
 
     protected abstract InterceptorFactory getInterceptorFactory();

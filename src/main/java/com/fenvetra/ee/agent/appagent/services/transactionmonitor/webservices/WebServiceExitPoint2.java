@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCall;
 
 /**
@@ -13,7 +14,7 @@ public class WebServiceExitPoint2 extends AbstractWebServiceExitPoint
     private static final String description = decode("");
 
     @Override
-    protected WebServiceCallDetails resolveCallDetails(MethodExecutionEnvironment executionEnvironment)
+    protected ExitCallContext resolveCallDetails(MethodExecutionEnvironment executionEnvironment)
     {
         if (executionEnvironment.getInvokedObject() == null)
         {
@@ -23,7 +24,7 @@ public class WebServiceExitPoint2 extends AbstractWebServiceExitPoint
     }
 
     @Override
-    protected ExitCall createExitCallFromDetails(MethodExecutionEnvironment executionEnvironment, WebServiceCallDetails callContext)
+    protected ExitCall createExitCallFromDetails(MethodExecutionEnvironment executionEnvironment, ExitCallContext callContext)
     {
         return new WebServiceRequestInterceptor(executionEnvironment, callContext);
     }

@@ -25,7 +25,7 @@ extends AbstractTogglableComponent {
             break;
         }
         WebServiceExitPointRegistry.update(arrayList, bl);
-        ExitPointRegistry.update(arrayList, bl);
+        WebServiceExitCall.configure(arrayList, bl);
     }
 
     @Override

@@ -41,4 +41,20 @@ public class POJOMethodDefinition {
     public boolean isMatchNoArgsOnly() {
         return this.matchNoArgsOnly;
     }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public void setMethodName(String methodName) {
+        this.methodName = methodName;
+    }
+
+    public void setMatchType(POJOMatchType matchType) {
+        this.matchType = matchType;
+    }
+
+    public void setMatchNoArgsOnly(boolean matchNoArgsOnly) {
+        this.matchNoArgsOnly = matchNoArgsOnly;
+    }
 }

@@ -7,6 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 
 /**
  * Base of the binary-remoting entry points: a served call that the subclass tracks continues the
@@ -40,7 +41,7 @@ public abstract class AbstractEntryPointInterceptor extends AbstractBciIntercept
         if (context != null && context.getTransaction() != null && !isRootAllowed()) {
             return null;
         }
-        onEntry(context, className, new EntryPointContext());
+        onEntry(context, className, new EntryPointInfo());
         return Boolean.TRUE;
     }
 

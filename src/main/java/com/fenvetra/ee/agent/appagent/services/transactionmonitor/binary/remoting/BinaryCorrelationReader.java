@@ -39,7 +39,7 @@ public class BinaryCorrelationReader extends AbstractBciInterceptor {
   public void onMethodEndTracked(Object invokedObject, Object returnVal, String className, String methodName, Object[] methodArgs, Throwable thrownException, Object bytesVal, int sequenceNum) {
     if (state.isArmed()) {
       this.handleMessage(bytesVal);
-      TransactionState trans = TransactionMonitorService3.getInstance().getCurrentTransaction();
+      TransactionState trans = TransactionMonitorService3.getInstance().getTransactionContext().getCurrentRequest();
       if (trans != null) {
         trans.setParentHandle(this);
         trans.recordEvent(NO_ID, null);

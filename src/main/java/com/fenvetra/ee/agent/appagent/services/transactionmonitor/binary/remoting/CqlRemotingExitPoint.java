@@ -87,7 +87,7 @@ public class CqlRemotingExitPoint extends CqlRemotingInterceptorBase {
     @Override
     protected void onSnapshotCallCompleted(ExitCallContext exitCall, Object target, String methodName, String methodSignature, Object[] args, Throwable error, Object returnValue, SnapshotExitCall snapshotExitCall) {
         int mode = AgentFlags.mode;
-        TransactionMonitorService3.getInstance().getCallTypeRegistry().register(methodName, CallType.POJO, strings[5]);
+        TransactionMonitorService3.getInstance().getCallRecorder().recordCall(methodName, CallType.POJO, strings[5]);
         if (!(exitCall instanceof CQLRemotingCurrentExitCall)) {
             return;
         }

@@ -80,7 +80,7 @@ public class RemotingExitPoint extends AbstractExitCallDetector {
 
   public NameValuePair[] buildNameValuePairs() {
     boolean debug = AgentFlags.toggle;
-    HostBackendIdentity hostBackendIdentity = (HostBackendIdentity) TransactionMonitorService3.getInstance().getCurrentContext();
+    HostBackendIdentity hostBackendIdentity = (HostBackendIdentity) TransactionMonitorService3.getInstance().getCurrentExitCallContext();
 
     NameValuePair[] nameValuePairs = new NameValuePair[] {
         new NameValuePair(strings[1], hostBackendIdentity.getHostName() != null ? hostBackendIdentity.getHostName() : ""),

@@ -158,7 +158,7 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 	
 	public static ExitCallRegistry getCache(){
 		if (cache==null){
-			cache=TransactionMonitorService3.getInstance().getExitCallManager().getRegistry();
+			cache=TransactionMonitorService3.getInstance().getExitCallManager();
 		}
 		return cache;	
 	}

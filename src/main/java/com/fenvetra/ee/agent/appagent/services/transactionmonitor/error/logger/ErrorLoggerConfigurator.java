@@ -121,7 +121,7 @@ public class ErrorLoggerConfigurator
     }
 
     public void configureMainRules() {
-        this.mainRuleSet.reset();
+        com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationRuleBase.reset(this.mainRuleSet);
         addMatchBindings(new StringMatch(StringMatchType.EQUALS, throwableMatchName), MethodEntryInterceptor.class,
                 Log4jMessageInterceptor.class);
         addMatchBindings(new StringMatch(StringMatchType.EQUALS, secondaryMatchName), MethodExitInterceptor.class,
@@ -156,7 +156,7 @@ public class ErrorLoggerConfigurator
     }
 
     public void configureSecondaryRules() {
-        this.secondaryRuleSet.reset();
+        com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationRuleBase.reset(this.secondaryRuleSet);
         InterceptorSpec spec;
         InterceptorBinding binding;
         if (this.enabled) {

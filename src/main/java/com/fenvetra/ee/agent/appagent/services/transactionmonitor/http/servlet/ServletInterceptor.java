@@ -135,7 +135,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
             return;
         }
 
-        TransactionMonitorService3.getInstance().getBTStateRegistry().registerTransaction(getCallPrefix() + httpRequestInfo.getPath(), TransactionEntryPointType.SERVLET, BusinessTransactionType.SERVLET, servletRequest.getClass().getName(), CallType.SERVLET);
+        TransactionMonitorService3.getInstance().getCallRecorder().recordCall(servletRequest.getClass().getName(), CallType.SERVLET, getCallPrefix() + httpRequestInfo.getPath());
         SnapshotCollector coll = TransactionMonitorService3.getInstance().getSnapshotService();
         coll.addProperty(LITERALS[0], httpRequestInfo.getRequestUri());
         if (TransactionMonitorService3.getInstance().getAgentConfig().isEnabled(LITERALS[7])) {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoti
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoting.AbstractEntryPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -28,7 +28,7 @@ public class CqlRemotingContinuationInterceptor
   protected void recordMessage(TransactionContext paramTransactionContext, String paramString, EntryContext paramEntryContext)
   {
     int i = AgentFlags.flag;
-    TransactionMonitor.getInstance().getCallRecorder().record(paramString, CallType.MESSAGE, tagPrefix + paramString);
+    TransactionMonitorService3.getInstance().getCallRecorder().recordCall(paramString, CallType.MESSAGE, tagPrefix + paramString);
     super.recordMessage(paramTransactionContext, paramString, paramEntryContext);
     if (i != 0)
     {

@@ -173,7 +173,7 @@ public class CqlRemotingCorrelationInterceptor
   }
   
   @Override
-  protected boolean shouldCorrelate(int paramInt)
+  protected boolean shouldReportExitCall(int paramInt)
   {
     return true;
   }

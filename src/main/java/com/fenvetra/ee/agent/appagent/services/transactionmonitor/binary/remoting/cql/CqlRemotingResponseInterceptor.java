@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.binary.remoti
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
@@ -59,7 +59,7 @@ public class CqlRemotingResponseInterceptor
   @Override
   protected void onSnapshotCallCompleted(ExitCallContext paramExitCallContext, Object paramObject, String paramString1, String paramString2, Object[] paramArrayOfObject, Throwable paramThrowable, Object paramObject2, SnapshotExitCall paramSnapshotExitCall)
   {
-    TransactionMonitor.getInstance().getCallRecorder().record(paramString1, CallType.POJO, strings[0]);
+    TransactionMonitorService3.getInstance().getCallRecorder().recordCall(paramString1, CallType.POJO, strings[0]);
     if ((paramExitCallContext instanceof CQLRemotingCurrentExitCall))
     {
       CQLRemotingCurrentExitCall localCQLRemotingCurrentExitCall = (CQLRemotingCurrentExitCall)paramExitCallContext;

@@ -69,4 +69,48 @@ public class ActivityProducerConsumerConfiguration {
     public boolean isEndMultithreadedTransaction() {
         return this.endMultithreadedTransaction;
     }
+
+    public void setActivityProducer(boolean activityProducer) {
+        this.activityProducer = activityProducer;
+    }
+
+    public void setInProcess(boolean inProcess) {
+        this.inProcess = inProcess;
+    }
+
+    public void setInstrumentationConfig(POJOMethodDefinition instrumentationConfig) {
+        this.instrumentationConfig = instrumentationConfig;
+    }
+
+    public void setSplitExit(boolean splitExit) {
+        this.splitExit = splitExit;
+    }
+
+    public void setAsync(boolean async) {
+        this.async = async;
+    }
+
+    public void setCorrelationConfiguration(ActivityProducerConsumerConfiguration correlationConfiguration) {
+        this.correlationConfiguration = correlationConfiguration;
+    }
+
+    public void setActivityProcessedInLoop(boolean activityProcessedInLoop) {
+        this.activityProcessedInLoop = activityProcessedInLoop;
+    }
+
+    public void setActivityDemarcator(boolean activityDemarcator) {
+        this.activityDemarcator = activityDemarcator;
+    }
+
+    public void setPojoEntry(boolean pojoEntry) {
+        this.pojoEntry = pojoEntry;
+    }
+
+    public void setStartMultithreadedTransaction(boolean startMultithreadedTransaction) {
+        this.startMultithreadedTransaction = startMultithreadedTransaction;
+    }
+
+    public void setEndMultithreadedTransaction(boolean endMultithreadedTransaction) {
+        this.endMultithreadedTransaction = endMultithreadedTransaction;
+    }
 }
