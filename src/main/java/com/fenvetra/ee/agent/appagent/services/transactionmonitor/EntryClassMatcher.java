@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class EntryClassMatcher {
+public class EntryClassMatcher extends com.fenvetra.ee.agent.appagent.services.bciengine.spi.AbstractSpiMatcher {
     private Object objectValue;
     private Object objectValue1;
 

@@ -1,11 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.transactiondefinition.AgentMatchPointDiscoveryConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
 
 public class TransactionConfigHolder {
-    private AgentMatchPointDiscoveryConfig matchPointConfig;
+    private TransactionMatchPointConfig matchPointConfig;
 
-    public AgentMatchPointDiscoveryConfig getMatchPointConfig() {
+    public TransactionMatchPointConfig getMatchPointConfig() {
         return this.matchPointConfig;
     }
 

@@ -71,7 +71,7 @@ public class TransactionMonitorInterceptor extends AbstractBciInterceptor implem
 
         if (transaction != null) {
             if (log.isDebugEnabled()) {
-                int key = transaction.getId();
+                Object key = transaction.getId();
                 log.debug(MESSAGES[3] + key);
             }
             updateTransactionName(caller, className, methodName, parameters, getTransactionOptions(idx), transaction);
@@ -92,7 +92,7 @@ public class TransactionMonitorInterceptor extends AbstractBciInterceptor implem
      * @return the {@link TransactionOptions} of the first match rule
      */
     private TransactionOptions getTransactionOptions(int idx) {
-        return (TransactionOptions) context.getConfiguration().getInterceptorConfigs().get(idx).getMatchRules()[0].getOptions();
+        return (TransactionOptions) BciRegistrar.getBciEntry(idx).getBindings()[0].getTransactionOptions();
     }
 
 

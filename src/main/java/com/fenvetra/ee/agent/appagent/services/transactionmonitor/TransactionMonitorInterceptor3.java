@@ -37,10 +37,10 @@ public class TransactionMonitorInterceptor3 extends PojoEntryPointBase {
   @Override
   public Object onMethodBeginTracked(Object pojo, String className, String methodName, Object[] params, int classPos) {
     try {
-      TransactionContext ctx = contextManager.getCurrentContext();
+      TransactionContext ctx = contextManager.getTransactionContext();
       TransactionContext2 tx = ctx.getTransaction();
       if (ctx.isActive() && ctx.getTransaction() != null) {
-        Byte type = toByte((byte) 3);
+        Byte type = Byte.valueOf((byte) 3);
         tracking.onMethodEndTracked(type, pojo, className, methodName, params, null, null, classPos);
         if (logger3.isDebugEnabled()) {
           if (ctx.getTransaction() == null) {
@@ -83,7 +83,7 @@ public class TransactionMonitorInterceptor3 extends PojoEntryPointBase {
   @Override
   public void onMethodEndTracked(Object pojo, Object wrapper, String className, String methodName, Object[] params, Throwable throwable, Object rv, int classPos) {
     try {
-      TransactionContext ctx = contextManager.getCurrentContext();
+      TransactionContext ctx = contextManager.getTransactionContext();
       if (ctx.isActive() && null == ctx.getTransaction() && null != rv) {
         String externalKeyCandidate = KeyExtractor.extractKey(rv);
         if (logger3.isDebugEnabled()) {

@@ -626,7 +626,7 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 			Object[] args, TransactionOptions options, boolean isDeprecated) {
 
 		return options.isNamedByRule() ? buildTransactionName(target, methodName, sig, args,
-				options, isDeprecated) : CustomActivityInvoker.getDefaultName(target);
+				options, isDeprecated) : CustomActivityInvoker.defaultClassName(target);
 	}
 
 /**

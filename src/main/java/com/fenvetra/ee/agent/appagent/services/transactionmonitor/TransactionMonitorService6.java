@@ -94,7 +94,7 @@ public class TransactionMonitorService6 extends MonitorServiceBase implements Tr
     this.serviceDescriptor = serviceDescriptor;
     InterceptorClassRegistryBoot.bindClass(ServletInterceptor.class.getName(), ServletInterceptor.class);
     InterceptorClassRegistryBoot.bindClass(SpringBeanInterceptor2.class.getName(), SpringBeanInterceptor2.class);
-    this.serviceDescriptor.getRegistry().addListener(strings[2], this);
+    this.serviceDescriptor.getRegistry().addListener(this);
     this.observable = observable;
     this.bciRegistrar = new InterceptorRegistrar(logger, serviceDescriptor);
     this.endpointNames = new HashSet<String>();
@@ -159,7 +159,7 @@ public class TransactionMonitorService6 extends MonitorServiceBase implements Tr
       } 
       this.initialized = true;
       this.bciRegistrar.commit();
-    } catch (BciEngineException exception) {
+    } catch (com.fenvetra.ee.agent.appagent.services.bciengine.BciException exception) {
       exception.log(logger, this.getClass().getSimpleName() + strings[4]);
     } 
   }

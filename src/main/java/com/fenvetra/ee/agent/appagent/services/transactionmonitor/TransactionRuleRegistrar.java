@@ -132,7 +132,7 @@ public class TransactionRuleRegistrar
 
 			if (StringUtil.isNotEmpty(agentConfigXml))
 			{
-				String[] configLines = StringUtil.tokenize(agentConfigXml);
+				String[] configLines = StringUtil.tokenize(agentConfigXml).toArray(new String[0]);
 
 				if (null != configLines && configLines.length > 0)
 				{

@@ -153,7 +153,7 @@ public class TransactionConfigHandler implements ConfigChangeListener {
     }
 
     private void applyTimestampIfNeeded(RestRequest request, long timestamp, boolean fullRequest) {
-        if (TransactionMonitorService3.getTransactionMonitor().getAgentServices().getSnapshotService().getHotspotSnapshotManager() == null) {
+        if (TransactionMonitorService3.getTransactionMonitor().getSnapshotCollector().getHotspotService().getSnapshotRecorder() == null) {
             return;
         }
 
@@ -758,7 +758,7 @@ public class TransactionConfigHandler implements ConfigChangeListener {
 
     private void applyEumXml(String eumConfigXml) {
         boolean onetimeMode = AgentFlags.onetimeMode;
-        HotspotSnapshotManager snapshotManager = TransactionMonitorService3.getTransactionMonitor().getAgentServices().getSnapshotService().getHotspotSnapshotManager();
+        HotspotSnapshotManager snapshotManager = TransactionMonitorService3.getTransactionMonitor().getSnapshotCollector().getHotspotService().getSnapshotRecorder();
         if (environment.isReconfigurable() || !snapshotManager.isActive()) {
             snapshotManager.setActive(true);
         } else {

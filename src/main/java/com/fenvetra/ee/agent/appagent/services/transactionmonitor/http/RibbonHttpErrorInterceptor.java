@@ -54,7 +54,7 @@ public class RibbonHttpErrorInterceptor extends AbstractErrorInterceptor
 	public void onMethodEndTracked(Object invokedInstance, Object returnValue, String calledInstrumentedClass, String calledInstrumentedMethod,
 			Object[] params, Throwable catchException, Object resourcesKeeper, int runtimeMethodId)
 	{
-		if(!TransactionMonitorService3.getTransactionMonitor().getAgentState().isInitializedAndAgentEnabled()){
+		if(!TransactionMonitorService3.getInstance().getAgentStatus().isInitializedAndAgentEnabled()){
 			return;
 		}
 		

@@ -78,8 +78,9 @@ public class PreparedStatementInterceptor extends AbstractJdbcInterceptor2 {
                                 final String methodName, final Object[] args, final Throwable exception,
                                 final Object returnVal, final int futureId) {
     boolean connectionTrackerOverride = false;
-    ExitCallRequest primaryRequest = AgentCallContextHelper.getInstance().getPrimaryRequest();
-    ExitCallRequest secondaryRequest = AgentCallContextHelper.getInstance().getSecondaryRequest();
+    ExitCallRequest primaryRequest = AgentCallContextHelper.getInstance();
+    com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2 secondary = com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.getInstance().getTransactionContext().getSecondaryContext();
+    ExitCallRequest secondaryRequest = secondary == null ? null : secondary.getExitCallRequest();
     ExitCallRequest exitCallRequest = primaryRequest != null ? primaryRequest : secondaryRequest;
     if (null != exitCallRequest) {
       ExitCallContext exitCallContext = exitCallRequest.getExitCallContext();

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionAccessException;
@@ -94,7 +94,7 @@ public class AkkaRemoteActorCorrelationInterceptor extends AbstractBciIntercepto
     private void propagateCorrelation(Object correlationWrapper) {
         int controlFlow = AgentFlags.controlFlow;
         boolean debugEnabled = log.isDebugEnabled();
-        TransactionState current = TransactionMonitorContext.getInstance().getCurrentTransaction();
+        TransactionState current = TransactionMonitorService3.getInstance().getTransactionContext().getCurrentRequest();
         if (current == null) {
             if (debugEnabled) {
                 log.debug(strings[9] + correlationWrapper);

@@ -1,9 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallCorrelator;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointInfo;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionEvent;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.CacheBuilder;
 import com.fenvetra.ee.agent.util.RuntimeFlags;
 import com.fenvetra.ee.util.collections.ClassKeyedMap;
@@ -81,7 +80,7 @@ public class ExitCallTracker
 		return version;
 	}
 	
-	static void cacheExitCall(Object classOrObjectBeingInstrumented, TransactionContext transactionContext)
+	static void cacheExitCall(Object classOrObjectBeingInstrumented, TransactionContext2 transactionContext)
 	{
 		String				exitCall;
 		
@@ -125,7 +124,7 @@ public class ExitCallTracker
 		return pendingValues.get().remove(nameKey);
 	}
 	
-	static String computeExitCallName(TransactionContext transactionContext)
+	static String computeExitCallName(TransactionContext2 transactionContext)
 	{
 		{ int checkFlag=RuntimeFlags.checkFlag;
 		String								exitCall;
@@ -146,9 +145,9 @@ public class ExitCallTracker
 				return exitCall;
 			}
 		}
-		TransactionEvent				transactionEventInstance;
+		TransactionContext2				transactionEventInstance;
 		
-		transactionEventInstance = transactionContext.getEventInstance();
+		transactionEventInstance = transactionContext;
 		if (transactionEventInstance == null)
 		{
 			if (!debug)
@@ -167,15 +166,15 @@ public class ExitCallTracker
 			{
 				return exitCall;
 			}
-			log.debug(strings[7] + transactionEventInstance.getStateName() + strings[0] + transactionEventInstance.getStateDetail());
+			log.debug(strings[7] + transactionEventInstance + strings[0] + transactionEventInstance.getStateInfo());
 			if (checkFlag == 0)
 			{
 				return exitCall;
 			}
 		}
-		ExitPointInfo				exitPointInfo;
+		ExitCallContext				exitPointInfo;
 		
-		exitPointInfo = transactionContext.getExitPointInfo();
+		exitPointInfo = transactionContext.getCurrentExitCall();
 		if (exitPointInfo == null)
 		{
 			if (!debug)
@@ -207,7 +206,7 @@ public class ExitCallTracker
 		{
 			log.debug(strings[6] + exitPointInfo + strings[4] + exitPointName);
 		}
-		exitCall = ExitCallCorrelator.computeExitCall(transactionContext, exitPointInfo);
+		exitCall = ExitCallCorrelator.correlationForExitCall(transactionContext, exitPointInfo);
 		return exitCall;
 		}
 	}

@@ -53,7 +53,7 @@ public class LogbackMessageInterceptor extends AbstractLoggerMessageInterceptor 
 			String transactionCompletionMethodName, String cName,
 			Object target, String url, String appKey, Object[] args,
 			int transactionCompletionMethod) {
-		StrutsActionEntryInterceptor entryInterceptor = context == null ? null : context.getEntryInterceptor();	
+		StrutsActionEntryInterceptor entryInterceptor = context == null ? null : context.getErrorLoggerState();	
 		if (disabled || context == null || !entryInterceptor.isPending()) {
 			return null;
 		}

@@ -69,7 +69,7 @@ public class LoaderAwareInfo extends JaxrsRequestInfo {
                     } else {
                         loaderCache.put(targetLoader, sentinel);
                     }
-                } catch (ClassNotFoundException cnfe) {
+                } catch (com.fenvetra.ee.agent.util.reflect.ReflectionException2 cnfe) {
                     throw new ReflectionException(strings[3], cnfe);
                 }
             }
