@@ -596,6 +596,12 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         retransform(loadedMatching(null));
     }
 
+    public synchronized void reinitialize()
+    {
+        committedVersion = registry.getVersion();
+        retransform(loadedMatching(null));
+    }
+
     public void submit(com.fenvetra.ee.util.javaspecific.TaskRunnable task, String[] methodIds)
     {
         commit();

@@ -20,6 +20,8 @@ public class BTStateRegistry {
     private final java.util.concurrent.atomic.AtomicInteger discoveredCount = new java.util.concurrent.atomic.AtomicInteger();
     private ExitCallRegistry exitCallRegistry;
     private final CrossAppRegistry crossAppRegistry = new CrossAppRegistry();
+    private final ComponentRegistry componentRegistry = new ComponentRegistry();
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker idTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker();
     private final ConcurrentHashMap<String, TransactionDescriptor> byName = new ConcurrentHashMap<String, TransactionDescriptor>();
 
     private static String key(Object name, Object entryPointType) {
@@ -85,8 +87,15 @@ public class BTStateRegistry {
     public int getDiscoveredCount() {
         return this.discoveredCount.get();
     }
+    public ComponentRegistry getComponentRegistry() {
+        return this.componentRegistry;
+    }
     public CrossAppRegistry getCrossAppRegistry() {
         return this.crossAppRegistry;
+    }
+    /** The ids of the transactions that incoming call chains named. */
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker getIdTracker() {
+        return this.idTracker;
     }
     public ExitCallRegistry getExitCallRegistry() {
         return this.exitCallRegistry;

@@ -164,6 +164,11 @@ public class BackendConfigWrapper {
     return sb.toString();
   }
 
+  /** Whether the backend is named by the definition's name: a definition without identity options names its backends so. */
+  public boolean useDefinitionName() {
+    return identityOptions == null || identityOptions.length == 0;
+  }
+
   public boolean hasMatches() {
     return this.hasMatches;
   }

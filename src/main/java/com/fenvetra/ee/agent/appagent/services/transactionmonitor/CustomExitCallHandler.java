@@ -37,7 +37,6 @@ public class CustomExitCallHandler extends AbstractExitCallDetector {
         return null;
     }
 
-    @Override
     public String[] getRuntimePropertyNames() {
         if (logger.isTraceEnabled()) {
             logger.trace(strings[0]);

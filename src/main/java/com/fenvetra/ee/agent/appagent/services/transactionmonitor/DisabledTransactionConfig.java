@@ -29,6 +29,10 @@ public final class DisabledTransactionConfig implements MonitorConfig, Correlati
         return this;
     }
 
+    public String extractValue(TransactionContext context, Map<String, String> criteriaMap) {
+        return resolveValue(context, criteriaMap);
+    }
+
     public String resolveValue(TransactionContext context, Map<String, String> criteriaMap) {
         if (!assertionsOff) throw new AssertionError(unsupportedMessage);
         return null;

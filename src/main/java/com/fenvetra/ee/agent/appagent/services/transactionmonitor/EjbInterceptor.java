@@ -4,7 +4,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EjbEntryPointInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiRequestTracker;
 import com.fenvetra.ee.controller.api.constants.CallType;
 
@@ -33,7 +33,7 @@ public final class EjbInterceptor extends AbstractEntryPointInterceptor {
     }
 
     @Override
-    protected void onEntryPointAttached(TransactionContext transactionContext, String transactionName, EntryPointInterceptor entryPointInterceptor) {
+    protected void onEntryPointAttached(TransactionContext transactionContext, String transactionName, EntryPointInfo entryPointInterceptor) {
         Object invokedObject = ((EjbEntryPointInterceptor) entryPointInterceptor).getInvocation().getInvokedObject();
         if (invokedObject != null) {
             String interfaceName = EjbInterfaceResolver.getInterfaceName(invokedObject);

@@ -10,17 +10,22 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoin
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlConfigSource;
 
-public class EntryPointDef {
+public class EntryPointDef implements TransactionConfigHolder {
     private boolean configured;
     private List<ServiceEndpointDefinition> definitions;
     private boolean discoveryEnabled;
     private List<ServiceEndpointDefinition> excludedDefinitions;
     private List<ServiceEndpointMatchConfig> matchConfigs;
-    private Object namingSchemes;
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.MonitorConfig namingSchemes;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig matchPointConfig;
     private DiscoveryResolver resolver;
     private ServiceEndpointRules serviceEndpointRules;
 
-    public Object getNamingSchemes() {
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig getMatchPointConfig() {
+        return this.matchPointConfig;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.MonitorConfig getNamingSchemes() {
         return this.namingSchemes;
     }
 

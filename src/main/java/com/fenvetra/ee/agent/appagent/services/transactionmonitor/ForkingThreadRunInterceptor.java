@@ -89,7 +89,7 @@ public class ForkingThreadRunInterceptor extends
                mht.getParentTransaction().getExitCallRecorder()
                        .recordExitCall(trCtxt, parentNodePath, exitPointType,
                         exitPointType.name(),
-                        mht.getParentTransaction().getCallerId(), true, 0, false, false, null, false);
+                        mht.getParentTransaction().getCallChain(), true, 0, false, false, null, false);
             }
         }
 		

@@ -1,11 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InterceptionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
 import com.fenvetra.ee.controller.api.constants.CallType;
@@ -38,14 +37,14 @@ public class ServletInterceptor extends AbstractTransactionInterceptor {
     }
 
     @Override
-    protected TransactionContext createEntryPointInfo(InterceptionContext transactionContext, Object invokedObject, String objectName, String methodName, Object[] args, int flags) {
+    protected EntryPointInfo createEntryPointInfo(TransactionContext transactionContext, Object invokedObject, String objectName, String methodName, Object[] args, int flags) {
         if (invokedObject != null) {
             Object servlet = args[0];
 
             String beanName = invokedObject.getClass().getName();
             beanName = SpringBeanInterceptor.getAliasedName(beanName);
-            HttpRequestContext invoker = (HttpRequestContext) transactionContext.getHandler(HttpRequestContext.class);
-            TransactionContext ui = invoker.createRequestEntryPoint(servlet, invokedObject, objectName, beanName);
+            HttpRequestContext invoker = transactionContext.obtain(HttpRequestContext.class);
+            EntryPointInfo ui = invoker.init(servlet, invokedObject, objectName, beanName);
 
             return ui;
         } else {
@@ -59,9 +58,9 @@ public class ServletInterceptor extends AbstractTransactionInterceptor {
     }
 
     @Override
-    protected void onEntryPointAttached(InterceptionContext transactionContext, String flags, TransactionContext entryContext) {
+    protected void onEntryPointAttached(TransactionContext transactionContext, String flags, EntryPointInfo entryContext) {
         HttpRequestContext invoker = (HttpRequestContext) entryContext;
-        Object l_service = invoker.getTargetObject();
+        Object l_service = invoker.getTarget();
         if (l_service == null) {
             return;
         }
@@ -79,7 +78,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor {
         if (transactionState != null) {
             HttpRequestInfo requestInfo = transactionState.getRequestInfo();
             if (requestInfo != null) {
-                SnapshotCollector setm = TransactionMonitorService3.getInstance().getSnapshotService().getCurrentCollector();
+                SnapshotCollector setm = TransactionMonitorService3.getInstance().getSnapshotCollector().getCurrentCollector();
                 if (setm != null) {
                     setm.addData(requestDataKey, requestInfo.getSummary());
                 }

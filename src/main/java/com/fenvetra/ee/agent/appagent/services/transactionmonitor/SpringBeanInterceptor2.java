@@ -1,11 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InterceptionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.ReflectiveHttpRequestReader;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.constants.CallType;
@@ -32,10 +31,10 @@ public class SpringBeanInterceptor2 extends AbstractTransactionInterceptor {
     }
 
     @Override
-    protected TransactionContext createEntryPointInfo(InterceptionContext transactionContext, Object invokedObject, String objectName, String methodName, Object[] args, int flags) {
-        SpringBeanInvoker invoker = (SpringBeanInvoker) transactionContext.getHandler(SpringBeanInvoker.class);
+    protected EntryPointInfo createEntryPointInfo(TransactionContext transactionContext, Object invokedObject, String objectName, String methodName, Object[] args, int flags) {
+        SpringBeanInvoker invoker = transactionContext.obtain(SpringBeanInvoker.class);
 
-        TransactionContext ui = invoker.createBeanEntryPoint(invokedObject, objectName, methodName, args);
+        EntryPointInfo ui = invoker.createBeanEntryPoint(invokedObject, objectName, methodName, args);
 
         return ui;
     }
@@ -46,7 +45,7 @@ public class SpringBeanInterceptor2 extends AbstractTransactionInterceptor {
     }
 
     @Override
-    protected void onEntryPointAttached(InterceptionContext transactionContext, String flags, TransactionContext entryContext) {
+    protected void onEntryPointAttached(TransactionContext transactionContext, String flags, EntryPointInfo entryContext) {
         boolean isForceHookDump = AgentFlags.switchFlag;
 
         SpringBeanInvoker invoker = (SpringBeanInvoker) entryContext;
@@ -55,8 +54,8 @@ public class SpringBeanInterceptor2 extends AbstractTransactionInterceptor {
         TransactionState transactionState = transactionContext.getTransactionState();
         if (transactionState != null) {
             Object httpRequest = transactionState.getRawRequest();
-            if (httpRequest != null && transactionContext.getSnapshotManager() != null) {
-                transactionContext.getSnapshotManager().getCurrentCollector().addData(requestDataKey, ReflectiveHttpRequestReader.getInstance().getMethod(httpRequest));
+            if (httpRequest != null && TransactionMonitorService3.getInstance().getSnapshotCollector() != null) {
+                TransactionMonitorService3.getInstance().getSnapshotCollector().getCurrentCollector().addData(requestDataKey, ReflectiveHttpRequestReader.getInstance().getMethod(httpRequest));
             }
         }
 

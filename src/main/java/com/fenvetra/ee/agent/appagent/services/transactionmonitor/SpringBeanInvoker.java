@@ -1,13 +1,15 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 
-public class SpringBeanInvoker {
+/** The entry point of a call of a Spring bean: the bean invoked, its name, the method and its arguments. */
+public class SpringBeanInvoker extends EntryPointInfo {
     private MethodExecutionEnvironment executionEnvironment;
 
-    public TransactionContext createBeanEntryPoint(Object arg0, String arg1, String arg2, Object[] arg3) {
-        return null;
+    public SpringBeanInvoker createBeanEntryPoint(Object arg0, String arg1, String arg2, Object[] arg3) {
+        this.executionEnvironment = new MethodExecutionEnvironment(arg0, arg1, arg2, arg3);
+        return this;
     }
 
     public MethodExecutionEnvironment getExecutionEnvironment() {

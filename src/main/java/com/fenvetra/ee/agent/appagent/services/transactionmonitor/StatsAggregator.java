@@ -12,6 +12,9 @@ public class StatsAggregator {
 
     public void add(String toComponentId, String type, String parent, int count, int timeTakenInMillis,
                     int maxTimeTakenInMs, int minTimeTakenInMs, String detailString) {
+        if (toComponentId == null) {
+            return; // a call whose target is not identified has no row in the summary
+        }
         TopSummaryStatsBuilder builder = stats.get(type);
         if (builder == null) {
             builder = new TopSummaryStatsBuilder();

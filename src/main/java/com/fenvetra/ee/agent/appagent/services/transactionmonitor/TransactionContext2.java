@@ -32,7 +32,7 @@ public class TransactionContext2 implements TrackedContext {
     private boolean applicationServer;
     private boolean async;
     private boolean asyncChild;
-    private Object asyncExitPoints;
+    private final java.util.List<Object> asyncExitPoints = new java.util.concurrent.CopyOnWriteArrayList<Object>();
     private AsyncTransaction asyncTransaction;
     private Object attributes;
     private Object attrs;
@@ -129,13 +129,12 @@ public class TransactionContext2 implements TrackedContext {
     private boolean inInitialContextCall;
     private boolean inflightSlow;
     private boolean instrumented;
-    private int interceptor;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInterceptors interceptor = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInterceptors();
     private String key;
     private TransactionContext linkedContext;
     private boolean matched;
     private boolean mature;
     private boolean messagingFlow;
-    private boolean metricsData;
     private boolean metricsEnabled;
     private boolean monitored;
     private String name;
@@ -275,7 +274,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.altKey;
     }
 
-    public Object getAsyncExitPoints() {
+    public java.util.List<Object> getAsyncExitPoints() {
         return this.asyncExitPoints;
     }
 
@@ -399,6 +398,11 @@ public class TransactionContext2 implements TrackedContext {
         return this.descriptor;
     }
 
+    /** The exit call statistics of this transaction's business transaction. */
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getExitCallRecorder() {
+        return this.descriptor == null ? null : this.descriptor.getExitCallRecorder();
+    }
+
     public String getEntryKey() {
         return this.entryKey;
     }
@@ -510,7 +514,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.id;
     }
 
-    public int getInterceptor() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInterceptors getInterceptor() {
         return this.interceptor;
     }
 
@@ -532,8 +536,9 @@ public class TransactionContext2 implements TrackedContext {
         return this.startTime;
     }
 
-    public boolean getMetricsData() {
-        return this.metricsData;
+    /** The metrics of the transaction's business transaction, null while it has none. */
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric getMetricsData() {
+        return this.descriptor == null ? null : this.descriptor.getMetrics();
     }
 
     public String getName() {

@@ -40,6 +40,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private static final ThreadLocal<TransactionContext2> THREAD_TRANSACTION = new ThreadLocal<TransactionContext2>();
     private static final ThreadLocal<TransactionContext> THREAD_CONTEXT = new ThreadLocal<TransactionContext>();
     private static final ThreadLocal<TransactionState> THREAD_STATE = new ThreadLocal<TransactionState>();
+    private static final ThreadLocal<Object[]> THREAD_ENTRY_POINT = new ThreadLocal<Object[]>();
 
     private boolean active;
     private boolean activeExitCall;
@@ -67,14 +68,13 @@ public class TransactionContext3 extends MonitorConfiguration {
     private Object callGraphName;
     private CallMetrics callMetrics = new CallMetrics();
     private Object callTypeRegistry;
-    private CanonicalizerService canonicalizerService;
+    private final CanonicalizerService canonicalizerService = new CanonicalizerService();
     private Object classTransformer;
     private boolean collecting;
     private com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager commonServices;
-    private String componentInfo;
     private final Config config = new Config();
     private IConfigurationChannel configChannel;
-    private Object configuration;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig configuration = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig();
     private IConfigurationChannel configurationChannel;
     private ContinuationHandler continuationHandler;
     private Object controllerInfo;
@@ -97,7 +97,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private boolean deferred;
     private boolean devModeActive;
     private boolean directAccessEnabled;
-    private Object discoveryRecorder;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryRecorder discoveryRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryRecorder();
     private Object dropCounts;
     private boolean enabled;
     private Object endpoint;
@@ -105,29 +105,28 @@ public class TransactionContext3 extends MonitorConfiguration {
     private TransactionContext entryPointContext;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry entryPointRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry();
     private Object entryPointType;
-    private boolean entryState;
+    private final EntryState entryState = new EntryState();
     private Object environment;
     private boolean error;
     private boolean errorDetailCaptureEnabled;
     private ErrorMetricsSink errorMetrics = new ErrorMetricsSink();
     private Object errorRecorder;
     private final java.util.Collection<ErrorInfo> errorRegistry = new java.util.concurrent.ConcurrentLinkedQueue<ErrorInfo>();
-    private boolean errorState;
+    private final ErrorState errorState = new ErrorState();
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport httpSupport = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport();
     private EumRequestState eumRequestState;
-    private Object eventBus;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEventBus eventBus = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEventBus();
     private final EventReporter eventReporter = new EventReporter();
     private final EventService eventService = new EventService();
-    private boolean events;
     private boolean exitCallEndNotificationEnabled;
     private boolean exitCallInfo;
     private ExitCallRegistry exitCallManager;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private Object exitCallMetricsFactory;
-    private Object exitCallRecorder;
     private boolean exitCallResultTrackingEnabled;
-    private Object exitCallService;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService exitCallService = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallTracker exitCallTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallTracker();
-    private Object exitCallback;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallStatsCallback exitCallback = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallStatsCallback(this);
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration exitPointConfig =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration(new java.util.HashMap<String, String>(), TransactionMonitorService3.controls);
     private Object exitPointManager;
@@ -135,7 +134,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private String externalKey;
     private boolean fastPollingRequired;
     private boolean featureFlags;
-    private Object flushTask;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AttachmentFlushTask flushTask = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AttachmentFlushTask(this);
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats forwardedExitCallStats = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private Object hostInfoProvider;
     private boolean httpCaptureEnabled;
@@ -152,7 +151,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private int maxEntries;
     private int maxValueLength;
     private int maxValuesPerKey;
-    private Object messageFlowRecorder;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder messageFlowRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder();
     private MetricPipe metricPipe;
     private com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService metricService;
     private TransactionDescriptor metricsProvider;
@@ -169,13 +168,12 @@ public class TransactionContext3 extends MonitorConfiguration {
     private ThresholdComparison performanceEvaluator;
     private boolean pojoDiscoveryEnabled;
     private boolean pojoEnabled;
-    private Object propertyCache;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.PropertyCache propertyCache = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.PropertyCache();
     private Object registrationContext;
     private boolean registrationDisabled;
     private Object requestContext;
     private long requestId;
     private ExitCallCollector runtimeContext;
-    private Object serviceContext;
     private ServiceEndpointCorrelator serviceEndpointCorrelator;
     private Object services;
     private boolean settings;
@@ -496,8 +494,9 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.commonServices;
     }
 
-    public String getComponentInfo() {
-        return this.componentInfo;
+    /** The component's identity, as the config channel holds it. */
+    public IConfigurationChannel getComponentInfo() {
+        return this.configChannel;
     }
 
     public Config getConfig() {
@@ -512,7 +511,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return com.fenvetra.ee.agent.appagent.kernel.JavaAgent.getInstance().getKernel().getConfigManager();
     }
 
-    public Object getConfiguration() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig getConfiguration() {
         return this.configuration;
     }
 
@@ -598,7 +597,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.defaultEventDuration;
     }
 
-    public Object getDiscoveryRecorder() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryRecorder getDiscoveryRecorder() {
         return this.discoveryRecorder;
     }
 
@@ -622,7 +621,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.entryPointType;
     }
 
-    public boolean getEntryState() {
+    public EntryState getEntryState() {
         return this.entryState;
     }
 
@@ -655,15 +654,26 @@ public class TransactionContext3 extends MonitorConfiguration {
         return errors;
     }
 
-    public boolean getErrorState() {
+    public ErrorState getErrorState() {
         return this.errorState;
+    }
+
+    /** Declares the entry point (its type, business transaction type, matched rule and name) of the thread's next transaction. */
+    public void setEntryPoint(com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType entryPointType,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType btType,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule rule, String name) {
+        THREAD_ENTRY_POINT.set(new Object[] { entryPointType, btType, rule, name });
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport getHttpSupport() {
+        return this.httpSupport;
     }
 
     public EumRequestState getEumRequestState() {
         return this.eumRequestState;
     }
 
-    public Object getEventBus() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEventBus getEventBus() {
         return this.eventBus;
     }
 
@@ -675,7 +685,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.eventService;
     }
 
-    public boolean getEvents() {
+    public TransactionEvents getEvents() {
         return this.events;
     }
 
@@ -704,11 +714,12 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.exitCallTracker;
     }
 
-    public Object getExitCallRecorder() {
-        return this.exitCallRecorder;
+    /** Adds the snapshot exit calls of the custom exit call API to the transaction's snapshot. */
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService getExitCallRecorder() {
+        return this.exitCallService;
     }
 
-    public Object getExitCallService() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService getExitCallService() {
         return this.exitCallService;
     }
 
@@ -716,7 +727,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.exitCallTracker;
     }
 
-    public Object getExitCallback() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallStatsCallback getExitCallback() {
         return this.exitCallback;
     }
 
@@ -736,7 +747,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.featureFlags;
     }
 
-    public Object getFlushTask() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AttachmentFlushTask getFlushTask() {
         return this.flushTask;
     }
 
@@ -768,8 +779,43 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.interceptionManager;
     }
 
+    private volatile ILogAppenderConfig[] logAppenderConfigs;
+    private volatile boolean configComplete;
+    private volatile Object runtimeSettings;
+
+    /** The log appender settings of the controller's log analytics, as one config asking each in turn. */
     public ILogAppenderConfig getLogAppenderConfig(Object value) {
-        return null;
+        final ILogAppenderConfig[] configs = this.logAppenderConfigs;
+        if (configs == null || configs.length == 0) {
+            return null;
+        }
+        return new ILogAppenderConfig() {
+            public String getPatternForAppender(String appenderName) {
+                for (ILogAppenderConfig config : configs) {
+                    String pattern = config == null ? null : config.getPatternForAppender(appenderName);
+                    if (pattern != null) {
+                        return pattern;
+                    }
+                }
+                return null;
+            }
+        };
+    }
+
+    public void updateLogAppenderConfigs(ILogAppenderConfig[] configs) {
+        this.logAppenderConfigs = configs;
+    }
+
+    /** Whether the controller has sent all of this agent's configuration. */
+    public void setConfigComplete(boolean complete) {
+        this.configComplete = complete;
+    }
+
+    /** Takes the runtime settings of a config poll; a poll that carries none leaves the last ones. */
+    public void applyRuntimeSettings(Object settings) {
+        if (settings != null) {
+            this.runtimeSettings = settings;
+        }
     }
 
     public MarkerState getMarkerState() {
@@ -796,7 +842,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.maxValuesPerKey;
     }
 
-    public Object getMessageFlowRecorder() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder getMessageFlowRecorder() {
         return this.messageFlowRecorder;
     }
 
@@ -856,7 +902,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return null;
     }
 
-    public Object getPropertyCache() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.PropertyCache getPropertyCache() {
         return this.propertyCache;
     }
 
@@ -881,8 +927,9 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.runtimeContext;
     }
 
-    public Object getServiceContext() {
-        return this.serviceContext;
+    /** The transaction context current on the thread, whose service the entry points name. */
+    public TransactionContext2 getServiceContext() {
+        return THREAD_TRANSACTION.get();
     }
 
     public ServiceEndpointCorrelator getServiceEndpointCorrelator() {
@@ -1566,6 +1613,28 @@ public class TransactionContext3 extends MonitorConfiguration {
     }
 
     private final TransactionErrors errors = new TransactionErrors();
+
+    private final TransactionEvents events = new TransactionEvents();
+
+    /** The agent events the monitor reported, by key; putting one publishes it as a warning through the event service. */
+    public final class TransactionEvents {
+        private final java.util.Set<String> keys = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        public TransactionEvents getStore() {
+            return this;
+        }
+
+        public boolean contains(String key) {
+            return keys.contains(key);
+        }
+
+        public void put(String key, String summary, java.util.Map<String, String> details) {
+            keys.add(key);
+            eventReporter.report(new com.fenvetra.ee.events.AgentEventData(System.currentTimeMillis(),
+                    com.fenvetra.ee.controller.api.constants.NotificationSeverity.WARN,
+                    com.fenvetra.ee.controller.api.constants.EventType.AGENT_EVENT, details, summary));
+        }
+    }
 
     /** Reports agent events through the agent's event service. */
     public final class EventReporter {

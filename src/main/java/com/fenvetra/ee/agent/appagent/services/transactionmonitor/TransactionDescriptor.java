@@ -318,6 +318,12 @@ public class TransactionDescriptor
 		return active;
 	}
 
+	/** The descriptor a transaction over the registration limit reports under: this overflow transaction, while active. */
+	public TransactionDescriptor createOverflowDescriptor(String name, com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType btType, boolean addToContext)
+	{
+		return isActive() ? this : null;
+	}
+
 	public long getCreationTime()
 	{
 		return creationTime;

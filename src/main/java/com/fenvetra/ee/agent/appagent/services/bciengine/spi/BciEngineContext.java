@@ -74,6 +74,9 @@ public interface BciEngineContext extends InstrumentationRegistrar
     /** Applies the rules registered since the last commit to the classes already loaded. */
     void commit();
 
+    /** Applies all the rules anew to the classes already loaded, as after a change of the rules' settings. */
+    void reinitialize();
+
     /** Runs a task of the engine's clients about these woven method ids once the engine's pending rules are applied. */
     void submit(com.fenvetra.ee.util.javaspecific.TaskRunnable task, String[] methodIds);
 }

@@ -155,7 +155,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 	 * @param parentTransactionContext the entry point context
 	 * @return the endpoint
 	 */
-	public ServiceEndpointIdentity createEndpoint(TransactionContext exitCallTxContext,
+	public ServiceEndpointIdentity createEndpoint(TransactionState exitCallTxContext,
 			TransactionContext2 exitCallTxContextSnapshot,
 			Object entryPointTxContext,
 			String entryPointTxContextClassName,
@@ -178,7 +178,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 				matchPoint,
 				this,
 				getMatcher(),
-				parentTransactionContext);
+				(TransactionContext) parentTransactionContext);
 	}
 
 	public String discoverBusinessTransactionName(EntryPointContext entryPointTransactionContext, int correlateToExitCallId, TransactionConfigHolder configHolder)
@@ -350,7 +350,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 			Set<String> excludeClasses = discoveryConfig.getExcludedClasses();
 			if (excludeClasses!=null && excludeClasses.size()>0)
 			{
-				if (excludeClasses.contains(((HttpRequestInfo)entryPointTransactionContext).getTargetClassName())) {
+				if (excludeClasses.contains(((HttpRequestInfo)entryPointTransactionContext).getClassName())) {
 					return true;
 				}
 			}
@@ -358,7 +358,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 
 		// check if we are excluding by match point rules
 		for (ExcludeRule excludeRule : config.getDiscoveryConfig().getExcludes()) {
-			if (getMatcher().matches(entryPointTransactionContext, excludeRule.getMatchPointRule(), excludeRule.getName(), true))
+			if (getMatcher().matches((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext) entryPointTransactionContext, excludeRule.getMatchPointRule(), excludeRule.getName(), true))
 			{
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(stringTable[30]+excludeRule.getName());
@@ -386,7 +386,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 			TransactionConfigHolder configHolder)
 	{
 		return MatchPointResolver.resolve(configHolder.getMatchPointConfig().getCustomMatchPointDefinitionsAsArrayList(),
-				entryPointTransactionContext,
+				(TransactionContext) entryPointTransactionContext,
 				getMatcher(),
 				correlateToExitCallId,
 				context,
@@ -399,7 +399,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 			TransactionConfigHolder configHolder)
 	{
 		return MatchPointResolver.resolve(configHolder.getMatchPointConfig().getCustomMatchPointDefinitionsAsArrayList(),
-				entryPointTransactionContext,
+				(TransactionContext) entryPointTransactionContext,
 				getMatcher(),
 				correlateToExitCallId,
 				context,
@@ -634,7 +634,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 
 		CorrelationValueExtractor correlationProvider =
 				entryPointDef.getNamingSchemes()
-							 .lookup(namingConfig.getNamingSchemeType());
+							 .getExtractor(namingConfig.getNamingSchemeType());
 		if (correlationProvider!=null)
 		{
 			Map props = null;

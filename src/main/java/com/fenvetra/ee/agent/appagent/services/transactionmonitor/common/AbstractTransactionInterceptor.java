@@ -248,7 +248,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
                 EntryPointDef entryPointDef = TransactionMonitorService3.getEntryPointDef(getEntryPointType());
                 EntryPointInfo entryPoint = createEntryPoint(ctx, className, holder, methodName, tx, true,
                         targetObject);
-                discoveryInfo = getInterceptionService().resolveExitCall(ctx, snapshot, className, holder, methodName, tx,
+                discoveryInfo = getInterceptionService().createEndpoint(ctx.getState(), snapshot, className, holder, methodName, tx,
                         targetObject, monitor, entryPointDef, entryPoint);
 
             } catch (Throwable e) {
@@ -307,13 +307,13 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
                     ((HttpRequestInfo)exitPoint).setPopulated(true);
                 }
                     
-                final String name = getInterceptionService().getCustomName(exitPoint, targetObject, new MatchPointConfigAdapter(mpc));
+                final String name = getInterceptionService().discoverBusinessTransactionName(exitPoint, targetObject, new MatchPointConfigAdapter(mpc));
                 if(LOGGER.isDebugEnabled()) { 
                     LOGGER.debug(encodedStrings[31]+name); 
                 }
                 
                 if (null != name) {
-                    TransactionRecorder.record(name, LOGGER, getEntryPointType(), http, exitPoint);
+                    TransactionRecorder.recordTransaction(name, LOGGER, getEntryPointType(), http, (com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext) exitPoint);
                     return true;
                 }
             }
@@ -425,7 +425,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
 
             final boolean returnId = ((passFlags & 0x4) == 0x4);
             if (returnId) {
-                getInterceptionService().getStatsRecorder().recordOutcome(null != returnValue);
+                getInterceptionService().getEndpointResolver().onTransactionEnded(null != returnValue);
             }
 
             final boolean clear = ((passFlags & 0x8) == 0x8);
@@ -585,7 +585,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
         
         if (EUMConfigManager.getInstance().isActive()) {
             reportingContext.addTimeline(ctx.getTimeline());
-            ctx.getTimeline().recordResolve(resolve);
+            ((List) ctx.getTimeline()).add(resolve);
         }
 
         if (reportingContext.isReportingEnabled()) {
@@ -755,10 +755,10 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
         DiscoveryResolver resolver = getInterceptionService();
         
         if(deferred) {
-            boolean match = resolver.isMatchDeferred(entryPoint, targetObject, TransactionMonitorService3.getEntryPointDef(getEntryPointType()));
+            boolean match = resolver.isDiscoverable(entryPoint, targetObject, TransactionMonitorService3.getEntryPointDef(getEntryPointType()));
             return match;
         } else {
-            boolean match = resolver.isMatch(entryPoint, targetObject, TransactionMonitorService3.getEntryPointDef(getEntryPointType()));
+            boolean match = resolver.shouldDetect(entryPoint, targetObject, TransactionMonitorService3.getEntryPointDef(getEntryPointType()));
             return match;
         }
     }

@@ -99,6 +99,7 @@ public class ExitCallContext
     private Object correlationHeader;
 
     private String backendId;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BackendIdentityOption[] identityOptions;
 
     private Object details;
 
@@ -569,6 +570,12 @@ public class ExitCallContext
     public void setBackendId(String arg0)
     {
         this.backendId = arg0;
+    }
+
+    /** The identity options of the backend definition the call's backend was identified by. */
+    public void setOptions(com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BackendIdentityOption[] options)
+    {
+        this.identityOptions = options;
     }
 
     public void setPendingExitCallInfo(TimestampHolder arg0)

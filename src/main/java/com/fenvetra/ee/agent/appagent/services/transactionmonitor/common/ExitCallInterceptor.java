@@ -17,6 +17,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSta
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallResult;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -149,13 +152,13 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
 
         // guard for a missing snapshot context
         if (transactionContext == null) {
-            resetExitState();
+            checkAndResetState();
             if (isDebug) {
                 logger.debug(strings[13] + className + strings[5] + methodName);
             }
             return;
         }
-        if (isSkipped(transactionContext)) {
+        if (isExitCallSuppressed(transactionContext)) {
             if (isDebug)
                 logger.debug(strings[2]);
             return;
@@ -214,7 +217,6 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
         }
     }
 
-    @Override
     protected void recordExitCallMetrics(TransactionContext2 transactionContext, ExitCallContext callContext,
         TransactionState transactionState, Object invokedObj, String className, String methodName,
         Object[] operationParams, Throwable thrown, Object exitPointId, int durationMs, Level logLevel) {
@@ -223,15 +225,15 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
             List callStack = transactionContext.getCallStack();
             TransactionDescriptor transactionDescriptor = transactionContext.getDescriptor();
             if (transactionDescriptor != null) {
-                boolean doCollect = TransactionMonitorService3.getInstance().getSettings().isTypeDisabled(getExitPointType())
-                        ? false : isTrackingEnabled();
+                boolean doCollect = TransactionMonitorService3.getInstance().getExitPointConfig().isExitPointDisabled(getExitPointType())
+                        ? false : isReportingEnabled();
                 String backendId = callContext.getBackendId();
 
                 if (backendId != null) {
-                    long customExitPointId = getExitPointId(callContext);
+                    long customExitPointId = getCustomExitPointId(callContext);
 
                     String customExitPointName = customExitPointId > 0 ?
-                            resolveExitPointName(callContext) :
+                            getCustomExitPointName(callContext) :
                             getExitPointName();
 
                     ExitCallMetrics exitCallMetrics = transactionContext.getOrCreateMetrics(customExitPointId, false);
@@ -267,7 +269,7 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
             exitCall.setCallingMethod(className+""+ methodName);
             exitCall.setType(getExitPointType());
             exitCall.setExitPointName(getExitPointName());
-            exitCall.setCustomExitPointId(getExitPointId(data));
+            exitCall.setCustomExitPointId(getCustomExitPointId(data));
             exitCall.setProperties(emptyProperties);
             exitCall.setDetailString("");
             exitCall.setToComponentId(data.getBackendId());
@@ -280,7 +282,6 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
         return exitCall;
     }
 
-    @Override
     protected void onMethodBeginSkipped(TransactionContext2 transactionContext, Object invokedObj, String className, String methodName,
                             Object[] operationParams, Throwable thrown, Object returnValue, boolean skipped) {
 
@@ -301,14 +302,59 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
         return description;
     }
 
-    @Override
     protected void onExitCallCompleted(ExitCallContext data, Object invokedObj, String className, String methodName,
                                        Object[] operationParams, Throwable thrown, Object returnValue, SnapshotExitCall exitCall) {
     }
 
     @Override
-    protected boolean isTrackingEnabled() {
-        return isGlobalTrackingEnabled();
+    protected void onSnapshotCallCompleted(ExitCallContext data, Object invokedObj, String className, String methodName,
+                                           Object[] operationParams, Throwable thrown, Object returnValue, SnapshotExitCall exitCall) {
+        onExitCallCompleted(data, invokedObj, className, methodName, operationParams, thrown, returnValue, exitCall);
+    }
+
+    /** Exit calls are tracked unless their exit point type is collected in snapshots only. */
+    @Override
+    protected boolean isReportingEnabled() {
+        return !TransactionMonitorService3.getInstance().getExitPointConfig().isSnapshotOnly(getExitPointType());
+    }
+
+    /** The exit call data comes from the hook of the woven method (see {@link #onMethodEndTracked}). */
+    @Override
+    protected ExitCallContext createExitCall(TransactionContext transactionContext, AbstractExitPointInterceptor owner, Object invokedObj,
+                                             String className, String methodName, Object[] operationParams, int exitPointEngineId) {
+        return new ExitCallContext(this);
+    }
+
+    @Override
+    protected boolean isCallInProgress(ExitCallContext callContext) {
+        return false;
+    }
+
+    @Override
+    protected ExitCallResult createExitCallHandler(Object invokedObj, String className, String methodName, Object[] operationParams,
+                                                   Throwable thrown, Object returnValue, ExitCallRequest request, ExitCallContext callContext) {
+        return null;
+    }
+
+    /** This interceptor records its snapshot exit calls itself when the call ends. */
+    @Override
+    protected boolean shouldSnapshot(int exitPointEngineId) {
+        return false;
+    }
+
+    @Override
+    protected boolean shouldReportExitCall(int exitPointEngineId) {
+        return false;
+    }
+
+    @Override
+    protected void onExitCallEnd(Object invokedObj, String className, String methodName, Object[] operationParams, Throwable thrown,
+                                 Object returnValue, TransactionContext2 transactionContext, int exitPointEngineId) {
+    }
+
+    @Override
+    protected TransactionExitPointType getExitPointType() {
+        return TransactionExitPointType.CUSTOM;
     }
     
     @Override

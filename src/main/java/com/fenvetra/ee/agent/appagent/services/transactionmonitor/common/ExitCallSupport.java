@@ -70,7 +70,7 @@ public final class ExitCallSupport {
 
             td = ctx.getRegistry().findOrCreate(entryPointName, TransactionEntryPointType.POJO,
                     BusinessTransactionType.POJO, TransactionMonitorService3.getContext().getAgentConfig(),
-                    TransactionMonitorService3.getConfigSelector());
+                    TransactionMonitorService3.getRegistrationSettings());
         }
         return td;
     }

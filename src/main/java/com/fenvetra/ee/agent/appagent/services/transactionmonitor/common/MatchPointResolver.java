@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.Clock;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
@@ -20,16 +20,16 @@ public class MatchPointResolver {
    public static final MatchResult EMPTY_RESULT = new MatchResult();
    private static final Logger logger = Logger.getLogger(decodeString("".toCharArray()));
 
-   public static MatchResult resolve(List<CustomMatchPointDefinition> definitions, TransactionContext context, TransactionMatcher matcher, int entryId, TransactionMonitorConfig configuration, boolean ignoreInitializationError) {
+   public static MatchResult resolve(List<CustomMatchPointDefinition> definitions, TransactionContext context, TransactionMatcher matcher, int entryId, TransactionContext3 configuration, boolean ignoreInitializationError) {
       boolean stopEarly = AgentFlags.stopEarly;
       Set preExisting = null;
       HashSet unMaskedNamesForHotspotRule = new HashSet();
       CustomMatchPointDefinition hotspotRuleDefaultMatchPoint = null;
       boolean isHotSpotEntry = false;
-      if(configuration.getHotspotMatcher() == null) {
+      if(configuration.getBciEngineContext() == null) {
          return EMPTY_RESULT;
       } else {
-         BciEntry bciEntry = configuration.getHotspotMatcher().getEntryRegistry().getEntry(entryId);
+         BciEntry bciEntry = configuration.getBciEngineContext().getHotspotRegistry().getEntry(entryId);
          if(bciEntry != null) {
             InterceptorBinding[] interceptorBindings = bciEntry.getBindings();
             isHotSpotEntry = interceptorBindings != null && interceptorBindings.length > 0;
@@ -118,7 +118,7 @@ public class MatchPointResolver {
 
             MatchState state = new MatchState(false);
             MatchPointMatcher mpm = (MatchPointMatcher)matcher;
-            String unMaskedName = mpm.getUnMaskedName(context, rule, definition.getName(), state);
+            String unMaskedName = mpm.getCustomName(context, rule, definition.getName(), state);
             if(state.get()) {
                return false;
             }

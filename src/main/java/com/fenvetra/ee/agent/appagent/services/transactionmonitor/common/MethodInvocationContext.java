@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
  * The method invocation a transaction starts from: the invoked object, class, method and
  * arguments. Reused: reset() clears it.
  */
-public class MethodInvocationContext extends PooledObject
+public class MethodInvocationContext extends PerMethodEntryData
 {
     protected MethodExecutionEnvironment classReference;
 
@@ -22,7 +22,14 @@ public class MethodInvocationContext extends PooledObject
 
     public EntryPointInfo createTransactionContext(Object arg0, String arg1, String arg2, Object[] arg3)
     {
-        return null; // GEN-TODO
+        return initialize(arg0, arg1, arg2, arg3);
+    }
+
+    /** Takes the invocation: the invoked object, its class name, the method and its arguments. */
+    public MethodInvocationContext initialize(Object invokedObject, String className, String methodName, Object[] args)
+    {
+        classReference = new MethodExecutionEnvironment(invokedObject, className, methodName, args);
+        return this;
     }
 
     public MethodExecutionEnvironment getMethodExecutionEnvironment()

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class PerMethodEntryData
+/** The data an entry point interceptor keeps for one call of a method, from its begin to its end. */
+public class PerMethodEntryData extends PooledObject
 {
 }

@@ -1,14 +1,22 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class TrackedInterceptor
+import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
+
+/**
+ * A tracked POJO transaction: begun and ended by the interceptors that delegate to it (the result cache ends it with its flags).
+ */
+public class TrackedInterceptor extends PojoEntryPointBase
 {
-    public void onMethodEndTracked(Byte arg0, Object arg1, String arg2, String arg3, Object[] arg4, Object arg5, Object arg6, int arg7)
+    @Override
+    public int getInterceptorId()
     {
-        // GEN-TODO
+        return FastInterceptorClassRegistry.Id.TrackedInterceptor.ordinal();
     }
 
-    public void onMethodBeginTracked(Object arg0, String arg1, String arg2, Object[] arg3, int arg4)
+    @Override
+    public String getName()
     {
-        // GEN-TODO
+        return TrackedInterceptor.class.getName();
     }
 }

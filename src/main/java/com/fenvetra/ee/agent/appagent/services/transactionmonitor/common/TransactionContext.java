@@ -115,7 +115,7 @@ public interface TransactionContext
 
     void setPojoContext(String arg0);
 
-    Object getTimeoutTracker();
+    TransactionTimeoutChecker getTimeoutTracker();
 
     TransactionContext2 getTransactionContext2();
 

@@ -62,14 +62,14 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     private boolean overloaded;
 
 
-    private Object agentServices;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices agentServices = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices();
 
     private boolean configLocked;
 
 
-    private Object serviceEndpointRegistry;
+    private final ServiceEndpointRegistry serviceEndpointRegistry = new ServiceEndpointRegistry();
 
-    private Object backendRegistry;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry backendRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry();
 
     private Object bciEngine;
 
@@ -187,7 +187,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
                 ? (com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration) configChannel : null;
     }
 
-    public Object getAgentServices()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices getAgentServices()
     {
         return agentServices;
     }
@@ -235,7 +235,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return getBtRegistry();
     }
 
-    public Object getServiceEndpointRegistry()
+    public ServiceEndpointRegistry getServiceEndpointRegistry()
     {
         return serviceEndpointRegistry;
     }
@@ -245,7 +245,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         configVersion++;
     }
 
-    public Object getBackendRegistry()
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry getBackendRegistry()
     {
         return backendRegistry;
     }
@@ -437,9 +437,9 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return super.getBtRegistry();
     }
 
-    public void handleIncomingCorrelation(String arg0)
+    public boolean handleIncomingCorrelation(String arg0)
     {
-        processCorrelationHeader(arg0);
+        return processCorrelationHeader(arg0);
     }
 
     public boolean shouldIgnore(String arg0)
@@ -597,6 +597,15 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     public void registerTransaction(Object payload, AsyncTransaction transaction)
     {
         payloadTransactions.put(payload, transaction);
+    }
+
+    /** When the asynchronous exit calls started, by the object they were called on. */
+    private final Map<Object, Object> asyncExitPointStarts =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, Object>());
+
+    public void registerAsyncExitPoint(Object callFrom, Object startTime)
+    {
+        asyncExitPointStarts.put(callFrom, startTime);
     }
 
     /**

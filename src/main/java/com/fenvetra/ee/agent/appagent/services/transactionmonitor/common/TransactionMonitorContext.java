@@ -62,7 +62,7 @@ public final class TransactionMonitorContext extends ThreadBoundContext implemen
     private ThresholdComparison stateInfo;
     private TransactionNameInfo errorInfo;
     private String tag;
-    private final long startTime;
+    private long startTime;
     private String sessionId;
     private boolean flagX;
     private boolean flagY = false;
@@ -449,6 +449,22 @@ public final class TransactionMonitorContext extends ThreadBoundContext implemen
 
     public long getStartTime() {
         return this.startTime;
+    }
+
+    public void setStartTime(long value) {
+        this.startTime = value;
+    }
+
+    /** The request the transaction continues: its id where the id is a number. */
+    public void setRequestId(Object id) {
+        if (id instanceof Number) {
+            setRequestId(((Number) id).longValue());
+        }
+    }
+
+    /** The correlation the transaction continues, as its correlation value. */
+    public void setCorrelation(Object correlation) {
+        setCorrelationValue(correlation == null ? null : correlation.toString());
     }
 
     public void setFlagX(boolean value) {

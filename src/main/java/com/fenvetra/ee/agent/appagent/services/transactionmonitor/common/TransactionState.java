@@ -789,7 +789,7 @@ public class TransactionState implements com.fenvetra.ee.agent.appagent.services
     }
 
     public Object getInterceptor(Class<EjbEntryPointInterceptor> type) {
-        return component(type, false);
+        return component(type, true);
     }
 
     public <T> T obtain(Class<T> type) {
@@ -833,8 +833,8 @@ public class TransactionState implements com.fenvetra.ee.agent.appagent.services
         this.pojoContext = pojoContext;
     }
 
-    public Object getTimeoutTracker() {
-        return component(TransactionTimeoutChecker.class, false);
+    public TransactionTimeoutChecker getTimeoutTracker() {
+        return (TransactionTimeoutChecker) component(TransactionTimeoutChecker.class, false);
     }
 
     public TransactionContext2 getTransactionContext2() {

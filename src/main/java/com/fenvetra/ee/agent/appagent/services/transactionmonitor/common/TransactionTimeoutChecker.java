@@ -113,6 +113,14 @@ public class TransactionTimeoutChecker implements ExpirationMonitor {
         pendingComponents.put(component, new AgentConfig(Clock.now()));
     }
 
+    /** Times the context's transaction as a component that expires {@code timeoutMillis} from now. */
+    public void register(long timeoutMillis, com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext context) {
+        TransactionContext2 component = context.getTransaction();
+        if (component != null) {
+            pendingComponents.put(component, new AgentConfig(Clock.now() - componentTimeout.get() * 1000L + timeoutMillis));
+        }
+    }
+
     void unregisterComponent(TransactionContext2 component) {
         pendingComponents.remove(component);
     }

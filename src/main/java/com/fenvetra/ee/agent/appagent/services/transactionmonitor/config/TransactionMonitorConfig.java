@@ -9,6 +9,7 @@ public class TransactionMonitorConfig {
     private List<BackendConfigWrapper> backendConfigs;
     private List<BackendDefinition> backendDefinitions;
     private List<BackendConfigWrapper> backends;
+    private volatile int resultSetReportThreshold;
 
     public List<BackendConfigWrapper> getBackendConfigs() {
         return this.backendConfigs;
@@ -20,6 +21,17 @@ public class TransactionMonitorConfig {
 
     public List<BackendConfigWrapper> getBackends() {
         return this.backends;
+    }
+
+    /** The definition of the EJB entry points, that the EJB interceptors follow. */
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointDef getEntryPointConfig() {
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.getEntryPointDef(
+                com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType.EJB);
+    }
+
+    /** The time (ms) a result set's iteration takes before the snapshot reports it as a call. */
+    public int getResultSetReportThreshold() {
+        return this.resultSetReportThreshold;
     }
 
 }

@@ -18,7 +18,7 @@ public class OracleOSBHttpUrlInterceptor extends HttpUrlConnectionExitCall {
    private static final String[] strings;
 
    @Override
-   protected HttpExitCallInfo createCall(Object instrumentedObj, String className, String methodName, Object[] arguments) {
+   protected HttpExitCallInfo resolveUrlInfo(Object instrumentedObj, String className, String methodName, Object[] arguments) {
       boolean previousToggle = AgentFlags.toggle;
 
       try {

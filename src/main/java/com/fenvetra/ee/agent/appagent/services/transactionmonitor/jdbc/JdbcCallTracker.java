@@ -98,7 +98,7 @@ public class JdbcCallTracker {
 
       TransactionContext2 snapshot = TransactionMonitorService3.current().getActiveTransaction();
       if (snapshot != null) {
-        t.append(labels[6]).append(snapshot.getTransaction().getIdentifier()).append(labels[4]);
+        t.append(labels[6]).append(snapshot.getTransaction()).append(labels[4]);
         Iterator<JdbcCallEntry> iterator = activeCalls.values().iterator();
         while (iterator.hasNext()) {
 

@@ -15,4 +15,8 @@ public abstract class AbstractCorrelationExtractor implements CorrelationValueEx
     }
 
     public abstract String resolveValue(TransactionContext context, Map<String, String> properties);
+
+    public String extractValue(TransactionContext context, Map<String, String> properties) {
+        return resolveValue(context, properties);
+    }
 }

@@ -217,7 +217,7 @@ public class EmptyTransactionContext implements TransactionContext {
     public void setPojoContext(String arg0) {
     }
 
-    public Object getTimeoutTracker() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionTimeoutChecker getTimeoutTracker() {
         return null;
     }
 

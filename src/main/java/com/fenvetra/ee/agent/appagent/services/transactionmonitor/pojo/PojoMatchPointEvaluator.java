@@ -107,6 +107,11 @@ public class PojoMatchPointEvaluator implements TransactionMatcher, MatchPointMa
         return false;
     }
 
+    public String getCustomName(TransactionContext context, IMatchPointRule rule, String currentString, MatchState matchState)
+    {
+        return extractSplitValue(context, rule, currentString, matchState);
+    }
+
     public String extractSplitValue(TransactionContext context, IMatchPointRule rule, String currentString, MatchState matchState)
     {
         MethodExecutionEnvironment e = ((MethodInvocationContext)context).getExecutionEnvironment();

@@ -166,6 +166,24 @@ public class SplitDataExtractor
         return defaultValue;
     }
 
+    /**
+     * The name a rule's source info makes of a call (its split operation evaluated on the call); empty where
+     * the rule has no source info or the operation yields nothing.
+     */
+    public static String extract(Object invokedObject, String method, String signature, Object[] params,
+                                 Object usageCategory, Object sourceInfo, String className)
+    {
+        if (!(sourceInfo instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSourceInfo))
+        {
+            return "";
+        }
+        com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSourceInfo info =
+                (com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSourceInfo) sourceInfo;
+        String result = evaluateOperation(invokedObject, className, method, params, info.getSplitOperationType(),
+                                          info.getSplitOperation(), null);
+        return result == null ? "" : result;
+    }
+
     public static boolean hasDelimiter(String config)
     {
         return StringUtil.indexOfDelimiter(config) >= 0;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorLocator;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpStatusErrorReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletCorrelationSource;
 import com.fenvetra.ee.agent.util.reflect.ReflectionException2;
@@ -22,7 +22,7 @@ public class PlayForJavaHttpErrorCodeInterceptor extends AbstractBciInterceptor 
     private final HttpStatusErrorReporter httpErrorTracker;
 
     public PlayForJavaHttpErrorCodeInterceptor() {
-        TransactionMonitorService transactionMonitor = (TransactionMonitorService) TransactionMonitorLocator.getTransactionMonitor();
+        TransactionMonitor transactionMonitor = TransactionMonitorLocator.getTransactionMonitor();
         httpErrorTracker = transactionMonitor.getHttpSupport().getStatusErrorReporter();
     }
 

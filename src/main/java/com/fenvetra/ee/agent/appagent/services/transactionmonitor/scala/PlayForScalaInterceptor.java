@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpStatu
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletCorrelationSource;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.RequestUriHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorLocator;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.util.reflect.ReflectionHelper;
 import com.fenvetra.ee.agent.util.RuntimeFlags;
 import org.apache.log4j.Logger;
@@ -19,7 +19,7 @@ public class PlayForScalaInterceptor extends AbstractBciInterceptor
 	private static final int interceptorId;
 	
 	private final ServletCorrelationSource servletTracker = new ReflectiveFieldDescriber();
-	private final HttpStatusErrorReporter httpTracker = ((TransactionMonitorService)TransactionMonitorLocator.getService()).getHttpSupport().getStatusErrorReporter();
+	private final HttpStatusErrorReporter httpTracker = ((TransactionMonitor)TransactionMonitorLocator.getService()).getHttpSupport().getStatusErrorReporter();
 	
 	private static final String[] strings;
 	

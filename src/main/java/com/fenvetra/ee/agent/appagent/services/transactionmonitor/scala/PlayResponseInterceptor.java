@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestDataHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorLocator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionAttachment;
@@ -37,9 +37,9 @@ public class PlayResponseInterceptor extends AbstractBciInterceptor {
         if(EUMConfigManager.getInstance().isActive()) {
 	        RequestDataHolder requestDataHolder =
 	            RequestDataHolder.getInstance();
-	        BusinessTransactionContext ctx = 
+	        TransactionState ctx = 
 	            transactionMonitor.
-	            getContextRegistry().getCurrentContext();
+	            getCurrentState();
 	        if (ctx != null) {
 	            ExitCallOverrides exitCallOverrides = (ExitCallOverrides) ctx.getAttachment();
 	            ctx.setAttachment((TransactionAttachment) null);

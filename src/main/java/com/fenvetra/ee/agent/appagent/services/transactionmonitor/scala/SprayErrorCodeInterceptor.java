@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorLocator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpStatusErrorReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletCorrelationSource;
@@ -88,7 +88,7 @@ public class SprayErrorCodeInterceptor extends AbstractBciInterceptor {
     }
 
     public static HttpStatusErrorReporter getSprayTracker() {
-        AgentTransactionMonitor monitor = (AgentTransactionMonitor) TransactionMonitorLocator.getTransactionMonitor();
+        TransactionMonitor monitor = TransactionMonitorLocator.getTransactionMonitor();
         HttpStatusErrorReporter statusReporter = monitor.getHttpSupport().getStatusErrorReporter();
         return statusReporter;
     }

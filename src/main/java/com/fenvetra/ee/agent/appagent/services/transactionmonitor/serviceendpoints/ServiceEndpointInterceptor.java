@@ -127,7 +127,7 @@ public class ServiceEndpointInterceptor implements ServiceEndpointHandler {
         ServiceEndpointIdentity epi = null;
         if ((endpointName != null) && (endpointName.length() > 0)) {
             epi = new ServiceEndpointIdentity(endpointName, ServiceEndpointType.ASYNC);
-            TransactionContext2 ctx2 = api.getAsyncTransactionRegistry().lookup(asyncTxn);
+            TransactionContext2 ctx2 = api.getContextStore().get(asyncTxn);
             recordEndpointMetrics(txMonitorService.getTransactionState(), ctx2, txMonitorService, 
             	txMonitorService.getServiceEndpointCorrelator(), epi);
         }

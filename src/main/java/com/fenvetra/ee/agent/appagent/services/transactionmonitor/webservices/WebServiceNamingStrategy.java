@@ -7,4 +7,8 @@ import java.util.Map;
 
 public abstract class WebServiceNamingStrategy implements CorrelationValueExtractor {
     public abstract String buildKey(TransactionContext context, Map<String, String> map);
+
+    public String extractValue(TransactionContext context, Map<String, String> map) {
+        return buildKey(context, map);
+    }
 }

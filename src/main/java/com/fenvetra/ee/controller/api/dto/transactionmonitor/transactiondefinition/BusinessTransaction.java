@@ -10,6 +10,7 @@ public class BusinessTransaction {
     private TransactionEntryPointType entryPointType;
     private long[] dataGathererConfigIds;
     private long[] async2ConfigurationIds;
+    private boolean background;
 
     public long getId() {
         return this.id;
@@ -57,5 +58,13 @@ public class BusinessTransaction {
 
     public long[] getAsync2ConfigurationIds() {
         return this.async2ConfigurationIds;
+    }
+
+    public boolean isBackground() {
+        return this.background;
+    }
+
+    public void setBackground(boolean background) {
+        this.background = background;
     }
 }

@@ -285,7 +285,7 @@ public abstract class AbstractExitCallDetector implements ExitCallResult
 		if (config==null){
 			return null;
 		}
-		exitCallContext.setOptions(config.getOptions());
+		exitCallContext.setOptions(config.getIdentityOptions());
 		StringBuffer identifierBuffer=new StringBuffer();
 		boolean isFirst=true;
 		if (config.useDefinitionName()){

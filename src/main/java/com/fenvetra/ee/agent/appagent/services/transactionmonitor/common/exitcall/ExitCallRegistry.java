@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall;
 
+import com.fenvetra.ee.agent.util.TransactionId;
+
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NamedConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ResolvedExitCallTarget;
@@ -414,6 +416,20 @@ public class ExitCallRegistry {
 		context.getEventService().publishEvent(data);
 	}
 	
+	/** Whether calls to this transaction's node are already registered. */
+	public boolean contains(TransactionId id) {
+		return callStates.containsKey(id.getValue());
+	}
+
+	/** Whether this transaction's node is one the registry waits for. */
+	public boolean isExpected(TransactionId id) {
+		return isPendingNode(id.getValue());
+	}
+
+	public void register(TransactionId id) {
+		callStates.put(id.getValue(), new BackendCallState(id.getValue(), false));
+	}
+
 	public void markActive(AgentConfig backend) {
 		BackendCallState callInfo = callStates.get(backend);
 		if (callInfo != null) {

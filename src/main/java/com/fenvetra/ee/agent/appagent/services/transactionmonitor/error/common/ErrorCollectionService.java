@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.agentdiagnostics.safety.Suppressi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorReportingService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorGroup;
@@ -36,7 +36,7 @@ public class ErrorCollectionService implements ErrorReportingService
     private final ErrorQueueMonitor queueMonitor;
     volatile boolean queueFullWarned = true;
     volatile boolean queueBackedUpWarned = true;
-    TransactionMonitorContext transactionContext;
+    TransactionMonitor transactionContext;
     private final IgnoredExceptionFilter ignoredExceptionFilter;
 
     private static final String[] messages = {
@@ -46,7 +46,7 @@ public class ErrorCollectionService implements ErrorReportingService
         /* 3 */ xorDecode(toXorChars(""))};
 
     ErrorCollectionService(IConfigManager serviceConfigManager, EventService eventServices, TaskScheduler taskScheduler,
-                           TransactionMonitorContext txContext, HttpStatusErrorReporter httpErrorStatusClassifier)
+                           TransactionMonitor txContext, HttpStatusErrorReporter httpErrorStatusClassifier)
     {
         this(serviceConfigManager, eventServices, taskScheduler,
                 ErrorCollectionService.defaultFlushInterval, ErrorCollectionService.defaultFlushInterval,
@@ -55,7 +55,7 @@ public class ErrorCollectionService implements ErrorReportingService
 
     ErrorCollectionService(IConfigManager serviceConfigManager, EventService eventServices,
                            TaskScheduler taskScheduler, long flushInterval, long pollInterval,
-                           int capacity, TransactionMonitorContext txContext, HttpStatusErrorReporter http)
+                           int capacity, TransactionMonitor txContext, HttpStatusErrorReporter http)
     {
         ignoredExceptionFilter = new IgnoredExceptionFilter(serviceConfigManager);
         errorQueue = new ArrayBlockingQueue<ErrorInfo>(capacity);
@@ -114,7 +114,7 @@ public class ErrorCollectionService implements ErrorReportingService
             logQueueFull(newEntry);
             return false;
         }
-        TransactionState tx = transactionContext.getCurrentTransaction();
+        TransactionState tx = transactionContext.getCurrentState();
         AgentServices agent = transactionContext.getAgentServices();
         if (tx != null && newEntry.getErrorType() != ErrorType.AGENT_INTERNAL_ERROR)
         {

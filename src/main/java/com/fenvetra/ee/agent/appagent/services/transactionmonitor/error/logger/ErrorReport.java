@@ -139,9 +139,9 @@ public class ErrorReport
 
     public String formatReport(long currentTimeMillis)
     {
-        ThrowableCounter configuration = getConfig();
+        RequestCounter configuration = getConfig();
         boolean headerTruncated = false;
-        if (!configuration.isWithinLimit(currentTimeMillis)) {
+        if (!configuration.tryAcquire(currentTimeMillis)) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug(labels[1]);
             }
@@ -156,7 +156,7 @@ public class ErrorReport
         return out.toString();
     }
 
-    protected ThrowableCounter getConfig()
+    protected RequestCounter getConfig()
     {
         return RequestCounter.getThrowableCounter();
     }

@@ -23,7 +23,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ServletSplitMatchInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SettingsHandler;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentEnabledPropertyListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorBootstrap2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.FeatureFlagConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.PlayFrameworkInstrumentation;
@@ -80,7 +80,7 @@ public class ServletTransactionMonitor extends AbstractMatchPointService impleme
     private InstrumentationSession pojoRules;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.EsbMonitor esbMonitor;
     private final FeatureFlagConfig featureFlags;
-    private final SettingsHandler settingsHandler = new SettingsHandler();
+    private final AgentEnabledPropertyListener settingsHandler = new AgentEnabledPropertyListener();
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.jolt.JoltMonitor joltMonitor;
     private TransactionMonitorBootstrap2 dispatcher;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.mule.correlation.MuleCorrelator muleCorrelator;

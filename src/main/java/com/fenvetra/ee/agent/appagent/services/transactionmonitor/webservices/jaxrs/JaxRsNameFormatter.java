@@ -18,6 +18,10 @@ public class JaxRsNameFormatter implements CorrelationValueExtractor {
 
     private static final Logger log = Logger.getLogger(decode(decodeChars("")));
 
+    public String extractValue(TransactionContext context, Map<String, String> correlationPropertyMap) {
+        return format(context, correlationPropertyMap);
+    }
+
     public String format(TransactionContext context, Map<String, String> correlationPropertyMap) {
         if (context instanceof JaxrsRequestInfo) {
             JaxrsRequestInfo requestInfo = (JaxrsRequestInfo) context;

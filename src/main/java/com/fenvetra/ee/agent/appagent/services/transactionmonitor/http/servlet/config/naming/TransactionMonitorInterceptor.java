@@ -9,4 +9,9 @@ import java.util.Map;
 public abstract class TransactionMonitorInterceptor implements CorrelationValueExtractor
 {
     public abstract String resolve(TransactionContext ctx, Map<String, String> naming);
+
+    public String extractValue(TransactionContext ctx, Map<String, String> naming)
+    {
+        return resolve(ctx, naming);
+    }
 }
