@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncTr
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThreadUtilsMetricsProvider;
 
 public class AgentKernelHolder {
-    private static AgentContext agentContext;
+    private static final AgentContext agentContext = new AgentContext();
     private static final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNamingService namingService =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNamingService();
     /** Whether transactions are named through async handles that carry the name to other threads. */

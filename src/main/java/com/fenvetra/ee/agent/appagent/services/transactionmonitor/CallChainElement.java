@@ -9,7 +9,7 @@ public class CallChainElement {
     private Object detail;
     private Object details;
     private String displayName;
-    private boolean exitCalls;
+    private java.util.List<CallChainElement> exitCalls;
     private String exitPointName;
     private TransactionExitPointType exitPointType;
     private String exitTransactionName;
@@ -96,8 +96,13 @@ public class CallChainElement {
         return this.displayName;
     }
 
-    public boolean getExitCalls() {
+    public java.util.List<CallChainElement> getExitCalls() {
         return this.exitCalls;
+    }
+
+    /** Whether the chain ends at this element: it made no exit calls of its own. */
+    public boolean isTerminal() {
+        return this.exitCalls == null || this.exitCalls.isEmpty();
     }
 
     public String getExitPointName() {

@@ -1,14 +1,16 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class ServiceRegistry {
-    private static TransactionContext2 threadContextManager;
-    private static Object transactionIdManager;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdManager;
 
-    public static TransactionContext2 getThreadContextManager() {
-        return threadContextManager;
+public class ServiceRegistry {
+    private static final TransactionIdManager transactionIdManager = new TransactionIdManager();
+
+    /** The transactions current on each thread: the transaction monitor's. */
+    public static TransactionContext3 getThreadContextManager() {
+        return TransactionMonitorService3.getInstance();
     }
 
-    public static Object getTransactionIdManager() {
+    public static TransactionIdManager getTransactionIdManager() {
         return transactionIdManager;
     }
 

@@ -45,7 +45,7 @@ public class ServletSplitMatchInterceptor extends AbstractTransactionInterceptor
    }
    
    @Override
-   protected String matchEntryPoint(Object thisObject, String className, String methodName, Object[] params, Object retVal, int entryType, TransactionEntryPointType tpt, IMatchPointRule matchpoint, String entryPointName, boolean matchPointPartOfSnapshot, com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestMatchContext txnCtx) {
+   protected String matchEntryPoint(Object thisObject, String className, String methodName, Object[] params, Object retVal, int entryType, TransactionEntryPointType tpt, IMatchPointRule matchpoint, String entryPointName, boolean matchPointPartOfSnapshot, Object txnCtx) {
       if (tpt.equals(TransactionEntryPointType.SERVLET)) {
          try {
             if (retVal != null) {

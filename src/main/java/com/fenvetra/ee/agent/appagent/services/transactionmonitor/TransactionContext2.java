@@ -24,8 +24,8 @@ public class TransactionContext2 implements TrackedContext {
 
     private boolean aborted;
     private boolean active;
-    private boolean activityCount;
-    private Object additionalEntries;
+    private int activityCount;
+    private final java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEntry> additionalEntries = new java.util.concurrent.CopyOnWriteArrayList<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEntry>();
     private String altKey;
     private boolean altKeyMode;
     private String appName;
@@ -54,7 +54,6 @@ public class TransactionContext2 implements TrackedContext {
     private SnapshotCollector collector;
     private Object collectorData;
     private boolean completed;
-    private boolean config;
     private String configHeader;
     private ContinuationHandler continuation;
     private Object continuationData;
@@ -89,7 +88,6 @@ public class TransactionContext2 implements TrackedContext {
     private String entryKey;
     private String entryName;
     private EntryPointInfo entryPoint;
-    private Object entryPointInfo;
     private Object entryPointType;
     private Object entryType;
     private boolean error;
@@ -138,7 +136,7 @@ public class TransactionContext2 implements TrackedContext {
     private boolean metricsEnabled;
     private boolean monitored;
     private String name;
-    private boolean objectMaps;
+    private final java.util.List<java.util.Map> objectMaps = new java.util.concurrent.CopyOnWriteArrayList<java.util.Map>();
     private Object overflowHeader;
     private boolean overflowOverride;
     private Object parentGuid;
@@ -202,7 +200,7 @@ public class TransactionContext2 implements TrackedContext {
     private long transaction;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext;
     private TransactionDescriptor transactionDescriptor;
-    private Object transactionDetails;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails transactionDetails = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails(this);
     private String transactionName;
     private TransactionNameInfo transactionNameInfo;
     private Object transactionSettings;
@@ -262,11 +260,11 @@ public class TransactionContext2 implements TrackedContext {
         return null;
     }
 
-    public boolean getActivityCount() {
+    public int getActivityCount() {
         return this.activityCount;
     }
 
-    public Object getAdditionalEntries() {
+    public java.util.List<com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEntry> getAdditionalEntries() {
         return this.additionalEntries;
     }
 
@@ -354,8 +352,9 @@ public class TransactionContext2 implements TrackedContext {
         return this.collector;
     }
 
-    public boolean getConfig() {
-        return this.config;
+    /** The configuration the transaction runs under: its monitor's. */
+    public TransactionContext3 getConfig() {
+        return TransactionMonitorService3.getInstance();
     }
 
     public ContinuationHandler getContinuationHandler() {
@@ -415,8 +414,8 @@ public class TransactionContext2 implements TrackedContext {
         return (Object) this.entryPoint;
     }
 
-    public Object getEntryPointInfo() {
-        return this.entryPointInfo;
+    public EntryPointInfo getEntryPointInfo() {
+        return this.entryPoint;
     }
 
     /** The entry point type of the transaction's business transaction. */
@@ -545,8 +544,8 @@ public class TransactionContext2 implements TrackedContext {
         return this.name;
     }
 
-    public Object getObjectMaps() {
-        return (Object) this.objectMaps;
+    public java.util.List<java.util.Map> getObjectMaps() {
+        return this.objectMaps;
     }
 
     public ExitCallMetrics getOrCreateMetrics(long arg0, boolean arg1) {
@@ -625,6 +624,10 @@ public class TransactionContext2 implements TrackedContext {
         return this.snapshotData;
     }
 
+    public void setSnapshotData(Object value) {
+        this.snapshotData = value;
+    }
+
     public List<SnapshotEntry> getSnapshotEntries() {
         return this.snapshotEntries;
     }
@@ -686,7 +689,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.transactionDescriptor;
     }
 
-    public Object getTransactionDetails() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails getTransactionDetails() {
         return this.transactionDetails;
     }
 
@@ -700,6 +703,10 @@ public class TransactionContext2 implements TrackedContext {
 
     public Object getUniqueId() {
         return this.uniqueId;
+    }
+
+    public void setUniqueId(Object value) {
+        this.uniqueId = value;
     }
 
     public String getUniqueIds() {
@@ -731,7 +738,7 @@ public class TransactionContext2 implements TrackedContext {
     }
 
     public boolean hasObjectMaps() {
-        return this.objectMaps;
+        return !this.objectMaps.isEmpty();
     }
 
     public boolean hasPendingError() {
@@ -764,6 +771,11 @@ public class TransactionContext2 implements TrackedContext {
 
     public boolean isCollectingSnapshot() {
         return this.collectingSnapshot;
+    }
+
+    /** Whether the transaction has ended: it completed. */
+    public boolean isEnded() {
+        return isCompleted();
     }
 
     public boolean isCompleted() {

@@ -43,16 +43,15 @@ public class TransactionContext3 extends MonitorConfiguration {
     private static final ThreadLocal<Object[]> THREAD_ENTRY_POINT = new ThreadLocal<Object[]>();
 
     private boolean active;
-    private boolean activeExitCall;
-    private Object activityLimit;
+    /** The most activities a transaction starts; unlimited until configured. */
+    private int activityLimit = Integer.MAX_VALUE;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings agentConfig = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings();
     private String agentConfiguration;
     private Object agentContext;
     private IConfigurationChannel agentInfo;
     private Object alias;
     private boolean allClassesMonitored;
-    private Object asyncConfig;
-    private Object asyncContext;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders asyncContext = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker asyncTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker();
     private AsyncTransactionConfigs asyncTransactionConfigs;
     private Object backendId;
@@ -110,7 +109,6 @@ public class TransactionContext3 extends MonitorConfiguration {
     private boolean error;
     private boolean errorDetailCaptureEnabled;
     private ErrorMetricsSink errorMetrics = new ErrorMetricsSink();
-    private Object errorRecorder;
     private final java.util.Collection<ErrorInfo> errorRegistry = new java.util.concurrent.ConcurrentLinkedQueue<ErrorInfo>();
     private final ErrorState errorState = new ErrorState();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport httpSupport = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport();
@@ -129,7 +127,6 @@ public class TransactionContext3 extends MonitorConfiguration {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallStatsCallback exitCallback = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallStatsCallback(this);
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration exitPointConfig =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallConfiguration(new java.util.HashMap<String, String>(), TransactionMonitorService3.controls);
-    private Object exitPointManager;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitPointStats = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private String externalKey;
     private boolean fastPollingRequired;
@@ -161,7 +158,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats multiCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private NetworkTransactionMonitor networkMonitor;
     private NetworkTransactionMonitor networkTransactionMonitor;
-    private boolean originTransaction;
+    private TransactionContext2 originTransaction;
     private boolean outOfTransactionTimingEnabled;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.OverflowBackendFactory overflowBackendFactory = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.OverflowBackendFactory();
     private TransactionDescriptor overflowCollector;
@@ -186,7 +183,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private Object snapshotId;
     private SnapshotManagerApi snapshotManager;
     private HotspotService snapshotModule;
-    private Object snapshotRecorder;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder snapshotRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder();
     private SnapshotCollector snapshotService;
     private TransactionState state;
     private Object stateInfo;
@@ -343,22 +340,25 @@ public class TransactionContext3 extends MonitorConfiguration {
         return null;
     }
 
-    public boolean findTrackedActivity(Object arg0, boolean arg1) {
-        return false;
+    /** The activity the payload carries (see {@link #lookupTransaction}). */
+    public Transaction findTrackedActivity(Object payload, boolean create) {
+        return lookupTransaction(payload, create);
     }
 
     public void generateCallGraph(TransactionContext2 arg0, Object arg1) {
     }
 
-    public boolean getActiveExitCall() {
-        return this.activeExitCall;
+    /** The exit call the calling thread's transaction is in, if any. */
+    public ExitCallContext getActiveExitCall() {
+        TransactionContext2 transaction = getCurrentContext();
+        return transaction == null ? null : transaction.getCurrentExitCall();
     }
 
     public TransactionContext2 getActiveTransaction() {
         return THREAD_TRANSACTION.get();
     }
 
-    public Object getActivityLimit() {
+    public int getActivityLimit() {
         return this.activityLimit;
     }
 
@@ -396,11 +396,12 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.alias;
     }
 
-    public Object getAsyncConfig() {
-        return this.asyncConfig;
+    /** What reports the async transactions' metrics: the transaction tracker. */
+    public MetricsReporter getAsyncConfig() {
+        return this.transactionTracker;
     }
 
-    public Object getAsyncContext() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders getAsyncContext() {
         return this.asyncContext;
     }
 
@@ -641,8 +642,8 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.errorMetrics;
     }
 
-    public Object getErrorRecorder() {
-        return this.errorRecorder;
+    public TransactionErrors getErrorRecorder() {
+        return errors;
     }
 
     /** The errors recorded by the transactions. */
@@ -735,8 +736,9 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.exitPointConfig;
     }
 
-    public Object getExitPointManager() {
-        return this.exitPointManager;
+    /** The exit points' registry of resolved calls: the exit call registry. */
+    public ExitCallRegistry getExitPointManager() {
+        return this.exitCallManager;
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getExitPointStats() {
@@ -882,7 +884,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.networkTransactionMonitor;
     }
 
-    public boolean getOriginTransaction() {
+    public TransactionContext2 getOriginTransaction() {
         return this.originTransaction;
     }
 
@@ -960,7 +962,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.snapshotModule;
     }
 
-    public Object getSnapshotRecorder() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder getSnapshotRecorder() {
         return this.snapshotRecorder;
     }
 

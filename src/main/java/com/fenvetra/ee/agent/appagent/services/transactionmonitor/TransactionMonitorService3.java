@@ -448,6 +448,11 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return asyncConfigManager;
     }
 
+    /** Tracks the upstream start times of the transactions that continue correlated ones. */
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker getStartTimeTracker() {
+        return getInstance().getAsyncTracker();
+    }
+
     public static AsyncTransactionConfigManager getEntrySettings() {
         return asyncConfigManager;
     }

@@ -78,7 +78,7 @@ public class XmlBindingNameInterceptor extends AbstractTransactionInterceptor2
             IMatchPointRule matchRule,
             String entryPoint,
             boolean bindingClassMatchRequired,
-            TransactionContext cx)
+            Object cx)
     {
 
         boolean f = (AgentFlags.flag != 0);

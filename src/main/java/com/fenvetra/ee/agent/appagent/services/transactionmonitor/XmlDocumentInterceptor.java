@@ -56,7 +56,7 @@ public class XmlDocumentInterceptor extends AbstractTransactionInterceptor2 {
     }
 
     @Override
-    protected String matchEntryPoint(Object invokedObject, String className, String methodName, Object[] parms, Object returnedObject, int traceId, TransactionEntryPointType entryPointType, IMatchPointRule matchPointRule, String entryPointName, boolean isApplicableEntryPoint, com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestMatchContext agentConfigContext) {
+    protected String matchEntryPoint(Object invokedObject, String className, String methodName, Object[] parms, Object returnedObject, int traceId, TransactionEntryPointType entryPointType, IMatchPointRule matchPointRule, String entryPointName, boolean isApplicableEntryPoint, Object agentConfigContext) {
         if (logger.isDebugEnabled()) {
             logger.debug(decodeString(prepareChars("")) + entryPointType + decodeString(prepareChars("")) + entryPointName + "");
         }

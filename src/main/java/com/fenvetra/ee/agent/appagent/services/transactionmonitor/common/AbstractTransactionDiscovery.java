@@ -610,7 +610,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 		CorrelationValueExtractor correlationProvider = (CorrelationValueExtractor) discoveryConfig.getNamingScheme();
 		if (correlationProvider!=null)
 		{
-			String name = correlationProvider.extractName(entryPointTransactionContext,
+			String name = correlationProvider.extractValue((TransactionContext) entryPointTransactionContext,
 														  discoveryConfig.getNamingSchemeProperties());
 			return name;
 		}
@@ -644,7 +644,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 			if (props==null) {
 				props = new HashMap();
 			}
-			result = correlationProvider.extractName(transactionContext,
+			result = correlationProvider.extractValue((TransactionContext) transactionContext,
 														 props);
 		}
 

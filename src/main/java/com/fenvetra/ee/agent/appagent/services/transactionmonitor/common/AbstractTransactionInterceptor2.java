@@ -137,7 +137,7 @@ public abstract class AbstractTransactionInterceptor2 extends AbstractBciInterce
                     if (AbstractTransactionInterceptor2.logger.isDebugEnabled()) {
                         AbstractTransactionInterceptor2.logger.debug(AbstractTransactionInterceptor2.strings[5] + resolveBusinessTransactions + AbstractTransactionInterceptor2.strings[7] + state.getEntryPointType() + "");
                     }
-                    TransactionMonitorService3.getMonitor().activateContext(context, state, state.getTransactionContext().getContextData(), false);
+                    TransactionMonitorService3.getMonitor().activateContext(context, state, state.getSavedContext(), false);
                 }
             }
         }
@@ -152,11 +152,11 @@ public abstract class AbstractTransactionInterceptor2 extends AbstractBciInterce
         if (!entryPointContext.isDisabled() && entryPointContext.isMatchingEnabled()) {
             final ArrayList list = new ArrayList();
             if (AbstractTransactionInterceptor2.logger.isDebugEnabled()) {
-                AbstractTransactionInterceptor2.logger.debug(AbstractTransactionInterceptor2.strings[1] + ((entryPointContext.getServletMatchRules() != null) ? entryPointContext.getServletMatchRules().size() : 0));
+                AbstractTransactionInterceptor2.logger.debug(AbstractTransactionInterceptor2.strings[1] + ((entryPointContext.getServletMatchRules() != null) ? ((List) entryPointContext.getServletMatchRules()).size() : 0));
             }
             int index = 0;
-            while (index < entryPointContext.getServletMatchRules().size()) {
-                final String matchEntryPoint = this.matchEntryPoint(target, className, methodName, params, returnValue, operationId, TransactionEntryPointType.SERVLET, (IMatchPointRule) entryPointContext.getServletMatchRules().get(index), (String) entryPointContext.getServletRuleNames().get(index), atBegin, entryPointContext.getRequestMatchContext());
+            while (index < ((List) entryPointContext.getServletMatchRules()).size()) {
+                final String matchEntryPoint = this.matchEntryPoint(target, className, methodName, params, returnValue, operationId, TransactionEntryPointType.SERVLET, (IMatchPointRule) ((List) entryPointContext.getServletMatchRules()).get(index), (String) ((List) entryPointContext.getServletRuleNames()).get(index), atBegin, entryPointContext.getRequestMatchContext());
                 if (AbstractTransactionInterceptor2.logger.isDebugEnabled()) {
                     AbstractTransactionInterceptor2.logger.debug(AbstractTransactionInterceptor2.strings[2] + matchEntryPoint + "");
                 }
@@ -177,12 +177,12 @@ public abstract class AbstractTransactionInterceptor2 extends AbstractBciInterce
                 }
             }
             if (list.size() > 0) {
-                TransactionRecorder.recordEntryPoint((String) list.get(0), AbstractTransactionInterceptor2.logger, TransactionEntryPointType.SERVLET, true, entryPointContext.getRequestMatchContext());
+                TransactionRecorder.recordTransaction((String) list.get(0), AbstractTransactionInterceptor2.logger, TransactionEntryPointType.SERVLET, true, (com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext) entryPointContext.getRequestMatchContext());
             }
         }
     }
 
-    protected abstract String matchEntryPoint(final Object p0, final String p1, final String p2, final Object[] p3, final Object p4, final int p5, final TransactionEntryPointType p6, final IMatchPointRule p7, final String p8, final boolean p9, final RequestMatchContext p10);
+    protected abstract String matchEntryPoint(final Object p0, final String p1, final String p2, final Object[] p3, final Object p4, final int p5, final TransactionEntryPointType p6, final IMatchPointRule p7, final String p8, final boolean p9, final Object p10);
 
     private List<TransactionDescriptor> resolveBusinessTransactions(final List<String> list, final TransactionEntryPointType transactionEntryPointType, final BusinessTransactionType businessTransactionType) {
         final boolean controlFlag = (AgentFlags.controlFlag != 0);

@@ -146,7 +146,7 @@ public class ActivityProducerCorrelationInterceptor extends AbstractBciIntercept
             ExitCallSupport.applyTransactionSource(transactionContext, asyncTransaction);
         }
         AsyncProcessingTimeMetric asyncProcessingTimeMetric = TransactionContextHelper.getOrCreateContext(transactionContext, asyncTransaction,
-                getLogger(), txContext.getConfig(), TransactionMonitorService3.defaultContextSettings);
+                getLogger(), txContext.getConfigChannel(), TransactionMonitorService3.defaultContextSettings);
 
 
         CallEntryState entryState = TransactionContextHelper.getOrCreateEntryContext(requestDataChanged, transactionContext, asyncTransaction,
@@ -161,7 +161,7 @@ public class ActivityProducerCorrelationInterceptor extends AbstractBciIntercept
                 getLogger().debug(decodedStrings[4] + asyncTransaction + decodedStrings[6] + className + "" + id + "");
             }
 
-            asyncProcessingTimeMetric.add(1);
+            asyncProcessingTimeMetric.addCount(1);
         }
         if (entryState != null &&
             (entryState == asyncTransaction.getEntryState()))

@@ -5,6 +5,21 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
  */
 public class AsyncStartTracker
 {
+    private final java.util.Map<com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2, Long> upstreamStarts =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2, Long>());
+
+    /** Tracks the start time of the upstream transaction (the correlation header's value) that the downstream transaction continues. */
+    public void track(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2 downstream, String upstreamStartTime)
+    {
+        if (upstreamStartTime != null) {
+            try {
+                upstreamStarts.put(downstream, Long.valueOf(upstreamStartTime));
+            } catch (NumberFormatException e) {
+                upstreamStarts.remove(downstream);
+            }
+        }
+    }
+
     /** The start time of the async transaction when it is tracked, else 0. */
     public long getStartTime(AsyncTransaction transaction)
     {

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class AsyncTransactionPlaceholder
+/** Stands, on a thread, for the async transaction that the thread's work continues until that transaction is known. */
+public class AsyncTransactionPlaceholder extends AsyncTransaction
 {
 }

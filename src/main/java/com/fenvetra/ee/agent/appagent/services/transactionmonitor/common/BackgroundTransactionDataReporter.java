@@ -364,7 +364,7 @@ public class BackgroundTransactionDataReporter
       for (int k = 0; k < j; ++k) {
         MetricSegment segment = localSegments[k];
         if (segment != null) {
-          segment.clear();
+          segment.reset();
         }
         if (flag) break; 
       }

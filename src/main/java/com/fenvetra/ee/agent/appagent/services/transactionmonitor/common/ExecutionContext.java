@@ -11,6 +11,8 @@ import java.util.Map;
 public class ExecutionContext
 {
     private String threadId;
+    private long componentId;
+    private String transactionName;
 
     private String threadName;
 
@@ -66,6 +68,16 @@ public class ExecutionContext
     public void setThreadId(String arg0)
     {
         this.threadId = arg0;
+    }
+
+    public void setComponentId(long componentId)
+    {
+        this.componentId = componentId;
+    }
+
+    public void setTransactionName(String transactionName)
+    {
+        this.transactionName = transactionName;
     }
 
     public void setThreadName(String arg0)

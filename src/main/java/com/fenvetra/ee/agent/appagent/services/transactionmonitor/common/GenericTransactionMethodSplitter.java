@@ -36,7 +36,7 @@ public class GenericTransactionMethodSplitter extends AbstractTransactionInterce
     private static final String[] strings;
     
     @Override
-    protected boolean capturesReturnValue() {
+    protected boolean isParamCaptureEnabled() {
         return true;
     }
     
@@ -45,12 +45,12 @@ public class GenericTransactionMethodSplitter extends AbstractTransactionInterce
     }
     
     @Override
-    protected boolean splitsOnMethodBegin() {
+    protected boolean isBeginTrackingEnabled() {
         return true;
     }
     
     @Override
-    protected boolean splitsOnMethodEnd() {
+    protected boolean isEndTrackingEnabled() {
         return true;
     }
     
@@ -58,7 +58,7 @@ public class GenericTransactionMethodSplitter extends AbstractTransactionInterce
      * Returns the split transaction name, or null when the transaction is not split.
      */
     @Override
-    protected String computeSplitTransactionName(final Object invocationTarget, final String className, final String invokedMethodName, final Object[] args, final Object returnValue, final int methodId, final TransactionEntryPointType transactionEntryPointType, final IMatchPointRule matchPointRule, final String transactionName, final boolean onMethodBegin, final TransactionContext transactionContext) {
+    protected String matchEntryPoint(final Object invocationTarget, final String className, final String invokedMethodName, final Object[] args, final Object returnValue, final int methodId, final TransactionEntryPointType transactionEntryPointType, final IMatchPointRule matchPointRule, final String transactionName, final boolean onMethodBegin, final Object transactionContext) {
         final boolean shortCircuit = AgentFlags.shortCircuit;
         try {
             if (transactionEntryPointType != TransactionEntryPointType.SERVLET && transactionEntryPointType != TransactionEntryPointType.ASP_DOTNET) {

@@ -19,7 +19,7 @@ public class InterceptorOptions
 
     private boolean exitCall;
 
-    private InterceptorOptions matchRule;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter matchRule;
 
     private CustomActivityNamingRule[] namingRule;
 
@@ -107,7 +107,7 @@ public class InterceptorOptions
         return exitCall;
     }
 
-    public InterceptorOptions getMatchRule()
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter getMatchRule()
     {
         return matchRule;
     }

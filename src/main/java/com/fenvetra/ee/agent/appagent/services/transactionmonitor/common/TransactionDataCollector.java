@@ -85,7 +85,7 @@ public class TransactionDataCollector {
                 }
             }
         }
-        return new ExitCallSnapshot(Clock.now(), configProvider.getSnapshotConfig());
+        return new ExitCallSnapshot(Clock.now(), configProvider.getDataGathererConfigs());
     }
 
     static boolean isBelowLimits(SnapshotExitCall snapshotExitCall) {

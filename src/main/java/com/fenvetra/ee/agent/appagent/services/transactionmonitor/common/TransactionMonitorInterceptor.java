@@ -62,7 +62,7 @@ public class TransactionMonitorInterceptor extends PojoEntryPointBase  {
 
         TransactionState currentTx = TransactionMonitorService3.getInstance().getCurrentState();
 
-        if (currentTx != null && !hasAffinity(currentTx, id)) {
+        if (currentTx != null && !isRequestUnbound(currentTx, id)) {
             // current state has the wrong affinity for this interceptor
 
             ((RequestContextImpl) currentTx).purge(CurrentRequestContext.PurgeReason.invalidAffinity); // purge erroneous state
@@ -90,6 +90,10 @@ public class TransactionMonitorInterceptor extends PojoEntryPointBase  {
 
         logger10.error(messages[0]);
         return false;
+    }
+
+    private CorrelationHeaderMatcher getMatcher() {
+        return CorrelationHeaderMatcher.INSTANCE;
     }
 
     private void attachCallStackSnapshot() {

@@ -36,7 +36,7 @@ public class TransactionMonitorInterceptor2 extends com.fenvetra.ee.agent.appage
 
         InterceptorOptions interceptorOptions = CustomActivityInvoker
                 .findInterceptorAt(customInterceptorId);
-        if (!CustomActivityInvoker.invokeSimple(interceptorOptions.getMatchRule(), invocationTarget,
+        if (!CustomActivityInvoker.passesActivityFilters(interceptorOptions.getMatchRule(), invocationTarget,
                 className, methodName, params, null, null)) {
             if (tracingDebug)
                 LOG.debug(messages[4]);
@@ -114,7 +114,7 @@ public class TransactionMonitorInterceptor2 extends com.fenvetra.ee.agent.appage
         if (hasMonitors) {
             int stateInt = result != null ? (int) result.byteValue() : 0;
             stateInt |= 1;
-            result = boxState((byte) stateInt);
+            result = boxFlags((byte) stateInt);
         }
         return result;
     }

@@ -1,16 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class WebSocketExitCallContext
+/** The exit call of a message sent over a web socket, made by its interceptor for the endpoint the message goes through. */
+public class WebSocketExitCallContext extends ExitCallContext
 {
-    private Object detailString;
-
-    public WebSocketExitCallContext(WebSocketExitInterceptor arg0, Object arg1)
+    public WebSocketExitCallContext(WebSocketExitInterceptor interceptor, Object endpoint)
     {
-        // GEN-TODO
-    }
-
-    public Object getDetailString()
-    {
-        return detailString;
+        super(interceptor);
     }
 }

@@ -6,7 +6,7 @@ public class MethodTransactionSplitConfig {
     private boolean returnType;
     private int argumentIndex;
     private int argumentLength;
-    private String recursiveGetter;
+    private String[] recursiveGetter;
 
     public String getClassName() {
         return this.className;
@@ -28,7 +28,7 @@ public class MethodTransactionSplitConfig {
         return this.argumentLength;
     }
 
-    public String getRecursiveGetter() {
+    public String[] getRecursiveGetter() {
         return this.recursiveGetter;
     }
 }

@@ -89,7 +89,7 @@ public class CustomExitCall2 extends AbstractExitPointInterceptor2 {
 
     @Override
     protected void onExitCallStart(MethodExecutionEnvironment environment, TransactionContext2 txContext) {
-        this.exitCallDetail = txContext != null ? ExitCallCorrelator.createCorrelationString(txContext, this.getExitPointType(), txContext.getTransaction().getGuid(), txContext.getGuid(), this.exitPointType == TransactionExitPointType.CUSTOM_ASYNC, txContext.getTransaction().getCorrelationContext()) : ExitCallCorrelator.emptyCorrelation();
+        this.exitCallDetail = txContext != null ? ExitCallCorrelator.createCorrelationString(txContext, this.getExitPointType(), txContext.getRequestGuid(), txContext.getGuid(), this.exitPointType == TransactionExitPointType.CUSTOM_ASYNC, txContext.getCorrelationContext()) : ExitCallCorrelator.emptyCorrelation();
     }
 
     @Override

@@ -570,6 +570,12 @@ public class ExitCallCorrelator {
                 + "" + eccId;
     }
 
+    /** The correlation header of a custom exit call of the transaction (of the given request), under the given call id. */
+    public static String createCorrelationString(TransactionContext2 ctx, TransactionExitPointType exitPointType, String requestGuid,
+                                                 String transactionGuid, boolean isAsync, int eccId) {
+        return correlationForExitPointIndexedFlags(ctx, exitPointType, EnumUtil.getName(exitPointType, exitPointType), eccId, false, isAsync, false);
+    }
+
     public static String emptyCorrelation() {
         if (log.isDebugEnabled()) {
             log.debug (encodedStrings[42]);

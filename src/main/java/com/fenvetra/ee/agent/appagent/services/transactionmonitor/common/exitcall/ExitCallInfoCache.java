@@ -25,6 +25,12 @@ public class ExitCallInfoCache
         return byName == null ? null : byName.get(keyOf(type, name));
     }
 
+    /** Drops the cached calls, so that the next calls resolve against the current exit point definitions. */
+    public void invalidate()
+    {
+        calls.clear();
+    }
+
     public void put(TransactionExitPointType type, String name, ExitCallInfo call)
     {
         Map<String, ExitCallInfo> byName = calls.get(type);

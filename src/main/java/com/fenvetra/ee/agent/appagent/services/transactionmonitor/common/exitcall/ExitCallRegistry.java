@@ -105,6 +105,11 @@ public class ExitCallRegistry {
 	private final ExitCallConfig config = new ExitCallConfig();
 
 	/** The configuration of the exit calls that this registry keeps. */
+	/** The exit call infos made by exit point definition. */
+	public ExitCallInfoCache getDefinitionCache() {
+		return exitCallLookup;
+	}
+
 	public ExitCallConfig getConfig() {
 		return config;
 	}

@@ -993,4 +993,11 @@ public class HttpRequestInfo extends AbstractTransactionName implements
 	public void setPending(boolean pending) {
 		this.pending = pending;
 	}
+
+	private boolean populated;
+
+	/** Marks the request as read for the discovery of its transaction's name. */
+	public void setPopulated(boolean populated) {
+		this.populated = populated;
+	}
 }
