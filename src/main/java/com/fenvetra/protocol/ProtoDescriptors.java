@@ -191,7 +191,6 @@ public final class ProtoDescriptors {
         };
     com.google.protobuf.Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData,
         new com.google.protobuf.Descriptors.FileDescriptor[] {
-          DependencyDescriptors.getFileDescriptor(),
         }, assigner);
   }
   

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.AbstractSpiMatcher;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.ClassInfo;
 import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InvocationContext;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
@@ -46,7 +47,7 @@ public class TransactionMatchCriteria extends AbstractSpiMatcher {
     }
 
     public boolean matches(InvocationContext invocationContext) {
-        return rules.matchesConfig(invocationContext, this);
+        return rules.matchesConfig(invocationContext, new ClassInfo(owner, includeExact, includeMatches, excludeExact, excludeMatches, rules));
     }
 
     @Override
