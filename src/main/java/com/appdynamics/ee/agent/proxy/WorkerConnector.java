@@ -59,7 +59,7 @@ class WorkerConnector implements TaskRunnable {
                             ZmqProxyServer.agentProxy.getConfig(message.getConfigRequest())));
                     break;
             }
-        } catch (Exception e) {
+        } catch (Throwable e) { // an Error too (a handler class that fails to load): the worker must keep answering
             ZmqProxyServer.LOGGER.error("request failed", e);
         }
         return reply.build().toByteArray();

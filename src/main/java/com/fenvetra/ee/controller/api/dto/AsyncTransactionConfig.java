@@ -3,7 +3,7 @@ package com.fenvetra.ee.controller.api.dto;
 public class AsyncTransactionConfig {
     private long id;
     private AsyncTransactionConfigType configType;
-    private String methodDefinition;
+    private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition methodDefinition;
 
     public long getId() {
         return id;
@@ -17,11 +17,11 @@ public class AsyncTransactionConfig {
         return configType;
     }
 
-    public String getMethodDefinition() {
+    public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition getMethodDefinition() {
         return methodDefinition;
     }
 
-    public void setMethodDefinition(String methodDefinition) {
+    public void setMethodDefinition(com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition methodDefinition) {
         this.methodDefinition = methodDefinition;
     }
 

@@ -700,7 +700,7 @@ public class MultiAgentManagerService implements AgentManager, AgentService, DoN
 	{
 		char[] chars = s.toCharArray();
 		int start = 0;
-		if (chars.length < (start + 2))
+		if (chars.length == (start + 1))
 		{
 			chars[(start + 0)] = (char)(chars[(start + 0)] ^ 'N');
 		}

@@ -49,6 +49,7 @@ public class BciRegistrar {
                         BciInstrumentation.create(config.getDefinition(),
                                 TransactionMonitorInterceptor.class.getName());
                 instrumentation.setInterceptorData(def);
+                instrumentation.attach(def);
                 bciEngine.add(instrumentation);
 
                 if (singleMode) {

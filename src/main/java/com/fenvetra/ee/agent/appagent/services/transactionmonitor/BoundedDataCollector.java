@@ -1,5 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEntry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.spi.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRecord;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDataExtractor;
 import com.fenvetra.ee.agent.util.Clock;
 import com.fenvetra.ee.agent.util.DataRecord;
@@ -175,7 +178,14 @@ public class BoundedDataCollector {
 		if (this.entries.size() > this.maxEntries) {
 			return false;
 		}
-		DataGatherDispatcher.dispatch(this, thiz, methodName, methodSignature, args, error, returnType, returnCode);
+		BciEntry entry = BciRegistrar.getBciEntry(returnCode);
+		if (entry != null) {
+			for (InterceptorBinding binding : entry.getBindings()) {
+				if (binding.getAttachment() instanceof ExitCallRecord) {
+					collectData((POJODataGathererConfig) ((ExitCallRecord) binding.getAttachment()).getDescription(), thiz, methodName, methodSignature, args, error, returnType);
+				}
+			}
+		}
 		return true;
 	}
 

@@ -59,18 +59,18 @@ public class ClassMethodDemarcationInterceptor extends AbstractBciInterceptor {
             while (iterator.hasNext()) {
                 AsyncTransactionConfig config = (AsyncTransactionConfig) iterator.next();
                 if (config.getConfigType() == AsyncTransactionConfigType.CLASS_METHOD_DEMARCATION) {
-                    String methodDefinition = config.getMethodDefinition();
+                    com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition methodDefinition = config.getMethodDefinition();
 
                     boolean matches = TransactionDataExtractor.matchesDefinition(methodDefinition, thrownObject, className, methodName, parms, throwable, invokedObject);
 
                     if (matches) {
-                        long transactionId = this.transactionContext.getTransactionMonitor().complete(tx, true);
+                        long transactionId = this.transactionContext.getTransactionTracker().reportFlagged(tx, true);
                         if (transactionId < 0 || !logger.isDebugEnabled()) {
                             break;
                         }
                         TransactionContext2 currentContext = this.transactionContext.getCurrentContext();
                         if (currentContext != null) {
-                            logger.debug(String.format(decodeString(prepareChars("")), currentContext.getEntryPoint().getName(), config));
+                            logger.debug(String.format(decodeString(prepareChars("")), currentContext.getEntryName(), config));
                         }
                         break;
                     }

@@ -57,7 +57,7 @@ public class CustomAsyncExitInterceptor2 extends AbstractExitPointInterceptor2
         }
         if (env.getInvokedObject() == null)
             return;
-        String syntheticTransactionId = (tc != null) ? ExitCallCorrelator.createCorrelationString(tc, getExitPointType(), tc.getTransaction().getRequestGuid(), tc.getTransaction().getBusinessTransactionId()) : ExitCallCorrelator.createDefaultCorrelationString();
+        String syntheticTransactionId = (tc != null) ? ExitCallCorrelator.createCorrelationString(tc, getExitPointType(), tc.getRequestGuid(), tc.getGuid(), getExitPointType() == TransactionExitPointType.CUSTOM_ASYNC, tc.getCorrelationContext()) : ExitCallCorrelator.emptyCorrelation();
         CustomAsyncExitInterceptor2.detailResolver.setCorrelationId(env, syntheticTransactionId);
     }
 

@@ -68,7 +68,7 @@ public class CustomXmlExitInterceptor extends AbstractBciInterceptor {
 
    private boolean processInvocation(Object model, String className, String methodName, Object[] params, Object returnValue, Throwable throwable, boolean isExit, int contextId) {
       int controlFlag = AgentFlags.controlFlag;
-      TransactionContext transactionContext = TransactionMonitorRuntime.getInstance().getTransactionContext();
+      com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext = TransactionMonitorRuntime.getInstance().getTransactionContext();
       if(transactionContext.getState() != null && transactionContext.getState().getActiveExitCall() == null) {
          InterceptionRule rule = ContextCarrier.findContext(contextId);
          if(rule != null) {

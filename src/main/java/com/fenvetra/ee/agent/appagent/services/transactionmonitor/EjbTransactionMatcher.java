@@ -41,8 +41,8 @@ public class EjbTransactionMatcher implements TransactionMatcher {
 
     private boolean matchEjbInvocation(EJBMatchRule ejbRule, MethodInvocationContext methodInvocationContext, boolean exactClassMatch) {
         try {
-            if (methodInvocationContext instanceof LazyClassRef && ((LazyClassRef) methodInvocationContext).getResolvedClass() != null && !StringUtil.isEmpty(((LazyClassRef) methodInvocationContext).getResolvedMethodName())) {
-                return this.matchEjbClass(ejbRule, ((LazyClassRef) methodInvocationContext).getResolvedClass(), ((LazyClassRef) methodInvocationContext).getResolvedMethodName(), exactClassMatch);
+            if (methodInvocationContext instanceof LazyClassRef && ((LazyClassRef) methodInvocationContext).getTargetClass() != null && !StringUtil.isEmpty(methodInvocationContext.getInvocation().getMethodName())) {
+                return this.matchEjbClass(ejbRule, ((LazyClassRef) methodInvocationContext).getTargetClass(), methodInvocationContext.getInvocation().getMethodName(), exactClassMatch);
             } else {
                 return this.matchEjbClass(ejbRule, methodInvocationContext.getInvocation().getInvokedObject().getClass(), methodInvocationContext.getInvocation().getMethodName(), exactClassMatch);
             }
@@ -119,7 +119,7 @@ public class EjbTransactionMatcher implements TransactionMatcher {
             return true;
         }
 
-        switch (EjbTypeOrdinalMap.ejbTypeCases[ejbRule.getEjbType().ordinal()]) {
+        switch (ejbRule.getEjbType().ordinal() + 1) {
             case 1:
                 if (ReflectionUtil.isMarkedWith(aClass, strings[6]) || ReflectionUtil.isMarkedWith(aClass, strings[7])) {
                     if (logger.isDebugEnabled()) {
@@ -178,7 +178,7 @@ public class EjbTransactionMatcher implements TransactionMatcher {
             return true;
         }
 
-        switch (EjbTypeOrdinalMap.ejbTypeCases[ejbRule.getEjbType().ordinal()]) {
+        switch (ejbRule.getEjbType().ordinal() + 1) {
             case 1:
                 if (ReflectionUtil.isSubtypeOf(aClass, strings[19])) {
                     if (logger.isDebugEnabled()) {

@@ -3,15 +3,15 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 
 public class InterceptionRule {
-    private Object exitPointConfig;
+    private ExitPointRegistration exitPointConfig;
     private String fixedName;
     private MethodInvocationDataGathererConfig gathererConfig;
     private boolean multiValued;
     private MethodInvocationDataGathererConfig nameGathererConfig;
-    private boolean namePrefix;
-    private boolean namingType;
+    private String namePrefix;
+    private String namingType;
 
-    public Object getExitPointConfig() {
+    public ExitPointRegistration getExitPointConfig() {
         return this.exitPointConfig;
     }
 
@@ -27,11 +27,11 @@ public class InterceptionRule {
         return this.nameGathererConfig;
     }
 
-    public boolean getNamePrefix() {
+    public String getNamePrefix() {
         return this.namePrefix;
     }
 
-    public boolean getNamingType() {
+    public String getNamingType() {
         return this.namingType;
     }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchResult;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodInvocationContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.agent.util.Clock;
@@ -36,15 +36,15 @@ public class PojoTransactionProcessor extends AbstractTransactionDiscovery {
     }
     
     @Override
-    protected boolean matchesEntryPoint(final TransactionContext transactionContext) {
+    protected boolean matchesEntryPoint(final EntryPointContext transactionContext) {
         return false;
     }
     
     @Override
-    protected MatchResult findCustomMatch(final TransactionContext transactionContext, final int n, final TransactionContext3 transactionContext3, final DiscoveryContext discoveryContext) {
+    protected MatchResult findCustomMatch(final EntryPointContext transactionContext, final int n, final TransactionContext3 transactionContext3, final TransactionConfigHolder discoveryContext) {
         final int flag = AgentFlags.flag;
         final MatchResult matchResult = new MatchResult(Clock.now());
-        matchResult.setKeys(Collections.singleton(KeyExtractor.extract((MethodInvocationContext)transactionContext, PojoTransactionProcessor.logger)));
+        matchResult.setNames(Collections.singleton(KeyExtractor.extractKey((MethodInvocationContext)transactionContext, PojoTransactionProcessor.logger)));
         matchResult.setMatchPointDefinition(TransactionRuleRegistrar.buildMatchPointDefinition());
 
         if (flag != 0) {
@@ -54,7 +54,7 @@ public class PojoTransactionProcessor extends AbstractTransactionDiscovery {
     }
     
     @Override
-    protected boolean isDiscoveryEnabled(final DiscoveryContext discoveryContext) {
+    protected boolean isDiscoveryEnabled(final TransactionConfigHolder discoveryContext) {
         return TransactionMonitorService3.getInstance().isPojoDiscoveryEnabled();
     }
 

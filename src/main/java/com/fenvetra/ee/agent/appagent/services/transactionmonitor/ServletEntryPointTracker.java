@@ -14,7 +14,7 @@ public class ServletEntryPointTracker extends AbstractTransactionDiscovery {
 
     private static final Logger log = Logger.getLogger("".intern());
 
-    public ServletEntryPointTracker(TransactionMonitorContext context) {
+    public ServletEntryPointTracker(TransactionContext3 context) {
         super(context);
 
         entryPointMatcher = new StrutsActionRuleMatcher();
@@ -36,7 +36,7 @@ public class ServletEntryPointTracker extends AbstractTransactionDiscovery {
     }
 
     @Override
-    protected boolean matchesEntryPoint(AgentConfigContext agentConfig) {
+    protected boolean matchesEntryPoint(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext agentConfig) {
         return false;
     }
 

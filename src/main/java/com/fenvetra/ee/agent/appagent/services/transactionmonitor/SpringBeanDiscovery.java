@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.CorrelationContextHolder;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -42,7 +42,7 @@ public class SpringBeanDiscovery extends AbstractTransactionDiscovery {
   }
 
   @Override
-  protected boolean matchesEntryPoint(TransactionContext methodContext) {
+  protected boolean matchesEntryPoint(EntryPointContext methodContext) {
     // To match, there must be a bean name set in the correlation context
     // If there is one, process it using the business transaction processing
     // logic

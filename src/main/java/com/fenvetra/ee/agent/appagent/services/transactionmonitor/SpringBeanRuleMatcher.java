@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRuleMatcher;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SpringBeanEntryPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodInvocationContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
 import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Matcher for Spring bean rules. Every criterion set on a rule must match the invoked bean, and at least one
  * criterion must be set, for the bean to be selected as transaction entry point.
  */
-public class SpringBeanRuleMatcher implements EntryPointRuleMatcher {
+public class SpringBeanRuleMatcher implements TransactionMatcher {
 
     private final static Logger logger = Logger.getLogger(xorDecode(toXorChars("")));
 
@@ -40,9 +40,9 @@ public class SpringBeanRuleMatcher implements EntryPointRuleMatcher {
     /**
      * Tests on entry point whether the invoked object matches the given rule.
      */
-    public boolean matchesEntryPoint(EntryPointInfo ctx,
+    public boolean matches(TransactionContext ctx,
                                      IMatchPointRule rule, String methodSignature, boolean isStartingPoint) {
-        SpringBeanEntryPointInfo springBeanInvocationContext = (SpringBeanEntryPointInfo) ctx;
+        MethodInvocationContext springBeanInvocationContext = (MethodInvocationContext) ctx;
         AtomicReference<Boolean> anyMatch = new AtomicReference<Boolean>(false);
         SpringBeanMatchRule springBeanMatchRule = (SpringBeanMatchRule) rule;
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 /**
  * Struts invocation interceptor
  */
-public class StrutsActionInterceptor extends EntryPointInterceptor {
+public class StrutsActionInterceptor extends AbstractTransactionInterceptor {
 
     private final static int interceptorId = FastInterceptorClassRegistry.Id.ActionInvocationInterceptor.ordinal();
 
@@ -32,7 +32,7 @@ public class StrutsActionInterceptor extends EntryPointInterceptor {
         Object actionForm = args[1];
 
         TransactionNameResolver rc = ((TransactionNameResolver) ctx.acquire(TransactionNameResolver.class))
-                .init(actionClass, actionForm, object);
+                .resolveWithContext(actionClass, actionForm, object);
 
         TransactionMonitorService3.current().setTransactionName(rc.getTransactionName());
         if (strutsFlag) {
@@ -45,18 +45,18 @@ public class StrutsActionInterceptor extends EntryPointInterceptor {
     protected void onEntryPointAttached(TransactionContext ctx, String methodName, EntryPointInfo entryPointInfo) {
         TransactionNameResolver rc = (TransactionNameResolver) entryPointInfo;
         boolean strutsFlag = ControlFlags.strutsFlag;
-        if (rc.getActionPath() != null) {
+        if (rc.getEntryPointName() != null) {
             TransactionMonitorService3.current().getCallRegistry()
-                    .addCall(rc.getActionClass(), CallType.STRUTS_ACTION, actionPrefix + rc.getActionPath());
+                    .recordCall(rc.getClassName(), CallType.STRUTS_ACTION, actionPrefix + rc.getEntryPointName());
             if (strutsFlag) {
-                TransactionMonitorService3.current().getCallRegistry().addCall(
-                        rc.getActionClass(),
+                TransactionMonitorService3.current().getCallRegistry().recordCall(
+                        rc.getClassName(),
                         CallType.STRUTS_ACTION,
                         methodName);
             }
         } else {
             TransactionMonitorService3.current().getCallRegistry()
-                    .addCall(rc.getActionClass(), CallType.STRUTS_ACTION, methodName);
+                    .recordCall(rc.getClassName(), CallType.STRUTS_ACTION, methodName);
         }
         if (ControlFlags.flagCounter != 0) {
             ControlFlags.strutsFlag = !strutsFlag;

@@ -1333,6 +1333,11 @@ public class TransactionContext2 implements TrackedContext {
             }
             return transaction.getErrors() == null ? 0 : transaction.getErrors().size();
         }
+
+        /** Applies the result (error count) of a transaction that ended without a snapshot: its errors are recorded. */
+        public void applyResult(int errorCount) {
+            TransactionMonitorService3.context().metricsReporter().report(errorCount, TransactionContext2.this);
+        }
     }
 
     /** Takes errors passed on from another transaction, with the detail of where they came from. */

@@ -97,7 +97,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private boolean devModeActive;
     private boolean directAccessEnabled;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryRecorder discoveryRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryRecorder();
-    private Object dropCounts;
+    private final DropCounts dropCounts = new DropCounts();
     private boolean enabled;
     private Object endpoint;
     private boolean entryPointCaptureEnabled;
@@ -105,7 +105,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry entryPointRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry();
     private Object entryPointType;
     private final EntryState entryState = new EntryState();
-    private Object environment;
+    private final Environment environment = new Environment();
     private boolean error;
     private boolean errorDetailCaptureEnabled;
     private ErrorMetricsSink errorMetrics = new ErrorMetricsSink();
@@ -151,9 +151,9 @@ public class TransactionContext3 extends MonitorConfiguration {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder messageFlowRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder();
     private MetricPipe metricPipe;
     private com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService metricService;
-    private TransactionDescriptor metricsProvider;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider metricsProvider = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider();
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric metricsRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric();
-    private TransactionMetricsReporter metricsReporter;
+    private final TransactionMetricsReporter metricsReporter = new TransactionMetricsReporter();
     private int minimumRequestCount;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats multiCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
     private NetworkTransactionMonitor networkMonitor;
@@ -199,11 +199,20 @@ public class TransactionContext3 extends MonitorConfiguration {
     private final java.util.Map<Object, TransactionDescriptor> transactionCache = new java.util.concurrent.ConcurrentHashMap<Object, TransactionDescriptor>();
     private TransactionContext2 transactionContext2;
     private Object transactionDescriptor;
-    private Object transactionListener;
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener transactionListener = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener() {
+        /** Tells the listeners registered with the transaction registry. */
+        public void onTransactionAdded(TransactionDescriptor descriptor) {
+            BTStateRegistry registry = getRegistry();
+            if (registry != null) {
+                for (com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener l : registry.getListeners()) {
+                    l.onTransactionAdded(descriptor);
+                }
+            }
+        }
+    };
     private HotspotService transactionMonitor;
     private Object transactionName;
     private Object transactionRegistry;
-    private Object transactionSettings;
     private MetricsReporter transactionTracker;
     private boolean upgradeMode;
 
@@ -240,8 +249,8 @@ public class TransactionContext3 extends MonitorConfiguration {
     public void applyHotspotData(TransactionContext2 arg0, HotspotTracker arg1) {
     }
 
-    public Object asyncTracker() {
-        return null;
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker asyncTracker() {
+        return this.asyncTracker;
     }
 
     public void attach(TransactionContext2 value) {
@@ -336,8 +345,8 @@ public class TransactionContext3 extends MonitorConfiguration {
         return errors;
     }
 
-    public Object eventReporter() {
-        return null;
+    public EventReporter eventReporter() {
+        return this.eventReporter;
     }
 
     /** The activity the payload carries (see {@link #lookupTransaction}). */
@@ -521,7 +530,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     }
 
     public String[] getConfiguredClassNames(Object value) {
-        return null;
+        return com.fenvetra.ee.util.string.StringUtil.splitOn(getConfigManager().getNodeProperty(String.valueOf(value)), ",");
     }
 
     /** The monitor keeps each thread's current transaction itself. */
@@ -602,7 +611,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.discoveryRecorder;
     }
 
-    public Object getDropCounts() {
+    public DropCounts getDropCounts() {
         return this.dropCounts;
     }
 
@@ -626,7 +635,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.entryState;
     }
 
-    public Object getEnvironment() {
+    public Environment getEnvironment() {
         return this.environment;
     }
 
@@ -856,7 +865,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.metricService;
     }
 
-    public TransactionDescriptor getMetricsProvider() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider getMetricsProvider() {
         return this.metricsProvider;
     }
 
@@ -1042,7 +1051,7 @@ public class TransactionContext3 extends MonitorConfiguration {
         return ids;
     }
 
-    public Object getTransactionListener() {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener getTransactionListener() {
         return this.transactionListener;
     }
 
@@ -1059,8 +1068,8 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.transactionRegistry;
     }
 
-    public Object getTransactionSettings() {
-        return this.transactionSettings;
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig getTransactionSettings() {
+        return this.trackingConfig;
     }
 
     public TransactionState getTransactionState() {
@@ -1223,8 +1232,8 @@ public class TransactionContext3 extends MonitorConfiguration {
         return null;
     }
 
-    public Object metricsReporter() {
-        return null;
+    public TransactionMetricsReporter metricsReporter() {
+        return this.metricsReporter;
     }
 
     public ExitCallContext newExitCallContext() {
@@ -1418,6 +1427,32 @@ public class TransactionContext3 extends MonitorConfiguration {
     // ---- members the discovery, interceptors and timers use ----
 
     /** A limit held by the monitor: its maximum as the controller set it, no limit until then. */
+    /** The environment the transactions run in: the application the agent reports to. */
+    public static final class Environment {
+        public String getName() {
+            return com.fenvetra.ee.agent.appagent.kernel.AgentContext.getInstance().getAppName();
+        }
+    }
+
+    /** How often each transaction (name, entry point type, dropped or kept) was met. */
+    public static final class DropCounts {
+        private final java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.atomic.AtomicInteger> counts =
+                new java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.atomic.AtomicInteger>();
+
+        public void record(String name, com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType type, boolean dropped) {
+            String key = name + '/' + type + '/' + dropped;
+            java.util.concurrent.atomic.AtomicInteger count = counts.get(key);
+            if (count == null) {
+                java.util.concurrent.atomic.AtomicInteger created = new java.util.concurrent.atomic.AtomicInteger();
+                count = counts.putIfAbsent(key, created);
+                if (count == null) {
+                    count = created;
+                }
+            }
+            count.incrementAndGet();
+        }
+    }
+
     public static final class Limit {
         private volatile int value;
 
@@ -1644,6 +1679,15 @@ public class TransactionContext3 extends MonitorConfiguration {
             EventService service = getEventService();
             if (service != null) {
                 service.publish(event);
+            }
+        }
+
+        /** Reports a transaction that ended with errors (the error count) as an application error event. */
+        public void report(int errorCount, TransactionContext2 transaction) {
+            if (errorCount > 0) {
+                report(new com.fenvetra.ee.events.AgentEventData(System.currentTimeMillis(),
+                        com.fenvetra.ee.controller.api.constants.NotificationSeverity.ERROR,
+                        com.fenvetra.ee.controller.api.constants.EventType.APPLICATION_ERROR, null, transaction.getName()));
             }
         }
     }

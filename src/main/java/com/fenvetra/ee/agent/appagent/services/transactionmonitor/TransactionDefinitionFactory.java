@@ -117,7 +117,7 @@ public class TransactionDefinitionFactory {
         strings = arrstring;
     }
 
-    static InterceptorBinding createEntryPoint(String className, String methodName, Class<? extends ActivityProducerCorrelationInterceptor> classActivityProducerCorrelationInterceptorClass) {
+    static InterceptorBinding createEntryPoint(String className, String methodName, Class<?> classActivityProducerCorrelationInterceptorClass) {
         // Create the data gatherer to retrieve method invocation context data
         MethodInvocationDataGathererConfig methodData = createDefaultConfig();
 
@@ -129,7 +129,7 @@ public class TransactionDefinitionFactory {
         return buildEntryPoint(classMatcher, methodMatcher, classActivityProducerCorrelationInterceptorClass, methodData);
     }
 
-    static InterceptorBinding createExitPoint(String className, String methodName, Class<? extends TransactionMonitorInterceptor2> method) {
+    static InterceptorBinding createExitPoint(String className, String methodName, Class<?> method) {
         // Create the data gatherer to retrieve method invocation context data
         MethodInvocationDataGathererConfig methodData = createDefaultConfig();
 
@@ -149,7 +149,7 @@ public class TransactionDefinitionFactory {
     }
 
 
-    private static InterceptorBinding buildEntryPoint(StringMatch classMatcher, StringMatch methodMatcher, Class<? extends AMethodInterceptor> interceptor, MethodInvocationDataGathererConfig methodData) {
+    private static InterceptorBinding buildEntryPoint(StringMatch classMatcher, StringMatch methodMatcher, Class<?> interceptor, MethodInvocationDataGathererConfig methodData) {
         // both filters are built from the class matcher
         ClassMatchFilter classMatchFilter = new ClassMatchFilter(classMatcher);
 
@@ -160,7 +160,7 @@ public class TransactionDefinitionFactory {
         return assembleDefinition(classMatchFilter, methodMatchFilter, defaultEntryFilter, methodMatcher, interceptor, methodData);
     }
 
-    private static InterceptorBinding buildExitPoint(StringMatch classMatcher, StringMatch methodMatcher, Class<? extends AMethodInterceptor> interceptor, MethodInvocationDataGathererConfig methodData) {
+    private static InterceptorBinding buildExitPoint(StringMatch classMatcher, StringMatch methodMatcher, Class<?> interceptor, MethodInvocationDataGathererConfig methodData) {
         NoOpFilter classMatchFilter = new NoOpFilter();
 
         ExitMethodFilter methodMatchFilter = new ExitMethodFilter(classMatcher);
@@ -170,7 +170,7 @@ public class TransactionDefinitionFactory {
         return assembleDefinition(classMatchFilter, methodMatchFilter, defaultEntryFilter, methodMatcher, interceptor, methodData);
     }
 
-    private static InterceptorBinding assembleDefinition(AbstractSpiMatcher classMatchFilter, FilterChainMiddle methodMatchFilter, FilterChainTail defaultEntryFilter, StringMatch methodMatcher, Class<? extends AMethodInterceptor> interceptor, MethodInvocationDataGathererConfig methodData) {
+    private static InterceptorBinding assembleDefinition(AbstractSpiMatcher classMatchFilter, FilterChainMiddle methodMatchFilter, FilterChainTail defaultEntryFilter, StringMatch methodMatcher, Class<?> interceptor, MethodInvocationDataGathererConfig methodData) {
         // Creates a filter chain, all will be referenced in the binding
         NameMatchFilter methodNameMatchFilter = new NameMatchFilter(methodMatcher);
 

@@ -67,7 +67,7 @@ public class SlowTransactionChecker implements TaskRunnable {
 		int flag = AgentFlags.intFlag;
 		this.contexts = contexts;
 		this.configChannel = configChannel;
-		requestCounter = RequestCounter.getInstance();
+		requestCounter = RequestCounter.getSlowCounter();
 		this.snapshotManager = snapshotManager;
 		if (AgentFlags.flagCount != 0) {
 			flag++;

@@ -377,7 +377,7 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
         for (String key : newSettings.keySet())
         {
             final String archaicServiceName = changeHandler.getServiceName(key);
-            if (StringUtil.isNotEmpty(archaicServiceName))
+            if (StringUtil.isEmpty(archaicServiceName))
             {
                 // dispatch to a registered event handler for this key, if any
                 if (eventRegistry.dispatchEvent(key, newSettings.get(key)))

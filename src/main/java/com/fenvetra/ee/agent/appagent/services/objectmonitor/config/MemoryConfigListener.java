@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.config;
 
-import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigDataChangeListener;
+import com.fenvetra.ee.agent.appagent.kernel.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryObjectMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryStructureConfigurer;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountMonitor;
@@ -10,7 +10,7 @@ import com.fenvetra.ee.controller.api.dto.memory.CustomCacheConfiguration;
  * Registered with the config manager for the memory settings: custom cache configurations go to the
  * memory structure configurer, and through it to the object monitor.
  */
-public class MemoryConfigListener implements ConfigDataChangeListener {
+public class MemoryConfigListener implements ConfigChangeListener {
 
     private final MemoryStructureConfigurer structureConfigurer;
     private final InstanceCountMonitor instanceCountMonitor;

@@ -20,6 +20,18 @@ public class AsyncStartTracker
         }
     }
 
+    /** Tracks a transaction that starts deferred: its own start time. */
+    public void track(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2 transaction)
+    {
+        upstreamStarts.put(transaction, transaction.getStartTime());
+    }
+
+    /** Stops tracking the transaction. */
+    public void untrack(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2 transaction)
+    {
+        upstreamStarts.remove(transaction);
+    }
+
     /** The start time of the async transaction when it is tracked, else 0. */
     public long getStartTime(AsyncTransaction transaction)
     {

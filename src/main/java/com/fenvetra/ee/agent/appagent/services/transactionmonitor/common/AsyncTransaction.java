@@ -269,9 +269,9 @@ public class AsyncTransaction extends TransactionHandle
         return externalId;
     }
 
-    public Object getConfigs()
+    public java.util.Set<AsyncTransactionConfig> getConfigs()
     {
-        return configs;
+        return (java.util.Set<AsyncTransactionConfig>) configs;
     }
 
     public boolean isActive()

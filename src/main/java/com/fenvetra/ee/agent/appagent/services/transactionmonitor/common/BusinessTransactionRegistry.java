@@ -176,7 +176,6 @@ public class BusinessTransactionRegistry
 
     protected void registerObserver() { configProvider.addObserver(this); }
 
-    @Override
 	public void setNormalPollInterval(int interval)
 	{
 		this.normalPollInterval = interval;
@@ -187,7 +186,6 @@ public class BusinessTransactionRegistry
 		}
 	}
 
-    @Override
 	public void setIdlePollInterval(int interval)
 	{
 		this.idlePollInterval = interval;
@@ -204,7 +202,6 @@ public class BusinessTransactionRegistry
 		ConfigurationManager.getScheduler().purge();
 	}
 
-    @Override
     public void clearAll()
     {
         transactionsByKey.clear();
@@ -226,39 +223,32 @@ public class BusinessTransactionRegistry
         idsFetched.clear();
     }
 
-    @Override
     public void onShutdown() {
     }
 
-	@Override
     public ConcurrentMap2<TransactionKey, AgentConfig> getIdMap() {
 		return idByKey;
 	}
 
-    @Override
     public Collection<TransactionDescriptor> getAllTransactions() {
         return allTransactions;
     }
 
-	@Override
     public ConcurrentMap2<IdListKey, TransactionDescriptor> getTransactionsByIdAndList()
 	{
 		return transactionsByIdAndList;
 	}
 
-	@Override
     public ConcurrentMap2<Long, TransactionDescriptor> getTransactionsById()
 	{
 		return transactionsById;
 	}
 
-    @Override
 	public Collection<TransactionDescriptor> getTransactionsBySingleId()
 	{
 		return CollectionUtil2.valuesOf(transactionsBySingleId);
 	}
 
-	@Override
 	public TransactionDescriptor findTransaction(String name, TransactionEntryPointType type, DiscoveryNamingConfig namingConfig)
 	{
 		TransactionKey key = new TransactionKey(name, type, configurationChannel.getComponentID());
@@ -274,7 +264,6 @@ public class BusinessTransactionRegistry
 		return t;
 	}
 
-    @Override
 	public Long findTransactionId(String name, TransactionEntryPointType type)
 	{
 		TransactionKey key = new TransactionKey(name, type, TransactionMonitorService3.getComponentId());
@@ -290,7 +279,6 @@ public class BusinessTransactionRegistry
 		else return null;
 	}
 
-    @Override
 	public TransactionDescriptor createOrGetTransaction(String name, TransactionEntryPointType type,
                                                         DiscoveryNamingConfig namingConfig, TransactionKey key)
 	{
@@ -306,7 +294,7 @@ public class BusinessTransactionRegistry
 				tdesc = transactionsByKey.get(key);
 				if (tdesc == null) {
                     if (AgentDebugEventSender.hasTransactionEventListeners) {
-                        AgentDebugEventSender.getInstance().onEvent(new AgentDebugTransactionEvent(messages2[4], name, type, false, ac.getId().longValue()));
+                        AgentDebugEventSender.getInstance().onEvent(new AgentDebugTransactionEvent(messages2[4], name, type, false, ac.getId()));
                     }
 					MatchCriteria matchCriteria = new MatchCriteria();
 					matchCriteria.setNamingConfig(namingConfig);
@@ -314,8 +302,8 @@ public class BusinessTransactionRegistry
 					tdesc = new TransactionDescriptor(TransactionMonitorService3.getComponentId(), type, name, matchCriteria,
                             AgentContext.getInstance().newTransactionContext(TransactionMonitorService3.getContext().getEnvironment().getName()),
                             TransactionMonitorService3.getContext().getTransactionSettings());
-					tdesc.setId(ac.getId().longValue());
-					tdesc.getMetricsContext().setTransactionId(ac.getId().longValue());
+					tdesc.setId(ac.getId());
+					tdesc.getMetricsContext().setTransactionId(ac.getId());
 					BTConfiguration conf = configurations.get(ac.getId());
 					if (LOGGER.isDebugEnabled()) {
 						LOGGER.debug(messages2[18] + conf);
@@ -348,13 +336,11 @@ public class BusinessTransactionRegistry
 		return tdesc;
 	}
 
-	@Override
 	public TransactionDescriptor getIdListTransaction(long agentId, List<CallChainElement> elements)
 	{
 		return transactionsByIdAndList.get(new IdListKey(agentId, elements));
 	}
 
-    @Override
 	public void removeTransaction(String name, TransactionEntryPointType type)
 	{
 		TransactionKey key = new TransactionKey(name, type, configurationChannel.getComponentID());
@@ -372,7 +358,6 @@ public class BusinessTransactionRegistry
 		excludedTransactions.clear();
 	}
 
-	@Override
     public TransactionDescriptor getOrCreateDiscovered(String name,
                                                        DiscoveryNamingConfig config, TransactionEntryPointType type,
                                                        BusinessTransactionType btType, MetricsProvider metricsProvider,
@@ -382,7 +367,6 @@ public class BusinessTransactionRegistry
 
 
 
-    @Override
 	public TransactionDescriptor getOrCreateForced(String name, DiscoveryNamingConfig config,
                                                    TransactionEntryPointType type, BusinessTransactionType btType,
                                                    MetricsProvider metricsProvider, long agentId)
@@ -433,13 +417,11 @@ public class BusinessTransactionRegistry
         return tdesc;
     }
 
-    @Override
     public void promoteDiscovered(TransactionKey key)
     {
         moveDiscovered(key, true);
     }
 
-    @Override
     public void demoteDiscovered(TransactionKey key)
     {
         moveDiscovered(key, false);
@@ -461,7 +443,6 @@ public class BusinessTransactionRegistry
         }
     }
 
-    @Override
 	public TransactionDescriptor getOrCreateMatched(String name, TransactionEntryPointType type, BusinessTransactionType btType, MetricsProvider metricsProvider, long agentId) {
         if (StringUtil.isEmpty(name)) {
             if (LOGGER.isDebugEnabled()) {
@@ -514,7 +495,6 @@ public class BusinessTransactionRegistry
 	}
 
 
-	@Override
 	public TransactionDescriptor getOrCreateByList(String name, TransactionEntryPointType type, long agentId, List<CallChainElement> elements)
 	{
 		if (StringUtil.isEmpty(name)) {
@@ -556,7 +536,6 @@ public class BusinessTransactionRegistry
 		return tdesc;
 	}
 
-	@Override
 	public TransactionDescriptor getOrCreateByListWithConfig(String name,
                                                              DiscoveryNamingConfig namingConfig,
                                                              TransactionEntryPointType entryPointType,
@@ -629,7 +608,6 @@ public class BusinessTransactionRegistry
 		}
 	}
 
-	@Override
 	public TransactionDescriptor getOrCreateIdList(long agentId, List<CallChainElement> elements)
 	{
 		IdListKey key = new IdListKey(agentId, elements);
@@ -650,13 +628,11 @@ public class BusinessTransactionRegistry
 		return descConc;
 	}
 
-	@Override
 	public TransactionDescriptor getBySingleId(long agentId)
 	{
 		return transactionsBySingleId.get(agentId);
 	}
 
-	@Override
 	public TransactionDescriptor getOrCreateSingleId(long agentId)
 	{
         if (transactionsBySingleId.containsKey(agentId)) return getBySingleId(agentId);
@@ -681,26 +657,22 @@ public class BusinessTransactionRegistry
         }
 	}
 
-    @Override
 	public void markIdNotFetched(long agentId)
 	{
 		if(idsFetched.containsKey(agentId))return;
 		idsFetched.putIfAbsent(agentId, new MatchState(Boolean.FALSE));
 	}
 
-	@Override
 	public ExitCallRegistry getExitCallRegistry()
 	{
 		return registry;
 	}
 
-	@Override
 	public ExitCallConfigurator getExitCallReporter()
 	{
 		return exitReporter;
 	}
 
-	@Override
 	public void updateConfiguration(Long agentId, SLA sla, BTRequestThresholds thresholds,
 			StallConfiguration stallConfiguration, long[] asyncIds)
 	{
@@ -720,7 +692,6 @@ public class BusinessTransactionRegistry
 		applyConfiguration(agentId, conf);
 	}
 
-	@Override
 	public void updateDataGathererIds(Long agentId, long[] gathererIds) {
 		BTConfiguration conf = configurations.get(agentId);
 		if (conf == null) {
@@ -730,7 +701,6 @@ public class BusinessTransactionRegistry
 		conf.setDataGathererIds(gathererIds);
 	}
 
-	@Override
 	public void updateAsyncConfigIds(Long agentId, long[] ids) {
 		BTConfiguration conf = configurations.get(agentId);
 		if (conf == null) {
@@ -740,7 +710,6 @@ public class BusinessTransactionRegistry
 		conf.setAsyncTransactionConfigIds(ids);
 	}
 
-	@Override
 	public void poll()
 	{
 		try {
@@ -784,7 +753,7 @@ public class BusinessTransactionRegistry
 		}
 
 		long[] fetchIds = this.getUnfetchedIds();
-		if (toSend.size() == 0 && !registry.hasPendingRequests() && registry.getPendingRequests().size() == 0 && fetchIds.length == 0) {
+		if (toSend.size() == 0 && !registry.hasPending() && registry.getPendingNodeIds().size() == 0 && fetchIds.length == 0) {
 			if (LOGGER.isTraceEnabled()) {
 				LOGGER.trace(messages2[21]);
 			}
@@ -875,7 +844,6 @@ public class BusinessTransactionRegistry
 		}
     }
 
-	@Override
     public Collection<TransactionKey> getRemovedTransactionKeys() {
         return removedTransactionKeys.keys();
     }
@@ -916,7 +884,6 @@ public class BusinessTransactionRegistry
 		return new long[0];
 	}
 
-	@Override
 	public void updateTransactionIds(Collection<BusinessTransaction> currentTrans)
 	{
 		boolean WITHH = AgentFlags.singleStep;
@@ -1059,25 +1026,21 @@ public class BusinessTransactionRegistry
 		return result;
 	}
 
-	@Override
 	public int getPendingCount()
 	{
 		return pendingTransactions.count();
 	}
 
-	@Override
 	public int getTransactionIdCount()
 	{
 		return transactionsById.count();
 	}
 
-	@Override
 	public TransactionDescriptor getTransactionById(Long id)
 	{
 		return transactionsById.get(id);
 	}
 
-    @Override
 	public void applyConfiguration(long agentId, BTConfiguration conf)
 	{
 		boolean WITHH = AgentFlags.singleStep;
@@ -1108,13 +1071,11 @@ public class BusinessTransactionRegistry
 
 	}
 
-	@Override
 	public Collection<Long> getTransactionIds()
 	{
 		return transactionsById.keys();
 	}
 
-	@Override
 	public void setEnabled(boolean enabled)
 	{
 		this.enabled = enabled;

@@ -45,6 +45,11 @@ public class ConfigChannelWrapper
         {
             return deniedKeys;
         }
+
+        public Map<String, Long> getResultMap()
+        {
+            return idMap;
+        }
     }
 
     private final IConfigurationChannel channel;
@@ -123,6 +128,13 @@ public class ConfigChannelWrapper
             }
         }
         return new Registration(ids, denied);
+    }
+
+    /** Registers the given requests (diagnostic data) with the controller. */
+    @SuppressWarnings("unchecked")
+    public Registration submit(List<?> requests, Logger logger)
+    {
+        return registerDiagnosticData((List<ApplicationDiagnosticData>) requests, logger);
     }
 
     /**

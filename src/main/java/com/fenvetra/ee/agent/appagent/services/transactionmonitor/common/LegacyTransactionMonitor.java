@@ -80,7 +80,6 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
 		return delegate.limit();
 	}
 
-    @Override
     public void reset() {
     	delegate.reset();
         skippedTransactions.clear();
@@ -101,7 +100,6 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
         }
     }
 
-    @Override
     public void onRestart() {
     }
 
@@ -156,7 +154,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
             TransactionMonitorService3.context().attach(monitored);
             TransactionMonitorService3.context().activate(monitored);
         }
-        monitored.getCollector().setExitCallback(exitCallback);
+        monitored.getTracker().setExitCallback(exitCallback);
         TransactionMonitorService3.registry().register(monitored, transactionName);
         TransactionMonitorService3.context().setCallNode(monitored, RootNodeDescriptor.DEFAULT_ROOT);
         if (instrumentSnapshots)
@@ -200,7 +198,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
     	
         TransactionMonitorService3.context().begin(td);
         TransactionContext2 monitored = TransactionMonitorService3.context().getCurrentTransaction();
-        monitored.getCollector().setExitCallback(exitCallback);
+        monitored.getTracker().setExitCallback(exitCallback);
 
 		TransactionMonitorService3.registry().register(monitored, transactionId);
         TransactionMonitorService3.context().setCallNode(monitored, RootNodeDescriptor.DEFAULT_ROOT);
@@ -275,7 +273,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
         monitored.setParentId(currentContextId);
 
         TransactionMonitorService3.context().attach(monitored);
-        monitored.getCollector().setExitCallback(exitCallback);
+        monitored.getTracker().setExitCallback(exitCallback);
         TransactionMonitorService3.context().setCallNode(monitored, RootNodeDescriptor.DEFAULT_ROOT);
 
         addProperties(context);
@@ -424,14 +422,14 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
             	TransactionState state;
 
                 // Forward the errors to the parent transaction
-                if (txn.getCollector().isCorrelated()) {
+                if (txn.getTracker().isAsync()) {
                     TransactionContext2 parent = TransactionMonitorService3.registry().get(txn.getParentId());
                     if (parent != null) {
                         for (ErrorInfo errorInfo:txn.getErrors()) {
                             TransactionMonitorService3.context().errorCollector().record(errorInfo);
                             String cacheKey = TransactionKeys.keyOf(txn);
 
-                            parent.getCollector().errorTracker().add(errorInfo, cacheKey);
+                            parent.getTracker().getErrorSink().add(errorInfo, cacheKey);
                             if (fast) {
                                 break;
                             }
@@ -441,7 +439,7 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
 
 		TransactionContext3 monitor = TransactionMonitorService3.context();
 		state = monitor.getState();
-                int result = txn.getCollector().finish(txn, state);
+                int result = txn.getTracker().complete(txn, state);
         		TransactionMonitor.notifyEnded(txn);
                 monitor.complete(txn);
                 TransactionMonitorService3.registry().unregister(txn);
@@ -520,10 +518,10 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
 
                     int result;
                     if (txn.isSnapshotEnabled()) {
-                        result = txn.getCollector().finish(txn, state);
+                        result = txn.getTracker().complete(txn, state);
                     } else {
-                        result = txn.getCollector().finish(txn);
-                        txn.getCollector().applyResult(result);
+                        result = txn.getTracker().complete(txn, null);
+                        txn.getTracker().applyResult(result);
                         txn.setUserExperience(RequestUserExperience.NORMAL);
                     }
                     TransactionMonitor.notifyEnded(txn);
@@ -595,10 +593,10 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
 
                     int result;
                     if (txn.isSnapshotEnabled()) {
-                        result = txn.getCollector().finish(txn, state);
+                        result = txn.getTracker().complete(txn, state);
                     } else {
-                        result = txn.getCollector().finish(txn);
-                        txn.getCollector().applyResult(result);
+                        result = txn.getTracker().complete(txn, null);
+                        txn.getTracker().applyResult(result);
                         txn.setUserExperience(RequestUserExperience.NORMAL);
                     }
                     TransactionMonitor.notifyEnded(txn);

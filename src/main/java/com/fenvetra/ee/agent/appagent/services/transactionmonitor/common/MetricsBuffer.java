@@ -65,7 +65,7 @@ public class MetricsBuffer {
     }
 
     private void incrementCounter() {
-        context.getStats().getCallCounter().add(1L);
+        context.getMetrics().getCallCounter().add(1L);
     }
 
     public String summarize() {
@@ -146,7 +146,7 @@ public class MetricsBuffer {
     public Collection<ErrorInfo> getAllMetrics() {
         final Collection<ErrorInfo> errs;
 
-        errs = errors;
+        errs = (Collection<ErrorInfo>) (Collection<? extends ErrorInfo>) errors;
 
         if (errs == null) {
             return (metrics);

@@ -37,12 +37,12 @@ class RequestDataStore$SnapshotExitCallLocal extends SnapshotExitCall
         StringBuilder detail = new StringBuilder();
         detail.append(exitPointDetail).append(decodedStrings[1]).append(RequestDataStore.getExitCall(rds).getDescription());
 
-        if (RequestDataStore.getCollector(rds) == BoundedDataCollector.EMPTY)
+        if (RequestDataStore.getCollector(rds) == BoundedDataCollector.instance)
         {
             RequestDataStore.createCollector(rds);
         }
 
-        RequestDataStore.getCollector(rds).add(sb.toString(), detail.toString());
+        RequestDataStore.getCollector(rds).addValue(sb.toString(), detail.toString());
     }
 
     public boolean isWirePropagated()

@@ -1,17 +1,53 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BoundedDataCollector;
+
+/** The data one request keeps: its id, its current exit call and the collector of its data. */
 public class RequestDataStore
 {
-    private Object requestId;
-
-    public static Object getExitCall(RequestDataStore arg0)
+    /** An exit call of the request: what identifies it, its description and the detail given to it. */
+    public static class ExitCallRecord
     {
-        return null; // GEN-TODO
+        private final String identifier;
+        private final String description;
+        private String detail;
+
+        public ExitCallRecord(String identifier, String description)
+        {
+            this.identifier = identifier;
+            this.description = description;
+        }
+
+        public String getIdentifier()
+        {
+            return identifier;
+        }
+
+        public String getDescription()
+        {
+            return description;
+        }
+
+        public void setDetail(String detail)
+        {
+            this.detail = detail;
+        }
     }
 
-    public static Object getCollector(RequestDataStore arg0)
+    private Object requestId;
+
+    private ExitCallRecord exitCall;
+
+    private BoundedDataCollector collector = BoundedDataCollector.instance;
+
+    public static ExitCallRecord getExitCall(RequestDataStore store)
     {
-        return null; // GEN-TODO
+        return store.exitCall;
+    }
+
+    public static BoundedDataCollector getCollector(RequestDataStore store)
+    {
+        return store.collector;
     }
 
     public Object getRequestId()
@@ -19,8 +55,9 @@ public class RequestDataStore
         return requestId;
     }
 
-    public static void createCollector(RequestDataStore arg0)
+    /** Replaces the shared empty collector with one of the request's own. */
+    public static void createCollector(RequestDataStore store)
     {
-        // GEN-TODO
+        store.collector = new BoundedDataCollector();
     }
 }

@@ -259,7 +259,7 @@ public class ServiceEndpointCache implements ServiceEndpointCorrelator
 
     public boolean passesWeightThreshold(TransactionContext context)
     {
-        boolean isAboveWeight 	= context.getWeight() >= minWeight ;
+        boolean isAboveWeight 	= (context.getWeight() ? 1 : 0) >= minWeight ;
 
         if (logger.isDebugEnabled())
         {

@@ -98,7 +98,7 @@ extends WebServiceEntryPoint {
     private static char[] decodeChars(String string) {
         char[] cArray = string.toCharArray();
         int n = cArray.length;
-        if (n < 2) {
+        if (n == 1) {
             int n2 = 0;
             char c = cArray[n2];
             int n3 = 99;

@@ -150,7 +150,7 @@ implements ServiceInfoAccessor {
     private static char[] toXorChars(String string) {
         char[] cArray = string.toCharArray();
         int n = cArray.length;
-        if (n < 2) {
+        if (n == 1) {
             int n2 = 0;
             char c = cArray[n2];
             int n3 = 63;

@@ -146,7 +146,7 @@ extends AbstractMatchPointService {
     private static char[] toXorChars(String string) {
         char[] cArray = string.toCharArray();
         int n = cArray.length;
-        if (n < 2) {
+        if (n == 1) {
             int n2 = 0;
             char c = cArray[n2];
             int n3 = 33;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodInvocationContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEntryPointBase;
 import org.apache.log4j.Logger;
@@ -20,7 +20,7 @@ public class CustomReceiverInterceptor extends PojoEntryPointBase {
    }
 
    @Override
-   protected boolean shouldMatchExitPoint(TransactionContext threadContext, int classId, boolean stripped) {
+   protected boolean shouldMatchExitPoint(EntryPointInfo threadContext, int classId, boolean stripped) {
       boolean debug = logger.isDebugEnabled();
       boolean trace = logger.isTraceEnabled();
       MethodInvocationContext methodContext = (MethodInvocationContext)threadContext;

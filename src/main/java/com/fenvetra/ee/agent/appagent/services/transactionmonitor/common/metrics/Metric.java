@@ -71,6 +71,7 @@ public class Metric
     private final LongAdder timer = new LongAdder();
 
     private final LongAdder counter = new LongAdder();
+    private final LongAdder callCounter = new LongAdder();
 
     private volatile long lastRequestTime;
 
@@ -153,6 +154,12 @@ public class Metric
     public LongAdder getCounter()
     {
         return counter;
+    }
+
+    /** The number of times the transaction's buffered metrics were flushed. */
+    public LongAdder getCallCounter()
+    {
+        return callCounter;
     }
 
     /** Counts one request of the transaction, made at the given time. */

@@ -9,8 +9,8 @@ public class EJBMatchRule implements IMatchPointRule {
     private EJBType ejbType;
     private StringMatch ejbName;
     private StringMatch className;
-    private String businessIntf;
-    private String extendsFromClass;
+    private StringMatch businessIntf;
+    private StringMatch extendsFromClass;
     private StringMatch[] methodMatchData;
 
     public boolean isExcluded() {
@@ -33,11 +33,11 @@ public class EJBMatchRule implements IMatchPointRule {
         return this.className;
     }
 
-    public String getBusinessIntf() {
+    public StringMatch getBusinessIntf() {
         return this.businessIntf;
     }
 
-    public String getExtendsFromClass() {
+    public StringMatch getExtendsFromClass() {
         return this.extendsFromClass;
     }
 

@@ -5,12 +5,13 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodTransactionSplitConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.XPathExpressionConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.XmlJavaBindingConfig;
 
 public class ServletMatchRule implements IMatchPointRule {
     private boolean excluded;
     private NameValuePair[] ruleProperties;
     private boolean enabled;
-    private Object xmlJavaBindingConfig;
+    private XmlJavaBindingConfig xmlJavaBindingConfig;
     private XPathExpressionConfig[] xpathExpressionConfig;
     private MethodTransactionSplitConfig methodSplitConfig;
     private StringMatch className;
@@ -42,7 +43,7 @@ public class ServletMatchRule implements IMatchPointRule {
         return this.enabled;
     }
 
-    public Object getXmlJavaBindingConfig() {
+    public XmlJavaBindingConfig getXmlJavaBindingConfig() {
         return this.xmlJavaBindingConfig;
     }
 

@@ -1,0 +1,62 @@
+package com.fenvetra.ee.agent.appagent.kernel;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
+
+import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Starts the agent as the JVM does (premain, with an instrumentation that loads nothing) and then
+ * a service as the kernel starts one of its services list (ServiceKernel.startService): the list
+ * itself is not read, its element names being empty strings.
+ */
+public final class KernelServiceStarter
+{
+    private static boolean started;
+
+    private KernelServiceStarter()
+    {
+    }
+
+    public static synchronized ServiceKernel kernel()
+    {
+        if (!started)
+        {
+            started = true;
+            try (java.net.ServerSocket s = new java.net.ServerSocket(0))
+            {
+                System.setProperty("agent.controller.port", String.valueOf(s.getLocalPort()));
+            }
+            catch (java.io.IOException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            Instrumentation inst = (Instrumentation) Proxy.newProxyInstance(KernelServiceStarter.class.getClassLoader(),
+                    new Class<?>[] {Instrumentation.class}, (proxy, method, args) -> method.getReturnType() == boolean.class
+                            ? Boolean.FALSE
+                            : method.getReturnType().isArray() ? Array.newInstance(method.getReturnType().getComponentType(), 0) : null);
+            JavaAgent.premain(null, inst);
+        }
+        return (ServiceKernel) ((AgentKernelImpl) JavaAgent.getInstance().getKernel()).getLifeCycleManager();
+    }
+
+    /** Starts each given service in turn (the bci engine first where a service needs it), then tells the started services all are started. */
+    public static AgentService start(Class<?>... services) throws Exception
+    {
+        ServiceKernel kernel = kernel();
+        AgentService last = null;
+        for (Class<?> c : services)
+        {
+            kernel.startService(c.getName(), new ServiceConfigEntry(new ConfigData(c.getName(), null, null,
+                    new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
+            last = kernel.getServices().get(c.getName());
+        }
+        kernel.notifyServicesStarted();
+        return last;
+    }
+}
