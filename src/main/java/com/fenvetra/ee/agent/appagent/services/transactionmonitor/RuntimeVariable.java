@@ -1,6 +1,0 @@
-package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
-
-public interface RuntimeVariable {
-
-    boolean getName();
-}
