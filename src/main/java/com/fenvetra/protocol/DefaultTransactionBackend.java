@@ -1,6 +1,6 @@
 package com.fenvetra.protocol;
 
-public class DefaultTransactionBackend {
+public class DefaultTransactionBackend implements ConfigProvider {
 
     public DefaultTransactionBackend() {
     }

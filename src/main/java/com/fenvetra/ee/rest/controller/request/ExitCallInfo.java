@@ -6,7 +6,7 @@ import com.fenvetra.ee.controller.api.dto.SerializedField;
 import com.fenvetra.ee.controller.api.dto.SerializedType;
 import com.fenvetra.ee.controller.api.dto.SingularitySerializable;
 import com.fenvetra.ee.controller.api.dto.UnresolvedBackendCallInfo;
-import com.fenvetra.ee.util.CompressedBytes;
+import com.fenvetra.ee.util.CompressedData;
 
 @SerializedType
 public class ExitCallInfo implements SingularitySerializable{
@@ -21,14 +21,14 @@ public class ExitCallInfo implements SingularitySerializable{
         this.resolutionInfo = resolutionInfo;
     }
 
-    public void setCompressedResolutionInfo(CompressedBytes compressedResInfo){
+    public void setCompressedResolutionInfo(CompressedData compressedResInfo){
         if(compressedResInfo == null){
             return;
         }
 
         this.setOriginalLength(compressedResInfo.getOriginalLength());
         this.setCompressedLength(compressedResInfo.getCompressedLength());
-        this.setCompressedResolutionInfo(compressedResInfo.getBytes());
+        this.setCompressedResolutionInfo(compressedResInfo.getCompressedBytes());
     }
 
     public byte[] getCompressedResolutionInfo() {
@@ -66,13 +66,13 @@ public class ExitCallInfo implements SingularitySerializable{
         this.crossAppResolutionInfo = crossAppResolutionInfo;
     }
 
-    public void setCompressedCrossAppResolutionInfo(CompressedBytes compressedCrossAppResolutionInfo) {
+    public void setCompressedCrossAppResolutionInfo(CompressedData compressedCrossAppResolutionInfo) {
         if (compressedCrossAppResolutionInfo == null) {
             return;
         }
         this.setCrossAppOriginalLength(compressedCrossAppResolutionInfo.getOriginalLength());
         this.setCrossAppCompressedLength(compressedCrossAppResolutionInfo.getCompressedLength());
-        this.setCompressedCrossAppResolutionInfo(compressedCrossAppResolutionInfo.getBytes());
+        this.setCompressedCrossAppResolutionInfo(compressedCrossAppResolutionInfo.getCompressedBytes());
     }
 
     public byte[] getCompressedCrossAppResolutionInfo() {

@@ -5,7 +5,7 @@ import com.fenvetra.ee.controller.api.dto.NotSerialized;
 import com.fenvetra.ee.controller.api.dto.SerializedField;
 import com.fenvetra.ee.controller.api.dto.SerializedType;
 import com.fenvetra.ee.controller.api.dto.SingularitySerializable;
-import com.fenvetra.ee.util.CompressionResult;
+import com.fenvetra.ee.util.CompressedData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +157,7 @@ public class MachinesIPPortConfig implements SingularitySerializable {
         this.compressedResolutionInfo = compressedResolutionInfo;
     }
 
-    public void setCompressedIpInfo(CompressionResult compressedIpInfo) {
+    public void setCompressedIpInfo(CompressedData compressedIpInfo) {
         if (compressedIpInfo == null) return;
         setOriginalLength(compressedIpInfo.getOriginalLength());
         setCompressedLength(compressedIpInfo.getCompressedLength());

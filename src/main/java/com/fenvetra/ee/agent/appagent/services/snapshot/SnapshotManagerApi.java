@@ -49,4 +49,7 @@ public interface SnapshotManagerApi extends SnapshotContext2 {
     SnapshotCollector getCurrentCollector();
 
     int getExitCallThresholdMillis();
+
+    /** Whether the call-stack sampling would capture the transaction now. */
+    boolean isSnapshotActive(TransactionContext2 tc);
 }

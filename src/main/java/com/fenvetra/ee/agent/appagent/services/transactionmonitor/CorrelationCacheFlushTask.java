@@ -37,8 +37,8 @@ class CorrelationCacheFlushTask implements TaskRunnable {
 
             if (CorrelationCache.isRegistrationLimitReached(cache)) {
                 final EventType errorEvent = EventType.AGENT_ASYNC_ADD_REG_LIMIT_REACHED;
-                if (CorrelationCache.getAgentContext(cache).getEventManager().shouldReportEvent(errorEvent, 900000))
-                    CorrelationCache.getAgentContext(cache).getEventManager().reportEvent(errorEvent, strings[0] + CorrelationCache.getRegistrationLimit(cache) + strings[4]);
+                if (CorrelationCache.getAgentContext(cache).getNotifier().shouldNotify(errorEvent, 900000))
+                    CorrelationCache.getAgentContext(cache).getNotifier().send(errorEvent, strings[0] + CorrelationCache.getRegistrationLimit(cache) + strings[4]);
             }
 
             if (CorrelationCache.getPendingQueue(cache).isEmpty()) {
@@ -58,7 +58,7 @@ class CorrelationCacheFlushTask implements TaskRunnable {
 
 
             if (CorrelationCache.getPendingDiagnostics(cache).size() > 0) {
-                Map<String, Long> cdRegMetaDataMap = CorrelationCache.getRegistrationService(cache).register(CorrelationCache.getPendingDiagnostics(cache), CorrelationCache.getLogger()).getResult();
+                Map<String, Long> cdRegMetaDataMap = CorrelationCache.getRegistrationService(cache).submit(CorrelationCache.getPendingDiagnostics(cache), CorrelationCache.getLogger()).getResultMap();
                 if (null != cdRegMetaDataMap) {
                     if (cdRegMetaDataMap.isEmpty()) {
                         CorrelationCache.getLogger().error(strings[1]);

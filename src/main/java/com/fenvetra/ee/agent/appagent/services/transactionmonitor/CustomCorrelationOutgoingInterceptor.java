@@ -65,8 +65,8 @@ public class CustomCorrelationOutgoingInterceptor extends AbstractExitPointInter
     //Handle Additional logic when Exit Point instrumentation is called.
     @Override
     protected void onExitCallEnd(Object invokedOn, String callerClassName, String calledClassName, Object[] params,
-                                     Throwable exception, Object returnValue, TrackedTransaction correlationContext, int id) {
-          if (correlationContext == null || correlationContext.getActiveExitCall() == null) {
+                                     Throwable exception, Object returnValue, TransactionContext2 correlationContext, int id) {
+          if (correlationContext == null || correlationContext.getCurrentExitCall() == null) {
             return;
         }
 
@@ -78,7 +78,7 @@ public class CustomCorrelationOutgoingInterceptor extends AbstractExitPointInter
             log.debug(messages[10] + dataGathererConfig.getObjectDataTransformer().getTransformerType());
         }
         if (dataGathererConfig != null) {
-            Object retVal = TransactionDataExtractor.extractData(invokedOn,
+            Object retVal = TransactionDataExtractor.extractValue(invokedOn,
                     callerClassName, calledClassName, params, returnValue,
                     dataGathererConfig);
             if (log.isDebugEnabled()) {
@@ -90,7 +90,7 @@ public class CustomCorrelationOutgoingInterceptor extends AbstractExitPointInter
 
     }
 
-    public boolean instrumentCall(TrackedTransaction tctx, ExitPointRegistration def, Object o, String header) {
+    public boolean instrumentCall(TrackedContext tctx, ExitPointRegistration def, Object o, String header) {
         //Navigation through the data object for which Custom Correlation needs to be done.
         if (o != null) {
             if (StringUtil.isNotEmpty(def.getDefinition().getClassName()) && !o.getClass().getName().equals(def.getDefinition().getClassName())) {
@@ -119,7 +119,7 @@ public class CustomCorrelationOutgoingInterceptor extends AbstractExitPointInter
             try {
                 log.debug(messages[2]);
                 if (header == null) {
-                	header = ExitCallCorrelator.createCorrelationHeader(tctx, tctx.getActiveExitCall());
+                	header = ExitCallCorrelator.correlationForExitCall((TransactionContext2) tctx, ((TransactionContext2) tctx).getCurrentExitCall());
                 }
                 InterceptorSupport.setValue(o,
                         def.getDefinition(), messages[1], header);
@@ -164,7 +164,7 @@ public class CustomCorrelationOutgoingInterceptor extends AbstractExitPointInter
 
 
     @Override
-    protected ExitCallContext createExitCall(TransactionTrackingContext ctc, AbstractExitPointInterceptor interceptor,
+    protected ExitCallContext createExitCall(TransactionContext ctc, AbstractExitPointInterceptor interceptor,
                                              Object invokedOn, String callerClassName, String calledClassName, Object[] params, int id) {
         return null;
     }

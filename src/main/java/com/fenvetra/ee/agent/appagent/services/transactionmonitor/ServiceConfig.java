@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class ServiceConfig {
+public class ServiceConfig extends DefaultMonitorConfig {
 
     public ServiceConfig() {
     }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class SnapshotConfigHolder {
+public class SnapshotConfigHolder extends DefaultMonitorConfig {
 
     public SnapshotConfigHolder() {
     }

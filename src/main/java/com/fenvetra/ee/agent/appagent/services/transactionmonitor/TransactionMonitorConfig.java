@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-public class TransactionMonitorConfig {
+public class TransactionMonitorConfig extends DefaultMonitorConfig {
     private boolean hotspotMatcher;
 
     public TransactionMonitorConfig() {

@@ -23,7 +23,7 @@ public class TransactionMonitorService2 extends AbstractMonitorService {
     }
 
     @Override
-    public MonitorConfig getServiceConfig() {
+    public MonitorConfig getConfig() {
         return configuration;
     }
 

@@ -315,6 +315,11 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         return transactionMonitor;
     }
 
+    /** The entry-point service of the given type. */
+    public static EntryPointDef getMonitor(TransactionEntryPointType type) {
+        return getEntryPointDef(type);
+    }
+
     public static TransactionMonitor getContextManager() {
         return monitorContext;
     }

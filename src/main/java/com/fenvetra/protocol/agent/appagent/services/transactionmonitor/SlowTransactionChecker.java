@@ -151,7 +151,7 @@ public class SlowTransactionChecker implements TaskRunnable {
 				continue;
 			}
 			if (context.isMature()) {
-				if (!TransactionMonitorService3.getInstance().getTransactionTracker().shouldCapture(context)
+				if (!snapshotManager.isSnapshotActive(context)
 						&& flag == 0) {
 					continue;
 				}

@@ -54,7 +54,7 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
 
     protected final TransactionContext3 context;
     protected final TransactionContext3 transactionContext;
-    protected final Object serviceContext;
+    protected final TransactionContext3 serviceContext;
 
     protected final Registrations collectors = new Registrations();
     protected final Registrations endpointHandlers = new Registrations();

@@ -30,6 +30,10 @@ public class MatchPointDiscoveryConfig {
         return this.namingScheme;
     }
 
+    public void setNamingScheme(Object namingScheme) {
+        this.namingScheme = namingScheme;
+    }
+
     public Map getNamingSchemeProperties() {
         return this.namingSchemeProperties;
     }

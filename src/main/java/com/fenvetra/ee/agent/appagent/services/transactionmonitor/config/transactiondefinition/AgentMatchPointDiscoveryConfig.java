@@ -15,14 +15,13 @@ import java.util.Set;
 public class AgentMatchPointDiscoveryConfig extends MatchPointDiscoveryConfig {
     private final Set<String> excludedClasses = new HashSet<String>();
     private final boolean enabled;
-    private final CorrelationValueExtractor correlationValueExtractor;
     private final ExcludeRule[] excludeRules;
     private final Logger logger;
 
     public AgentMatchPointDiscoveryConfig(boolean enabled, CorrelationValueExtractor correlationValueExtractor,
                                           ExcludeRule[] excludeRules, Logger logger) {
         this.enabled = enabled;
-        this.correlationValueExtractor = correlationValueExtractor;
+        setNamingScheme(correlationValueExtractor);
         this.excludeRules = excludeRules == null ? new ExcludeRule[0] : excludeRules;
         this.logger = logger;
     }
@@ -34,12 +33,6 @@ public class AgentMatchPointDiscoveryConfig extends MatchPointDiscoveryConfig {
 
     public Set<String> getExcludedClasses() {
         return this.excludedClasses;
-    }
-
-    /** The extractor that names the discovered transactions. */
-    @Override
-    public Object getNamingScheme() {
-        return this.correlationValueExtractor;
     }
 
     @Override
