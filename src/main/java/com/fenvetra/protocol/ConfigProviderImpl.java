@@ -1,6 +1,6 @@
 package com.fenvetra.protocol;
 
-public class ConfigProviderImpl implements ConfigProvider {
+public class ConfigProviderImpl extends DefaultConfigProvider {
 
     public ConfigProviderImpl() {
     }

@@ -1,6 +1,6 @@
 package com.fenvetra.protocol;
 
-public class DefaultTransactionBackend implements ConfigProvider {
+public class DefaultTransactionBackend extends DefaultConfigProvider {
 
     public DefaultTransactionBackend() {
     }

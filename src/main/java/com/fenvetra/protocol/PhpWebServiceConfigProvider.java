@@ -1,6 +1,6 @@
 package com.fenvetra.protocol;
 
-public class PhpWebServiceConfigProvider implements ConfigProvider {
+public class PhpWebServiceConfigProvider extends DefaultConfigProvider {
 
     public PhpWebServiceConfigProvider() {
     }

@@ -12,6 +12,8 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.string.StringUtil;
 import org.apache.log4j.Logger;
 
+import static com.fenvetra.ee.agent.appagent.services.transactionmonitor.CorrelationSupport.getCorrelationHolder;
+
 public class CustomCorrelationInterceptor extends PojoEntryPointBase {
 
     private final static String STRINGS[];
@@ -53,7 +55,7 @@ public class CustomCorrelationInterceptor extends PojoEntryPointBase {
             }
             Object returnValue = null;
 
-            Object txData = TransactionDataExtractor.extract(invocationTarget, className,
+            Object txData = TransactionDataExtractor.extractTypedValue(invocationTarget, className,
                     methodName, parameters, returnValue, gathererConfig, tapTargetText);
 
             if (LOGGER.isDebugEnabled()) {
@@ -82,7 +84,7 @@ public class CustomCorrelationInterceptor extends PojoEntryPointBase {
 
                         TransactionMonitor tm = TransactionMonitorProvider.getMonitor();
                         if (tm.beginCorrelation(aString)) {
-                            marker = createMarker((byte) 1);
+                            marker = boxFlags((byte) 1);
                         }
 
                         if (LOGGER.isDebugEnabled()) {
@@ -131,7 +133,7 @@ public class CustomCorrelationInterceptor extends PojoEntryPointBase {
                 if (StringUtil.isEmpty(tapTarget)) {
                     tapTarget = null;
                 }
-                Object txData = TransactionDataExtractor.extract(exitTrap, className,
+                Object txData = TransactionDataExtractor.extractTypedValue(exitTrap, className,
                         methodName, parameters, state, gathererConfig, tapTarget);
 
                 if (LOGGER.isDebugEnabled()) {
@@ -156,7 +158,7 @@ public class CustomCorrelationInterceptor extends PojoEntryPointBase {
                             }
                             getCorrelationHolder().setValue(aString);
 
-                            TransactionContext txCtx = tm.getCurrentContext();
+                            TransactionContext txCtx = tm.getTransactionContext();
                             TransactionState ts = txCtx.getTransactionState();
                             TransactionContext2 btxCtx = txCtx.getBusinessTransactionContext();
                             if (null != btxCtx) {
@@ -181,7 +183,7 @@ public class CustomCorrelationInterceptor extends PojoEntryPointBase {
                         }
 
                         tm.continueCorrelation(aString);
-                        TransactionContext txCtx = tm.getCurrentContext();
+                        TransactionContext txCtx = tm.getTransactionContext();
                         txCtx.getTransactionState().recordEvent(TIMEOUT_MILLIS, txCtx);
                     }
                 }

@@ -68,7 +68,7 @@ public class TransactionContext2 implements TrackedContext {
     private Object correlationGuid;
     private String correlationHeader;
     private String correlationId;
-    private Object correlationInfo;
+    private final CorrelationInfo correlationInfo = new CorrelationInfo();
     private String correlationSegment;
     private Object correlationState;
     private Object correlationType;
@@ -373,7 +373,7 @@ public class TransactionContext2 implements TrackedContext {
         return this.correlationId;
     }
 
-    public Object getCorrelationInfo() {
+    public CorrelationInfo getCorrelationInfo() {
         return this.correlationInfo;
     }
 
