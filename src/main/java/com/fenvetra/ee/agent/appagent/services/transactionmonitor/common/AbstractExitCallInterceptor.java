@@ -1,5 +1,0 @@
-package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
-
-public abstract class AbstractExitCallInterceptor
-{
-}
