@@ -443,72 +443,7 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
         return registry.getClassMatchRules();
     }
 
-    public Collection<ClassMatchRule> getClassMatchRules()
-    {
-        return registry.getClassMatchRules();
-    }
-
     public BciInstrumentationConfig getInterceptorRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getBindings()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getInstrumentationConfig()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getClassMatcher()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getMatchRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getClassMatchRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getBindingRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getRuleRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getClassMatchers()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getHotspotRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getMethodRegistry()
-    {
-        return registry;
-    }
-
-    public BciInstrumentationConfig getTransformService()
     {
         return registry;
     }
@@ -519,16 +454,6 @@ public class BytecodeInstrumentationEngine implements BciEngineContext, Instrume
     }
 
     public PropertyListenerRegistry getPropertyListeners()
-    {
-        return propertyListeners;
-    }
-
-    public PropertyListenerRegistry getConfigChangeNotifier()
-    {
-        return propertyListeners;
-    }
-
-    public PropertyListenerRegistry getListenerRegistry()
     {
         return propertyListeners;
     }

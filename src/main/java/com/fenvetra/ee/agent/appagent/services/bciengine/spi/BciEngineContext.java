@@ -11,34 +11,73 @@ public interface BciEngineContext extends InstrumentationRegistrar
     /** The class rules of the engine; services add to and remove from it. */
     Collection<ClassMatchRule> getMatchRules();
 
-    Collection<ClassMatchRule> getClassMatchRules();
+    default Collection<ClassMatchRule> getClassMatchRules()
+    {
+        return getMatchRules();
+    }
 
     BciInstrumentationConfig getInterceptorRegistry();
 
-    BciInstrumentationConfig getRegistry();
+    default BciInstrumentationConfig getRegistry()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getBindings();
+    default BciInstrumentationConfig getBindings()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getInstrumentationConfig();
+    default BciInstrumentationConfig getInstrumentationConfig()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getClassMatcher();
+    default BciInstrumentationConfig getClassMatcher()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getMatchRegistry();
+    default BciInstrumentationConfig getMatchRegistry()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getClassMatchRegistry();
+    default BciInstrumentationConfig getClassMatchRegistry()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getBindingRegistry();
+    default BciInstrumentationConfig getBindingRegistry()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getRuleRegistry();
+    default BciInstrumentationConfig getRuleRegistry()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getClassMatchers();
+    default BciInstrumentationConfig getClassMatchers()
+    {
+        return getInterceptorRegistry();
+    }
 
     /** The registry of woven methods by hotspot id. */
-    BciInstrumentationConfig getHotspotRegistry();
+    default BciInstrumentationConfig getHotspotRegistry()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getMethodRegistry();
+    default BciInstrumentationConfig getMethodRegistry()
+    {
+        return getInterceptorRegistry();
+    }
 
-    BciInstrumentationConfig getTransformService();
+    default BciInstrumentationConfig getTransformService()
+    {
+        return getInterceptorRegistry();
+    }
 
     /** The conditions of the methods never woven. */
     Collection<InterceptionConfig> getMatchConditions();
@@ -46,9 +85,15 @@ public interface BciEngineContext extends InstrumentationRegistrar
     /** The listeners of the engine's service properties. */
     PropertyListenerRegistry getPropertyListeners();
 
-    PropertyListenerRegistry getConfigChangeNotifier();
+    default PropertyListenerRegistry getConfigChangeNotifier()
+    {
+        return getPropertyListeners();
+    }
 
-    PropertyListenerRegistry getListenerRegistry();
+    default PropertyListenerRegistry getListenerRegistry()
+    {
+        return getPropertyListeners();
+    }
 
     /** True when the agent runs restricted, so optional rules stay out. */
     boolean isRestricted();
