@@ -1,32 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
-import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegistry;
-
 /** Reports the exception handed to the methods the error rules name. */
-public class ErrorRuleInterceptor extends ThrowableLoggingInterceptor
+public class ErrorRuleInterceptor extends ArgumentThrowableInterceptor
 {
-    public int getInterceptorId()
-    {
-        return FastInterceptorClassRegistry.Id.Log4j2LoggerExceptionInterceptor.ordinal();
-    }
-
-    public String getName()
-    {
-        return getClass().getSimpleName();
-    }
-
-    protected String resolveName(Object object, Object[] args)
-    {
-        return object == null ? null : object.getClass().getName();
-    }
-
-    protected Throwable extractThrowable(Object object, String methodName, Object[] args, int ordinal)
-    {
-        return firstThrowable(args);
-    }
-
-    protected String buildMessage(Object object, String className, Object[] args, int ordinal)
-    {
-        return firstString(args);
-    }
 }
