@@ -4,6 +4,5 @@ public class AgentCommonService
 {
     public void stop()
     {
-        // GEN-TODO
     }
 }

@@ -58,8 +58,11 @@ public class ContinuationHandler
         this.startTime = startTime;
     }
 
+    /** Adds the continued transaction's response time to its business transaction's metrics. */
     public void recordResponseTime(TransactionContext2 arg0, Object arg1, int arg2)
     {
-        // GEN-TODO
+        if (arg0 != null && arg0.isMetricsEnabled() && arg0.getDescriptor() != null) {
+            arg0.getDescriptor().getMetrics().getResponseTimes().add(arg2);
+        }
     }
 }

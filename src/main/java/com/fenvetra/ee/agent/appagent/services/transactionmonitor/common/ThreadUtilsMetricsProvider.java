@@ -4,6 +4,5 @@ public class ThreadUtilsMetricsProvider
 {
     public void recordDebugRequest(long arg0)
     {
-        // GEN-TODO
     }
 }

@@ -15,9 +15,19 @@ public class TransactionUpdateResult
 
     private Collection<Long> ignoredNodeIds;
 
+    private final ApplicationDataSet dataSet;
+
     public TransactionUpdateResult(ApplicationDataSet arg0)
     {
-        // GEN-TODO
+        this.dataSet = arg0;
+        this.excludedTransactions = arg0.getExcludedTransactions();
+        this.discoveredTransactions = arg0.getDiscoveredTransactions();
+    }
+
+    /** The controller's answer this result was read from. */
+    public ApplicationDataSet getDataSet()
+    {
+        return dataSet;
     }
 
     public Collection<BusinessTransaction> getExcludedTransactions()

@@ -4,6 +4,6 @@ public class UrlRewriteRules
 {
     public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.UrlRewrite findMatch(String arg0)
     {
-        return null; // GEN-TODO
+        return null;
     }
 }

@@ -3,20 +3,22 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionUpdateResult;
 import com.fenvetra.ee.rest.controller.request.ApplicationDataSet;
 
-public class ExitCallConfigurator
+/** The registry updater under the names the business-transaction registry and its fetcher call it by. */
+public class ExitCallConfigurator extends ExitCallRegistryUpdater
 {
     public ExitCallConfigurator(ExitCallRegistry arg0)
     {
-        // GEN-TODO
+        super(arg0);
     }
 
     public void apply(TransactionUpdateResult arg0)
     {
-        // GEN-TODO
+        registerResolutions(arg0.getDataSet().getNodeResolutionInfos());
+        applyUpdate(arg0);
     }
 
     public void configure(ApplicationDataSet arg0)
     {
-        // GEN-TODO
+        populateDataSet(arg0);
     }
 }

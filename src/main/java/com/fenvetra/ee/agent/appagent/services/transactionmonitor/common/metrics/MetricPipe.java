@@ -4,6 +4,5 @@ public class MetricPipe
 {
     public void onMetricAdded()
     {
-        // GEN-TODO
     }
 }
