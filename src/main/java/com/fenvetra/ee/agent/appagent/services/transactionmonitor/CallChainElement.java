@@ -65,15 +65,15 @@ public class CallChainElement {
     }
 
     public String c() {
-        return null;
+        return this.name;
     }
 
     public TransactionExitPointType e() {
-        return null;
+        return this.exitPointType;
     }
 
     public String f() {
-        return null;
+        return this.logicalName;
     }
 
     public String getCalledHost() {
@@ -186,6 +186,7 @@ public class CallChainElement {
     }
 
     public void setValue(String value) {
+        this.value = value;
     }
 
 }

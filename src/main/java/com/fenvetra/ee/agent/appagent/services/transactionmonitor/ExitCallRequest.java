@@ -13,6 +13,7 @@ public class ExitCallRequest {
     private ExitCallContext exitCall;
     private ExitCallContext exitCallContext;
     private boolean exitCallLimitReached;
+    private int exitCallCount;
     private final java.util.List<SnapshotExitCall> exitCalls = new java.util.concurrent.CopyOnWriteArrayList<SnapshotExitCall>();
     private final java.util.List<SnapshotExitCall> pendingExitCalls = new java.util.concurrent.CopyOnWriteArrayList<SnapshotExitCall>();
     private Object sequenceCounterPrefix;
@@ -87,7 +88,9 @@ public class ExitCallRequest {
         return this.asyncExitCall;
     }
 
+    /** Counts an exit call of the snapshot; at the snapshot's limit, no more are added. */
     public void incrementExitCallCount() {
+        this.exitCallLimitReached = ++this.exitCallCount >= com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotThresholds.maxExitCalls;
     }
 
     public boolean isCollectingSnapshot() {

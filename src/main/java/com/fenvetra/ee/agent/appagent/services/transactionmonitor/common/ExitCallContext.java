@@ -90,8 +90,6 @@ public class ExitCallContext
 
     private Object callableName;
 
-    private com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType exitPointType;
-
     private String backendKey;
 
     private Object callType;
@@ -107,8 +105,6 @@ public class ExitCallContext
 
     private String alias;
 
-    private String exitPointName;
-
     private boolean forceSegment;
 
     private Object id;
@@ -121,11 +117,7 @@ public class ExitCallContext
 
     private Object fallbackTargetName;
 
-    private String detailString;
-
     private boolean customActivity;
-
-    private Object type;
 
     private int timeTakenInMillis;
 
@@ -425,9 +417,13 @@ public class ExitCallContext
         return callableName;
     }
 
+    /** The exit point type of the interceptor that owns this call. */
     public com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType getExitPointType()
     {
-        return exitPointType;
+        if (owner instanceof AbstractExitPointInterceptor) {
+            return ((AbstractExitPointInterceptor) owner).getExitPointType();
+        }
+        return owner instanceof AbstractExitPointInterceptor2 ? ((AbstractExitPointInterceptor2) owner).getExitPointType() : null;
     }
 
     public void setBackendKey(String arg0)
@@ -460,14 +456,28 @@ public class ExitCallContext
         return details;
     }
 
+    /** Bytes received: the first read starts the receive, each read ends it. */
     public void addBytesRead(long bytes, long total)
     {
+        long now = System.currentTimeMillis();
+        if (receiveStartTime == 0L) {
+            receiveStartTime = now;
+        }
+        receiveEndTime = now;
+        receiveDuration = receiveEndTime - receiveStartTime;
         bytesRead += bytes;
         totalBytesRead = total;
     }
 
+    /** Bytes sent: the first write starts the send, each write ends it. */
     public void addBytesWritten(long bytes, long total)
     {
+        long now = System.currentTimeMillis();
+        if (sendStartTime == 0L) {
+            sendStartTime = now;
+        }
+        sendEndTime = now;
+        sendDuration = sendEndTime - sendStartTime;
         bytesWritten += bytes;
         totalBytesWritten = total;
     }
@@ -484,7 +494,10 @@ public class ExitCallContext
 
     public String getExitPointName()
     {
-        return exitPointName;
+        if (owner instanceof AbstractExitPointInterceptor) {
+            return ((AbstractExitPointInterceptor) owner).getExitPointName();
+        }
+        return owner instanceof AbstractExitPointInterceptor2 ? ((AbstractExitPointInterceptor2) owner).getExitPointName() : null;
     }
 
     public boolean isForceSegment()
@@ -522,9 +535,10 @@ public class ExitCallContext
         return fallbackTargetName;
     }
 
+    /** The call's detail: the label of its backend, else the display name of its exit call. */
     public String getDetailString()
     {
-        return detailString;
+        return label != null ? label : exitCallInfo != null ? exitCallInfo.getDisplayName() : null;
     }
 
     public boolean isCustomActivity()
@@ -534,7 +548,7 @@ public class ExitCallContext
 
     public Object getType()
     {
-        return type;
+        return getExitPointType();
     }
 
     public int getTimeTakenInMillis()
