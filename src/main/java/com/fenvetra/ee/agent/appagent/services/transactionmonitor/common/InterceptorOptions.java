@@ -21,8 +21,6 @@ public class InterceptorOptions
 
     private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityFilter matchRule;
 
-    private CustomActivityNamingRule[] namingRule;
-
     private Object monitorRule;
 
     private Object condition;
@@ -114,7 +112,7 @@ public class InterceptorOptions
 
     public CustomActivityNamingRule[] getNamingRule()
     {
-        return namingRule;
+        return namingRules;
     }
 
     public Object getMonitorRule()
@@ -205,6 +203,11 @@ public class InterceptorOptions
     public String getExitPointName()
     {
         return exitPointName;
+    }
+
+    public void setExitPointName(String exitPointName)
+    {
+        this.exitPointName = exitPointName;
     }
 
     public String getOverrideArgument()

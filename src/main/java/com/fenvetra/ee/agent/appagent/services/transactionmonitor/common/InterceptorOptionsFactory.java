@@ -17,6 +17,7 @@ final class InterceptorOptionsFactory
     {
         InterceptorOptions options = named(namingRules);
         options.setExitCall(true);
+        options.setExitPointName(exitPointName(config));
         return options;
     }
 
@@ -24,6 +25,7 @@ final class InterceptorOptionsFactory
     {
         InterceptorOptions options = new InterceptorOptions();
         options.setExitCall(true);
+        options.setExitPointName(exitPointName(config));
         return options;
     }
 
@@ -31,6 +33,7 @@ final class InterceptorOptionsFactory
     {
         InterceptorOptions options = named(namingRules);
         options.setExitCall(true);
+        options.setExitPointName(exitPointName(config));
         return options;
     }
 
@@ -38,6 +41,7 @@ final class InterceptorOptionsFactory
     {
         InterceptorOptions options = named(namingRules);
         options.setExitCall(true);
+        options.setExitPointName(exitPointName(config));
         return options;
     }
 
@@ -85,6 +89,12 @@ final class InterceptorOptionsFactory
         InterceptorOptions options = named(namingRules);
         options.setEntryPoint(true);
         return options;
+    }
+
+    /** The name of the exit point the configuration defines, if it defines one. */
+    private static String exitPointName(ActivityProducerConsumerConfiguration config)
+    {
+        return config.getExitPointDefinition() == null ? null : config.getExitPointDefinition().getName();
     }
 
     /** Options that name the activity by the naming rules, or by default when there are none. */
