@@ -137,7 +137,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private boolean httpCaptureEnabled;
     private Object hub;
     private List<CallChainElement> incomingCallChain;
-    private MetricRecorder2 infoPointMetricRecorder;
+    protected MetricRecorder2 infoPointMetricRecorder;
     private InstrumentationService instrumentationService;
     private Object interceptionManager;
     private boolean limitOverridden;
@@ -1478,6 +1478,7 @@ public class TransactionContext3 extends MonitorConfiguration {
 
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter exitCallReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder metricRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder();
+    { transactionTracker = new MetricsReporter(errorMetrics, metricRecorder, this); }
     private final java.util.Set<Long> detailRequestedIds = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Long, Boolean>());
     private final java.util.concurrent.atomic.AtomicLong skippedDetections = new java.util.concurrent.atomic.AtomicLong();
     private static final ThreadLocal<TransactionDescriptor> THREAD_DESCRIPTOR = new ThreadLocal<TransactionDescriptor>();

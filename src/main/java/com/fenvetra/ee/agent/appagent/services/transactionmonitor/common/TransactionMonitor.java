@@ -102,7 +102,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
 
 
-    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 infoPointMetricReporter;
 
 
     private Object agentState;
@@ -163,6 +162,10 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.eventService = eventService;
         this.bciEngine = bciEngine;
         this.snapshotCollector = snapshotManager;
+        if (serviceContext.getAgentContext() instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContext2) {
+            this.infoPointMetricRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2(
+                    (com.fenvetra.ee.agent.appagent.kernel.AgentContext2) serviceContext.getAgentContext());
+        }
     }
 
     public IConfigManager getConfigManager()
@@ -391,7 +394,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 getInfoPointMetricReporter()
     {
-        return infoPointMetricReporter;
+        return infoPointMetricRecorder;
     }
 
     public void attachCorrelationHeader(String arg0)
