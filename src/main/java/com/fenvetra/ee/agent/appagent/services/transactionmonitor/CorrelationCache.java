@@ -1,9 +1,12 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BusinessTransactionRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConfigChannelWrapper;
+import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.AgentConfig;
 import com.fenvetra.ee.controller.api.dto.ApplicationDiagnosticData;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,11 @@ public class CorrelationCache {
         this.capacity = capacity;
         this.registrationLimit = registrationLimit;
         this.pendingQueue = new ArrayBlockingQueue<String>(capacity);
+        // registers the queued keys at the registry's short poll, reports dropped keys at its long one
+        ConfigurationManager.getScheduler().scheduleAtFixedRate(new CorrelationCacheFlushTask(this, this),
+                BusinessTransactionRegistry.DEFAULT_SHORT_INTERVAL, BusinessTransactionRegistry.DEFAULT_SHORT_INTERVAL, AgentTimeUnit.SECONDS);
+        ConfigurationManager.getScheduler().scheduleAtFixedRate(new WarningReporterTask(this, this),
+                BusinessTransactionRegistry.DEFAULT_LONG_INTERVAL, BusinessTransactionRegistry.DEFAULT_LONG_INTERVAL, AgentTimeUnit.SECONDS);
     }
 
     /** The id registered for the key; an unknown key is queued for registration and gives null. */

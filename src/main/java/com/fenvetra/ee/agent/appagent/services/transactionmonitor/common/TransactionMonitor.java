@@ -162,6 +162,9 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.eventService = eventService;
         this.bciEngine = bciEngine;
         this.snapshotCollector = snapshotManager;
+        this.serviceEndpointCorrelator = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointCache(
+                new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter(
+                        new ConfigChannelWrapper(configChannel), eventService), this, getAppServerInfo());
         if (serviceContext.getAgentContext() instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContext2) {
             this.infoPointMetricRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2(
                     (com.fenvetra.ee.agent.appagent.kernel.AgentContext2) serviceContext.getAgentContext());
