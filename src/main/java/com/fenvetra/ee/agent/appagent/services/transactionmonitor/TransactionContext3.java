@@ -56,7 +56,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private AsyncTransactionConfigs asyncTransactionConfigs;
     private Object backendId;
     private Object backendLimit;
-    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats(this);
     private boolean backendNameResolutionEnabled;
     private Object backendRegistry;
     private BciEngineContext bciEngineContext;
@@ -119,7 +119,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     private boolean exitCallEndNotificationEnabled;
     private boolean exitCallInfo;
     private ExitCallRegistry exitCallManager;
-    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats(this);
     private Object exitCallMetricsFactory;
     private boolean exitCallResultTrackingEnabled;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService exitCallService = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService();

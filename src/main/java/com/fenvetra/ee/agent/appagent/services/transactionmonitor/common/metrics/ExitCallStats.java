@@ -2,6 +2,9 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricRegistrationException;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -14,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Aggregates exit calls (calls, errors, time) by exit point type, exit point name and called backend;
  * calls whose backend is not resolved yet are kept under their exit call info. The transaction
- * descriptor keeps one for its business transaction, the monitor one for all of them.
+ * descriptor keeps one for its business transaction, the monitor one for all of them, whose calls also go to
+ * the component's exit point metrics.
  */
 public class ExitCallStats {
 
@@ -27,6 +31,17 @@ public class ExitCallStats {
     }
 
     private final ConcurrentMap<String, Stats> stats = new ConcurrentHashMap<String, Stats>();
+
+    /** The monitor whose exit point metrics the calls also go to; none for a business transaction's own stats. */
+    private final TransactionContext3 monitor;
+
+    public ExitCallStats() {
+        this(null);
+    }
+
+    public ExitCallStats(TransactionContext3 monitor) {
+        this.monitor = monitor;
+    }
 
     public void recordExitCall(TransactionContext2 tc, String backendName, TransactionExitPointType type, String exitPointName, List<CallChainElement> callChain,
             boolean recordTime, int time, boolean error, boolean nanoTiming, ExitCallContext ec, boolean backendMetrics) {
@@ -91,6 +106,15 @@ public class ExitCallStats {
             s = stats.putIfAbsent(key, created);
             if (s == null) {
                 s = created;
+            }
+        }
+        if (monitor != null && type != null) {
+            try {
+                monitor.getExitCallMetricsFactory().getRecorder().recordExitCall(type, exitPointName, time, error);
+            } catch (MetricCreationException e) {
+                // the call stays counted in these stats only
+            } catch (MetricRegistrationException e) {
+                // the call stays counted in these stats only
             }
         }
         s.calls.incrementAndGet();
