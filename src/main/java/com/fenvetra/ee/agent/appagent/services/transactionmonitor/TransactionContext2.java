@@ -14,7 +14,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Snapsho
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNameInfo;
 
-public class TransactionContext2 implements TrackedContext {
+/** A transaction on a thread; {@link com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext} is the one the monitor makes. */
+public abstract class TransactionContext2 implements TrackedContext {
     /** The handle of the context this transaction was made in. */
     private Object contextHandle;
 
@@ -38,7 +39,6 @@ public class TransactionContext2 implements TrackedContext {
     private Object attrs;
     private Object btName;
     private Map businessData;
-    private TransactionDescriptor businessTransaction;
     private Object businessTransactionType;
     private List<CallChainElement> callChain;
     private final CallContexts callContexts = new CallContexts();
@@ -78,7 +78,6 @@ public class TransactionContext2 implements TrackedContext {
     private boolean debugEnabled;
     private boolean deepDive;
     private String description;
-    private TransactionDescriptor descriptor;
     private String detail;
     private boolean detailCaptureEnabled;
     private String detailName;
@@ -116,7 +115,7 @@ public class TransactionContext2 implements TrackedContext {
     private boolean externalIdSuppressed;
     private boolean forced;
     private boolean forcedSnapshot;
-    private String guid;
+    private String guid = com.fenvetra.ee.util.IdGenerator.next();
     private boolean hasCorrelation;
     private boolean hasError;
     private final Header header = new Header();
@@ -135,7 +134,6 @@ public class TransactionContext2 implements TrackedContext {
     private boolean messagingFlow;
     private boolean metricsEnabled;
     private boolean monitored;
-    private String name;
     private final java.util.List<java.util.Map> objectMaps = new java.util.concurrent.CopyOnWriteArrayList<java.util.Map>();
     private Object overflowHeader;
     private boolean overflowOverride;
@@ -146,7 +144,7 @@ public class TransactionContext2 implements TrackedContext {
     private Object previousEntryPoint;
     private boolean repeatable;
     private Object requestData;
-    private String requestGuid;
+    private String requestGuid = guid;
     private long requestId;
     private Object requestUrl;
     private boolean reval;
@@ -199,7 +197,6 @@ public class TransactionContext2 implements TrackedContext {
     private final Tracker tracker = new Tracker();
     private long transaction;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext;
-    private TransactionDescriptor transactionDescriptor;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails transactionDetails = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails(this);
     private String transactionName;
     private TransactionNameInfo transactionNameInfo;
@@ -219,7 +216,16 @@ public class TransactionContext2 implements TrackedContext {
         this.errors.add(value);
     }
 
+    /** The metrics of the transaction's exit calls, by the custom exit point id they were made under (0 for none). */
+    private final java.util.concurrent.ConcurrentHashMap<Long, ExitCallMetrics> exitCallMetrics = new java.util.concurrent.ConcurrentHashMap<Long, ExitCallMetrics>();
+    /** The exit calls' metrics the transaction took. */
+    private final java.util.List<ExitCallMetrics> takenMetrics = new java.util.concurrent.CopyOnWriteArrayList<ExitCallMetrics>();
+
+    /** Takes an exit call's metrics, unless the call was discarded (arg0). */
     public void addMetrics(boolean arg0, ExitCallMetrics arg1, int arg2, Object arg3) {
+        if (!arg0 && arg1 != null && !takenMetrics.contains(arg1)) {
+            takenMetrics.add(arg1);
+        }
     }
 
     /** Adds custom data to the transaction: it goes with its snapshot as business data. */
@@ -297,7 +303,7 @@ public class TransactionContext2 implements TrackedContext {
     }
 
     public TransactionDescriptor getBusinessTransaction() {
-        return this.businessTransaction;
+        return getDescriptor();
     }
 
     public Object getBusinessTransactionType() {
@@ -393,13 +399,12 @@ public class TransactionContext2 implements TrackedContext {
         return this.currentSegment;
     }
 
-    public TransactionDescriptor getDescriptor() {
-        return this.descriptor;
-    }
+    /** The business transaction the transaction runs as. */
+    public abstract TransactionDescriptor getDescriptor();
 
     /** The exit call statistics of this transaction's business transaction. */
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats getExitCallRecorder() {
-        return this.descriptor == null ? null : this.descriptor.getExitCallRecorder();
+        return getDescriptor() == null ? null : getDescriptor().getExitCallRecorder();
     }
 
     public String getEntryKey() {
@@ -420,7 +425,7 @@ public class TransactionContext2 implements TrackedContext {
 
     /** The entry point type of the transaction's business transaction. */
     public com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType getEntryPointType() {
-        return this.businessTransaction == null ? null : this.businessTransaction.getEntryPointType();
+        return getDescriptor() == null ? null : getDescriptor().getEntryPointType();
     }
 
     public Object getEntryType() {
@@ -537,19 +542,23 @@ public class TransactionContext2 implements TrackedContext {
 
     /** The metrics of the transaction's business transaction, null while it has none. */
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric getMetricsData() {
-        return this.descriptor == null ? null : this.descriptor.getMetrics();
+        return getDescriptor() == null ? null : getDescriptor().getMetrics();
     }
 
-    public String getName() {
-        return this.name;
-    }
+    public abstract String getName();
 
     public java.util.List<java.util.Map> getObjectMaps() {
         return this.objectMaps;
     }
 
+    /** The metrics of the exit calls made under the custom exit point id; made at the first call. */
     public ExitCallMetrics getOrCreateMetrics(long arg0, boolean arg1) {
-        return null;
+        ExitCallMetrics metrics = exitCallMetrics.get(arg0);
+        if (metrics == null) {
+            ExitCallMetrics existing = exitCallMetrics.putIfAbsent(arg0, metrics = new ExitCallMetrics());
+            metrics = existing != null ? existing : metrics;
+        }
+        return metrics;
     }
 
     public Object getParentGuid() {
@@ -686,7 +695,7 @@ public class TransactionContext2 implements TrackedContext {
     }
 
     public TransactionDescriptor getTransactionDescriptor() {
-        return this.transactionDescriptor;
+        return getDescriptor();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails getTransactionDetails() {
@@ -1282,7 +1291,7 @@ public class TransactionContext2 implements TrackedContext {
     }
 
     public String getDisplayName() {
-        TransactionDescriptor d = this.transactionDescriptor != null ? this.transactionDescriptor : this.businessTransaction;
+        TransactionDescriptor d = getDescriptor();
         return d != null ? d.getDisplayName() : this.transactionName;
     }
 

@@ -36,7 +36,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Thresho
  * The transaction monitor's shared state: the transaction and request state current on each thread,
  * and the components the interceptors reach through {@link TransactionMonitorService3}.
  */
-public class TransactionContext3 extends MonitorConfiguration {
+public abstract class TransactionContext3 extends MonitorConfiguration {
     private static final ThreadLocal<TransactionContext2> THREAD_TRANSACTION = new ThreadLocal<TransactionContext2>();
     private static final ThreadLocal<TransactionContext> THREAD_CONTEXT = new ThreadLocal<TransactionContext>();
     private static final ThreadLocal<TransactionState> THREAD_STATE = new ThreadLocal<TransactionState>();
@@ -98,7 +98,6 @@ public class TransactionContext3 extends MonitorConfiguration {
     private boolean directAccessEnabled;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryRecorder discoveryRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryRecorder();
     private final DropCounts dropCounts = new DropCounts();
-    private boolean enabled;
     private Object endpoint;
     private boolean entryPointCaptureEnabled;
     private TransactionContext entryPointContext;
@@ -112,7 +111,6 @@ public class TransactionContext3 extends MonitorConfiguration {
     private final java.util.Collection<ErrorInfo> errorRegistry = new java.util.concurrent.ConcurrentLinkedQueue<ErrorInfo>();
     private final ErrorState errorState = new ErrorState();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport httpSupport = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport();
-    private EumRequestState eumRequestState;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEventBus eventBus = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEventBus();
     private final EventReporter eventReporter = new EventReporter();
     private final EventService eventService = new EventService();
@@ -144,7 +142,6 @@ public class TransactionContext3 extends MonitorConfiguration {
     private final MarkerState markerState = new MarkerState();
     /** The most backends registered before further ones go to an overflow backend; unlimited until configured. */
     private int maxBackends = Integer.MAX_VALUE;
-    private int maxBusinessTransactions;
     private int maxEntries;
     private int maxValueLength;
     private int maxValuesPerKey;
@@ -185,7 +182,6 @@ public class TransactionContext3 extends MonitorConfiguration {
     private HotspotService snapshotModule;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder snapshotRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder();
     private SnapshotCollector snapshotService;
-    private TransactionState state;
     private Object stateInfo;
     private Object stateSummary;
     private boolean suppressed;
@@ -307,28 +303,59 @@ public class TransactionContext3 extends MonitorConfiguration {
         return false;
     }
 
+    /** Starts the calling thread's transaction as the given business transaction. */
     public TransactionContext2 createContext(Object value) {
-        return null;
+        return begin(new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext((TransactionDescriptor) value));
     }
 
+    /** The business transaction that the origin of a continued transaction ran as. */
     public TransactionDescriptor createContext(Object arg0, Object arg1) {
-        return null;
+        return arg0 instanceof TransactionDescriptor ? (TransactionDescriptor) arg0
+                : arg0 instanceof TransactionContext2 ? ((TransactionContext2) arg0).getDescriptor() : null;
     }
 
+    /** Starts the calling thread's transaction as the business transaction the name parts (arg5) name. */
     public TransactionContext2 createContext(List<String> arg0, List<String> arg1, List<String> arg2, List<String> arg3, List<String> arg4, List<String> arg5, Object arg6, Object arg7, List<CallChainElement> arg8) {
-        return null;
+        return createSnapshot(arg0, arg1, arg2, arg3, arg4, arg5,
+                (com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType) arg6,
+                (com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType) arg7, arg8);
     }
 
+    /** The business transaction of a remote transaction that a correlated call continues; it has no id of its own. */
     public TransactionDescriptor createDescriptor(long arg0, Object arg1) {
-        return null;
+        return new TransactionDescriptor(-1L, com.fenvetra.ee.agent.appagent.kernel.AgentContext.getInstance()
+                .newTransactionContext(getEnvironment().getName()), getTrackingConfig());
     }
 
+    /** Starts the transaction that continues an upstream one, as the business transaction its names name. */
     public TransactionContext2 createDownstreamTransaction(List<String> arg0, List<String> arg1, List<String> arg2, List<String> arg3, List<String> arg4, List<String> arg5, Object arg6, Object arg7, List<CallChainElement> arg8) {
-        return null;
+        return createContext(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
     }
 
+    /** Starts the request state of an entry point's call on the calling thread (arg0/arg1: the request and response). */
     public TransactionState createTransaction(Object arg0, Object arg1, Object arg2, Object arg3) {
-        return null;
+        com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestContextImpl state =
+                new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestContextImpl(
+                        (com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType) arg2,
+                        (com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType) arg3);
+        state.setOwner(arg0);
+        state.setOwner(arg1);
+        THREAD_STATE.set(state);
+        TransactionContext context = getTransactionContext();
+        if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
+            ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setState(state);
+        }
+        return state;
+    }
+
+    /** Makes the transaction the calling thread's current one, in the thread's context too. */
+    private TransactionContext2 begin(TransactionContext2 transaction) {
+        THREAD_TRANSACTION.set(transaction);
+        TransactionContext context = getTransactionContext();
+        if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
+            ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setCurrentSnapshot(transaction);
+        }
+        return transaction;
     }
 
     public Object describeState() {
@@ -444,6 +471,13 @@ public class TransactionContext3 extends MonitorConfiguration {
 
     public BciEngineContext getBciEngineContext() {
         return this.bciEngineContext;
+    }
+
+    /** Whether the monitor runs; the monitor itself is switched on and off. */
+    public abstract boolean isEnabled();
+
+    public void setBciEngineContext(BciEngineContext bciEngineContext) {
+        this.bciEngineContext = bciEngineContext;
     }
 
     public BTStateRegistry getBtRegistry() {
@@ -679,8 +713,10 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.httpSupport;
     }
 
+    /** The EUM state pending on the calling thread's context. */
     public EumRequestState getEumRequestState() {
-        return this.eumRequestState;
+        TransactionContext context = getTransactionContext();
+        return context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState ? ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).getEumPending() : null;
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotEventBus getEventBus() {
@@ -837,8 +873,9 @@ public class TransactionContext3 extends MonitorConfiguration {
         return this.maxBackends;
     }
 
+    /** The most business transactions the agent registers: the registration limit. */
     public int getMaxBusinessTransactions() {
-        return this.maxBusinessTransactions;
+        return registrationLimitSetting.getValue();
     }
 
     public int getMaxEntries() {
@@ -980,7 +1017,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionState getState() {
-        return this.state;
+        return getTransactionState();
     }
 
     public Object getStateInfo() {
@@ -1020,15 +1057,21 @@ public class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionDescriptor getTransaction(Object value) {
-        return null;
+        return transactionCache.get(value);
     }
 
     public java.util.Map<Object, TransactionDescriptor> getTransactionCache() {
         return this.transactionCache;
     }
 
+    /** The calling thread's transaction context; made at its first call on the thread. */
     public TransactionContext getTransactionContext() {
-        return THREAD_CONTEXT.get();
+        TransactionContext context = THREAD_CONTEXT.get();
+        if (context == null) {
+            context = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState();
+            THREAD_CONTEXT.set(context);
+        }
+        return context;
     }
 
     public TransactionContext2 getTransactionContext2() {
@@ -1138,10 +1181,6 @@ public class TransactionContext3 extends MonitorConfiguration {
 
     public boolean isDirectAccessEnabled() {
         return this.directAccessEnabled;
-    }
-
-    public boolean isEnabled() {
-        return this.enabled;
     }
 
     public boolean isEntryPointCaptureEnabled() {
@@ -1317,6 +1356,7 @@ public class TransactionContext3 extends MonitorConfiguration {
     }
 
     public void setCorrelationErrorReported() {
+        this.correlationErrorReported = true;
     }
 
     public void setCorrelationGuid(Object value) {
@@ -1511,15 +1551,15 @@ public class TransactionContext3 extends MonitorConfiguration {
     public TransactionContext2 createSnapshot(List<?> requestData, List<?> httpParams, List<?> cookies, List<?> headers, List<?> sessionData,
             List<String> nameParts, com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType btType,
             com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType entryPointType, List<CallChainElement> callChain) {
-        TransactionContext2 transaction = new TransactionContext2();
         StringBuilder name = new StringBuilder();
         for (String part : nameParts) {
             name.append(part);
         }
+        TransactionDescriptor descriptor = getBtRegistry().findOrCreate(name.toString(), entryPointType, btType, null, null);
+        TransactionContext2 transaction = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext(descriptor);
         transaction.setTransactionName(name.toString());
         transaction.setCallChain(callChain);
-        THREAD_TRANSACTION.set(transaction);
-        return transaction;
+        return begin(transaction);
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter getExitCallReporter() {
@@ -1537,11 +1577,7 @@ public class TransactionContext3 extends MonitorConfiguration {
             return null;
         }
         TransactionContext2 transaction = THREAD_TRANSACTION.get();
-        if (transaction == null) {
-            transaction = new TransactionContext2();
-            THREAD_TRANSACTION.set(transaction);
-        }
-        return transaction;
+        return transaction != null ? transaction : begin(new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext(descriptor));
     }
 
     public void setTransactionDescriptor(TransactionDescriptor descriptor) {

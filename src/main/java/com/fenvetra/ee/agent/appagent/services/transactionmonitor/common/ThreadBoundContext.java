@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 
 /** A transaction context bound to the thread it was made on. */
-public class ThreadBoundContext extends TransactionContext2
+public abstract class ThreadBoundContext extends TransactionContext2
 {
     private final Thread thread;
 

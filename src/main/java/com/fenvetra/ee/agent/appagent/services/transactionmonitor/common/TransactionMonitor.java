@@ -71,8 +71,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry backendRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry();
 
-    private Object bciEngine;
-
     private TransactionMonitorControl[] controls;
 
     private com.fenvetra.ee.util.javaspecific.ConcurrentMap2<String, TransactionMonitorControl> controlsByName;
@@ -98,7 +96,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private NetworkTransactionMonitor networkMonitor;
 
-    private TransactionMetricsReporter metricsReporter;
 
 
 
@@ -107,7 +104,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private Object agentState;
 
-    private TransactionContext2 currentTransaction;
 
     private Object discoverySettings;
 
@@ -161,7 +157,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.configManager = configManager;
         this.configChannel = configManager == null ? null : configManager.getIConfigChannel();
         this.eventService = eventService;
-        this.bciEngine = bciEngine;
+        setBciEngineContext((com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine);
         this.snapshotCollector = snapshotManager;
     }
 
@@ -256,11 +252,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         configVersion++;
     }
 
-    public com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext getBciEngine()
-    {
-        return (com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine;
-    }
-
     public void resetEntryPointConfig()
     {
         entryPointNames = new EntryPointNames();
@@ -297,6 +288,11 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return configChannel;
     }
 
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
 
     public void disable()
     {
@@ -337,11 +333,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     public NetworkTransactionMonitor getNetworkMonitor()
     {
         return networkMonitor;
-    }
-
-    public TransactionMetricsReporter getMetricsReporter()
-    {
-        return metricsReporter;
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.TransactionErrors getErrorHandler()
@@ -407,11 +398,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     public Object getAgentState()
     {
         return agentState;
-    }
-
-    public TransactionContext2 getCurrentTransaction()
-    {
-        return currentTransaction;
     }
 
     public void startActivity(String arg0, int arg1, PojoEntryPointInterceptor arg2)
