@@ -30,7 +30,10 @@ public final class KernelServiceStarter
             started = true;
             try (java.net.ServerSocket s = new java.net.ServerSocket(0))
             {
-                System.setProperty("agent.controller.port", String.valueOf(s.getLocalPort()));
+                if (System.getProperty("agent.controller.port") == null)
+                {
+                    System.setProperty("agent.controller.port", String.valueOf(s.getLocalPort()));
+                }
             }
             catch (java.io.IOException e)
             {

@@ -24,6 +24,21 @@ public class BTStateRegistry {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker idTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker();
     private final ConcurrentHashMap<String, TransactionDescriptor> byName = new ConcurrentHashMap<String, TransactionDescriptor>();
 
+    /** The registry that reports new business transactions to the controller and takes their ids; set when the monitor starts. */
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BusinessTransactionRegistry transactionRegistry;
+
+    public void setTransactionRegistry(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BusinessTransactionRegistry transactionRegistry) {
+        this.transactionRegistry = transactionRegistry;
+    }
+
+    /** A new transaction's descriptor: the one the controller registry holds for it, pending registration, once the monitor started. */
+    private TransactionDescriptor newDescriptor(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType,
+            BusinessTransactionType btType, TrackingConfig settings) {
+        TransactionDescriptor descriptor = transactionRegistry == null ? null : transactionRegistry.getOrCreateDiscovered(name, namingConfig,
+                entryPointType, btType, TransactionMonitorService3.getInstance().getMetricsProvider(), TransactionMonitorService3.getComponentId());
+        return descriptor != null ? descriptor : new TransactionDescriptor(-1L, entryPointType, name, settings);
+    }
+
     private static String key(Object name, Object entryPointType) {
         return entryPointType + "|" + name;
     }
@@ -114,7 +129,7 @@ public class BTStateRegistry {
     /** Registers a transaction that a configured match rule named. */
     public TransactionDescriptor registerConfigured(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType,
             BusinessTransactionType btType, TransactionDescriptor overflow, TrackingConfig settings) {
-        TransactionDescriptor descriptor = new TransactionDescriptor(-1L, entryPointType, name, settings);
+        TransactionDescriptor descriptor = newDescriptor(name, namingConfig, entryPointType, btType, settings);
         TransactionDescriptor registered = register(descriptor);
         if (registered == descriptor) {
             configuredCount.incrementAndGet();
@@ -125,7 +140,7 @@ public class BTStateRegistry {
     /** Registers a transaction discovered automatically at its entry point. */
     public TransactionDescriptor registerDiscovered(String name, TransactionEntryPointType entryPointType, BusinessTransactionType btType,
             TransactionDescriptor overflow, TrackingConfig settings) {
-        TransactionDescriptor descriptor = new TransactionDescriptor(-1L, entryPointType, name, settings);
+        TransactionDescriptor descriptor = newDescriptor(name, null, entryPointType, btType, settings);
         TransactionDescriptor registered = register(descriptor);
         if (registered == descriptor) {
             discoveredCount.incrementAndGet();

@@ -33,6 +33,11 @@ public class EntryPointDef implements TransactionConfigHolder {
         return this.resolver;
     }
 
+    /** The resolver that discovers the entry point's business transactions: the entry point service's transaction processor. */
+    protected void setResolver(DiscoveryResolver resolver) {
+        this.resolver = resolver;
+    }
+
     public ServiceEndpointRules getServiceEndpointRules() {
         return this.serviceEndpointRules;
     }

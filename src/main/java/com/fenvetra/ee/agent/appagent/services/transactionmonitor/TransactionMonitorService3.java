@@ -62,6 +62,7 @@ import com.fenvetra.ee.util.javaspecific.SimpleCounter;
 import com.fenvetra.ee.util.string.StringUtil;
 import org.apache.log4j.Logger;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BusinessTransactionRegistry;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
@@ -714,6 +715,8 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
                 new InfoPointGathererRegistrar(bciEngineContext),
                 new ExitPointService(bciEngineContext, serviceContext));
 
+        transactionMonitor.getBtRegistry().setTransactionRegistry(new BusinessTransactionRegistry(transactionMonitor.getConfigChannel(),
+                new TransactionReporter(), serviceContext.getScheduler(), transactionMonitor.getExitCallManager(), transactionMonitor));
         ExitCallConfig exitCallConfig = getTransactionMonitor().getExitCallManager().getConfig();
         exitCallTracker = new ExitCallTracker(exitCallConfig);
         registerConfigListener(strings[77], configHandler);

@@ -112,6 +112,13 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
             configProvider = createHandler();
         }
         registerProcessors();
+        for (Object processor : transactionProcessors)
+        {
+            if (processor instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiscoveryResolver)
+            {
+                setResolver((com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiscoveryResolver) processor);
+            }
+        }
         registerTransformers();
         registerCollectors();
         registerInterceptors();
