@@ -248,9 +248,12 @@ public abstract class TransactionContext2 implements TrackedContext {
     public void cleanup() {
     }
 
+    /** A snapshot of the transaction under the policy (arg0), named by the key given (arg1), for the snapshot manager (arg2). */
     public SnapshotCollector createSnapshot(String arg0, Object arg1, Object arg2) {
-        return null;
+        return createSnapshot(arg0, arg1 == null ? null : String.valueOf(arg1), (com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager) arg2);
     }
+
+    public abstract SnapshotCollector createSnapshot(String threadName, String uid, com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager manager);
 
     /** A snapshot of this transaction under the policy, for a call graph sent by a non-Java agent. */
     public SnapshotCollector newSnapshot(String policy, String name, com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager manager,
