@@ -1,20 +1,20 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import java.util.Observer;
+import java.util.Observable;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 
-public class ConfigObservable {
+/** Tells the monitor's observers of the services' config data when it changes. */
+public class ConfigObservable extends Observable {
 
     public ConfigObservable() {
     }
 
-    public void addObserver(Observer value) {
-    }
-
     public void markChanged() {
+        setChanged();
     }
 
     public void notifyObservers(ServiceConfigData value) {
+        super.notifyObservers(value);
     }
 
 }

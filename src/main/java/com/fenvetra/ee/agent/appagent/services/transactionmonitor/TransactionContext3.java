@@ -135,7 +135,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean httpCaptureEnabled;
     private Object hub;
     private List<CallChainElement> incomingCallChain;
-    private MetricRecorder2 infoPointMetricRecorder;
     private InstrumentationService instrumentationService;
     private Object interceptionManager;
     private boolean limitOverridden;
@@ -153,8 +152,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private final TransactionMetricsReporter metricsReporter = new TransactionMetricsReporter();
     private int minimumRequestCount;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats multiCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
-    private NetworkTransactionMonitor networkMonitor;
-    private NetworkTransactionMonitor networkTransactionMonitor;
     private TransactionContext2 originTransaction;
     private boolean outOfTransactionTimingEnabled;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.OverflowBackendFactory overflowBackendFactory = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.OverflowBackendFactory();
@@ -233,7 +230,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void addListener(ExitCallCacheListener value) {
     }
 
+    /** Adds an observer of the config data the monitor is sent. */
     public void addObserver(Object value) {
+        TransactionMonitorService3.addObserver((java.util.Observer) value);
     }
 
     public void applyCorrelation(String value) {
@@ -814,9 +813,8 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.hub;
     }
 
-    public MetricRecorder2 getInfoPointMetricRecorder() {
-        return this.infoPointMetricRecorder;
-    }
+    /** The recorder of the info points' metrics. */
+    public abstract MetricRecorder2 getInfoPointMetricRecorder();
 
     public InstrumentationService getInstrumentationService() {
         return this.instrumentationService;
@@ -922,12 +920,11 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.multiCallMetrics;
     }
 
-    public NetworkTransactionMonitor getNetworkMonitor() {
-        return this.networkMonitor;
-    }
+    /** The network monitor of the NETWORK exit point's control. */
+    public abstract NetworkTransactionMonitor getNetworkMonitor();
 
     public NetworkTransactionMonitor getNetworkTransactionMonitor() {
-        return this.networkTransactionMonitor;
+        return getNetworkMonitor();
     }
 
     public TransactionContext2 getOriginTransaction() {
@@ -1310,7 +1307,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void registerListener(PendingCallsListener value) {
     }
 
+    /** Adds an observer of the config data the monitor is sent. */
     public void registerObserver(Object value) {
+        TransactionMonitorService3.addObserver((java.util.Observer) value);
     }
 
     public void registerTransaction(TransactionContext2 value) {

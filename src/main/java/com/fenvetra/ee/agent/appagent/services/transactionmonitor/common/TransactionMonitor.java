@@ -59,7 +59,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private SnapshotSettings snapshotSettings;
 
-    private boolean overloaded;
 
 
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices agentServices = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices();
@@ -94,7 +93,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi snapshotCollector;
 
-    private NetworkTransactionMonitor networkMonitor;
 
 
 
@@ -107,7 +105,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private Object discoverySettings;
 
-    private TransactionMonitorState monitorState;
+    private final TransactionMonitorState monitorState = new TransactionMonitorState();
 
 
     private Object contextRegistry;
@@ -144,7 +142,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
 
 
-    private ExitCallIdResolver exitCallIdResolver;
+    private final ExitCallIdResolver exitCallIdResolver = new ExitCallIdResolver();
 
     /**
      * Joins the monitor to the agent: its channel to the controller, its config manager, the engine
@@ -159,6 +157,12 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.eventService = eventService;
         setBciEngineContext((com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine);
         this.snapshotCollector = snapshotManager;
+        if (serviceContext instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl
+                && ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService() != null)
+        {
+            infoPointMetricReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2(
+                    ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService());
+        }
     }
 
     public IConfigManager getConfigManager()
@@ -171,9 +175,10 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         overloadObservers.add(arg0);
     }
 
+    /** Whether the memory monitor warned that the heap runs short. */
     public boolean isOverloaded()
     {
-        return overloaded;
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.isHeapWarning();
     }
 
     /** The agent's configuration as the app server's details are kept in it (its server version). */
@@ -332,7 +337,10 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public NetworkTransactionMonitor getNetworkMonitor()
     {
-        return networkMonitor;
+        TransactionMonitorControl network = controls == null ? null
+                : controls[com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType.NETWORK.ordinal()];
+        return network instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkExitPoint
+                ? ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkExitPoint) network).getMonitor() : null;
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.TransactionErrors getErrorHandler()
@@ -381,6 +389,11 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 getInfoPointMetricReporter()
+    {
+        return infoPointMetricReporter;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 getInfoPointMetricRecorder()
     {
         return infoPointMetricReporter;
     }
@@ -558,7 +571,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public boolean isBelowLimits(TransactionContext2 arg0)
     {
-        return enabled && !overloaded;
+        return enabled && !isOverloaded();
     }
 
     public static void recordSnapshotTransaction(TransactionContext2 arg0)
