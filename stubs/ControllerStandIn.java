@@ -153,7 +153,10 @@ public class ControllerStandIn
 
     private NodeRecord node(Message in)
     {
-        String id = in.arg("nodeId") != null ? in.arg("nodeId") : in.arg("sessionKey");
+        String id = null;
+        for (String key : new String[] {"nodeId", "registrationId", "sessionKey"})
+            if (id == null || id.isEmpty())
+                id = in.arg(key);
         try
         {
             NodeRecord n = id == null ? null : nodes.get(Long.parseLong(id.trim()));

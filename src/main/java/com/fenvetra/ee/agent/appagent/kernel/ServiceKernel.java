@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.AgentLifecycleListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.EventService;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.InterceptorService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapProvider;
@@ -68,6 +69,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
     private ReporterSettings reporterSettings;
     private AgentKernelImpl agentRuntime;
     private static KernelContext kernelContext;
+    private MetricRegistrationSender metricSender;
     private IEndUserMonitoringDelegate endUserMonitoring;
     private static List<Callback> shutdownTasks;
     private static final String[] messages;
@@ -138,6 +140,8 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
         kernelContext = new KernelContext(instrumenter, instrumenter.getScheduler(), configService.getMetricChannel().getRegistry());
 
         IConfigurationChannel channel = agentRuntime.getConfigManager().getIConfigChannel();
+        metricSender = new MetricRegistrationSender(channel, new LoggerAdapter(log), 0, null, KernelServices.getInstance().getEventService());
+        ((AgentConfiguration) channel).registerRegistrationCompleteListener(metricSender);
         new TransientEventReporter(new LoggerAdapter(log), new ServiceContext(channel.getSkewHandler()),
                 Collections.<TransientOperationConstants.SESSION_TYPE, TransientOperationService>singletonMap(
                         TransientOperationConstants.SESSION_TYPE.JMX, new JmxOperationService(instrumenter.getScheduler())),
@@ -468,6 +472,12 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
     public EventService getEventContext()
     {
         return eventContext;
+    }
+
+    /** The sender that registers the node's metrics with the controller and uploads their values. */
+    public MetricRegistrationSender getMetricSender()
+    {
+        return metricSender;
     }
 
     public ConfigService getMetricService()

@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.commonservices.metricgeneration;
 
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.RegistrationCompleteListener;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegistrationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricSendRequest;
@@ -21,7 +23,7 @@ import java.util.Set;
  * the sender's registration and settings, and names the steps a sender supplies (its requests, how it reads the
  * controller's answers, and what it does on each result).
  */
-public abstract class MetricSenderBase
+public abstract class MetricSenderBase implements RegistrationCompleteListener
 {
     protected final AgentLogger logger;
 
@@ -43,6 +45,13 @@ public abstract class MetricSenderBase
         this.maxDelayBeforeFirstRegistration = maxDelayBeforeFirstRegistration;
         this.xmlPath = xmlPath;
         this.eventService = eventService;
+    }
+
+    /** The node the controller registered is this sender's registration: its id and name. */
+    public void onRegistrationComplete(IConfigurationChannel configChannel)
+    {
+        registrationId = configChannel.getNodeIDString();
+        registrationName = configChannel.getComponentNodeName();
     }
 
     protected abstract ConfigFetchRequest buildRegistrationRequest();

@@ -32,34 +32,37 @@ class MetricUploadTest
 {
     static final LoggerAdapter LOG = new LoggerAdapter(Logger.getLogger("test"));
 
-    @Test
-    void senderRegistersAndUploadsMetricsOfTheRegisteredNode() throws Exception
+    /** Starts the controller stand-in on the port the agent reads; gives the id of a node registered with it. */
+    static String startStandInAndRegisterNode(Process[] controller) throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0))
-        {
-            port = s.getLocalPort();
-        }
-        Process controller = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+        int port = Integer.parseInt(System.getProperty("agent.controller.port"));
+        controller[0] = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dagent.controller.port=" + port, "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
+        controller[0].getInputStream().read();
+        BaseRequest.initialize(new ControllerSettings("localhost", port, false, null, null, null, null, null), LOG, false, null, null, null);
+        RestRequest registration = ControllerClientProvider.getInstance().createRegistrationRequest(null, -1, "m1", LOG);
+        registration.setApplicationName("shop");
+        registration.setTierName("web");
+        registration.setNodeName("web-1");
+        return String.valueOf(ControllerClientProvider.getInstance()
+                .parseRegistrationResponse(registration.send(), LOG).getNodeId());
+    }
+
+    @Test
+    void kernelsSenderRegistersAndUploadsMetricsOfTheRegisteredNode() throws Exception
+    {
+        ServiceKernel kernel = KernelServiceStarter.kernel();
+        Process[] controller = new Process[1];
         try
         {
-            controller.getInputStream().read();
-            BaseRequest.initialize(new ControllerSettings("localhost", port, false, null, null, null, null, null), LOG, false, null, null, null);
-            RestRequest registration = ControllerClientProvider.getInstance().createRegistrationRequest(null, -1, "m1", LOG);
-            registration.setApplicationName("shop");
-            registration.setTierName("web");
-            registration.setNodeName("web-1");
-            String nodeId = String.valueOf(ControllerClientProvider.getInstance()
-                    .parseRegistrationResponse(registration.send(), LOG).getNodeId());
-
+            String nodeId = startStandInAndRegisterNode(controller);
+            int port = Integer.parseInt(System.getProperty("agent.controller.port"));
             IConfigurationChannel channel = (IConfigurationChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[] {IConfigurationChannel.class}, (proxy, method, args) ->
                             method.getName().equals("getNodeIDString") ? nodeId
-                                    : method.getName().equals("getMachineID") ? "m1"
-                                    : method.getReturnType() == boolean.class ? method.getName().equals("isInitialized") : null);
-            MetricRegistrationSender sender = new MetricRegistrationSender(channel, LOG, 0, null, null);
-            assertTrue(sender.isReportingEnabled());
+                                    : method.getName().equals("getComponentNodeName") ? "web-1" : null);
+            MetricRegistrationSender sender = kernel.getMetricSender();
+            sender.onRegistrationComplete(channel);
 
             RawMetricIdentifier calls = new RawMetricIdentifier();
             calls.setName("calls");
@@ -82,7 +85,7 @@ class MetricUploadTest
         }
         finally
         {
-            controller.destroy();
+            controller[0].destroy();
         }
     }
 
