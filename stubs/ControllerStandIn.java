@@ -4,7 +4,8 @@
  * same XML form (<request><argument name=..>..</argument><element name=..><attribute name=.. value=../>
  * </element></request>). It is not the controller: it registers applications, tiers, machines and
  * nodes and gives them ids, gives business transactions and metrics ids, keeps the events, snapshots,
- * statistics and metric values it is sent, and hands queued transient operations to their node.
+ * statistics and metric values it is sent, and hands queued transient operations to their node and
+ * the configuration set for it (POST /admin/config) to its configuration fetch.
  * GET /status shows what it holds.
  *
  * Start (JDK 17, no build needed):
@@ -133,6 +134,7 @@ public class ControllerStandIn
         int requests, dataItems, events, segments, processSnapshots, stats, metricValues;
         final List<Map<String, String>> pendingOperations = new ArrayList<>();
         final List<Map<String, String>> operationResults = new ArrayList<>();
+        Message configuration = new Message();
     }
 
     private final AtomicLong ids = new AtomicLong(1);
@@ -279,6 +281,27 @@ public class ControllerStandIn
         out.set("changed", agentHas < n.configTimestamp);
         out.set("lastModificationTimestamp", n.configTimestamp);
         out.set("remainingConfigCount", 0);
+        if (agentHas < n.configTimestamp)
+        {
+            out.arguments.putAll(n.configuration.arguments);
+            out.elementNames.addAll(n.configuration.elementNames);
+            out.elements.addAll(n.configuration.elements);
+        }
+        return out;
+    }
+
+    /** Sets what a node's configuration fetch answers: POST /admin/config with argument nodeId, and the arguments and elements to hand it. */
+    synchronized Message setConfiguration(Message in)
+    {
+        Message out = new Message();
+        NodeRecord n = node(in);
+        out.set("success", n != null);
+        if (n != null)
+        {
+            in.arguments.remove("nodeId");
+            n.configuration = in;
+            n.configTimestamp = System.currentTimeMillis();
+        }
         return out;
     }
 
@@ -450,6 +473,7 @@ public class ControllerStandIn
                     case "/controller/metrics/register": out = registerMetrics(in); break;
                     case "/controller/metrics/upload": out = uploadMetrics(in); break;
                     case "/admin/operation": out = queueOperation(in); break;
+                    case "/admin/config": out = setConfiguration(in); break;
                     default:
                         send(x, 404, "text/plain", "no such path " + path);
                         return;

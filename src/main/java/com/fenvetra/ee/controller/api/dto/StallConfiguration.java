@@ -8,6 +8,10 @@ public class StallConfiguration {
         return absoluteTimeInSecs;
     }
 
+    public void setAbsoluteTimeInSecs(int absoluteTimeInSecs) {
+        this.absoluteTimeInSecs = absoluteTimeInSecs;
+    }
+
     public int getBtSLAViolationMultiplier() {
         return btSLAViolationMultiplier;
     }

@@ -63,4 +63,9 @@ public class BTConfiguration
     {
         return enabledForEUM;
     }
+
+    public void setEnabledForEUM(boolean enabledForEUM)
+    {
+        this.enabledForEUM = enabledForEUM;
+    }
 }

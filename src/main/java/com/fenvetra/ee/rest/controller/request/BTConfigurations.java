@@ -18,4 +18,9 @@ public class BTConfigurations
     {
         return timestamp;
     }
+
+    public void setTimestamp(long timestamp)
+    {
+        this.timestamp = timestamp;
+    }
 }

@@ -5,6 +5,7 @@ import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.ee.controller.api.dto.ErrorConfiguration;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.ReregisterNodeTicket;
+import com.fenvetra.ee.controller.api.dto.StallConfiguration;
 import com.fenvetra.ee.controller.api.dto.jmx.JMXMetricRule;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
@@ -13,6 +14,7 @@ import com.fenvetra.ee.rest.ControllerException;
 import com.fenvetra.ee.rest.RequestElement;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
+import org.w3c.dom.Document;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -42,6 +44,9 @@ public class RestRequest extends BaseRequest
     static final String DELETED_ENTITY = "deletedEntity";
     static final String LABEL = "label";
     static final String SNAPSHOT_POLL_PERIOD = "snapshotPollPeriod";
+    static final String BT_CONFIGURATION = "btConfiguration";
+    static final String SECONDARY_BT_CONFIGURATION = "secondaryBtConfiguration";
+    static final String ENABLED_ENTITY = "enabledEntity";
 
     private ApplicationConfiguration applicationConfiguration;
     private AnalyticsConfig analyticsConfig;
@@ -88,6 +93,74 @@ public class RestRequest extends BaseRequest
             throw new ControllerException(e);
         }
         return response;
+    }
+
+    /** Reads the controller's answer: its arguments, and each configuration element into the part it belongs to. */
+    @Override
+    protected void readXml(Document document)
+    {
+        super.readXml(document);
+        for (RequestElement e : getElements())
+        {
+            Map<String, String> a = e.getAttributes();
+            if (e.getName().equals(BT_CONFIGURATION) || e.getName().equals(SECONDARY_BT_CONFIGURATION))
+            {
+                boolean primary = e.getName().equals(BT_CONFIGURATION);
+                BTConfigurations into = primary ? btConfigurations : secondaryBTConfigurations;
+                if (into == null)
+                {
+                    into = new BTConfigurations();
+                    into.setTimestamp(getLong(primary ? "configurationsTimestamp" : "secondaryConfigurationsTimestamp", -1));
+                    if (primary)
+                        btConfigurations = into;
+                    else
+                        secondaryBTConfigurations = into;
+                }
+                BTConfiguration bt = new BTConfiguration();
+                bt.setEnabledForEUM(Boolean.parseBoolean(a.get("enabledForEUM")));
+                bt.setDataGathererIds(longs(a.get("dataGathererIds")));
+                bt.setAsyncTransactionConfigIds(longs(a.get("asyncTransactionConfigIds")));
+                BTRequestThresholds thresholds = new BTRequestThresholds();
+                thresholds.setStallConfig(stallConfig(a));
+                bt.setRequestThresholds(thresholds);
+                into.getConfigurations().put(Long.valueOf(a.get("id")), bt);
+            }
+            else if (e.getName().equals(ENABLED_ENTITY))
+            {
+                if (enabledEntities == null)
+                    enabledEntities = new HashMap<String, Set<Long>>();
+                Set<Long> ids = (Set<Long>) enabledEntities.get(a.get("type"));
+                if (ids == null)
+                    enabledEntities.put(a.get("type"), ids = new LinkedHashSet<Long>());
+                ids.add(Long.valueOf(a.get("id")));
+            }
+        }
+    }
+
+    /** A comma-separated list of ids, or null if there is none. */
+    private static long[] longs(String list)
+    {
+        if (list == null || list.isEmpty())
+            return null;
+        String[] parts = list.split(",");
+        long[] ids = new long[parts.length];
+        for (int i = 0; i < parts.length; i++)
+            ids[i] = Long.parseLong(parts[i].trim());
+        return ids;
+    }
+
+    /** The stall settings an element carries, or null if it carries none. */
+    private static StallConfiguration stallConfig(Map<String, String> a)
+    {
+        String seconds = a.get("stallAbsoluteTimeInSecs");
+        if (seconds == null || seconds.isEmpty())
+            return null;
+        StallConfiguration stall = new StallConfiguration();
+        stall.setAbsoluteTimeInSecs(Integer.parseInt(seconds));
+        String multiplier = a.get("stallSlaViolationMultiplier");
+        if (multiplier != null && !multiplier.isEmpty())
+            stall.setBtSLAViolationMultiplier(Integer.parseInt(multiplier));
+        return stall;
     }
 
     private void set(String name, Object value)

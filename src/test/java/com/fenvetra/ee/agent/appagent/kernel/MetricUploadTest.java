@@ -1,6 +1,8 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
 import com.fenvetra.ee.agent.resolver.ControllerSettings;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
@@ -13,6 +15,12 @@ import com.fenvetra.ee.rest.controller.request.MetricUploadRequest;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.spi.ResponseStatus;
 import org.apache.log4j.Logger;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMConfigManager;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.net.ServerSocket;
@@ -21,72 +29,110 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The agent's metric sender registering and uploading a node's metrics to the controller stand-in of stubs/. */
+/**
+ * The agent's traffic with the controller stand-in of stubs/: the kernel's metric sender registering and uploading a
+ * node's metrics, and a configuration fetched for the node read by the agent's parse into the transaction monitor.
+ */
 class MetricUploadTest
 {
     static final LoggerAdapter LOG = new LoggerAdapter(Logger.getLogger("test"));
 
-    /** Starts the controller stand-in on the port the agent reads; gives the id of a node registered with it. */
-    static String startStandInAndRegisterNode(Process[] controller) throws Exception
+    static Process controller;
+    static String nodeId;
+
+    /** Starts the agent, and the controller stand-in on the port the agent reads; registers a node with it. */
+    @BeforeAll
+    static void startStandInAndRegisterNode() throws Exception
     {
-        int port = Integer.parseInt(System.getProperty("agent.controller.port"));
-        controller[0] = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dagent.controller.port=" + port, "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
-        controller[0].getInputStream().read();
-        BaseRequest.initialize(new ControllerSettings("localhost", port, false, null, null, null, null, null), LOG, false, null, null, null);
+        KernelServiceStarter.kernel();
+        controller = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dagent.controller.port=" + port(), "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
+        controller.getInputStream().read();
+        pointAtStandIn();
         RestRequest registration = ControllerClientProvider.getInstance().createRegistrationRequest(null, -1, "m1", LOG);
         registration.setApplicationName("shop");
         registration.setTierName("web");
         registration.setNodeName("web-1");
-        return String.valueOf(ControllerClientProvider.getInstance()
+        nodeId = String.valueOf(ControllerClientProvider.getInstance()
                 .parseRegistrationResponse(registration.send(), LOG).getNodeId());
+    }
+
+    @AfterAll
+    static void stopStandIn()
+    {
+        controller.destroy();
+    }
+
+    static int port()
+    {
+        return Integer.parseInt(System.getProperty("agent.controller.port"));
+    }
+
+    static void pointAtStandIn()
+    {
+        BaseRequest.initialize(new ControllerSettings("localhost", port(), false, null, null, null, null, null), LOG, false, null, null, null);
     }
 
     @Test
     void kernelsSenderRegistersAndUploadsMetricsOfTheRegisteredNode() throws Exception
     {
-        ServiceKernel kernel = KernelServiceStarter.kernel();
-        Process[] controller = new Process[1];
-        try
-        {
-            String nodeId = startStandInAndRegisterNode(controller);
-            int port = Integer.parseInt(System.getProperty("agent.controller.port"));
-            IConfigurationChannel channel = (IConfigurationChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {IConfigurationChannel.class}, (proxy, method, args) ->
-                            method.getName().equals("getNodeIDString") ? nodeId
-                                    : method.getName().equals("getComponentNodeName") ? "web-1" : null);
-            MetricRegistrationSender sender = kernel.getMetricSender();
-            sender.onRegistrationComplete(channel);
+        pointAtStandIn();
+        IConfigurationChannel channel = (IConfigurationChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IConfigurationChannel.class}, (proxy, method, args) ->
+                        method.getName().equals("getNodeIDString") ? nodeId
+                                : method.getName().equals("getComponentNodeName") ? "web-1" : null);
+        MetricRegistrationSender sender = KernelServiceStarter.kernel().getMetricSender();
+        sender.onRegistrationComplete(channel);
 
-            RawMetricIdentifier calls = new RawMetricIdentifier();
-            calls.setName("calls");
-            calls.setTimeRollupType(MetricTimeRollupType.SUM);
-            calls.setClusterRollupType(MetricClusterRollupType.COLLECTIVE);
-            ConfigFetchRequest metrics = sender.buildRegistrationRequest();
-            metrics.reportMetricIdentifiers(Collections.singletonList(calls), sender.getAgentType());
-            ResponseStatus registered = metrics.createStatus();
-            assertFalse(registered.hasError(), "metric registration failed");
-            assertNotNull(sender.fetchConfig(metrics, registered.getContent()));
+        RawMetricIdentifier calls = new RawMetricIdentifier();
+        calls.setName("calls");
+        calls.setTimeRollupType(MetricTimeRollupType.SUM);
+        calls.setClusterRollupType(MetricClusterRollupType.COLLECTIVE);
+        ConfigFetchRequest metrics = sender.buildRegistrationRequest();
+        metrics.reportMetricIdentifiers(Collections.singletonList(calls), sender.getAgentType());
+        ResponseStatus registered = metrics.createStatus();
+        assertFalse(registered.hasError(), "metric registration failed");
+        assertNotNull(sender.fetchConfig(metrics, registered.getContent()));
 
-            MetricUploadRequest upload = sender.buildMetricRequest();
-            ((MetricSettingsRequest) upload).storeSettings(Collections.singletonMap("calls", "7"));
-            MetricUploadRequest answer = sender.buildRequestFor(((ConfigFetchRequest) upload).createStatus());
-            assertNotNull(answer, "no answer to the upload");
+        MetricUploadRequest upload = sender.buildMetricRequest();
+        ((MetricSettingsRequest) upload).storeSettings(Collections.singletonMap("calls", "7"));
+        MetricUploadRequest answer = sender.buildRequestFor(((ConfigFetchRequest) upload).createStatus());
+        assertNotNull(answer, "no answer to the upload");
 
-            String status = new String(new URL("http://localhost:" + port + "/status").openStream().readAllBytes(),
-                    StandardCharsets.UTF_8);
-            assertTrue(status.matches("(?s).*\nmetrics 1\n.*node " + nodeId + " shop/web/web-1 .* metricValues=1 .*"), status);
-        }
-        finally
-        {
-            controller[0].destroy();
-        }
+        String status = new String(new URL("http://localhost:" + port() + "/status").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        assertTrue(status.matches("(?s).*\nmetrics 1\n.*node " + nodeId + " shop/web/web-1 .* metricValues=1 .*"), status);
+    }
+
+    @Test
+    void configurationFetchedFromTheControllerReachesTheTransactionMonitor() throws Exception
+    {
+        pointAtStandIn();
+        for (Class<?> service : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
+            KernelServiceStarter.kernel().startService(service.getName(), new ServiceConfigEntry(new ConfigData(service.getName(), null, null,
+                    new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
+        RestRequest admin = new RestRequest(null, -1, "/admin/config", LOG);
+        admin.setArgument("nodeId", nodeId);
+        admin.setArgument("configurationsTimestamp", "77");
+        Map<String, String> bt = new HashMap<String, String>();
+        bt.put("id", "42");
+        bt.put("enabledForEUM", "true");
+        admin.addElement("btConfiguration", bt);
+        assertFalse(admin.send().hasError());
+
+        RestRequest fetch = new RestRequest(null, -1, RestRequest.CONFIG_PATH, LOG);
+        fetch.setArgument("nodeId", nodeId);
+        assertFalse(EUMConfigManager.getInstance().getTransactionIds().isEnabled(42));
+        TransactionMonitorService3.getConfigHandler().handleConfigResponse(RestRequest.parse(fetch.send().getContent(), LOG));
+        assertTrue(EUMConfigManager.getInstance().getTransactionIds().isEnabled(42));
     }
 
     @Test
