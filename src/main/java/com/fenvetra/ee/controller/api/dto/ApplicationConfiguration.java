@@ -26,6 +26,10 @@ public class ApplicationConfiguration {
         return instrumentationLevel;
     }
 
+    public void setInstrumentationLevel(InstrumentationLevel instrumentationLevel) {
+        this.instrumentationLevel = instrumentationLevel;
+    }
+
     public CallGraphConfiguration getCallGraphConfiguration() {
         return callGraphConfiguration;
     }
@@ -60,6 +64,10 @@ public class ApplicationConfiguration {
 
     public int getSnapshotQuietTimePostSLAFailureInMinutes() {
         return snapshotQuietTimePostSLAFailureInMinutes;
+    }
+
+    public void setSnapshotQuietTimePostSLAFailureInMinutes(int snapshotQuietTimePostSLAFailureInMinutes) {
+        this.snapshotQuietTimePostSLAFailureInMinutes = snapshotQuietTimePostSLAFailureInMinutes;
     }
 
     public void setAsyncActivitySupported(boolean asyncActivitySupported) {

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.rest.controller.request;
 
+import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
 import com.fenvetra.ee.controller.api.dto.AnalyticsConfig;
 import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.ee.controller.api.dto.ErrorConfiguration;
@@ -7,8 +8,10 @@ import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.ReregisterNodeTicket;
 import com.fenvetra.ee.controller.api.dto.StallConfiguration;
 import com.fenvetra.ee.controller.api.dto.jmx.JMXMetricRule;
+import com.fenvetra.ee.controller.api.dto.jmx.MBeanQuery;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds;
 import com.fenvetra.ee.rest.ControllerException;
 import com.fenvetra.ee.rest.RequestElement;
@@ -16,6 +19,8 @@ import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import org.w3c.dom.Document;
 
+import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,6 +52,11 @@ public class RestRequest extends BaseRequest
     static final String BT_CONFIGURATION = "btConfiguration";
     static final String SECONDARY_BT_CONFIGURATION = "secondaryBtConfiguration";
     static final String ENABLED_ENTITY = "enabledEntity";
+    static final String APPLICATION_CONFIGURATION = "applicationConfiguration";
+    static final String TRANSACTION_METAS = "transactionMetas";
+    static final String SERVICE_ENDPOINT_MATCH_CONFIG = "serviceEndpointMatchConfig";
+    static final String JMX_METRIC_RULE = "jmxMetricRule";
+    static final String DELETED_JMX_METRIC_RULE = "deletedJmxMetricRule";
 
     private ApplicationConfiguration applicationConfiguration;
     private AnalyticsConfig analyticsConfig;
@@ -69,7 +79,6 @@ public class RestRequest extends BaseRequest
     private JMXMetricRule[] jmxMetricRules;
     private JMXMetricRule[] deletedJmxMetricRules;
     private MachinesIPPortConfig machinesConfig;
-    private NodeProperties nodeConfig;
     private Object runtimeSettings;
     private ServiceEndpointDefinition[] serviceEndpointDefinitions;
     private ServiceEndpointMatchConfig[] serviceEndpointMatchConfigs;
@@ -134,7 +143,55 @@ public class RestRequest extends BaseRequest
                     enabledEntities.put(a.get("type"), ids = new LinkedHashSet<Long>());
                 ids.add(Long.valueOf(a.get("id")));
             }
+            else if (e.getName().equals(APPLICATION_CONFIGURATION))
+            {
+                applicationConfiguration = new ApplicationConfiguration();
+                applicationConfiguration.setLastModificationTimestamp(number(a.get("lastModificationTimestamp")));
+                if (!isEmpty(a.get("instrumentationLevel")))
+                    applicationConfiguration.setInstrumentationLevel(InstrumentationLevel.valueOf(a.get("instrumentationLevel")));
+                applicationConfiguration.setSnapshotQuietTimePostSLAFailureInMinutes((int) number(a.get("snapshotQuietTimePostSLAFailureInMinutes")));
+                applicationConfiguration.setAsyncActivitySupported(Boolean.parseBoolean(a.get("asyncActivitySupported")));
+            }
+            else if (e.getName().equals(TRANSACTION_METAS))
+            {
+                transactionMetas = new BTRequestThresholds();
+                transactionMetas.setStallConfig(stallConfig(a));
+            }
+            else if (e.getName().equals(SERVICE_ENDPOINT_MATCH_CONFIG))
+            {
+                serviceEndpointMatchConfigs = append(serviceEndpointMatchConfigs, new ServiceEndpointMatchConfig(
+                        TransactionEntryPointType.valueOf(a.get("entryPointType")), Boolean.parseBoolean(a.get("enabled"))));
+            }
+            else if (e.getName().equals(JMX_METRIC_RULE) || e.getName().equals(DELETED_JMX_METRIC_RULE))
+            {
+                JMXMetricRule rule = new JMXMetricRule(number(a.get("id")), number(a.get("lastUpdated")),
+                        Boolean.parseBoolean(a.get("enabled")), Boolean.parseBoolean(a.get("exclude")), a.get("metricCategory"),
+                        a.get("domain"), a.get("beanName"), a.get("instanceName"), a.get("instanceIdentifier"),
+                        new MBeanQuery(a.get("domain"), a.get("mbeanPattern")));
+                if (e.getName().equals(JMX_METRIC_RULE))
+                    jmxMetricRules = append(jmxMetricRules, rule);
+                else
+                    deletedJmxMetricRules = append(deletedJmxMetricRules, rule);
+            }
         }
+    }
+
+    private static boolean isEmpty(String s)
+    {
+        return s == null || s.isEmpty();
+    }
+
+    private static long number(String s)
+    {
+        return isEmpty(s) ? 0 : Long.parseLong(s);
+    }
+
+    /** The array with one more item at its end. */
+    private static <T> T[] append(T[] array, T item)
+    {
+        T[] grown = Arrays.copyOf(array == null ? (T[]) Array.newInstance(item.getClass(), 0) : array, array == null ? 1 : array.length + 1);
+        grown[grown.length - 1] = item;
+        return grown;
     }
 
     /** A comma-separated list of ids, or null if there is none. */
@@ -701,7 +758,7 @@ public class RestRequest extends BaseRequest
 
     public NodeProperties getNodeConfig()
     {
-        return nodeConfig;
+        return getNodeProperties();
     }
 
     public Object getRuntimeSettings()

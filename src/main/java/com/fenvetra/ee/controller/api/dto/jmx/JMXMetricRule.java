@@ -13,6 +13,20 @@ public class JMXMetricRule {
     private MBeanQuery mbeanQuery;
     private JMXAttributeDefinition[] attributeDefinitions;
 
+    public JMXMetricRule(long id, long lastUpdated, boolean enabled, boolean exclude, String metricCategory, String domain,
+                         String beanName, String instanceName, String instanceIdentifier, MBeanQuery mbeanQuery) {
+        this.id = id;
+        this.lastUpdated = lastUpdated;
+        this.enabled = enabled;
+        this.exclude = exclude;
+        this.metricCategory = metricCategory;
+        this.domain = domain;
+        this.beanName = beanName;
+        this.instanceName = instanceName;
+        this.instanceIdentifier = instanceIdentifier;
+        this.mbeanQuery = mbeanQuery;
+    }
+
     public long getId() {
         return id;
     }

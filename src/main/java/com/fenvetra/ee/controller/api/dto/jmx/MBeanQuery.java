@@ -9,6 +9,11 @@ public class MBeanQuery implements ITransientOperationParameters {
     private String queryLogicalOperator;
     private String[] attributesToTrend;
 
+    public MBeanQuery(String domain, String mbeanPattern) {
+        this.domain = domain;
+        this.mbeanPattern = mbeanPattern;
+    }
+
     public String getDomain() {
         return domain;
     }

@@ -8,6 +8,11 @@ public class ServiceEndpointMatchConfig {
     private boolean enabled;
     private MatchPointDiscoveryConfig discoveryConfig;
 
+    public ServiceEndpointMatchConfig(TransactionEntryPointType entryPointType, boolean enabled) {
+        this.entryPointType = entryPointType;
+        this.enabled = enabled;
+    }
+
     public TransactionEntryPointType getEntryPointType() {
         return entryPointType;
     }
