@@ -17,6 +17,10 @@ public class AsyncTransactionConfig {
         return configType;
     }
 
+    public void setConfigType(AsyncTransactionConfigType configType) {
+        this.configType = configType;
+    }
+
     public com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition getMethodDefinition() {
         return methodDefinition;
     }

@@ -19,6 +19,11 @@ public class BTConfiguration
         return policy;
     }
 
+    public void setPolicy(SnapshotCollectionPolicy policy)
+    {
+        this.policy = policy;
+    }
+
     public BTRequestThresholds getRequestThresholds()
     {
         return requestThresholds;

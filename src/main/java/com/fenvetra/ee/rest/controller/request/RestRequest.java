@@ -2,6 +2,8 @@ package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
 import com.fenvetra.ee.controller.api.dto.AnalyticsConfig;
+import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
+import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfigType;
 import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.ee.controller.api.dto.ErrorConfiguration;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
@@ -13,6 +15,7 @@ import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinit
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SnapshotCollectionPolicy;
 import com.fenvetra.ee.rest.ControllerException;
 import com.fenvetra.ee.rest.RequestElement;
 import com.fenvetra.ee.util.XmlUtil;
@@ -20,6 +23,7 @@ import com.fenvetra.ee.util.logging.AgentLogger;
 import org.w3c.dom.Document;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -52,7 +56,13 @@ public class RestRequest extends BaseRequest
     static final String BT_CONFIGURATION = "btConfiguration";
     static final String SECONDARY_BT_CONFIGURATION = "secondaryBtConfiguration";
     static final String ENABLED_ENTITY = "enabledEntity";
+    static final String ENTITY = "entity";
+    static final String ENTITY_CONFIG = "entityConfig";
     static final String APPLICATION_CONFIGURATION = "applicationConfiguration";
+    static final String CONFIG_OBJECT = "configObject";
+    static final String LATEST_CONFIG_OBJECT = "latestConfigObject";
+    static final String LATEST_SECONDARY_CONFIG_OBJECT = "latestSecondaryConfigObject";
+    static final String ASYNC_TRANSACTION_CONFIG = "asyncTransactionConfig";
     static final String TRANSACTION_METAS = "transactionMetas";
     static final String SERVICE_ENDPOINT_MATCH_CONFIG = "serviceEndpointMatchConfig";
     static final String JMX_METRIC_RULE = "jmxMetricRule";
@@ -132,16 +142,53 @@ public class RestRequest extends BaseRequest
                 BTRequestThresholds thresholds = new BTRequestThresholds();
                 thresholds.setStallConfig(stallConfig(a));
                 bt.setRequestThresholds(thresholds);
+                bt.setPolicy(new SnapshotCollectionPolicy(Boolean.parseBoolean(a.get("collectSnapshotOnSLAViolationEnabled")),
+                        (int) number(a.get("numberOfSnapshotsToCollectOnSLAViolation")),
+                        (int) number(a.get("onSLAViolationSnapshotCollectionDurationInMinutes")),
+                        (int) number(a.get("automaticSlowVolumePercentageThreshold")),
+                        (int) number(a.get("automaticErrorVolumePercentageThreshold")),
+                        Boolean.parseBoolean(a.get("collectOutliersOnlyOnSLAViolation")),
+                        (int) number(a.get("maxAttemptsForOutliersOnSLAViolation")),
+                        Boolean.parseBoolean(a.get("onWarningThresholdViolation")),
+                        Boolean.parseBoolean(a.get("occuranceSnapshotCollectionEnabled")), (int) number(a.get("nthOccurance"))));
                 into.getConfigurations().put(Long.valueOf(a.get("id")), bt);
             }
             else if (e.getName().equals(ENABLED_ENTITY))
             {
-                if (enabledEntities == null)
-                    enabledEntities = new HashMap<String, Set<Long>>();
-                Set<Long> ids = (Set<Long>) enabledEntities.get(a.get("type"));
-                if (ids == null)
-                    enabledEntities.put(a.get("type"), ids = new LinkedHashSet<Long>());
-                ids.add(Long.valueOf(a.get("id")));
+                enabledEntities = addByType(enabledEntities, a.get("type"), Long.valueOf(a.get("id")));
+            }
+            else if (e.getName().equals(ENTITY))
+            {
+                entitiesByType = addByType(entitiesByType, a.get("type"), Long.valueOf(a.get("id")));
+            }
+            else if (e.getName().equals(ENTITY_CONFIG))
+            {
+                entityConfigs = addByType(entityConfigs, a.get("type"), jmxMetricRule(a));
+            }
+            else if (e.getName().equals(CONFIG_OBJECT))
+            {
+                configObjectsInfo = withId(configObjectsInfo, "configObjectsTimestamp", a);
+            }
+            else if (e.getName().equals(LATEST_CONFIG_OBJECT))
+            {
+                latestConfigInfo = withId(latestConfigInfo, "latestConfigTimestamp", a);
+            }
+            else if (e.getName().equals(LATEST_SECONDARY_CONFIG_OBJECT))
+            {
+                latestSecondaryConfigInfo = withId(latestSecondaryConfigInfo, "latestSecondaryConfigTimestamp", a);
+            }
+            else if (e.getName().equals(ASYNC_TRANSACTION_CONFIG))
+            {
+                if (asyncTransactionConfigs == null)
+                {
+                    asyncTransactionConfigs = new AsyncTransactionConfigs();
+                    asyncTransactionConfigs.setTimestamp(getLong("asyncTransactionTimestamp", -1));
+                    asyncTransactionConfigs.setAsyncTransactionConfigs(new ArrayList<AsyncTransactionConfig>());
+                }
+                AsyncTransactionConfig async = new AsyncTransactionConfig();
+                async.setId(number(a.get("id")));
+                async.setConfigType(AsyncTransactionConfigType.valueOf(a.get("configType")));
+                asyncTransactionConfigs.getAsyncTransactionConfigs().add(async);
             }
             else if (e.getName().equals(APPLICATION_CONFIGURATION))
             {
@@ -162,18 +209,43 @@ public class RestRequest extends BaseRequest
                 serviceEndpointMatchConfigs = append(serviceEndpointMatchConfigs, new ServiceEndpointMatchConfig(
                         TransactionEntryPointType.valueOf(a.get("entryPointType")), Boolean.parseBoolean(a.get("enabled"))));
             }
-            else if (e.getName().equals(JMX_METRIC_RULE) || e.getName().equals(DELETED_JMX_METRIC_RULE))
+            else if (e.getName().equals(JMX_METRIC_RULE))
             {
-                JMXMetricRule rule = new JMXMetricRule(number(a.get("id")), number(a.get("lastUpdated")),
-                        Boolean.parseBoolean(a.get("enabled")), Boolean.parseBoolean(a.get("exclude")), a.get("metricCategory"),
-                        a.get("domain"), a.get("beanName"), a.get("instanceName"), a.get("instanceIdentifier"),
-                        new MBeanQuery(a.get("domain"), a.get("mbeanPattern")));
-                if (e.getName().equals(JMX_METRIC_RULE))
-                    jmxMetricRules = append(jmxMetricRules, rule);
-                else
-                    deletedJmxMetricRules = append(deletedJmxMetricRules, rule);
+                jmxMetricRules = append(jmxMetricRules, jmxMetricRule(a));
+            }
+            else if (e.getName().equals(DELETED_JMX_METRIC_RULE))
+            {
+                deletedJmxMetricRules = append(deletedJmxMetricRules, jmxMetricRule(a));
             }
         }
+    }
+
+    private static JMXMetricRule jmxMetricRule(Map<String, String> a)
+    {
+        return new JMXMetricRule(number(a.get("id")), number(a.get("lastUpdated")), Boolean.parseBoolean(a.get("enabled")),
+                Boolean.parseBoolean(a.get("exclude")), a.get("metricCategory"), a.get("domain"), a.get("beanName"),
+                a.get("instanceName"), a.get("instanceIdentifier"), new MBeanQuery(a.get("domain"), a.get("mbeanPattern")));
+    }
+
+    /** The map (made if null) with the value added to the set of its type. */
+    private static Map addByType(Map map, String type, Object value)
+    {
+        if (map == null)
+            map = new HashMap<String, Set<Object>>();
+        Set<Object> values = (Set<Object>) map.get(type);
+        if (values == null)
+            map.put(type, values = new LinkedHashSet<Object>());
+        values.add(value);
+        return map;
+    }
+
+    /** The change info with the element's entity id added to its config objects; made with the timestamp argument named. */
+    private LatestConfigChangeInfo withId(LatestConfigChangeInfo info, String timestamp, Map<String, String> a)
+    {
+        if (info == null)
+            info = new LatestConfigChangeInfo<Set<Long>>(getLong(timestamp, -1), new LinkedHashSet<Long>());
+        ((Set<Long>) info.getConfigObjects()).add(Long.valueOf(a.get("id")));
+        return info;
     }
 
     private static boolean isEmpty(String s)

@@ -12,6 +12,23 @@ public class SnapshotCollectionPolicy {
     private boolean occuranceSnapshotCollectionEnabled;
     private int nthOccurance;
 
+    public SnapshotCollectionPolicy(boolean collectSnapshotOnSLAViolationEnabled, int numberOfSnapshotsToCollectOnSLAViolation,
+                                    int onSLAViolationSnapshotCollectionDurationInMinutes, int automaticSlowVolumePercentageThreshold,
+                                    int automaticErrorVolumePercentageThreshold, boolean collectOutliersOnlyOnSLAViolation,
+                                    int maxAttemptsForOutliersOnSLAViolation, boolean onWarningThresholdViolation,
+                                    boolean occuranceSnapshotCollectionEnabled, int nthOccurance) {
+        this.collectSnapshotOnSLAViolationEnabled = collectSnapshotOnSLAViolationEnabled;
+        this.numberOfSnapshotsToCollectOnSLAViolation = numberOfSnapshotsToCollectOnSLAViolation;
+        this.onSLAViolationSnapshotCollectionDurationInMinutes = onSLAViolationSnapshotCollectionDurationInMinutes;
+        this.automaticSlowVolumePercentageThreshold = automaticSlowVolumePercentageThreshold;
+        this.automaticErrorVolumePercentageThreshold = automaticErrorVolumePercentageThreshold;
+        this.collectOutliersOnlyOnSLAViolation = collectOutliersOnlyOnSLAViolation;
+        this.maxAttemptsForOutliersOnSLAViolation = maxAttemptsForOutliersOnSLAViolation;
+        this.onWarningThresholdViolation = onWarningThresholdViolation;
+        this.occuranceSnapshotCollectionEnabled = occuranceSnapshotCollectionEnabled;
+        this.nthOccurance = nthOccurance;
+    }
+
     public boolean isCollectSnapshotOnSLAViolationEnabled() {
         return this.collectSnapshotOnSLAViolationEnabled;
     }
