@@ -13,6 +13,16 @@ public class CustomExitPointDefinition {
     private MethodInvocationDataGathererConfig[] exitPointIdentifiers;
     private InstrumentationPoint instrumentationPoint;
 
+    public CustomExitPointDefinition(long id, String name, String type, boolean turboExit, boolean useCustomExitNameAsIdentifier,
+                                     InstrumentationPoint instrumentationPoint) {
+        this.id = id;
+        this.name = name;
+        this.type = type;
+        this.turboExit = turboExit;
+        this.useCustomExitNameAsIdentifier = useCustomExitNameAsIdentifier;
+        this.instrumentationPoint = instrumentationPoint;
+    }
+
     public long getId() {
         return id;
     }
@@ -52,6 +62,10 @@ public class CustomExitPointDefinition {
     public static class InstrumentationPoint {
         private POJOMethodDefinition methodDefinition;
         private MethodInvocationDataGathererConfig[] dataGathererConfigurations;
+
+        public InstrumentationPoint(POJOMethodDefinition methodDefinition) {
+            this.methodDefinition = methodDefinition;
+        }
 
         public POJOMethodDefinition getMethodDefinition() {
             return methodDefinition;

@@ -11,6 +11,12 @@ public class CustomExitPointDefinitons
     private Collection<CustomExitPointDefinition> definitions;
     private Collection<Object> backendConfigs;
 
+    public CustomExitPointDefinitons(long timestamp, Collection<CustomExitPointDefinition> definitions)
+    {
+        this.timestamp = timestamp;
+        this.definitions = definitions;
+    }
+
     public long getTimestamp()
     {
         return timestamp;

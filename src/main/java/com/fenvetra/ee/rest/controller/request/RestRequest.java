@@ -2,6 +2,7 @@ package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
 import com.fenvetra.ee.controller.api.dto.AnalyticsConfig;
+import com.fenvetra.ee.controller.api.dto.CustomExitPointDefinition;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfigType;
 import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
@@ -15,6 +16,8 @@ import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinit
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SnapshotCollectionPolicy;
 import com.fenvetra.ee.rest.ControllerException;
 import com.fenvetra.ee.rest.RequestElement;
@@ -59,6 +62,7 @@ public class RestRequest extends BaseRequest
     static final String ENTITY = "entity";
     static final String ENTITY_CONFIG = "entityConfig";
     static final String APPLICATION_CONFIGURATION = "applicationConfiguration";
+    static final String CUSTOM_EXIT_POINT = "customExitPoint";
     static final String CONFIG_OBJECT = "configObject";
     static final String LATEST_CONFIG_OBJECT = "latestConfigObject";
     static final String LATEST_SECONDARY_CONFIG_OBJECT = "latestSecondaryConfigObject";
@@ -189,6 +193,21 @@ public class RestRequest extends BaseRequest
                 async.setId(number(a.get("id")));
                 async.setConfigType(AsyncTransactionConfigType.valueOf(a.get("configType")));
                 asyncTransactionConfigs.getAsyncTransactionConfigs().add(async);
+            }
+            else if (e.getName().equals(CUSTOM_EXIT_POINT))
+            {
+                if (customExitPointDefinitions == null)
+                    customExitPointDefinitions = new CustomExitPointDefinitons(getLong("customExitPointTimestamp", -1),
+                            new ArrayList<CustomExitPointDefinition>());
+                POJOMethodDefinition method = new POJOMethodDefinition();
+                method.setClassName(a.get("className"));
+                method.setMethodName(a.get("methodName"));
+                if (!isEmpty(a.get("matchType")))
+                    method.setMatchType(POJOMatchType.valueOf(a.get("matchType")));
+                customExitPointDefinitions.getDefinitions().add(new CustomExitPointDefinition(number(a.get("id")), a.get("name"),
+                        a.get("type"), Boolean.parseBoolean(a.get("turboExit")),
+                        Boolean.parseBoolean(a.get("useCustomExitNameAsIdentifier")),
+                        new CustomExitPointDefinition.InstrumentationPoint(method)));
             }
             else if (e.getName().equals(APPLICATION_CONFIGURATION))
             {
