@@ -5,6 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IDynamicService;
 import org.apache.log4j.Logger;
 
 import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
 import java.lang.management.ManagementFactory;
 import java.util.Map;
@@ -24,10 +25,18 @@ public class MBeanManager implements MBeanConnector
         return ManagementFactory.getPlatformMBeanServer();
     }
 
-    /** The agent's MBeans live in the platform MBean server. */
+    /** The MBean server (the platform one among them) that holds the named MBean, or null if none does. */
     public MBeanServer getMBeanServer(ObjectName name)
     {
-        return server();
+        server();
+        for (MBeanServer s : MBeanServerFactory.findMBeanServer(null))
+        {
+            if (s.isRegistered(name))
+            {
+                return s;
+            }
+        }
+        return null;
     }
 
     /**
