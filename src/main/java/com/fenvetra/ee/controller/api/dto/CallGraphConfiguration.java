@@ -8,6 +8,19 @@ public class CallGraphConfiguration {
     private boolean hotspotsEnabled;
     private boolean rawSQL;
 
+    public CallGraphConfiguration() {
+    }
+
+    public CallGraphConfiguration(int samplingRateInMilliSeconds, String[] includedPackages, String[] excludedPackages,
+                                  int minDurationForJDBCCallsInMilliSeconds, boolean hotspotsEnabled, boolean rawSQL) {
+        this.samplingRateInMilliSeconds = samplingRateInMilliSeconds;
+        this.includedPackages = includedPackages;
+        this.excludedPackages = excludedPackages;
+        this.minDurationForJDBCCallsInMilliSeconds = minDurationForJDBCCallsInMilliSeconds;
+        this.hotspotsEnabled = hotspotsEnabled;
+        this.rawSQL = rawSQL;
+    }
+
     public int getSamplingRateInMilliSeconds() {
         return samplingRateInMilliSeconds;
     }

@@ -17,6 +17,25 @@ public class EUMConfiguration {
     private ServletMatchRule[] includeRules;
     private ServletMatchRule[] excludeRules;
 
+    public EUMConfiguration() {
+    }
+
+    public EUMConfiguration(boolean enabled, boolean automatic, String injectedJSTemplate, String eumCloudApplicationKey,
+                            String eumBeaconUrl, String eumJSUrl, String externalJSFetchURL, String globalAccountName,
+                            String frameworksToEnableAttributeInjection) {
+        this.enabled = enabled;
+        this.automatic = automatic;
+        this.injectedJSTemplate = injectedJSTemplate;
+        this.eumCloudApplicationKey = eumCloudApplicationKey;
+        this.eumBeaconUrl = eumBeaconUrl;
+        this.eumJSUrl = eumJSUrl;
+        this.externalJSFetchURL = externalJSFetchURL;
+        this.globalAccountName = globalAccountName;
+        this.frameworksToEnableAttributeInjection = frameworksToEnableAttributeInjection;
+        this.injectionRules = new EUMInjectionRule[0];
+        this.parsingRules = new EUMParserRule[0];
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

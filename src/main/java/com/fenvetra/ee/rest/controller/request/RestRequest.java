@@ -2,7 +2,9 @@ package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
 import com.fenvetra.ee.controller.api.dto.AnalyticsConfig;
+import com.fenvetra.ee.controller.api.dto.CallGraphConfiguration;
 import com.fenvetra.ee.controller.api.dto.CustomExitPointDefinition;
+import com.fenvetra.ee.controller.api.dto.EUMConfiguration;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfigType;
 import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
@@ -63,6 +65,8 @@ public class RestRequest extends BaseRequest
     static final String ENTITY_CONFIG = "entityConfig";
     static final String APPLICATION_CONFIGURATION = "applicationConfiguration";
     static final String CUSTOM_EXIT_POINT = "customExitPoint";
+    static final String CALL_GRAPH_CONFIGURATION = "callGraphConfiguration";
+    static final String EUM_CONFIGURATION = "eumConfiguration";
     static final String CONFIG_OBJECT = "configObject";
     static final String LATEST_CONFIG_OBJECT = "latestConfigObject";
     static final String LATEST_SECONDARY_CONFIG_OBJECT = "latestSecondaryConfigObject";
@@ -123,6 +127,8 @@ public class RestRequest extends BaseRequest
     protected void readXml(Document document)
     {
         super.readXml(document);
+        CallGraphConfiguration callGraphConfiguration = null;
+        EUMConfiguration eumConfiguration = null;
         for (RequestElement e : getElements())
         {
             Map<String, String> a = e.getAttributes();
@@ -218,6 +224,20 @@ public class RestRequest extends BaseRequest
                 applicationConfiguration.setSnapshotQuietTimePostSLAFailureInMinutes((int) number(a.get("snapshotQuietTimePostSLAFailureInMinutes")));
                 applicationConfiguration.setAsyncActivitySupported(Boolean.parseBoolean(a.get("asyncActivitySupported")));
             }
+            else if (e.getName().equals(CALL_GRAPH_CONFIGURATION))
+            {
+                callGraphConfiguration = new CallGraphConfiguration((int) number(a.get("samplingRateInMilliSeconds")),
+                        strings(a.get("includedPackages")), strings(a.get("excludedPackages")),
+                        (int) number(a.get("minDurationForJDBCCallsInMilliSeconds")),
+                        Boolean.parseBoolean(a.get("hotspotsEnabled")), Boolean.parseBoolean(a.get("rawSQL")));
+            }
+            else if (e.getName().equals(EUM_CONFIGURATION))
+            {
+                eumConfiguration = new EUMConfiguration(Boolean.parseBoolean(a.get("enabled")),
+                        Boolean.parseBoolean(a.get("automatic")), a.get("injectedJSTemplate"), a.get("eumCloudApplicationKey"),
+                        a.get("eumBeaconUrl"), a.get("eumJSUrl"), a.get("externalJSFetchURL"), a.get("globalAccountName"),
+                        a.get("frameworksToEnableAttributeInjection"));
+            }
             else if (e.getName().equals(TRANSACTION_METAS))
             {
                 transactionMetas = new BTRequestThresholds();
@@ -237,6 +257,19 @@ public class RestRequest extends BaseRequest
                 deletedJmxMetricRules = append(deletedJmxMetricRules, jmxMetricRule(a));
             }
         }
+        if (applicationConfiguration != null)
+        {
+            applicationConfiguration.setCallGraphConfiguration(callGraphConfiguration != null ? callGraphConfiguration
+                    : CallGraphConfiguration.getJavaAgentDefaultValue());
+            applicationConfiguration.setEumConfiguration(eumConfiguration != null ? eumConfiguration
+                    : EUMConfiguration.getDefaultValue());
+        }
+    }
+
+    /** A comma-separated list, empty if there is none. */
+    private static String[] strings(String list)
+    {
+        return isEmpty(list) ? new String[0] : list.split(",");
     }
 
     private static JMXMetricRule jmxMetricRule(Map<String, String> a)

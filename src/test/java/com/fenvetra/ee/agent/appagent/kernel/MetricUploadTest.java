@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -126,13 +127,19 @@ class MetricUploadTest
         bt.put("id", "42");
         bt.put("enabledForEUM", "true");
         admin.addElement("btConfiguration", bt);
+        admin.addElement("applicationConfiguration", Collections.singletonMap("lastModificationTimestamp", "88"));
+        admin.addElement("eumConfiguration", Collections.singletonMap("globalAccountName", "acct-1"));
         assertFalse(admin.send().hasError());
 
         RestRequest fetch = new RestRequest(null, -1, RestRequest.CONFIG_PATH, LOG);
         fetch.setArgument("nodeId", nodeId);
         assertFalse(EUMConfigManager.getInstance().getTransactionIds().isEnabled(42));
-        TransactionMonitorService3.getConfigHandler().handleConfigResponse(RestRequest.parse(fetch.send().getContent(), LOG));
+        RestRequest answer = RestRequest.parse(fetch.send().getContent(), LOG);
+        TransactionMonitorService3.getConfigHandler().handleConfigResponse(answer);
         assertTrue(EUMConfigManager.getInstance().getTransactionIds().isEnabled(42));
+        EUMConfigManager.getInstance().applyConfiguration(answer);
+        assertEquals(88, EUMConfigManager.getInstance().getLastModified());
+        assertEquals("acct-1", EUMConfigManager.getGlobalAccountName());
     }
 
     @Test
