@@ -9,6 +9,14 @@ public class InfoPointGathererConfig {
     private POJOMethodDefinition methodDefinition;
     private InfoPointMetricDefinition[] metricDefinitions;
 
+    public InfoPointGathererConfig(long id, String name, POJOMethodDefinition methodDefinition,
+                                   InfoPointMetricDefinition[] metricDefinitions) {
+        this.id = id;
+        this.name = name;
+        this.methodDefinition = methodDefinition;
+        this.metricDefinitions = metricDefinitions;
+    }
+
     public long getId() {
         return id;
     }

@@ -5,6 +5,8 @@ import com.fenvetra.ee.controller.api.dto.AnalyticsConfig;
 import com.fenvetra.ee.controller.api.dto.CallGraphConfiguration;
 import com.fenvetra.ee.controller.api.dto.CustomExitPointDefinition;
 import com.fenvetra.ee.controller.api.dto.EUMConfiguration;
+import com.fenvetra.ee.controller.api.dto.InfoPointGathererConfig;
+import com.fenvetra.ee.controller.api.dto.InfoPointMetricDefinition;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
 import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfigType;
 import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
@@ -65,6 +67,7 @@ public class RestRequest extends BaseRequest
     static final String ENTITY_CONFIG = "entityConfig";
     static final String APPLICATION_CONFIGURATION = "applicationConfiguration";
     static final String CUSTOM_EXIT_POINT = "customExitPoint";
+    static final String INFO_POINT = "infoPoint";
     static final String CALL_GRAPH_CONFIGURATION = "callGraphConfiguration";
     static final String EUM_CONFIGURATION = "eumConfiguration";
     static final String CONFIG_OBJECT = "configObject";
@@ -205,15 +208,18 @@ public class RestRequest extends BaseRequest
                 if (customExitPointDefinitions == null)
                     customExitPointDefinitions = new CustomExitPointDefinitons(getLong("customExitPointTimestamp", -1),
                             new ArrayList<CustomExitPointDefinition>());
-                POJOMethodDefinition method = new POJOMethodDefinition();
-                method.setClassName(a.get("className"));
-                method.setMethodName(a.get("methodName"));
-                if (!isEmpty(a.get("matchType")))
-                    method.setMatchType(POJOMatchType.valueOf(a.get("matchType")));
                 customExitPointDefinitions.getDefinitions().add(new CustomExitPointDefinition(number(a.get("id")), a.get("name"),
                         a.get("type"), Boolean.parseBoolean(a.get("turboExit")),
                         Boolean.parseBoolean(a.get("useCustomExitNameAsIdentifier")),
-                        new CustomExitPointDefinition.InstrumentationPoint(method)));
+                        new CustomExitPointDefinition.InstrumentationPoint(method(a))));
+            }
+            else if (e.getName().equals(INFO_POINT))
+            {
+                if (infoPointGathererConfigs == null)
+                    infoPointGathererConfigs = new InfoPointGathererConfigs(getLong("infoPointTimestamp", -1),
+                            new ArrayList<InfoPointGathererConfig>());
+                infoPointGathererConfigs.getInfoPointGathererConfigs().add(new InfoPointGathererConfig(number(a.get("id")),
+                        a.get("name"), method(a), new InfoPointMetricDefinition[0]));
             }
             else if (e.getName().equals(APPLICATION_CONFIGURATION))
             {
@@ -270,6 +276,17 @@ public class RestRequest extends BaseRequest
     private static String[] strings(String list)
     {
         return isEmpty(list) ? new String[0] : list.split(",");
+    }
+
+    /** The method an element names by its class, method and match type. */
+    private static POJOMethodDefinition method(Map<String, String> a)
+    {
+        POJOMethodDefinition method = new POJOMethodDefinition();
+        method.setClassName(a.get("className"));
+        method.setMethodName(a.get("methodName"));
+        if (!isEmpty(a.get("matchType")))
+            method.setMatchType(POJOMatchType.valueOf(a.get("matchType")));
+        return method;
     }
 
     private static JMXMetricRule jmxMetricRule(Map<String, String> a)
