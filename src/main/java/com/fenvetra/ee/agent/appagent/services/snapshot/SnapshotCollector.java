@@ -1,7 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
+import com.fenvetra.ee.agent.appagent.kernel.AgentContext;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackConfig;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMonitor;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSampler;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSnapshot;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallstackSampler;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
@@ -12,6 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
+import com.fenvetra.ee.util.spi.Scheduler;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
 
@@ -54,6 +59,8 @@ public class SnapshotCollector implements SnapshotContext {
     private long captureStart;
     private int captureLimit;
     private boolean fullCapture;
+    private CallStackSampler sampler;
+    private boolean awaitingCallGraph;
 
     private String hostId;
     private String description;
@@ -125,7 +132,29 @@ public class SnapshotCollector implements SnapshotContext {
         this.captureStart = captureStart;
         this.fullCapture = fullCapture;
         this.executionCount++;
+        startSampling(stackTrace != null ? stackTrace : transaction.getSampledThread().getStackTrace());
         return true;
+    }
+
+    /** Samples the transaction's thread; the graph builder hands the call graph back through addCallGraph. */
+    private void startSampling(StackTraceElement[] firstSample) {
+        Scheduler scheduler = AgentContext.getInstance().getTaskScheduler();
+        CallstackSampler graph = new CallstackSampler(transaction, rootNode, new CallStackSnapshot(captureStart, firstSample), this,
+                Math.max(captureLimit, CallStackSampler.MIN_SAMPLE_COUNT), Snapshot.CpuTimeCapture.NONE, scheduler, callStackConfig);
+        sampler = new CallStackSampler(transaction, scheduler, callStackConfig, monitor, graph, 0, false,
+                Snapshot.CpuTimeCapture.NONE, false, false, 0L);
+        graph.startSampling(callStackConfig.resolveDepth(false), null);
+        sampler.start(this);
+    }
+
+    /** Ends the sampling; true if a call graph is still to come. */
+    private synchronized boolean completeSampling() {
+        CallStackSampler s = sampler;
+        sampler = null;
+        if (s != null) {
+            s.complete(this);
+        }
+        return s != null && !callGraphDropped;
     }
 
     public String getId() {
@@ -327,6 +356,14 @@ public class SnapshotCollector implements SnapshotContext {
     public void addCallGraph(CallGraph graph) {
         if (!callGraphDropped) {
             this.callGraph = graph;
+        }
+        boolean submit;
+        synchronized (this) {
+            submit = awaitingCallGraph;
+            awaitingCallGraph = false;
+        }
+        if (submit) {
+            manager.submitSnapshot(this);
         }
     }
 
@@ -533,7 +570,13 @@ public class SnapshotCollector implements SnapshotContext {
     public void finish() {
         finished = true;
         if (manager != null && !cancelled && !callGraphDropped) {
-            manager.submitSnapshot(this);
+            boolean awaiting;
+            synchronized (this) {
+                awaiting = awaitingCallGraph = completeSampling();
+            }
+            if (!awaiting) {
+                manager.submitSnapshot(this);
+            }
         }
     }
 
@@ -565,6 +608,9 @@ public class SnapshotCollector implements SnapshotContext {
 
     public void close() {
         closed = true;
+        if (!awaitingCallGraph) {
+            completeSampling();
+        }
     }
 
     public String toString() {
