@@ -175,6 +175,7 @@ public final class SnapshotManager implements ConfigChangeListener {
         /* policies are asked in this order; the first one that enables a snapshot wins */
         listeners.add(new SnapshotDefaultPolicy());
         listeners.add(snapshotCollector);
+        listeners.add(new com.fenvetra.ee.agent.appagent.services.SnapshotManager(callStackConfig));
         listeners.add(startupService);
         listeners.add(demandPolicy);
         listeners.add(new NthOccurrenceSnapshotPolicy(scheduler));

@@ -65,7 +65,7 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
     public static void startTransaction(TransactionContext2 tc, boolean markAsSnapshotOnly) {
         int traceLevel = AgentFlags.traceLevel;
         long btId = tc.getTransaction();
-        HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor();
+        HotspotService hotspotService = TransactionMonitorService3.getTransactionMonitor().getSnapshotCollector().getHotspotService();
         if (!hotspotService.isTransactionTracked(btId) && hotspotService.isHotspotCollectionEnabled(btId)
                 || tc.isForced() || HotspotSettings.alwaysSnapshot) {
             TransactionContext txnContext = tc.getTransactionContext();
@@ -244,7 +244,7 @@ public abstract class AHotspotInterceptor extends AbstractMethodInterceptor
     @Override
     public boolean shouldTransformationOccur(int methodIndex, int exitCallType, long classLoaderID, long methodHash, String className, String methodName, String methodSignature) {
         boolean shouldInstrument = true;
-        HotspotService hotspotService = TransactionMonitorService3.getInstance().getTransactionMonitor();
+        HotspotService hotspotService = TransactionMonitorService3.getTransactionMonitor().getSnapshotCollector().getHotspotService();
         HotspotEntry hotspotEntry = hotspotService.findHotspot(className, methodName);
         if (hotspotEntry == null) {
             hotspotService.isHotspotKnown(methodIndex, className, methodName);

@@ -416,6 +416,7 @@ public class HotspotSnapshotManager implements TaskRunnable {
             methodName
         });
         InterceptorBinding binding = new InterceptorBinding(spec, TransactionMonitorInterceptor.class);
+        binding.setHotspotListener(new HotspotMethodListener(manager));
 
         if (!registeredPoints.contains(binding)) {
             registeredPoints.add(binding);
