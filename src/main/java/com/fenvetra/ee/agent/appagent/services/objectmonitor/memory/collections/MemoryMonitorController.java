@@ -189,6 +189,8 @@ public class MemoryMonitorController {
             }
             CollectionMonitorConfig.startPrimary();
             registry.begin();
+            monitorService = com.fenvetra.ee.agent.configuration.ConfigurationManager.getScheduler().schedule(new MonitorStartTask(),
+                    width * 60L, com.fenvetra.ee.util.spi.AgentTimeUnit.SECONDS);
         } else {
             LOG.warn(messages[5]);
         }
