@@ -21,13 +21,22 @@ class SnapshotServiceTest
         SnapshotCollector snapshot;
         final TransactionDescriptor bt = new TransactionDescriptor(7L, null, null);
 
+        public TransactionDescriptor getDescriptor() { return bt; }
+
         public TransactionDescriptor getBusinessTransaction() { return bt; }
+
+        public String getName() { return "checkout"; }
 
         public boolean isForcedSnapshot() { return true; }
 
         public SnapshotCollector createSnapshot(String policy, Object name, Object manager)
         {
-            return snapshot = new SnapshotCollector(null, Thread.currentThread().getName(), "request-1", (SnapshotManager) manager,
+            return createSnapshot(policy, (String) name, (SnapshotManager) manager);
+        }
+
+        public SnapshotCollector createSnapshot(String policy, String name, SnapshotManager manager)
+        {
+            return snapshot = new SnapshotCollector(null, Thread.currentThread().getName(), "request-1", manager,
                     new CollectorConfig(policy, null), null, null);
         }
     }
