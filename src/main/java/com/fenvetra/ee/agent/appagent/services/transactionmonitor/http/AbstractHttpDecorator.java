@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CorrelationHeaderBuilder;
 import com.fenvetra.ee.agent.util.reflect.ReflectionUtil;
 import org.apache.log4j.Logger;
@@ -33,21 +32,17 @@ public abstract class AbstractHttpDecorator extends HttpExitPoint
 
     protected HttpExitCallInfo createCall(Object target, String className, String methodName, Object[] args)
     {
-        HttpExitCallInfo info = intercept(target, className, methodName, args);
-        if (info != null)
-        {
-            TransactionContext2 context = TransactionMonitorService3.getInstance().getTransactionContext2();
-            if (context != null)
-            {
-                headerSetter.callMethod(unwrapArgument(args), headerBuilder.buildHeader(context));
-            }
-        }
-        return info;
+        return intercept(target, className, methodName, args);
     }
 
+    /** Called as the call starts: the request gets the transaction's correlation header. */
     protected void onExitCallEnd(Object target, String className, String methodName, Object[] args, Throwable thrown,
                                  Object returnValue, TransactionContext2 context, int order)
     {
+        if (context != null)
+        {
+            headerSetter.callMethod(unwrapArgument(args), headerBuilder.buildHeader(context));
+        }
     }
 
     /** The URL of a request object (its getURI()), with the target host of the context when the URI has none. */

@@ -68,5 +68,9 @@ public abstract class HttpExitPoint extends AbstractExitPointInterceptor
     protected void onSnapshotCallCompleted(ExitCallContext exitCall, Object target, String className, String methodName, Object[] args,
                                            Throwable thrown, Object returnValue, SnapshotExitCall snapshotExitCall)
     {
+        if (exitCall instanceof HttpExitCall)
+        {
+            snapshotExitCall.setDetailString(((HttpExitCall) exitCall).getHttpExitCallInfo().getIdentifier());
+        }
     }
 }

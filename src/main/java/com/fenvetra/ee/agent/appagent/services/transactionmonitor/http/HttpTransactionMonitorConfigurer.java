@@ -19,7 +19,11 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Activit
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InterceptorOptions;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.OracleOSBHttpUrlInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.SynapseHttpCorrelationInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebMethodsHttpClientInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebMethodsInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebMethodsServerInterceptor;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.controller.ExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
@@ -259,7 +263,16 @@ public class HttpTransactionMonitorConfigurer extends AbstractTogglableComponent
         this.registry.getInterceptorRegistry().addBinding(interceptorBinding3);
         final InterceptorSpec wrapperSpec = new InterceptorSpec(wrapperMethod, strings[1], new String[]{strings[8]});
         this.registry.getInterceptorRegistry().addBinding(new InterceptorBinding(new ClassMatchPoint(new StringMatch(StringMatchType.CONTAINS, wrapperClassPattern), wrapperSpec), HttpWrapperInterceptor.class));
+        for (final Class<?> exitInterceptor : exitInterceptors) {
+            InterceptorClassRegistryBoot.bindClass(exitInterceptor.getName(), exitInterceptor);
+            this.registry.getInterceptorRegistry().addBinding(new InterceptorBinding(new ClassMatchPoint(spareClass, new StringMatch(StringMatchType.EQUALS, spareMethod)), exitInterceptor));
+        }
     }
+
+    /** The HTTP exit interceptors of the other clients and buses, bound on the configurer's remaining class and method. */
+    static final Class<?>[] exitInterceptors = {NingAsyncHttpExitInterceptor.class, AsyncRibbonHttpExitPointInterceptor.class,
+            RibbonHttpErrorInterceptor.class, TibcoBWServletInterceptor.class, OracleOSBHttpUrlInterceptor.class,
+            WebMethodsInterceptor.class, WebMethodsHttpClientInterceptor.class, WebMethodsServerInterceptor.class};
 
     // Reverses the string obfuscation applied to the constants above.
     private static char[] decode(final String s) {

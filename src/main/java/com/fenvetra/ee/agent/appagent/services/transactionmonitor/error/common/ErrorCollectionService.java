@@ -8,6 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorReporting
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorGroup;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpStatusErrorReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMetricsCollector;
@@ -19,11 +20,13 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.TaskScheduler;
 import org.apache.log4j.Logger;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-public class ErrorCollectionService implements ErrorReportingService
+public class ErrorCollectionService implements ErrorReportingService, ErrorGroupManager
 {
     private static Logger log = Logger.getLogger(xorDecode(toXorChars("")));
 
@@ -45,7 +48,7 @@ public class ErrorCollectionService implements ErrorReportingService
         /* 2 */ xorDecode(toXorChars("")),
         /* 3 */ xorDecode(toXorChars(""))};
 
-    ErrorCollectionService(IConfigManager serviceConfigManager, EventService eventServices, TaskScheduler taskScheduler,
+    public ErrorCollectionService(IConfigManager serviceConfigManager, EventService eventServices, TaskScheduler taskScheduler,
                            TransactionMonitor txContext, HttpStatusErrorReporter httpErrorStatusClassifier)
     {
         this(serviceConfigManager, eventServices, taskScheduler,
@@ -63,6 +66,7 @@ public class ErrorCollectionService implements ErrorReportingService
         transactionContext = txContext;
         queueMonitor = new ErrorQueueMonitor(serviceConfigManager.getIConfigChannel(), errorQueueProcessor, taskScheduler);
         safetyMonitor = new SuppressionRules(serviceConfigManager, errorQueueProcessor, taskScheduler);
+        new ErrorMetricsReporter(serviceConfigManager.getIConfigChannel(), errorQueueProcessor, taskScheduler);
         taskScheduler.schedule(errorQueueProcessor, flushInterval, pollInterval, AgentTimeUnit.SECONDS);
         taskScheduler.schedule(new ErrorQueueStatusTask(this, errorQueueProcessor), ErrorCollectionService.defaultPollInterval, ErrorCollectionService.defaultPollInterval,
                 AgentTimeUnit.SECONDS);
@@ -209,6 +213,29 @@ public class ErrorCollectionService implements ErrorReportingService
     HttpErrorGroup getHttpErrorInfo(int statusCode)
     {
         return errorQueueProcessor.createHttpErrorGroup(statusCode);
+    }
+
+    /** Queues an error an interceptor reports. */
+    public void report(ErrorInfo error)
+    {
+        offerError(error);
+    }
+
+    public HttpErrorGroup createHttpErrorGroup(int status)
+    {
+        return getHttpErrorInfo(status);
+    }
+
+    /** The HTTP status codes configured as errors: none is configured, the default codes apply. */
+    public List<HttpErrorCode> getHttpErrorCodes()
+    {
+        return Collections.emptyList();
+    }
+
+    /** The distinct details kept per status: as many as the error reporter keeps of each kind. */
+    public int getMaxDetailsPerStatus()
+    {
+        return ErrorReporter.DEFAULT_CAPACITY;
     }
 
     private static char[] toXorChars(String str)
