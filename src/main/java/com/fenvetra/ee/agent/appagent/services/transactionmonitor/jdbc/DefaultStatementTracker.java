@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.util.ThreadLocalHolder;
 
 /**
- * The tracker used while bind values are not captured: it keeps each statement's SQL per thread and
- * drops the values set on it. It hands over to a {@link ConnectionTracker} once capture is enabled.
+ * The tracker in place from the start: it keeps each statement's SQL and bind values per thread.
+ * It hands over to a {@link ConnectionTracker} once capture is enabled.
  */
 public class DefaultStatementTracker extends AbstractJdbcThreadState {
 
@@ -25,6 +25,7 @@ public class DefaultStatementTracker extends AbstractJdbcThreadState {
     }
 
     public void parameterSet(Object statement, Integer index, Object value) {
+        getOrCreateState().addBindVariable(statement, index, value);
     }
 
     public void sqlAdded(Object statement, String sql) {
@@ -32,6 +33,7 @@ public class DefaultStatementTracker extends AbstractJdbcThreadState {
     }
 
     public void resetStatement(Object statement) {
+        getOrCreateState().removeBindVariables(statement);
     }
 
     public void clearStatement(Object statement) {
@@ -47,7 +49,7 @@ public class DefaultStatementTracker extends AbstractJdbcThreadState {
     }
 
     public Object[] getParameters(Object statement) {
-        return null;
+        return getOrCreateState().getBindVariables(statement);
     }
 
     public ExitContext getExitContext(Object statement) {

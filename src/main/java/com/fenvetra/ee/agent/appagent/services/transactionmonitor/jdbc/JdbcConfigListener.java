@@ -19,8 +19,10 @@ public class JdbcConfigListener
 implements ServicePropertyListener,
 ConfigChangeListener {
     private static final Logger logger;
+    private static volatile boolean rawSql = false;
+    private static volatile boolean sqlFlag = false;
     private String configKey = JdbcConfigListener.strings[7];
-    private JdbcRuleHandler target;
+    private JdbcRuleManager target;
     private static final String[] strings = {
         JdbcConfigListener.decode(JdbcConfigListener.stringToChars("")),
         JdbcConfigListener.decode(JdbcConfigListener.stringToChars("")),
@@ -35,7 +37,7 @@ ConfigChangeListener {
         logger = Logger.getLogger(JdbcConfigListener.decode(JdbcConfigListener.stringToChars("")));
     }
 
-    public JdbcConfigListener(ConfigData configData, IConfigManager iConfigManager, JdbcRuleHandler jdbcRuleManager) {
+    public JdbcConfigListener(ConfigData configData, IConfigManager iConfigManager, JdbcRuleManager jdbcRuleManager) {
         this.target = jdbcRuleManager;
         iConfigManager.registerConfigPropertyChangeListener(strings[6], new String[]{this.configKey, strings[0]}, this);
         iConfigManager.registerConfigPropertyChangeListener(this);
@@ -44,7 +46,7 @@ ConfigChangeListener {
     }
 
     public static boolean isEnabled() {
-        return SqlCaptureConfig.isEnabled();
+        return rawSql || sqlFlag;
     }
 
     public void onRequestStart(RestRequest restRequest) {
@@ -55,7 +57,7 @@ ConfigChangeListener {
         if (applicationConfiguration == null) {
             return;
         }
-        SqlCaptureConfig.setRawSql(applicationConfiguration.getCallGraphConfiguration().isRawSQL());
+        rawSql = applicationConfiguration.getCallGraphConfiguration().isRawSQL();
         this.reportConfigChange();
     }
 
@@ -70,7 +72,7 @@ ConfigChangeListener {
             }
         }
         if (propertyName.equals(strings[0])) {
-            SqlCaptureConfig.setSqlFlag(StringUtil.parseBoolean(value, false));
+            sqlFlag = StringUtil.parseBoolean(value, false);
             this.reportConfigChange();
         }
     }
@@ -92,7 +94,7 @@ ConfigChangeListener {
     private void reportConfigChange() {
         if (!AgentKernel.getInstance().isShuttingDown()) {
             if (logger.isDebugEnabled()) {
-                logger.debug(strings[3] + SqlCaptureConfig.isSqlFlag() + strings[5] + strings[4] + SqlCaptureConfig.isRawSql() + "");
+                logger.debug(strings[3] + sqlFlag + strings[5] + strings[4] + rawSql + "");
             }
             this.target.reapplyRules();
         }

@@ -35,7 +35,7 @@ public class SqlStatementClassifier
   public static ClassifiedStatement resolveStatement(StatementInfo statementInfo) {
     String sql = statementInfo.getSql();
     if(StringUtil.isEmpty(sql)) return new ClassifiedStatement(MESSAGES[6], UNKNOWN_TYPE, null);
-    if (statementInfo.getParameters() != null || SqlCaptureConfig.isEnabled()) {
+    if (statementInfo.getParameters() != null || JdbcConfigListener.isEnabled()) {
       return new ClassifiedStatement(sql, classifyStatement(sql), statementInfo.getParameters());
     } else {
       SqlNormalizer normalizer = new SqlNormalizer(sql);
