@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCall;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
@@ -33,9 +34,19 @@ public class JmsExitCallDetailsInterceptor extends AbstractExitPointInterceptor2
         return TransactionExitPointType.JMS;
     }
 
+    protected boolean isAsync() {
+        return false;
+    }
+
+    /** The JMS backend of the call is resolved when it starts, as for the other JMS exit points. */
     @Override
     protected boolean isCorrelationEnabled() {
-        return false;
+        return true;
+    }
+
+    @Override
+    protected ExitCallContext createExitCallContext(MethodExecutionEnvironment methodExecEnv) {
+        return new JmsMessageInfo(this);
     }
 
     @Override
@@ -48,10 +59,10 @@ public class JmsExitCallDetailsInterceptor extends AbstractExitPointInterceptor2
         return true;
     }
 
-    /** The details of the exit call are written onto the snapshot's call; no exit call of its own. */
+    /** The JMS exit call of the message sent, its backend named by the JMS backend definitions. */
     @Override
     protected ExitCall createExitCall(MethodExecutionEnvironment methodExecEnv, ExitCallRequest request) {
-        return null;
+        return new JmsExitCall(methodExecEnv, (JmsMessageInfo) request.getExitCallContext());
     }
 
     @Override

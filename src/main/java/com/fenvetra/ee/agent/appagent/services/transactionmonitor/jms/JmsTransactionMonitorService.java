@@ -204,8 +204,8 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
         
         // register the producer interceptor
         InterceptorClassRegistryBoot.bindClass(
-                JmsExitCall2.class.getName(),
-                JmsExitCall2.class);
+                JmsExitCallDetailsInterceptor.class.getName(),
+                JmsExitCallDetailsInterceptor.class);
         
         // register the consumer interceptor
         InterceptorClassRegistryBoot.bindClass(
@@ -218,19 +218,19 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
         InterceptorBinding binding;
         
         match = new ClassMatchPoint(STRINGS[14], buildPlainRules());
-        binding = new InterceptorBinding(match, JmsExitCall2.class);
+        binding = new InterceptorBinding(match, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[11], buildPlainRules());
-        binding = new InterceptorBinding(match, JmsExitCall2.class);
+        binding = new InterceptorBinding(match, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
 
         spec = new InterceptorSpec(STRINGS[13], buildPlainRules());
-        binding = new InterceptorBinding(spec, JmsExitCall2.class);
+        binding = new InterceptorBinding(spec, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[14], applyNameToAll(buildPlainRules()));
-        binding = new InterceptorBinding(match, JmsExitCall2.class);
+        binding = new InterceptorBinding(match, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
 
         match = new ClassMatchPoint(STRINGS[14], applyNameToAll(buildReceiveRules()));
@@ -254,15 +254,15 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[14], buildPlainAltRules());
-        binding = new InterceptorBinding(match, JmsExitCall2.class);
+        binding = new InterceptorBinding(match, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[11], buildPlainAltRules());
-        binding = new InterceptorBinding(match, JmsExitCall2.class);
+        binding = new InterceptorBinding(match, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
         
         spec = new InterceptorSpec(STRINGS[13], buildPlainAltRules());
-        binding = new InterceptorBinding(spec, JmsExitCall2.class);
+        binding = new InterceptorBinding(spec, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[14], buildProducerRulesA());
@@ -279,14 +279,14 @@ public class JmsTransactionMonitorService extends AbstractTogglableComponent imp
         
         
         match = new ClassMatchPoint(STRINGS[10], buildPlainAltRules());
-        binding = new InterceptorBinding(match, JmsExitCall2.class);
+        binding = new InterceptorBinding(match, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
         match = new ClassMatchPoint(STRINGS[10], buildProducerRulesA());
         binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
         this.agentContext.getBindings().addBinding(binding);
         
         match = new ClassMatchPoint(STRINGS[9], buildPlainRules());
-        binding = new InterceptorBinding(match, JmsExitCall2.class);
+        binding = new InterceptorBinding(match, JmsExitCallDetailsInterceptor.class);
         this.agentContext.getBindings().addBinding(binding);
         match = new ClassMatchPoint(STRINGS[9], buildSendRules());
         binding = new InterceptorBinding(match, JmsExitPointDelegate.class);
