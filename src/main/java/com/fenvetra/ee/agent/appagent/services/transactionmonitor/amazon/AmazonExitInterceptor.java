@@ -4,15 +4,19 @@ import com.fenvetra.ee.agent.appagent.kernel.bootimpl.FastInterceptorClassRegist
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallResult;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.generic.AGenericExitPointDelegate;
+import com.fenvetra.ee.controller.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 
 /**
  * The exit point on the Amazon web-service clients that {@link AmazonInterceptorBinder} binds: each
- * call is a call to the account of the client's credentials.
+ * call is an {@link AWSCurrentExitCall} on the client, its backend resolved by the resolver of the
+ * {@link AWSExitPointDelegate} that the transaction kernel registers under {@link ExitPointTypes#AWS}.
  */
 public class AmazonExitInterceptor extends AbstractExitPointInterceptor {
 
@@ -21,13 +25,15 @@ public class AmazonExitInterceptor extends AbstractExitPointInterceptor {
     @Override
     protected ExitCallContext createExitCall(TransactionContext txContext, AbstractExitPointInterceptor interceptor,
             Object client, String className, String methodName, Object[] args, int ordinal) {
-        return new AmazonExitCallContext(this, client);
+        AWSCurrentExitCall exitCall = new AWSCurrentExitCall(this);
+        exitCall.setClient(client);
+        return exitCall;
     }
 
     @Override
     protected ExitCallResult createExitCallHandler(Object client, String className, String methodName, Object[] args,
             Throwable t, Object returnValue, ExitCallRequest request, ExitCallContext exitCall) {
-        return AmazonEdgeCustomExitCall.getInstance();
+        return ((AGenericExitPointDelegate) TransactionMonitorService3.controlsByName.get(ExitPointTypes.AWS)).getBackendResolver();
     }
 
     @Override
@@ -58,6 +64,7 @@ public class AmazonExitInterceptor extends AbstractExitPointInterceptor {
     @Override
     protected void onSnapshotCallCompleted(ExitCallContext exitCall, Object client, String className, String methodName,
             Object[] args, Throwable t, Object returnValue, SnapshotExitCall snapshotExitCall) {
+        snapshotExitCall.setDetailString(exitCall.getDetailString());
     }
 
     @Override

@@ -1,21 +1,15 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.generic;
 
-import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorControl;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractTogglableComponent;
 
 /**
  * The control of a generic exit type: it names the type and the class of its current exit call;
  * its backend resolver is the class named after that exit call class with "BackendResolver" added.
+ * The transaction kernel loads it as a registered plugin, a togglable component.
  */
-public abstract class AGenericExitPointDelegate implements TransactionMonitorControl
+public abstract class AGenericExitPointDelegate extends AbstractTogglableComponent
 {
     private volatile AGenericExitTypeBackendResolver backendResolver;
-
-    private volatile boolean enabled = true;
-
-    protected abstract String getName();
 
     public abstract String getGenericExitPointType();
 
@@ -38,28 +32,5 @@ public abstract class AGenericExitPointDelegate implements TransactionMonitorCon
             }
         }
         return backendResolver;
-    }
-
-    public void init(ConfigData configData, IConfigManager configManager)
-    {
-    }
-
-    public void configure(TransactionMonitorConfig txmConfig, boolean enabled)
-    {
-        setEnabled(enabled);
-    }
-
-    public void stop()
-    {
-    }
-
-    public void setEnabled(boolean enabled)
-    {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled()
-    {
-        return enabled;
     }
 }
