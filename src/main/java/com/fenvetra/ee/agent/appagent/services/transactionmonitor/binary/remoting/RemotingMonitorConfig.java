@@ -11,6 +11,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.Monitor
 public class RemotingMonitorConfig implements MonitorConfig {
 
     public CorrelationValueExtractor getExtractor(String name) {
-        return DisabledTransactionConfig.getInstance();
+        return DisabledTransactionConfig.getInstance().getExtractor(name);
     }
 }
