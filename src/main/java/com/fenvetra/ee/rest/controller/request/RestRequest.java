@@ -1,19 +1,37 @@
 package com.fenvetra.ee.rest.controller.request;
 
+import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
 import com.fenvetra.ee.controller.api.dto.AnalyticsConfig;
+import com.fenvetra.ee.controller.api.dto.CallGraphConfiguration;
+import com.fenvetra.ee.controller.api.dto.CustomExitPointDefinition;
+import com.fenvetra.ee.controller.api.dto.EUMConfiguration;
+import com.fenvetra.ee.controller.api.dto.InfoPointGathererConfig;
+import com.fenvetra.ee.controller.api.dto.InfoPointMetricDefinition;
+import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfig;
+import com.fenvetra.ee.controller.api.dto.AsyncTransactionConfigType;
 import com.fenvetra.ee.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.ee.controller.api.dto.ErrorConfiguration;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.ReregisterNodeTicket;
+import com.fenvetra.ee.controller.api.dto.StallConfiguration;
 import com.fenvetra.ee.controller.api.dto.jmx.JMXMetricRule;
+import com.fenvetra.ee.controller.api.dto.jmx.MBeanQuery;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SnapshotCollectionPolicy;
 import com.fenvetra.ee.rest.ControllerException;
 import com.fenvetra.ee.rest.RequestElement;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
+import org.w3c.dom.Document;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,6 +60,24 @@ public class RestRequest extends BaseRequest
     static final String DELETED_ENTITY = "deletedEntity";
     static final String LABEL = "label";
     static final String SNAPSHOT_POLL_PERIOD = "snapshotPollPeriod";
+    static final String BT_CONFIGURATION = "btConfiguration";
+    static final String SECONDARY_BT_CONFIGURATION = "secondaryBtConfiguration";
+    static final String ENABLED_ENTITY = "enabledEntity";
+    static final String ENTITY = "entity";
+    static final String ENTITY_CONFIG = "entityConfig";
+    static final String APPLICATION_CONFIGURATION = "applicationConfiguration";
+    static final String CUSTOM_EXIT_POINT = "customExitPoint";
+    static final String INFO_POINT = "infoPoint";
+    static final String CALL_GRAPH_CONFIGURATION = "callGraphConfiguration";
+    static final String EUM_CONFIGURATION = "eumConfiguration";
+    static final String CONFIG_OBJECT = "configObject";
+    static final String LATEST_CONFIG_OBJECT = "latestConfigObject";
+    static final String LATEST_SECONDARY_CONFIG_OBJECT = "latestSecondaryConfigObject";
+    static final String ASYNC_TRANSACTION_CONFIG = "asyncTransactionConfig";
+    static final String TRANSACTION_METAS = "transactionMetas";
+    static final String SERVICE_ENDPOINT_MATCH_CONFIG = "serviceEndpointMatchConfig";
+    static final String JMX_METRIC_RULE = "jmxMetricRule";
+    static final String DELETED_JMX_METRIC_RULE = "deletedJmxMetricRule";
 
     private ApplicationConfiguration applicationConfiguration;
     private AnalyticsConfig analyticsConfig;
@@ -64,7 +100,6 @@ public class RestRequest extends BaseRequest
     private JMXMetricRule[] jmxMetricRules;
     private JMXMetricRule[] deletedJmxMetricRules;
     private MachinesIPPortConfig machinesConfig;
-    private NodeProperties nodeConfig;
     private Object runtimeSettings;
     private ServiceEndpointDefinition[] serviceEndpointDefinitions;
     private ServiceEndpointMatchConfig[] serviceEndpointMatchConfigs;
@@ -88,6 +123,242 @@ public class RestRequest extends BaseRequest
             throw new ControllerException(e);
         }
         return response;
+    }
+
+    /** Reads the controller's answer: its arguments, and each configuration element into the part it belongs to. */
+    @Override
+    protected void readXml(Document document)
+    {
+        super.readXml(document);
+        CallGraphConfiguration callGraphConfiguration = null;
+        EUMConfiguration eumConfiguration = null;
+        for (RequestElement e : getElements())
+        {
+            Map<String, String> a = e.getAttributes();
+            if (e.getName().equals(BT_CONFIGURATION) || e.getName().equals(SECONDARY_BT_CONFIGURATION))
+            {
+                boolean primary = e.getName().equals(BT_CONFIGURATION);
+                BTConfigurations into = primary ? btConfigurations : secondaryBTConfigurations;
+                if (into == null)
+                {
+                    into = new BTConfigurations();
+                    into.setTimestamp(getLong(primary ? "configurationsTimestamp" : "secondaryConfigurationsTimestamp", -1));
+                    if (primary)
+                        btConfigurations = into;
+                    else
+                        secondaryBTConfigurations = into;
+                }
+                BTConfiguration bt = new BTConfiguration();
+                bt.setEnabledForEUM(Boolean.parseBoolean(a.get("enabledForEUM")));
+                bt.setDataGathererIds(longs(a.get("dataGathererIds")));
+                bt.setAsyncTransactionConfigIds(longs(a.get("asyncTransactionConfigIds")));
+                BTRequestThresholds thresholds = new BTRequestThresholds();
+                thresholds.setStallConfig(stallConfig(a));
+                bt.setRequestThresholds(thresholds);
+                bt.setPolicy(new SnapshotCollectionPolicy(Boolean.parseBoolean(a.get("collectSnapshotOnSLAViolationEnabled")),
+                        (int) number(a.get("numberOfSnapshotsToCollectOnSLAViolation")),
+                        (int) number(a.get("onSLAViolationSnapshotCollectionDurationInMinutes")),
+                        (int) number(a.get("automaticSlowVolumePercentageThreshold")),
+                        (int) number(a.get("automaticErrorVolumePercentageThreshold")),
+                        Boolean.parseBoolean(a.get("collectOutliersOnlyOnSLAViolation")),
+                        (int) number(a.get("maxAttemptsForOutliersOnSLAViolation")),
+                        Boolean.parseBoolean(a.get("onWarningThresholdViolation")),
+                        Boolean.parseBoolean(a.get("occuranceSnapshotCollectionEnabled")), (int) number(a.get("nthOccurance"))));
+                into.getConfigurations().put(Long.valueOf(a.get("id")), bt);
+            }
+            else if (e.getName().equals(ENABLED_ENTITY))
+            {
+                enabledEntities = addByType(enabledEntities, a.get("type"), Long.valueOf(a.get("id")));
+            }
+            else if (e.getName().equals(ENTITY))
+            {
+                entitiesByType = addByType(entitiesByType, a.get("type"), Long.valueOf(a.get("id")));
+            }
+            else if (e.getName().equals(ENTITY_CONFIG))
+            {
+                entityConfigs = addByType(entityConfigs, a.get("type"), jmxMetricRule(a));
+            }
+            else if (e.getName().equals(CONFIG_OBJECT))
+            {
+                configObjectsInfo = withId(configObjectsInfo, "configObjectsTimestamp", a);
+            }
+            else if (e.getName().equals(LATEST_CONFIG_OBJECT))
+            {
+                latestConfigInfo = withId(latestConfigInfo, "latestConfigTimestamp", a);
+            }
+            else if (e.getName().equals(LATEST_SECONDARY_CONFIG_OBJECT))
+            {
+                latestSecondaryConfigInfo = withId(latestSecondaryConfigInfo, "latestSecondaryConfigTimestamp", a);
+            }
+            else if (e.getName().equals(ASYNC_TRANSACTION_CONFIG))
+            {
+                if (asyncTransactionConfigs == null)
+                {
+                    asyncTransactionConfigs = new AsyncTransactionConfigs();
+                    asyncTransactionConfigs.setTimestamp(getLong("asyncTransactionTimestamp", -1));
+                    asyncTransactionConfigs.setAsyncTransactionConfigs(new ArrayList<AsyncTransactionConfig>());
+                }
+                AsyncTransactionConfig async = new AsyncTransactionConfig();
+                async.setId(number(a.get("id")));
+                async.setConfigType(AsyncTransactionConfigType.valueOf(a.get("configType")));
+                asyncTransactionConfigs.getAsyncTransactionConfigs().add(async);
+            }
+            else if (e.getName().equals(CUSTOM_EXIT_POINT))
+            {
+                if (customExitPointDefinitions == null)
+                    customExitPointDefinitions = new CustomExitPointDefinitons(getLong("customExitPointTimestamp", -1),
+                            new ArrayList<CustomExitPointDefinition>());
+                customExitPointDefinitions.getDefinitions().add(new CustomExitPointDefinition(number(a.get("id")), a.get("name"),
+                        a.get("type"), Boolean.parseBoolean(a.get("turboExit")),
+                        Boolean.parseBoolean(a.get("useCustomExitNameAsIdentifier")),
+                        new CustomExitPointDefinition.InstrumentationPoint(method(a))));
+            }
+            else if (e.getName().equals(INFO_POINT))
+            {
+                if (infoPointGathererConfigs == null)
+                    infoPointGathererConfigs = new InfoPointGathererConfigs(getLong("infoPointTimestamp", -1),
+                            new ArrayList<InfoPointGathererConfig>());
+                infoPointGathererConfigs.getInfoPointGathererConfigs().add(new InfoPointGathererConfig(number(a.get("id")),
+                        a.get("name"), method(a), new InfoPointMetricDefinition[0]));
+            }
+            else if (e.getName().equals(APPLICATION_CONFIGURATION))
+            {
+                applicationConfiguration = new ApplicationConfiguration();
+                applicationConfiguration.setLastModificationTimestamp(number(a.get("lastModificationTimestamp")));
+                if (!isEmpty(a.get("instrumentationLevel")))
+                    applicationConfiguration.setInstrumentationLevel(InstrumentationLevel.valueOf(a.get("instrumentationLevel")));
+                applicationConfiguration.setSnapshotQuietTimePostSLAFailureInMinutes((int) number(a.get("snapshotQuietTimePostSLAFailureInMinutes")));
+                applicationConfiguration.setAsyncActivitySupported(Boolean.parseBoolean(a.get("asyncActivitySupported")));
+            }
+            else if (e.getName().equals(CALL_GRAPH_CONFIGURATION))
+            {
+                callGraphConfiguration = new CallGraphConfiguration((int) number(a.get("samplingRateInMilliSeconds")),
+                        strings(a.get("includedPackages")), strings(a.get("excludedPackages")),
+                        (int) number(a.get("minDurationForJDBCCallsInMilliSeconds")),
+                        Boolean.parseBoolean(a.get("hotspotsEnabled")), Boolean.parseBoolean(a.get("rawSQL")));
+            }
+            else if (e.getName().equals(EUM_CONFIGURATION))
+            {
+                eumConfiguration = new EUMConfiguration(Boolean.parseBoolean(a.get("enabled")),
+                        Boolean.parseBoolean(a.get("automatic")), a.get("injectedJSTemplate"), a.get("eumCloudApplicationKey"),
+                        a.get("eumBeaconUrl"), a.get("eumJSUrl"), a.get("externalJSFetchURL"), a.get("globalAccountName"),
+                        a.get("frameworksToEnableAttributeInjection"));
+            }
+            else if (e.getName().equals(TRANSACTION_METAS))
+            {
+                transactionMetas = new BTRequestThresholds();
+                transactionMetas.setStallConfig(stallConfig(a));
+            }
+            else if (e.getName().equals(SERVICE_ENDPOINT_MATCH_CONFIG))
+            {
+                serviceEndpointMatchConfigs = append(serviceEndpointMatchConfigs, new ServiceEndpointMatchConfig(
+                        TransactionEntryPointType.valueOf(a.get("entryPointType")), Boolean.parseBoolean(a.get("enabled"))));
+            }
+            else if (e.getName().equals(JMX_METRIC_RULE))
+            {
+                jmxMetricRules = append(jmxMetricRules, jmxMetricRule(a));
+            }
+            else if (e.getName().equals(DELETED_JMX_METRIC_RULE))
+            {
+                deletedJmxMetricRules = append(deletedJmxMetricRules, jmxMetricRule(a));
+            }
+        }
+        if (applicationConfiguration != null)
+        {
+            applicationConfiguration.setCallGraphConfiguration(callGraphConfiguration != null ? callGraphConfiguration
+                    : CallGraphConfiguration.getJavaAgentDefaultValue());
+            applicationConfiguration.setEumConfiguration(eumConfiguration != null ? eumConfiguration
+                    : EUMConfiguration.getDefaultValue());
+        }
+    }
+
+    /** A comma-separated list, empty if there is none. */
+    private static String[] strings(String list)
+    {
+        return isEmpty(list) ? new String[0] : list.split(",");
+    }
+
+    /** The method an element names by its class, method and match type. */
+    private static POJOMethodDefinition method(Map<String, String> a)
+    {
+        POJOMethodDefinition method = new POJOMethodDefinition();
+        method.setClassName(a.get("className"));
+        method.setMethodName(a.get("methodName"));
+        if (!isEmpty(a.get("matchType")))
+            method.setMatchType(POJOMatchType.valueOf(a.get("matchType")));
+        return method;
+    }
+
+    private static JMXMetricRule jmxMetricRule(Map<String, String> a)
+    {
+        return new JMXMetricRule(number(a.get("id")), number(a.get("lastUpdated")), Boolean.parseBoolean(a.get("enabled")),
+                Boolean.parseBoolean(a.get("exclude")), a.get("metricCategory"), a.get("domain"), a.get("beanName"),
+                a.get("instanceName"), a.get("instanceIdentifier"), new MBeanQuery(a.get("domain"), a.get("mbeanPattern")));
+    }
+
+    /** The map (made if null) with the value added to the set of its type. */
+    private static Map addByType(Map map, String type, Object value)
+    {
+        if (map == null)
+            map = new HashMap<String, Set<Object>>();
+        Set<Object> values = (Set<Object>) map.get(type);
+        if (values == null)
+            map.put(type, values = new LinkedHashSet<Object>());
+        values.add(value);
+        return map;
+    }
+
+    /** The change info with the element's entity id added to its config objects; made with the timestamp argument named. */
+    private LatestConfigChangeInfo withId(LatestConfigChangeInfo info, String timestamp, Map<String, String> a)
+    {
+        if (info == null)
+            info = new LatestConfigChangeInfo<Set<Long>>(getLong(timestamp, -1), new LinkedHashSet<Long>());
+        ((Set<Long>) info.getConfigObjects()).add(Long.valueOf(a.get("id")));
+        return info;
+    }
+
+    private static boolean isEmpty(String s)
+    {
+        return s == null || s.isEmpty();
+    }
+
+    private static long number(String s)
+    {
+        return isEmpty(s) ? 0 : Long.parseLong(s);
+    }
+
+    /** The array with one more item at its end. */
+    private static <T> T[] append(T[] array, T item)
+    {
+        T[] grown = Arrays.copyOf(array == null ? (T[]) Array.newInstance(item.getClass(), 0) : array, array == null ? 1 : array.length + 1);
+        grown[grown.length - 1] = item;
+        return grown;
+    }
+
+    /** A comma-separated list of ids, or null if there is none. */
+    private static long[] longs(String list)
+    {
+        if (list == null || list.isEmpty())
+            return null;
+        String[] parts = list.split(",");
+        long[] ids = new long[parts.length];
+        for (int i = 0; i < parts.length; i++)
+            ids[i] = Long.parseLong(parts[i].trim());
+        return ids;
+    }
+
+    /** The stall settings an element carries, or null if it carries none. */
+    private static StallConfiguration stallConfig(Map<String, String> a)
+    {
+        String seconds = a.get("stallAbsoluteTimeInSecs");
+        if (seconds == null || seconds.isEmpty())
+            return null;
+        StallConfiguration stall = new StallConfiguration();
+        stall.setAbsoluteTimeInSecs(Integer.parseInt(seconds));
+        String multiplier = a.get("stallSlaViolationMultiplier");
+        if (multiplier != null && !multiplier.isEmpty())
+            stall.setBtSLAViolationMultiplier(Integer.parseInt(multiplier));
+        return stall;
     }
 
     private void set(String name, Object value)
@@ -628,7 +899,7 @@ public class RestRequest extends BaseRequest
 
     public NodeProperties getNodeConfig()
     {
-        return nodeConfig;
+        return getNodeProperties();
     }
 
     public Object getRuntimeSettings()

@@ -59,7 +59,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private SnapshotSettings snapshotSettings;
 
-    private boolean overloaded;
 
 
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices agentServices = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentServices();
@@ -70,8 +69,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     private final ServiceEndpointRegistry serviceEndpointRegistry = new ServiceEndpointRegistry();
 
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry backendRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry();
-
-    private Object bciEngine;
 
     private TransactionMonitorControl[] controls;
 
@@ -96,21 +93,19 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     private com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi snapshotCollector;
 
-    private NetworkTransactionMonitor networkMonitor;
-
-    private TransactionMetricsReporter metricsReporter;
 
 
 
+
+    private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 infoPointMetricReporter;
 
 
     private Object agentState;
 
-    private TransactionContext2 currentTransaction;
 
     private Object discoverySettings;
 
-    private TransactionMonitorState monitorState;
+    private final TransactionMonitorState monitorState = new TransactionMonitorState();
 
 
     private Object contextRegistry;
@@ -147,7 +142,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
 
 
-    private ExitCallIdResolver exitCallIdResolver;
+    private final ExitCallIdResolver exitCallIdResolver = new ExitCallIdResolver();
 
     /**
      * Joins the monitor to the agent: its channel to the controller, its config manager, the engine
@@ -160,14 +155,16 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.configManager = configManager;
         this.configChannel = configManager == null ? null : configManager.getIConfigChannel();
         this.eventService = eventService;
-        this.bciEngine = bciEngine;
+        setBciEngineContext((com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine);
         this.snapshotCollector = snapshotManager;
         this.serviceEndpointCorrelator = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointCache(
                 new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter(
                         new ConfigChannelWrapper(configChannel), eventService), this, getAppServerInfo());
-        if (serviceContext.getAgentContext() instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContext2) {
-            this.infoPointMetricRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2(
-                    (com.fenvetra.ee.agent.appagent.kernel.AgentContext2) serviceContext.getAgentContext());
+        if (serviceContext instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl
+                && ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService() != null)
+        {
+            infoPointMetricReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2(
+                    ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService());
         }
     }
 
@@ -181,9 +178,10 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         overloadObservers.add(arg0);
     }
 
+    /** Whether the memory monitor warned that the heap runs short. */
     public boolean isOverloaded()
     {
-        return overloaded;
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.isHeapWarning();
     }
 
     /** The agent's configuration as the app server's details are kept in it (its server version). */
@@ -262,11 +260,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         configVersion++;
     }
 
-    public com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext getBciEngine()
-    {
-        return (com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine;
-    }
-
     public void resetEntryPointConfig()
     {
         entryPointNames = new EntryPointNames();
@@ -303,6 +296,11 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return configChannel;
     }
 
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
 
     public void disable()
     {
@@ -342,12 +340,10 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public NetworkTransactionMonitor getNetworkMonitor()
     {
-        return networkMonitor;
-    }
-
-    public TransactionMetricsReporter getMetricsReporter()
-    {
-        return metricsReporter;
+        TransactionMonitorControl network = controls == null ? null
+                : controls[com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType.NETWORK.ordinal()];
+        return network instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkExitPoint
+                ? ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkExitPoint) network).getMonitor() : null;
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.TransactionErrors getErrorHandler()
@@ -397,7 +393,12 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 getInfoPointMetricReporter()
     {
-        return infoPointMetricRecorder;
+        return infoPointMetricReporter;
+    }
+
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2 getInfoPointMetricRecorder()
+    {
+        return infoPointMetricReporter;
     }
 
     public void attachCorrelationHeader(String arg0)
@@ -413,11 +414,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     public Object getAgentState()
     {
         return agentState;
-    }
-
-    public TransactionContext2 getCurrentTransaction()
-    {
-        return currentTransaction;
     }
 
     public void startActivity(String arg0, int arg1, PojoEntryPointInterceptor arg2)
@@ -578,7 +574,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public boolean isBelowLimits(TransactionContext2 arg0)
     {
-        return enabled && !overloaded;
+        return enabled && !isOverloaded();
     }
 
     public static void recordSnapshotTransaction(TransactionContext2 arg0)
