@@ -455,8 +455,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.exitCallRequest.getExitCall();
     }
 
+    /** The exit call in progress: its exit call request's. */
     public ExitCallContext getExitCallContext() {
-        return this.exitCallContext;
+        return getExitCallRequest() != null ? getExitCallRequest().getExitCallContext() : this.exitCallContext;
     }
 
     /** The exit calls the transaction's snapshot recorded so far. */
@@ -1084,6 +1085,9 @@ public abstract class TransactionContext2 implements TrackedContext {
 
     public void setExitCallContext(ExitCallContext value) {
         this.exitCallContext = value;
+        if (getExitCallRequest() != null) {
+            getExitCallRequest().setExitCallContext(value);
+        }
     }
 
     public void setExitCallSequence(Object value) {

@@ -164,7 +164,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean registrationDisabled;
     private Object requestContext;
     private long requestId;
-    private ExitCallCollector runtimeContext;
     private ServiceEndpointCorrelator serviceEndpointCorrelator;
     private Object services;
     private boolean settings;
@@ -968,8 +967,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.requestContext;
     }
 
+    /** The runtime context of the calling thread's transaction: the thread's context. */
     public ExitCallCollector getRuntimeContext() {
-        return this.runtimeContext;
+        return (ExitCallCollector) getTransactionContext();
     }
 
     /** The transaction context current on the thread, whose service the entry points name. */

@@ -34,7 +34,7 @@ import java.util.List;
  * Holds the state of a transaction context: the current transaction, the call identity,
  * the service endpoints and the servlet match state. Some flags are also kept per thread.
  */
-public class TransactionState implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext {
+public class TransactionState implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext, com.fenvetra.ee.agent.appagent.services.ExitCallCollector {
 
     private boolean suspended;
     private TransactionContext2 transaction;
@@ -782,6 +782,19 @@ public class TransactionState implements com.fenvetra.ee.agent.appagent.services
 
     public void setExitCallObserver(ExitCallObserver observer) {
         this.exitCallObserver = observer;
+    }
+
+    /** The thread's context collects its completed exit calls itself, through its exit call observer. */
+    public com.fenvetra.ee.agent.appagent.services.ExitCallCollector getExitCallCollector() {
+        return this;
+    }
+
+    public boolean isEnabled() {
+        return exitCallObserver != null && exitCallObserver.isEnabled();
+    }
+
+    public void collect(ExitCallContext exitCallContext) {
+        exitCallObserver.onExitCallEnd(exitCallContext);
     }
 
     public boolean getWeight() {
