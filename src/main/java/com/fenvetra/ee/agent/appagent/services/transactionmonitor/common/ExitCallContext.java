@@ -86,8 +86,6 @@ public class ExitCallContext
 
     private long receiveDuration;
 
-    private TimestampHolder timestampHolder;
-
     private Object callableName;
 
     private String backendKey;
@@ -100,10 +98,6 @@ public class ExitCallContext
     private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BackendIdentityOption[] identityOptions;
 
     private Object details;
-
-    private String endpoint;
-
-    private String alias;
 
     private boolean forceSegment;
 
@@ -123,8 +117,6 @@ public class ExitCallContext
 
     private String destinationName;
 
-    private BackendConfigWrapper configuration;
-
     private String exitCallName;
 
     private BackendConfigWrapper backendDefinition;
@@ -134,8 +126,6 @@ public class ExitCallContext
     private String correlationId;
 
     private Object forwardingInfo;
-
-    private boolean correlated;
 
     private boolean multiCall;
 
@@ -407,9 +397,10 @@ public class ExitCallContext
         return receiveDuration;
     }
 
+    /** The exit call data kept while no transaction was current, reported once one is. */
     public TimestampHolder getTimestampHolder()
     {
-        return timestampHolder;
+        return pendingExitCallData != null ? pendingExitCallData : pendingExitCallInfo;
     }
 
     public Object getCallableName()
@@ -482,14 +473,16 @@ public class ExitCallContext
         totalBytesWritten = total;
     }
 
+    /** The backend the call was assigned to (its overflow backend), if any. */
     public String getEndpoint()
     {
-        return endpoint;
+        return backendId;
     }
 
+    /** The label of the backend the call resolved to. */
     public String getAlias()
     {
-        return alias;
+        return label;
     }
 
     public String getExitPointName()
@@ -561,9 +554,10 @@ public class ExitCallContext
         this.destinationName = arg0;
     }
 
+    /** The backend definition the call is identified by. */
     public BackendConfigWrapper getConfiguration()
     {
-        return configuration;
+        return definition;
     }
 
     public void setExitCallName(String arg0)
@@ -607,9 +601,10 @@ public class ExitCallContext
         return forwardingInfo;
     }
 
+    /** Whether the call carries its transaction's correlation. */
     public boolean isCorrelated()
     {
-        return correlated;
+        return correlationId != null;
     }
 
     public boolean isMultiCall()
