@@ -61,6 +61,7 @@ public class SnapshotCollector implements SnapshotContext {
     private boolean fullCapture;
     private CallStackSampler sampler;
     private boolean awaitingCallGraph;
+    private boolean graphPending;
 
     private String hostId;
     private String description;
@@ -132,7 +133,9 @@ public class SnapshotCollector implements SnapshotContext {
         this.captureStart = captureStart;
         this.fullCapture = fullCapture;
         this.executionCount++;
-        startSampling(stackTrace != null ? stackTrace : transaction.getSampledThread().getStackTrace());
+        if (sampler == null) {
+            startSampling(stackTrace != null ? stackTrace : transaction.getSampledThread().getStackTrace());
+        }
         return true;
     }
 
@@ -147,14 +150,22 @@ public class SnapshotCollector implements SnapshotContext {
         sampler.start(this);
     }
 
-    /** Ends the sampling; true if a call graph is still to come. */
-    private synchronized boolean completeSampling() {
-        CallStackSampler s = sampler;
-        sampler = null;
+    /** Ends the sampling; its call graph comes later, through addCallGraph, unless the graph is dropped. */
+    private void completeSampling() {
+        CallStackSampler s;
+        synchronized (this) {
+            s = sampler;
+            sampler = null;
+            graphPending |= s != null;
+        }
         if (s != null) {
             s.complete(this);
+            if (callGraphDropped) {
+                synchronized (this) {
+                    graphPending = false;
+                }
+            }
         }
-        return s != null && !callGraphDropped;
     }
 
     public String getId() {
@@ -354,13 +365,14 @@ public class SnapshotCollector implements SnapshotContext {
     }
 
     public void addCallGraph(CallGraph graph) {
-        if (!callGraphDropped) {
-            this.callGraph = graph;
-        }
         boolean submit;
         synchronized (this) {
+            if (!callGraphDropped) {
+                this.callGraph = graph;
+            }
             submit = awaitingCallGraph;
             awaitingCallGraph = false;
+            graphPending = false;
         }
         if (submit) {
             manager.submitSnapshot(this);
@@ -570,9 +582,10 @@ public class SnapshotCollector implements SnapshotContext {
     public void finish() {
         finished = true;
         if (manager != null && !cancelled && !callGraphDropped) {
+            completeSampling();
             boolean awaiting;
             synchronized (this) {
-                awaiting = awaitingCallGraph = completeSampling();
+                awaiting = awaitingCallGraph = graphPending;
             }
             if (!awaiting) {
                 manager.submitSnapshot(this);
@@ -608,9 +621,7 @@ public class SnapshotCollector implements SnapshotContext {
 
     public void close() {
         closed = true;
-        if (!awaitingCallGraph) {
-            completeSampling();
-        }
+        completeSampling();
     }
 
     public String toString() {
