@@ -56,7 +56,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private AsyncTransactionConfigs asyncTransactionConfigs;
     private Object backendId;
     private Object backendLimit;
-    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats(this);
     private boolean backendNameResolutionEnabled;
     private Object backendRegistry;
     private BciEngineContext bciEngineContext;
@@ -117,7 +117,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean exitCallEndNotificationEnabled;
     private boolean exitCallInfo;
     private ExitCallRegistry exitCallManager;
-    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats();
+    private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats exitCallMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats(this);
     private Object exitCallMetricsFactory;
     private boolean exitCallResultTrackingEnabled;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService exitCallService = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallService();
@@ -1517,6 +1517,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
 
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter exitCallReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallReporter();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder metricRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder();
+    { transactionTracker = new MetricsReporter(errorMetrics, metricRecorder, this); }
     private final java.util.Set<Long> detailRequestedIds = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Long, Boolean>());
     private final java.util.concurrent.atomic.AtomicLong skippedDetections = new java.util.concurrent.atomic.AtomicLong();
     private static final ThreadLocal<TransactionDescriptor> THREAD_DESCRIPTOR = new ThreadLocal<TransactionDescriptor>();
