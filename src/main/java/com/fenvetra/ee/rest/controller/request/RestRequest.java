@@ -14,6 +14,7 @@ import com.fenvetra.ee.controller.api.dto.ErrorConfiguration;
 import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.ReregisterNodeTicket;
 import com.fenvetra.ee.controller.api.dto.StallConfiguration;
+import com.fenvetra.ee.controller.api.dto.jmx.JMXAttributeDefinition;
 import com.fenvetra.ee.controller.api.dto.jmx.JMXMetricRule;
 import com.fenvetra.ee.controller.api.dto.jmx.MBeanQuery;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
@@ -21,6 +22,9 @@ import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointMatchCo
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.ResponseTimeThreshold;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SLA;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SlowThreshold;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SnapshotCollectionPolicy;
 import com.fenvetra.ee.rest.ControllerException;
@@ -36,6 +40,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,6 +83,7 @@ public class RestRequest extends BaseRequest
     static final String SERVICE_ENDPOINT_MATCH_CONFIG = "serviceEndpointMatchConfig";
     static final String JMX_METRIC_RULE = "jmxMetricRule";
     static final String DELETED_JMX_METRIC_RULE = "deletedJmxMetricRule";
+    static final String JMX_ATTRIBUTE = "jmxAttribute";
 
     private ApplicationConfiguration applicationConfiguration;
     private AnalyticsConfig analyticsConfig;
@@ -131,6 +137,7 @@ public class RestRequest extends BaseRequest
     {
         super.readXml(document);
         CallGraphConfiguration callGraphConfiguration = null;
+        Map<Long, JMXAttributeDefinition[]> jmxAttributes = new HashMap<Long, JMXAttributeDefinition[]>();
         EUMConfiguration eumConfiguration = null;
         for (RequestElement e : getElements())
         {
@@ -152,9 +159,10 @@ public class RestRequest extends BaseRequest
                 bt.setEnabledForEUM(Boolean.parseBoolean(a.get("enabledForEUM")));
                 bt.setDataGathererIds(longs(a.get("dataGathererIds")));
                 bt.setAsyncTransactionConfigIds(longs(a.get("asyncTransactionConfigIds")));
-                BTRequestThresholds thresholds = new BTRequestThresholds();
-                thresholds.setStallConfig(stallConfig(a));
-                bt.setRequestThresholds(thresholds);
+                bt.setRequestThresholds(new BTRequestThresholds(
+                        new SlowThreshold((int) number(a.get("startingNodeSlowPercentageThreshold"))), stallConfig(a)));
+                bt.setSla(new SLA(new ResponseTimeThreshold((int) number(a.get("averageResponseTimeWarningThreshold")),
+                        (int) number(a.get("averageResponseTimeCriticalThreshold")))));
                 bt.setPolicy(new SnapshotCollectionPolicy(Boolean.parseBoolean(a.get("collectSnapshotOnSLAViolationEnabled")),
                         (int) number(a.get("numberOfSnapshotsToCollectOnSLAViolation")),
                         (int) number(a.get("onSLAViolationSnapshotCollectionDurationInMinutes")),
@@ -246,8 +254,7 @@ public class RestRequest extends BaseRequest
             }
             else if (e.getName().equals(TRANSACTION_METAS))
             {
-                transactionMetas = new BTRequestThresholds();
-                transactionMetas.setStallConfig(stallConfig(a));
+                transactionMetas = new BTRequestThresholds(null, stallConfig(a));
             }
             else if (e.getName().equals(SERVICE_ENDPOINT_MATCH_CONFIG))
             {
@@ -262,7 +269,22 @@ public class RestRequest extends BaseRequest
             {
                 deletedJmxMetricRules = append(deletedJmxMetricRules, jmxMetricRule(a));
             }
+            else if (e.getName().equals(JMX_ATTRIBUTE))
+            {
+                Long rule = Long.valueOf(a.get("ruleId"));
+                jmxAttributes.put(rule, append(jmxAttributes.get(rule), new JMXAttributeDefinition(a.get("mbeanAttributeName"),
+                        a.get("metricName"), a.get("fieldName"), a.get("getterChain"), a.get("metricAggregatorType"),
+                        a.get("metricTimeRollupType"), a.get("metricClusterRollupType"), a.get("metricHoleHandlingType"))));
+            }
         }
+        List<JMXMetricRule> rules = new ArrayList<JMXMetricRule>();
+        if (jmxMetricRules != null)
+            rules.addAll(Arrays.asList(jmxMetricRules));
+        if (entityConfigs != null)
+            for (Object configs : entityConfigs.values())
+                rules.addAll((Set<JMXMetricRule>) configs);
+        for (JMXMetricRule rule : rules)
+            rule.setAttributeDefinitions(jmxAttributes.get(rule.getId()));
         if (applicationConfiguration != null)
         {
             applicationConfiguration.setCallGraphConfiguration(callGraphConfiguration != null ? callGraphConfiguration

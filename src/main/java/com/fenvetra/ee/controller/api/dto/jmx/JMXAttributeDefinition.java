@@ -10,6 +10,19 @@ public class JMXAttributeDefinition {
     private String metricClusterRollupType;
     private String metricHoleHandlingType;
 
+    public JMXAttributeDefinition(String mbeanAttributeName, String metricName, String fieldName, String getterChain,
+                                  String metricAggregatorType, String metricTimeRollupType, String metricClusterRollupType,
+                                  String metricHoleHandlingType) {
+        this.mbeanAttributeName = mbeanAttributeName;
+        this.metricName = metricName;
+        this.fieldName = fieldName;
+        this.getterChain = getterChain;
+        this.metricAggregatorType = metricAggregatorType;
+        this.metricTimeRollupType = metricTimeRollupType;
+        this.metricClusterRollupType = metricClusterRollupType;
+        this.metricHoleHandlingType = metricHoleHandlingType;
+    }
+
     public String getMbeanAttributeName() {
         return mbeanAttributeName;
     }

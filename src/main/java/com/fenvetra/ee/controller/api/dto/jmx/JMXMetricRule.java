@@ -67,6 +67,10 @@ public class JMXMetricRule {
         return mbeanQuery;
     }
 
+    public void setAttributeDefinitions(JMXAttributeDefinition[] attributeDefinitions) {
+        this.attributeDefinitions = attributeDefinitions;
+    }
+
     public JMXAttributeDefinition[] getAttributeDefinitions() {
         return attributeDefinitions;
     }

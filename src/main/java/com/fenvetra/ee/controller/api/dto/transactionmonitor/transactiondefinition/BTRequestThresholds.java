@@ -6,6 +6,11 @@ public class BTRequestThresholds {
     private SlowThreshold startingNodeSlowThreshold;
     private StallConfiguration stallConfig;
 
+    public BTRequestThresholds(SlowThreshold startingNodeSlowThreshold, StallConfiguration stallConfig) {
+        this.startingNodeSlowThreshold = startingNodeSlowThreshold;
+        this.stallConfig = stallConfig;
+    }
+
     public SlowThreshold getStartingNodeSlowThreshold() {
         return this.startingNodeSlowThreshold;
     }

@@ -4,6 +4,11 @@ public class ResponseTimeThreshold {
     private int warningThreshold;
     private int criticalThreshold;
 
+    public ResponseTimeThreshold(int warningThreshold, int criticalThreshold) {
+        this.warningThreshold = warningThreshold;
+        this.criticalThreshold = criticalThreshold;
+    }
+
     public int getWarningThreshold() {
         return this.warningThreshold;
     }

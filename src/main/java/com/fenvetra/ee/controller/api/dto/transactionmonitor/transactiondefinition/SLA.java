@@ -3,6 +3,10 @@ package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinit
 public class SLA {
     private ResponseTimeThreshold averageResponseTimeThreshold;
 
+    public SLA(ResponseTimeThreshold averageResponseTimeThreshold) {
+        this.averageResponseTimeThreshold = averageResponseTimeThreshold;
+    }
+
     public ResponseTimeThreshold getAverageResponseTimeThreshold() {
         return this.averageResponseTimeThreshold;
     }

@@ -3,6 +3,10 @@ package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinit
 public class SlowThreshold {
     private int percentageThreshold;
 
+    public SlowThreshold(int percentageThreshold) {
+        this.percentageThreshold = percentageThreshold;
+    }
+
     public int getPercentageThreshold() {
         return this.percentageThreshold;
     }
