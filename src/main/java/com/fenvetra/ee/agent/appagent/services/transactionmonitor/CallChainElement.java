@@ -5,12 +5,10 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 public class CallChainElement {
     private String calledHost;
     private Object correlationId;
-    private int correlationLength;
     private Object detail;
     private Object details;
     private String displayName;
     private java.util.List<CallChainElement> exitCalls;
-    private String exitPointName;
     private TransactionExitPointType exitPointType;
     private String exitTransactionName;
     private String header;
@@ -22,7 +20,6 @@ public class CallChainElement {
     private String operation;
     private String path;
     private boolean placeholder;
-    private boolean segmentMarker;
     private TransactionExitPointType type;
     private String typeId;
     private String value;
@@ -80,8 +77,9 @@ public class CallChainElement {
         return this.calledHost;
     }
 
+    /** The length of the correlation this hop was called with. */
     public int getCorrelationLength() {
-        return this.correlationLength;
+        return this.correlationId == null ? 0 : String.valueOf(this.correlationId).length();
     }
 
     public Object getDetail() {
@@ -106,7 +104,7 @@ public class CallChainElement {
     }
 
     public String getExitPointName() {
-        return this.exitPointName;
+        return this.logicalName;
     }
 
     public TransactionExitPointType getExitPointType() {
@@ -161,8 +159,9 @@ public class CallChainElement {
         return this.placeholder;
     }
 
+    /** A segment marker carries the match value of its segment rather than a hop. */
     public boolean isSegmentMarker() {
-        return this.segmentMarker;
+        return this.matchValue != null;
     }
 
     public boolean needsExitTransactionName() {
