@@ -159,9 +159,9 @@ public class CallChainElement {
         return this.placeholder;
     }
 
-    /** A segment marker carries the match value of its segment rather than a hop. */
+    /** A segment marker names a transaction segment (its path) and no exit point type. */
     public boolean isSegmentMarker() {
-        return this.matchValue != null;
+        return this.exitPointType == null && this.path != null;
     }
 
     public boolean needsExitTransactionName() {
