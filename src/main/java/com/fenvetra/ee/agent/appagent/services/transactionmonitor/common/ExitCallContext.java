@@ -306,9 +306,10 @@ public class ExitCallContext
         this.unresolved = arg0;
     }
 
+    /** Whether the interceptor, or the invocation that got this exit call back from its begin, owns it. */
     public boolean isOwnedBy(Object interceptor)
     {
-        return owner == interceptor;
+        return owner == interceptor || this == interceptor;
     }
 
     public int getElapsedTime()
