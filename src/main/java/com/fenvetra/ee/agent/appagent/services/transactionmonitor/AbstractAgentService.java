@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.Monitor
 /**
  * An agent service of the transaction monitor: its name, its configuration and the interceptors it registers.
  */
-public abstract class AbstractAgentService {
+public abstract class AbstractAgentService extends AbstractTogglableComponent {
 
     /** The interceptors the service registers. */
     protected final AbstractTransactionMonitorService.Registrations interceptorRegistry = new AbstractTransactionMonitorService.Registrations();

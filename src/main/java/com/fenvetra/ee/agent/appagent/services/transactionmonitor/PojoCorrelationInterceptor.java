@@ -29,7 +29,7 @@ public class PojoCorrelationInterceptor extends AbstractPojoInterceptor
             log.debug(strings[1] + TransactionMonitorService3.getInstance().getCurrentTransactionState() + strings[0] + TransactionMonitorService3.getInstance().getCurrentTransactionContext());
         }
 
-        TransactionMonitorService3.getInstance().startTransaction(TransactionMonitorService3.getInstance().getBTStateRegistry().findTransactionDescriptor((String) null, TransactionEntryPointType.POJO, (IMatchPointRule) null));
+        TransactionMonitorService3.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule) null, (String) null);
         TransactionState transactionState = TransactionMonitorService3.getInstance().getCurrentTransactionState();
         if (transactionState != null)
         {

@@ -347,6 +347,19 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return state;
     }
 
+    /** Starts the request state of a call of the entry point type on the calling thread, with the match rule and name given. */
+    public TransactionState startTransaction(com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType type,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType btType,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule rule, String name) {
+        com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestContextImpl state =
+                (com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestContextImpl) createTransaction(null, null, type, btType);
+        if (rule != null) {
+            state.setMatchPointRule(rule, name);
+        }
+        state.setName(name);
+        return state;
+    }
+
     /** Makes the transaction the calling thread's current one, in the thread's context too. */
     private TransactionContext2 begin(TransactionContext2 transaction) {
         THREAD_TRANSACTION.set(transaction);

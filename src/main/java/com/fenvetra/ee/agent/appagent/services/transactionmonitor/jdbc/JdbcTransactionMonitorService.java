@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendConfigWrapper;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointConfigs;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorComponent;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractTogglableComponent;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
 import com.fenvetra.ee.agent.util.ControlFlags;
 import com.fenvetra.ee.controller.ExitPointTypes;
@@ -15,7 +15,7 @@ import com.fenvetra.ee.controller.ExitPointTypes;
 import java.util.ArrayList;
 import java.util.List;
 
-public class JdbcTransactionMonitorService extends AbstractTogglableComponent {
+public class JdbcTransactionMonitorService extends TransactionMonitorService {
 
     private static final String componentName;
     TransactionMonitorComponent primaryHandler = new JdbcRuleManager();
