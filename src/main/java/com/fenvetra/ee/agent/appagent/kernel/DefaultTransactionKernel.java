@@ -40,6 +40,8 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.javaspecific.RegisteredPlugin;
 import com.fenvetra.ee.util.javaspecific.ReflectionUtil;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DefaultTransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DotNetTransactionMonitor;
 import java.io.File;
 import java.io.FileFilter;
 import java.lang.reflect.Field;
@@ -66,6 +68,8 @@ public class DefaultTransactionKernel extends TransactionKernelBase {
         entryPointDefs[TransactionEntryPointType.SPRING_BEAN.ordinal()] = new SpringBeanEntryPoint(ctx);
         entryPointDefs[TransactionEntryPointType.WEB_SERVICE.ordinal()] = new WebServicesMonitor(ctx);
         entryPointDefs[TransactionEntryPointType.BINARY_REMOTING.ordinal()] = new BinaryRemotingEntryPoint(ctx);
+        entryPointDefs[TransactionEntryPointType.POCO.ordinal()] = new DefaultTransactionMonitorService();
+        entryPointDefs[TransactionEntryPointType.ASP_DOTNET.ordinal()] = new DotNetTransactionMonitor();
 
         transactionMonitorServices[TransactionExitPointType.JMS.ordinal()] = new JmsTransactionMonitorService();
         transactionMonitorServices[TransactionExitPointType.JDBC.ordinal()] = new JdbcTransactionMonitorService();

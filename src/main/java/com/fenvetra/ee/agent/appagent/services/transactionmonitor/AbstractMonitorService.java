@@ -10,7 +10,8 @@ import com.fenvetra.protocol.ConfigProvider;
  */
 public abstract class AbstractMonitorService extends AbstractTransactionMonitorService {
     protected final Registrations listenerRegistry = new Registrations();
-    protected final Registrations monitorRegistry = new Registrations();
+    /** The monitors the service registers: its transaction processors. */
+    protected final Registrations monitorRegistry = transactionProcessors;
     protected final TransactionContext3 monitorContext;
 
     protected AbstractMonitorService() {

@@ -127,6 +127,13 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
         initialized = true;
     }
 
+    /** Started by the monitor once its definitions are loaded: the service hooks its interceptors into the engine. */
+    @Override
+    public void start(BciEngineContext bciEngineContext, com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi snapshotManager)
+    {
+        instrument(bciEngineContext, snapshotManager);
+    }
+
     /** Hooks the service's interceptors into the BCI engine. */
     public void instrument(BciEngineContext bciEngineContext, SnapshotContext2 snapshotContext)
     {
