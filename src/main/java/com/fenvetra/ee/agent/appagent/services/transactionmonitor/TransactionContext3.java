@@ -363,6 +363,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Makes the transaction the calling thread's current one, in the thread's context too. */
     private TransactionContext2 begin(TransactionContext2 transaction) {
         THREAD_TRANSACTION.set(transaction);
+        timedContexts.put(transaction, new TimedThreadContext(Thread.currentThread(), com.fenvetra.ee.util.Clock.now(), getTransactionState()));
         TransactionContext context = getTransactionContext();
         if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
             ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setCurrentSnapshot(transaction);
@@ -1058,8 +1059,16 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.thresholdEvaluator;
     }
 
+    /** The running transactions with the timing of their threads; the stall and slow-transaction checks scan them. */
+    private final com.fenvetra.ee.util.javaspecific.ConcurrentMap2<TransactionContext2, TimedThreadContext> timedContexts =
+            new com.fenvetra.ee.util.javaspecific.ConcurrentMap2<TransactionContext2, TimedThreadContext>();
+
+    public com.fenvetra.ee.util.javaspecific.ConcurrentMap2<TransactionContext2, TimedThreadContext> getTimedContexts() {
+        return timedContexts;
+    }
+
     public TimedThreadContext getTimedContext(TransactionContext2 value) {
-        return null;
+        return value == null ? null : timedContexts.get(value);
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig getTrackingConfig() {
@@ -1332,6 +1341,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Drops the ended transaction from the registered ones and from the calling thread. */
     public void removeContext(TransactionContext2 transaction) {
         unregister(transaction);
+        timedContexts.remove(transaction);
         if (THREAD_TRANSACTION.get() == transaction) {
             THREAD_TRANSACTION.remove();
         }
@@ -1554,6 +1564,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Marks the transaction completed and drops it from the thread when it is the thread's current one. */
     public void complete(TransactionContext2 transaction) {
         transaction.setCompleted(true);
+        timedContexts.remove(transaction);
         if (THREAD_TRANSACTION.get() == transaction) {
             THREAD_TRANSACTION.remove();
         }

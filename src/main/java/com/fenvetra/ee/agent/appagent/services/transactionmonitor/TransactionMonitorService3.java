@@ -63,6 +63,7 @@ import com.fenvetra.ee.util.string.StringUtil;
 import org.apache.log4j.Logger;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BusinessTransactionRegistry;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
@@ -717,6 +718,12 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
 
         transactionMonitor.getBtRegistry().setTransactionRegistry(new BusinessTransactionRegistry(transactionMonitor.getConfigChannel(),
                 new TransactionReporter(), serviceContext.getScheduler(), transactionMonitor.getExitCallManager(), transactionMonitor));
+        SnapshotManagerApi snapshots = (SnapshotManagerApi) serviceContext.getService(SnapshotManagerApi.class);
+        serviceContext.getScheduler().scheduleAtFixedRate(new StallDetector(transactionMonitor.getTimedContexts(), transactionMonitor.getConfigChannel(),
+                transactionMonitor.getThresholdProvider(), snapshots), StallDetector.minStallCheckMs, StallDetector.minStallCheckMs, AgentTimeUnit.MILLISECONDS);
+        serviceContext.getScheduler().scheduleAtFixedRate(new SlowTransactionChecker(
+                transactionMonitor.getTimedContexts(), transactionMonitor.getConfigChannel(), snapshots),
+                StallDetector.minStallCheckMs, StallDetector.minStallCheckMs, AgentTimeUnit.MILLISECONDS);
         ExitCallConfig exitCallConfig = getTransactionMonitor().getExitCallManager().getConfig();
         exitCallTracker = new ExitCallTracker(exitCallConfig);
         registerConfigListener(strings[77], configHandler);

@@ -641,6 +641,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
     public void finishTransaction(TransactionContext2 arg0, TimedThreadContext arg1)
     {
+        getTimedContexts().remove(arg0);
         rootNodes.remove(arg0);
         currentDescriptor.remove();
         correlationHeader.remove();
