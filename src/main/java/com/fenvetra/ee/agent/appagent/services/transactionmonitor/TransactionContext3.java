@@ -255,7 +255,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void attachTransaction(Transaction value) {
     }
 
+    /** Starts the calling thread's transaction as the business transaction. */
     public void begin(TransactionDescriptor value) {
+        createContext(value);
     }
 
     public boolean beginCorrelation(String value) {

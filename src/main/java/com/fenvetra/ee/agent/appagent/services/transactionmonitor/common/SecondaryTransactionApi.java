@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
@@ -9,19 +11,24 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionSer
 import com.fenvetra.ee.util.spi.TaskScheduler;
 
 /**
- * The transaction API while the transaction monitor runs in its second mode: it demarcates no
- * transaction itself and only keeps the counts handed over from the API it replaced, so that a later
- * switch back gets them again.
+ * The transaction API while the transaction monitor runs in its second mode: it demarcates the
+ * transactions through the {@link LegacyTransactionMonitor}, and keeps the counts handed over from the
+ * API it replaced, so that a later switch back gets them again.
  */
 public class SecondaryTransactionApi implements TransactionApi
 {
     private final int activeCount;
     private final int completedCount;
+    private final LegacyTransactionMonitor monitor;
+    /** The originating transaction the calling thread began. */
+    private final ThreadLocal<String> currentTransaction = new ThreadLocal<String>();
 
     public SecondaryTransactionApi(IConfigManager configManager, TaskScheduler scheduler, ConfigData configData,
             TransactionServiceProvider serviceProvider)
     {
-        this(configManager, scheduler, null, 0, 0, serviceProvider);
+        this.activeCount = 0;
+        this.completedCount = 0;
+        this.monitor = new LegacyTransactionMonitor(configManager, scheduler, configData.getTransactionSettings());
     }
 
     public SecondaryTransactionApi(IConfigManager configManager, TaskScheduler scheduler, BciEngineContext bciEngine,
@@ -29,6 +36,7 @@ public class SecondaryTransactionApi implements TransactionApi
     {
         this.activeCount = activeCount;
         this.completedCount = completedCount;
+        this.monitor = new LegacyTransactionMonitor(configManager, scheduler, activeCount, completedCount);
     }
 
     public AsyncTransaction continueTransaction(AsyncTransaction value)
@@ -38,12 +46,21 @@ public class SecondaryTransactionApi implements TransactionApi
 
     public boolean endContinuingTransactionAndRemoveCurrentThread()
     {
-        return false;
+        return endContinuingTransactionAndRemoveCurrentThread(null);
     }
 
+    /** Ends the continuing transaction on the calling thread, with the error it ended with. */
     public boolean endContinuingTransactionAndRemoveCurrentThread(Throwable error)
     {
-        return false;
+        TransactionContext2 transaction = TransactionMonitorService3.context().getCurrentTransaction();
+        if (transaction == null) {
+            return false;
+        }
+        if (error != null) {
+            monitor.reportError(error.getMessage(), error);
+        }
+        monitor.finishTransaction(transaction);
+        return true;
     }
 
     public AsyncTransaction getBoundTransaction(Object obj)
@@ -58,7 +75,7 @@ public class SecondaryTransactionApi implements TransactionApi
 
     public boolean removeCurrentThreadFromTransaction(Throwable value)
     {
-        return false;
+        return removeCurrentThreadFromTransaction(null, value);
     }
 
     public void onDataCollected(ServiceConfigData serviceConfigData)
@@ -75,6 +92,7 @@ public class SecondaryTransactionApi implements TransactionApi
 
     public void start()
     {
+        monitor.reset();
     }
 
     public void stop()
@@ -91,24 +109,36 @@ public class SecondaryTransactionApi implements TransactionApi
         return completedCount;
     }
 
-    public String beginOriginatingTransactionAndAddCurrentThread(String transactionName, String transactionID)
+    /** Begins the transaction with the global id (first argument) and name, on the calling thread. */
+    public String beginOriginatingTransactionAndAddCurrentThread(String globalTransactionID, String transactionName)
     {
-        return null;
+        String id = monitor.beginTransaction(globalTransactionID, transactionName, false);
+        currentTransaction.set(id);
+        return id;
     }
 
     public boolean endOriginatingTransactionAndRemoveCurrentThread()
     {
-        return false;
+        String id = currentTransaction.get();
+        currentTransaction.remove();
+        return id != null && monitor.endTransaction(id, false);
     }
 
+    /** Continues the transaction with the global id on the calling thread, under the name given. */
     public String beginContinuingTransactionAndAddCurrentThread(String globalTransactionID, String transactionName)
     {
-        return null;
+        return monitor.continueTransaction(globalTransactionID, transactionName, new java.util.HashMap<String, String>())
+                ? globalTransactionID : null;
     }
 
+    /** Ends the transaction (the calling thread's originating one when no id is given), with its error if any. */
     public boolean removeCurrentThreadFromTransaction(String txnGUID, Throwable error)
     {
-        return false;
+        String id = txnGUID != null ? txnGUID : currentTransaction.get();
+        if (id == null) {
+            return false;
+        }
+        return error == null ? monitor.endTransaction(id, false) : monitor.endTransactionWithError(id, false, error.getMessage(), error);
     }
 
     public String beginExternalCall(String endpointID, String destinationName, boolean http)
