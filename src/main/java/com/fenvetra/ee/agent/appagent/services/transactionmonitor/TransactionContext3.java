@@ -41,6 +41,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private static final ThreadLocal<TransactionContext> THREAD_CONTEXT = new ThreadLocal<TransactionContext>();
     private static final ThreadLocal<TransactionState> THREAD_STATE = new ThreadLocal<TransactionState>();
     private static final ThreadLocal<Object[]> THREAD_ENTRY_POINT = new ThreadLocal<Object[]>();
+    private static final ThreadLocal<Boolean> SKIP_CALL = new ThreadLocal<Boolean>();
 
     private boolean active;
     /** The most activities a transaction starts; unlimited until configured. */
@@ -48,7 +49,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings agentConfig = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings();
     private String agentConfiguration;
     private Object agentContext;
-    private IConfigurationChannel agentInfo;
     private Object alias;
     private boolean allClassesMonitored;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders asyncContext = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders();
@@ -72,9 +72,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean collecting;
     private com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager commonServices;
     private final Config config = new Config();
-    private IConfigurationChannel configChannel;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig configuration = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig();
-    private IConfigurationChannel configurationChannel;
     private ContinuationHandler continuationHandler;
     private Object controllerInfo;
     private boolean correlating;
@@ -184,13 +182,11 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean suppressed;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SuspensionManager suspensionManager = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SuspensionManager();
     private Object thread;
-    private TransactionContext threadContext;
     private final ThresholdEvaluator thresholdEvaluator = new ThresholdEvaluator();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig trackingConfig =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig();
     private boolean trackingOutsideTransactions;
     private final java.util.Map<Object, TransactionDescriptor> transactionCache = new java.util.concurrent.ConcurrentHashMap<Object, TransactionDescriptor>();
-    private TransactionContext2 transactionContext2;
     private Object transactionDescriptor;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener transactionListener = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener() {
         /** Tells the listeners registered with the transaction registry. */
@@ -292,6 +288,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public void clearSkipCall() {
+        SKIP_CALL.remove();
     }
 
     public void clearThreadContext() {
@@ -426,7 +423,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public IConfigurationChannel getAgentInfo() {
-        return this.agentInfo;
+        return getConfigChannel();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings getAgentProperties() {
@@ -555,16 +552,15 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
 
     /** The component's identity, as the config channel holds it. */
     public IConfigurationChannel getComponentInfo() {
-        return this.configChannel;
+        return getConfigChannel();
     }
 
     public Config getConfig() {
         return this.config;
     }
 
-    public IConfigurationChannel getConfigChannel() {
-        return this.configChannel;
-    }
+    /** The monitor's channel to the controller. */
+    public abstract IConfigurationChannel getConfigChannel();
 
     public com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager getConfigManager() {
         return com.fenvetra.ee.agent.appagent.kernel.JavaAgent.getInstance().getKernel().getConfigManager();
@@ -575,7 +571,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public IConfigurationChannel getConfigurationChannel() {
-        return this.configurationChannel;
+        return getConfigChannel();
     }
 
     public String[] getConfiguredClassNames(Object value) {
@@ -1050,7 +1046,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionContext getThreadContext() {
-        return this.threadContext;
+        return getTransactionContext();
     }
 
     public ThresholdEvaluator getThresholdComparator() {
@@ -1096,7 +1092,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionContext2 getTransactionContext2() {
-        return this.transactionContext2;
+        return getCurrentTransaction();
     }
 
     public Object getTransactionDescriptor() {
@@ -1376,8 +1372,8 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         this.backendId = value;
     }
 
-    public void setCallNode(TransactionContext2 arg0, Object arg1) {
-    }
+    /** Sets the root node of the transaction's call graph. */
+    public abstract void setCallNode(TransactionContext2 arg0, Object arg1);
 
     public void setCorrelationErrorReported() {
         this.correlationErrorReported = true;
@@ -1432,7 +1428,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public boolean shouldSkipCall() {
-        return false;
+        return SKIP_CALL.get() != null;
     }
 
     public boolean shouldSplitMethods() {
@@ -1443,7 +1439,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return false;
     }
 
+    /** Marks the calling thread's next call to be skipped: no transaction is started for it. */
     public void skipTransaction() {
+        SKIP_CALL.set(Boolean.TRUE);
     }
 
     public void startCallGraph(TransactionContext2 arg0, Object arg1) {

@@ -647,6 +647,11 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         correlationHeader.remove();
     }
 
+    public void setCallNode(TransactionContext2 arg0, Object arg1)
+    {
+        setRootNode(arg0, (RootNodeDescriptor) arg1);
+    }
+
     public void setRootNode(TransactionContext2 arg0, RootNodeDescriptor arg1)
     {
         rootNodes.put(arg0, arg1);
