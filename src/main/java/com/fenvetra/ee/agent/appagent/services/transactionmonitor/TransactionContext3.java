@@ -209,7 +209,13 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         THREAD_TRANSACTION.set(value);
     }
 
+    /** Makes the transaction the current one of the calling thread and of its context. */
     public void activateContext(TransactionContext2 arg0, Object arg1, Object arg2, boolean arg3) {
+        begin(arg0);
+        TransactionContext context = getTransactionContext();
+        if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
+            ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setTransaction(arg0);
+        }
     }
 
     /** Makes the transaction the calling thread's current one. */
