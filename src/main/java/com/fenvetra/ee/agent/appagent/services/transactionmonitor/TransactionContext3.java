@@ -1453,13 +1453,23 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void startCallGraph(TransactionContext2 arg0, Object arg1) {
     }
 
+    /** Starts the transaction's snapshot, its call graph rooted as given, with the snapshot service. */
     public void startSnapshot(TransactionContext2 arg0, Object arg1) {
+        if (snapshotManager instanceof com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) {
+            ((com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) snapshotManager).startSnapshot(arg0,
+                    (com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor) arg1);
+        }
     }
 
     public void submit(TransactionContext2 value) {
+        submitSnapshot(value);
     }
 
+    /** Completes the transaction's snapshot and hands it to the snapshot service to be sent. */
     public void submitSnapshot(TransactionContext2 value) {
+        if (snapshotManager instanceof com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) {
+            ((com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) snapshotManager).endSnapshot(value, 0L);
+        }
     }
 
     /** Suspends the transaction: it leaves the calling thread until a thread resumes it. */
