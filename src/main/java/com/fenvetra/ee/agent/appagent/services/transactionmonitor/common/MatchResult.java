@@ -7,11 +7,7 @@ public class MatchResult
 {
     private CustomMatchPointDefinition matchedDefinition;
 
-    private Set<String> matchedValues;
-
     private Set<CustomMatchPointDefinition> definitions;
-
-    private Set<String> fallbackNames;
 
     private CustomMatchPointDefinition inheritedDefinition;
 
@@ -26,9 +22,11 @@ public class MatchResult
     {
     }
 
+    /** A match that names its transactions itself (see {@link #setNames}); it holds no match point definition. */
     public MatchResult(long matchTime)
     {
         this.matchTime = matchTime;
+        this.definitions = java.util.Collections.<CustomMatchPointDefinition>emptySet();
     }
 
     /** A match by the given match point definitions. */
@@ -53,9 +51,10 @@ public class MatchResult
         return matchedDefinition;
     }
 
+    /** The names the match gave: those set, else the unmasked names of a hotspot rule. */
     public Set<String> getMatchedValues()
     {
-        return matchedValues;
+        return names != null ? names : unMaskedNames;
     }
 
     public Set<CustomMatchPointDefinition> getDefinitions()
@@ -63,9 +62,10 @@ public class MatchResult
         return definitions;
     }
 
+    /** The transactions named by the match beyond its definitions. */
     public Set<String> getFallbackNames()
     {
-        return fallbackNames;
+        return getMatchedValues();
     }
 
     public CustomMatchPointDefinition getInheritedDefinition()
