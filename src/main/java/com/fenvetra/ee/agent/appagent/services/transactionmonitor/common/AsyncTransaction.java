@@ -14,7 +14,6 @@ public class AsyncTransaction extends TransactionHandle
 {
     private String endpointName;
 
-    private AsyncProcessingTimeMetric asyncProcessingTimeMetric;
 
     private CallEntryState callEntryState;
 
@@ -26,7 +25,6 @@ public class AsyncTransaction extends TransactionHandle
 
     private AsyncTransactionConfig asyncConfig;
 
-    private TransactionDescriptor descriptor;
 
     private ArrayList callStackHashes;
 
@@ -37,12 +35,10 @@ public class AsyncTransaction extends TransactionHandle
 
     private Object id;
 
-    private Object correlation;
 
 
     private long startTime;
 
-    private List<CallChainElement> entries;
 
     private boolean tracked;
 
@@ -52,7 +48,6 @@ public class AsyncTransaction extends TransactionHandle
 
     private List<CallChainElement> callChain;
 
-    private Object origin;
 
     private Object sourceInfo;
 
@@ -62,7 +57,6 @@ public class AsyncTransaction extends TransactionHandle
 
     private String uniqueIds;
 
-    private long transactionId;
 
     private boolean selfService;
 
@@ -116,7 +110,7 @@ public class AsyncTransaction extends TransactionHandle
 
     public AsyncProcessingTimeMetric getAsyncProcessingTimeMetric()
     {
-        return asyncProcessingTimeMetric;
+        return processingTimeMetric;
     }
 
     public CallEntryState getCallEntryState()
@@ -144,9 +138,10 @@ public class AsyncTransaction extends TransactionHandle
         return asyncConfig;
     }
 
+    /** The business transaction of the transaction this one continues. */
     public TransactionDescriptor getDescriptor()
     {
-        return descriptor;
+        return transactionContext == null ? null : transactionContext.getDescriptor();
     }
 
     public ArrayList getCallStackHashes()
@@ -181,7 +176,7 @@ public class AsyncTransaction extends TransactionHandle
 
     public Object getCorrelation()
     {
-        return correlation;
+        return correlationData;
     }
 
     public long getStartTime()
@@ -199,9 +194,10 @@ public class AsyncTransaction extends TransactionHandle
         this.configs = configs;
     }
 
+    /** The call chain the transaction continues. */
     public List<CallChainElement> getEntries()
     {
-        return entries;
+        return callChain;
     }
 
     public boolean isTracked()
@@ -219,9 +215,10 @@ public class AsyncTransaction extends TransactionHandle
         return callChain;
     }
 
+    /** The transaction this one was made from. */
     public Object getOrigin()
     {
-        return origin;
+        return transactionContext;
     }
 
     public Object getSourceInfo()
@@ -249,9 +246,10 @@ public class AsyncTransaction extends TransactionHandle
         this.uniqueIds = arg0;
     }
 
+    /** The id of its business transaction; 0 while it has none. */
     public long getTransactionId()
     {
-        return transactionId;
+        return getDescriptor() == null ? 0L : getDescriptor().getId();
     }
 
     public boolean isSelfService()
