@@ -19,6 +19,11 @@ public class BTConfiguration
         return policy;
     }
 
+    public void setPolicy(SnapshotCollectionPolicy policy)
+    {
+        this.policy = policy;
+    }
+
     public BTRequestThresholds getRequestThresholds()
     {
         return requestThresholds;
@@ -62,5 +67,10 @@ public class BTConfiguration
     public boolean isEnabledForEUM()
     {
         return enabledForEUM;
+    }
+
+    public void setEnabledForEUM(boolean enabledForEUM)
+    {
+        this.enabledForEUM = enabledForEUM;
     }
 }

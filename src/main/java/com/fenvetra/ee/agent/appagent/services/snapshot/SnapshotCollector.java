@@ -1,7 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
+import com.fenvetra.ee.agent.appagent.kernel.AgentContext;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackConfig;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMonitor;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSampler;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSnapshot;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallstackSampler;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
@@ -12,6 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
+import com.fenvetra.ee.util.spi.Scheduler;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CallChainElement;
 
@@ -54,6 +59,9 @@ public class SnapshotCollector implements SnapshotContext {
     private long captureStart;
     private int captureLimit;
     private boolean fullCapture;
+    private CallStackSampler sampler;
+    private boolean awaitingCallGraph;
+    private boolean graphPending;
 
     private String hostId;
     private String description;
@@ -125,7 +133,39 @@ public class SnapshotCollector implements SnapshotContext {
         this.captureStart = captureStart;
         this.fullCapture = fullCapture;
         this.executionCount++;
+        if (sampler == null) {
+            startSampling(stackTrace != null ? stackTrace : transaction.getSampledThread().getStackTrace());
+        }
         return true;
+    }
+
+    /** Samples the transaction's thread; the graph builder hands the call graph back through addCallGraph. */
+    private void startSampling(StackTraceElement[] firstSample) {
+        Scheduler scheduler = AgentContext.getInstance().getTaskScheduler();
+        CallstackSampler graph = new CallstackSampler(transaction, rootNode, new CallStackSnapshot(captureStart, firstSample), this,
+                Math.max(captureLimit, CallStackSampler.MIN_SAMPLE_COUNT), Snapshot.CpuTimeCapture.NONE, scheduler, callStackConfig);
+        sampler = new CallStackSampler(transaction, scheduler, callStackConfig, monitor, graph, 0, false,
+                Snapshot.CpuTimeCapture.NONE, false, false, 0L);
+        graph.startSampling(callStackConfig.resolveDepth(false), null);
+        sampler.start(this);
+    }
+
+    /** Ends the sampling; its call graph comes later, through addCallGraph, unless the graph is dropped. */
+    private void completeSampling() {
+        CallStackSampler s;
+        synchronized (this) {
+            s = sampler;
+            sampler = null;
+            graphPending |= s != null;
+        }
+        if (s != null) {
+            s.complete(this);
+            if (callGraphDropped) {
+                synchronized (this) {
+                    graphPending = false;
+                }
+            }
+        }
     }
 
     public String getId() {
@@ -325,8 +365,17 @@ public class SnapshotCollector implements SnapshotContext {
     }
 
     public void addCallGraph(CallGraph graph) {
-        if (!callGraphDropped) {
-            this.callGraph = graph;
+        boolean submit;
+        synchronized (this) {
+            if (!callGraphDropped) {
+                this.callGraph = graph;
+            }
+            submit = awaitingCallGraph;
+            awaitingCallGraph = false;
+            graphPending = false;
+        }
+        if (submit) {
+            manager.submitSnapshot(this);
         }
     }
 
@@ -533,7 +582,14 @@ public class SnapshotCollector implements SnapshotContext {
     public void finish() {
         finished = true;
         if (manager != null && !cancelled && !callGraphDropped) {
-            manager.submitSnapshot(this);
+            completeSampling();
+            boolean awaiting;
+            synchronized (this) {
+                awaiting = awaitingCallGraph = graphPending;
+            }
+            if (!awaiting) {
+                manager.submitSnapshot(this);
+            }
         }
     }
 
@@ -565,6 +621,7 @@ public class SnapshotCollector implements SnapshotContext {
 
     public void close() {
         closed = true;
+        completeSampling();
     }
 
     public String toString() {

@@ -157,6 +157,9 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.eventService = eventService;
         setBciEngineContext((com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine);
         this.snapshotCollector = snapshotManager;
+        this.serviceEndpointCorrelator = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointCache(
+                new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter(
+                        new ConfigChannelWrapper(configChannel), eventService), this, getAppServerInfo());
         if (serviceContext instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl
                 && ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService() != null)
         {
