@@ -73,7 +73,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private Object correlationState;
     private Object correlationType;
     private Object correlationValue;
-    private ExitCallContext currentExitCall;
     private int currentSegment;
     private boolean debugEnabled;
     private boolean deepDive;
@@ -195,7 +194,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private final Timing timing = new Timing();
     private boolean tracerEnabled;
     private final Tracker tracker = new Tracker();
-    private long transaction;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails transactionDetails = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails(this);
     private String transactionName;
@@ -394,8 +392,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.correlationState;
     }
 
+    /** The exit call the transaction is making. */
     public ExitCallContext getCurrentExitCall() {
-        return this.currentExitCall;
+        return getExitCall();
     }
 
     public int getCurrentSegment() {
@@ -689,12 +688,18 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.tracker;
     }
 
+    /** The id of the transaction's business transaction; 0 while it has none. */
     public long getTransaction() {
-        return this.transaction;
+        return getDescriptor() == null ? 0L : getDescriptor().getId();
     }
 
+    /** The thread context the transaction was started in. */
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext getTransactionContext() {
         return this.transactionContext;
+    }
+
+    public void setTransactionContext(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext context) {
+        this.transactionContext = context;
     }
 
     public TransactionDescriptor getTransactionDescriptor() {

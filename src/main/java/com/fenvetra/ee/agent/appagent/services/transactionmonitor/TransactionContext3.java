@@ -370,6 +370,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         THREAD_TRANSACTION.set(transaction);
         timedContexts.put(transaction, new TimedThreadContext(Thread.currentThread(), com.fenvetra.ee.util.Clock.now(), getTransactionState()));
         TransactionContext context = getTransactionContext();
+        transaction.setTransactionContext(context);
         if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
             ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setCurrentSnapshot(transaction);
         }
