@@ -168,7 +168,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private SnapshotCollector snapshotCollector;
     private boolean snapshotComplete;
     private Object snapshotData;
-    private boolean snapshotEnabled;
     private List<SnapshotEntry> snapshotEntries;
     private Object snapshotGuid;
     private Object snapshotId;
@@ -179,7 +178,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotState snapshotState = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotState();
     private boolean snapshotSuppressed;
     private boolean snapshotTaken;
-    private boolean snapshotting;
     private Object sourceInfo;
     private String stallInfo;
     private long startTime = System.currentTimeMillis();
@@ -904,7 +902,7 @@ public abstract class TransactionContext2 implements TrackedContext {
     }
 
     public boolean isSnapshotEnabled() {
-        return this.snapshotEnabled;
+        return getSnapshot() != null || hasSnapshotCollector();
     }
 
     public boolean isSnapshotRequested() {
@@ -916,7 +914,7 @@ public abstract class TransactionContext2 implements TrackedContext {
     }
 
     public boolean isSnapshotting() {
-        return this.snapshotting;
+        return isSnapshotEnabled();
     }
 
     public boolean isSuspended() {
