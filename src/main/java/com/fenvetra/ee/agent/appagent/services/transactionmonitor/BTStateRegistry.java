@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BTStateRegistry {
     private final java.util.concurrent.atomic.AtomicInteger configuredCount = new java.util.concurrent.atomic.AtomicInteger();
     private final java.util.concurrent.atomic.AtomicInteger discoveredCount = new java.util.concurrent.atomic.AtomicInteger();
-    private ExitCallRegistry exitCallRegistry;
+    /** The monitor whose business transactions these are. */
+    private final TransactionContext3 monitor;
     private final CrossAppRegistry crossAppRegistry = new CrossAppRegistry();
     private final ComponentRegistry componentRegistry = new ComponentRegistry();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker idTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker();
@@ -37,6 +38,10 @@ public class BTStateRegistry {
         TransactionDescriptor descriptor = transactionRegistry == null ? null : transactionRegistry.getOrCreateDiscovered(name, namingConfig,
                 entryPointType, btType, TransactionMonitorService3.getInstance().getMetricsProvider(), TransactionMonitorService3.getComponentId());
         return descriptor != null ? descriptor : new TransactionDescriptor(-1L, entryPointType, name, settings);
+    }
+
+    public BTStateRegistry(TransactionContext3 monitor) {
+        this.monitor = monitor;
     }
 
     private static String key(Object name, Object entryPointType) {
@@ -60,7 +65,12 @@ public class BTStateRegistry {
             BusinessTransactionType btType, TransactionDescriptor overflow, TrackingConfig settings) {
         return new TransactionDescriptor(-1L, entryPointType, name, settings);
     }
+    /** Enables the named transaction of the entry point type, as the controller lists it enabled. */
     public void enable(Object arg0, Object arg1) {
+        TransactionDescriptor descriptor = byName.get(key(arg0, arg1));
+        if (descriptor != null) {
+            descriptor.setEnabled(true);
+        }
     }
     public TransactionDescriptor find(String arg0, Object arg1, DiscoveryNamingConfig arg2) {
         return byName.get(key(arg0, arg1));
@@ -89,7 +99,7 @@ public class BTStateRegistry {
         return byName.get(key(arg0, arg1));
     }
     public TransactionDescriptor findTransactionDescriptor(Object arg0, Object arg1, TransactionEntryPointType arg2, Object arg3, Object arg4, Object arg5) {
-        return null;
+        return byName.get(key(arg0, arg2));
     }
     /** The transactions registered from the configured match rules. */
     public int getConfiguredCount() {
@@ -112,8 +122,9 @@ public class BTStateRegistry {
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionIdTracker getIdTracker() {
         return this.idTracker;
     }
+    /** The monitor's registry of exit calls. */
     public ExitCallRegistry getExitCallRegistry() {
-        return this.exitCallRegistry;
+        return monitor.getExitCallManager();
     }
     public TransactionDescriptor getTransaction(long value) {
         for (TransactionDescriptor descriptor : byName.values()) {
@@ -154,7 +165,9 @@ public class BTStateRegistry {
         TransactionDescriptor existing = byName.get(key(arg0, arg1));
         return existing != null ? existing : register(new TransactionDescriptor(-1L, arg1, arg0, trackingConfig()));
     }
+    /** Registers the named transaction of the entry point type (arg2) and business transaction type (arg3). */
     public void registerTransaction(String arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
+        registerTransaction(arg0, (TransactionEntryPointType) arg2, (BusinessTransactionType) arg3, arg4, arg5);
     }
 
     // ---- listeners, counts and the config the controller sends per transaction ----

@@ -60,7 +60,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean backendNameResolutionEnabled;
     private Object backendRegistry;
     private BciEngineContext bciEngineContext;
-    private final BTStateRegistry btRegistry = new BTStateRegistry();
+    private final BTStateRegistry btRegistry = new BTStateRegistry(this);
     private int cacheSize;
     /** The longest call chain that correlation carries on; unlimited until configured. */
     private int callChainLimit = Integer.MAX_VALUE;

@@ -4,7 +4,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncTr
 
 public class TransactionMetricsReporter {
 
+    /** Reports the metrics of an async transaction that ended, through the monitor's metrics reporter. */
     public void reportAsyncTransaction(AsyncTransaction value) {
+        TransactionMonitorService3.context().getTransactionTracker().transactionEnded(value);
     }
 
     /** Records the errors of an ended transaction (its error count) unless they were recorded already. */
