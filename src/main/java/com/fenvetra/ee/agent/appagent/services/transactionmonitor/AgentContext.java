@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 /** What the agent hands a transaction monitor context: the request state of its thread. */
 public class AgentContext {
-    private TransactionState transactionState;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThreadUtilsMetricsProvider metricsProvider =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThreadUtilsMetricsProvider();
 
@@ -11,6 +10,6 @@ public class AgentContext {
     }
 
     public TransactionState getTransactionState() {
-        return this.transactionState;
+        return TransactionMonitorService3.getInstance().getTransactionState();
     }
 }

@@ -9,10 +9,18 @@ public class TransactionDiscoverer {
     public TransactionDiscoverer() {
     }
 
+    /** Hot-disabled: the transaction API stops. */
     public void disable() {
+        if (transactionApi != null) {
+            transactionApi.stop();
+        }
     }
 
+    /** Hot-enabled again: the transaction API starts afresh. */
     public void enable() {
+        if (transactionApi != null) {
+            transactionApi.start();
+        }
     }
 
     public void setTransactionApi(TransactionApi value) {
