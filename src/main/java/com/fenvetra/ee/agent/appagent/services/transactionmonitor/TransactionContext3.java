@@ -53,7 +53,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean allClassesMonitored;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders asyncContext = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker asyncTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker();
-    private AsyncTransactionConfigs asyncTransactionConfigs;
     private Object backendId;
     private Object backendLimit;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats(this);
@@ -98,7 +97,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private final DropCounts dropCounts = new DropCounts();
     private Object endpoint;
     private boolean entryPointCaptureEnabled;
-    private TransactionContext entryPointContext;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry entryPointRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry();
     private Object entryPointType;
     private final EntryState entryState = new EntryState();
@@ -144,7 +142,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private int maxValuesPerKey;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder messageFlowRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder();
     private MetricPipe metricPipe;
-    private com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService metricService;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider metricsProvider = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider();
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric metricsRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric();
     private final TransactionMetricsReporter metricsReporter = new TransactionMetricsReporter();
@@ -174,9 +171,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private Object snapshotGuid;
     private Object snapshotId;
     private SnapshotManagerApi snapshotManager;
-    private HotspotService snapshotModule;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder snapshotRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder();
-    private SnapshotCollector snapshotService;
     private Object stateInfo;
     private Object stateSummary;
     private boolean suppressed;
@@ -199,7 +194,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
             }
         }
     };
-    private HotspotService transactionMonitor;
     private Object transactionName;
     private Object transactionRegistry;
     private MetricsReporter transactionTracker;
@@ -464,9 +458,11 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.asyncTracker;
     }
 
-    public AsyncTransactionConfigs getAsyncTransactionConfigs() {
-        return this.asyncTransactionConfigs;
-    }
+    /** The async transaction configs the controller sent last. */
+    public abstract AsyncTransactionConfigs getAsyncTransactionConfigs();
+
+    /** The kernel's metric service, once the monitor is joined to the kernel. */
+    protected abstract com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService getMetricChannel();
 
     public BTStateRegistry getBTStateRegistry() {
         return this.btRegistry;
@@ -671,8 +667,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.endpoint;
     }
 
+    /** The context of the calling thread's entry point. */
     public TransactionContext getEntryPointContext() {
-        return this.entryPointContext;
+        return getTransactionContext();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry getEntryPointRegistry() {
@@ -915,8 +912,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.metricPipe;
     }
 
+    /** The kernel's metric service. */
     public com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService getMetricService() {
-        return this.metricService;
+        return getMetricChannel();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider getMetricsProvider() {
@@ -1020,16 +1018,18 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.snapshotManager;
     }
 
+    /** The snapshot service's hotspot service. */
     public HotspotService getSnapshotModule() {
-        return this.snapshotModule;
+        return snapshotManager == null ? null : snapshotManager.getHotspotService();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder getSnapshotRecorder() {
         return this.snapshotRecorder;
     }
 
+    /** The snapshot being collected on the calling thread. */
     public SnapshotCollector getSnapshotService() {
-        return this.snapshotService;
+        return snapshotManager == null ? null : snapshotManager.getCurrentCollector();
     }
 
     public TransactionState getState() {
@@ -1123,7 +1123,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public HotspotService getTransactionMonitor() {
-        return this.transactionMonitor;
+        return getSnapshotModule();
     }
 
     /** The engine that weaves the monitor's interceptors. */

@@ -78,6 +78,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
 
 
     private IConfigurationChannel configChannel;
+    private com.fenvetra.ee.agent.appagent.kernel.AgentContext2 metricService;
     private IConfigManager configManager;
 
 
@@ -160,11 +161,13 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         this.serviceEndpointCorrelator = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointCache(
                 new com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter(
                         new ConfigChannelWrapper(configChannel), eventService), this, getAppServerInfo());
-        if (serviceContext instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl
-                && ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService() != null)
+        if (serviceContext instanceof com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl)
         {
-            infoPointMetricReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2(
-                    ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService());
+            metricService = ((com.fenvetra.ee.agent.appagent.kernel.AgentContextImpl) serviceContext).getMetricService();
+        }
+        if (metricService != null)
+        {
+            infoPointMetricReporter = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricRecorder2(metricService);
         }
     }
 
@@ -252,6 +255,16 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRegistry getBackendRegistry()
     {
         return backendRegistry;
+    }
+
+    public AsyncTransactionConfigs getAsyncTransactionConfigs()
+    {
+        return asyncTransactionConfigs;
+    }
+
+    protected com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService getMetricChannel()
+    {
+        return metricService;
     }
 
     public void updateAsyncTransactionConfigs(AsyncTransactionConfigs arg0)
