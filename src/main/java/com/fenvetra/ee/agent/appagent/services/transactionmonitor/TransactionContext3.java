@@ -160,7 +160,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private Object requestContext;
     private long requestId;
     private ExitCallCollector runtimeContext;
-    private ServiceEndpointCorrelator serviceEndpointCorrelator;
     private Object services;
     private boolean settings;
     private boolean shuttingDown;
@@ -994,9 +993,8 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return THREAD_TRANSACTION.get();
     }
 
-    public ServiceEndpointCorrelator getServiceEndpointCorrelator() {
-        return this.serviceEndpointCorrelator;
-    }
+    /** The registry of the service endpoints transactions reach. */
+    public abstract ServiceEndpointCorrelator getServiceEndpointCorrelator();
 
     public Object getServices() {
         return this.services;
