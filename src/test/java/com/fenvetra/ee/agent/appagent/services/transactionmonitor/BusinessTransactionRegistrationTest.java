@@ -17,11 +17,14 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The monitor started as the kernel starts it, with the agent registered at the controller stand-in of stubs/: a
- * business transaction that the POJO entry point's discovery names is registered with the controller by the monitor's poll.
+ * The monitor started as the kernel starts it, with the agent registered at the controller stand-in of stubs/: a POJO
+ * entry interceptor called as the BCI engine calls it starts the thread's request, the business transaction that the
+ * POJO entry point's discovery names becomes the thread's transaction and is registered with the controller by the
+ * monitor's poll.
  */
 class BusinessTransactionRegistrationTest
 {
@@ -48,8 +51,16 @@ class BusinessTransactionRegistrationTest
                         new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
             }
 
+            PojoCorrelationInterceptor entry = new PojoCorrelationInterceptor();
+            entry.onMethodBegin(new Object(), "shop.Cart", "checkout", new Object[0], 0);
+            TransactionState request = TransactionMonitorService3.getInstance().getTransactionState();
+            assertEquals(TransactionEntryPointType.POJO, request.getEntryPointType());
+            assertSame(entry, request.getAttachment());
+
             AbstractTransactionDiscovery discovery = (AbstractTransactionDiscovery) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO).getResolver();
-            assertEquals("checkout", discovery.getOrCreateTransaction("checkout", null, true).getInternalName());
+            TransactionDescriptor checkout = discovery.getOrCreateTransaction("checkout", null, true);
+            TransactionMonitorService3.getInstance().begin(checkout);
+            assertSame(checkout, TransactionMonitorService3.getInstance().getCurrentTransaction().getDescriptor());
             String status = "";
             for (long end = System.currentTimeMillis() + 30000; !status.contains("businessTransactions 1") && System.currentTimeMillis() < end; Thread.sleep(500))
             {
