@@ -736,8 +736,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.callChain != null && !this.callChain.isEmpty();
     }
 
+    /** Whether the transaction continues a correlated upstream call. */
     public boolean hasCorrelation() {
-        return this.correlation;
+        return this.hasCorrelation || this.correlationId != null;
     }
 
     public boolean hasError() {
