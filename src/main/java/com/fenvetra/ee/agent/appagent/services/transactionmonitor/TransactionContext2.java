@@ -73,7 +73,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private Object correlationState;
     private Object correlationType;
     private Object correlationValue;
-    private ExitCallContext currentExitCall;
     private int currentSegment;
     private boolean debugEnabled;
     private boolean deepDive;
@@ -169,7 +168,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private SnapshotCollector snapshotCollector;
     private boolean snapshotComplete;
     private Object snapshotData;
-    private boolean snapshotEnabled;
     private List<SnapshotEntry> snapshotEntries;
     private Object snapshotGuid;
     private Object snapshotId;
@@ -180,7 +178,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotState snapshotState = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotState();
     private boolean snapshotSuppressed;
     private boolean snapshotTaken;
-    private boolean snapshotting;
     private Object sourceInfo;
     private String stallInfo;
     private long startTime = System.currentTimeMillis();
@@ -195,7 +192,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private final Timing timing = new Timing();
     private boolean tracerEnabled;
     private final Tracker tracker = new Tracker();
-    private long transaction;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext transactionContext;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails transactionDetails = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails(this);
     private String transactionName;
@@ -394,8 +390,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.correlationState;
     }
 
+    /** The exit call the transaction is making. */
     public ExitCallContext getCurrentExitCall() {
-        return this.currentExitCall;
+        return getExitCall();
     }
 
     public int getCurrentSegment() {
@@ -690,12 +687,18 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.tracker;
     }
 
+    /** The id of the transaction's business transaction; 0 while it has none. */
     public long getTransaction() {
-        return this.transaction;
+        return getDescriptor() == null ? 0L : getDescriptor().getId();
     }
 
+    /** The thread context the transaction was started in. */
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext getTransactionContext() {
         return this.transactionContext;
+    }
+
+    public void setTransactionContext(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext context) {
+        this.transactionContext = context;
     }
 
     public TransactionDescriptor getTransactionDescriptor() {
@@ -734,8 +737,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.callChain != null && !this.callChain.isEmpty();
     }
 
+    /** Whether the transaction continues a correlated upstream call. */
     public boolean hasCorrelation() {
-        return this.correlation;
+        return this.hasCorrelation || this.correlationId != null;
     }
 
     public boolean hasError() {
@@ -900,7 +904,7 @@ public abstract class TransactionContext2 implements TrackedContext {
     }
 
     public boolean isSnapshotEnabled() {
-        return this.snapshotEnabled;
+        return getSnapshot() != null || hasSnapshotCollector();
     }
 
     public boolean isSnapshotRequested() {
@@ -912,7 +916,7 @@ public abstract class TransactionContext2 implements TrackedContext {
     }
 
     public boolean isSnapshotting() {
-        return this.snapshotting;
+        return isSnapshotEnabled();
     }
 
     public boolean isSuspended() {

@@ -41,6 +41,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private static final ThreadLocal<TransactionContext> THREAD_CONTEXT = new ThreadLocal<TransactionContext>();
     private static final ThreadLocal<TransactionState> THREAD_STATE = new ThreadLocal<TransactionState>();
     private static final ThreadLocal<Object[]> THREAD_ENTRY_POINT = new ThreadLocal<Object[]>();
+    private static final ThreadLocal<Boolean> SKIP_CALL = new ThreadLocal<Boolean>();
 
     private boolean active;
     /** The most activities a transaction starts; unlimited until configured. */
@@ -48,19 +49,17 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings agentConfig = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings();
     private String agentConfiguration;
     private Object agentContext;
-    private IConfigurationChannel agentInfo;
     private Object alias;
     private boolean allClassesMonitored;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders asyncContext = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncPlaceholders();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker asyncTracker = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker();
-    private AsyncTransactionConfigs asyncTransactionConfigs;
     private Object backendId;
     private Object backendLimit;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats backendMetrics = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitCallStats(this);
     private boolean backendNameResolutionEnabled;
     private Object backendRegistry;
     private BciEngineContext bciEngineContext;
-    private final BTStateRegistry btRegistry = new BTStateRegistry();
+    private final BTStateRegistry btRegistry = new BTStateRegistry(this);
     private int cacheSize;
     /** The longest call chain that correlation carries on; unlimited until configured. */
     private int callChainLimit = Integer.MAX_VALUE;
@@ -72,9 +71,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean collecting;
     private com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager commonServices;
     private final Config config = new Config();
-    private IConfigurationChannel configChannel;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig configuration = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig();
-    private IConfigurationChannel configurationChannel;
     private ContinuationHandler continuationHandler;
     private Object controllerInfo;
     private boolean correlating;
@@ -100,7 +97,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private final DropCounts dropCounts = new DropCounts();
     private Object endpoint;
     private boolean entryPointCaptureEnabled;
-    private TransactionContext entryPointContext;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry entryPointRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry();
     private Object entryPointType;
     private final EntryState entryState = new EntryState();
@@ -146,7 +142,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private int maxValuesPerKey;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder messageFlowRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MessageFlowRecorder();
     private MetricPipe metricPipe;
-    private com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService metricService;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider metricsProvider = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider();
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric metricsRegistry = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric();
     private final TransactionMetricsReporter metricsReporter = new TransactionMetricsReporter();
@@ -165,6 +160,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private Object requestContext;
     private long requestId;
     private ServiceEndpointCorrelator serviceEndpointCorrelator;
+    private ExitCallCollector runtimeContext;
     private Object services;
     private boolean settings;
     private boolean shuttingDown;
@@ -175,21 +171,17 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private Object snapshotGuid;
     private Object snapshotId;
     private SnapshotManagerApi snapshotManager;
-    private HotspotService snapshotModule;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder snapshotRecorder = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder();
-    private SnapshotCollector snapshotService;
     private Object stateInfo;
     private Object stateSummary;
     private boolean suppressed;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SuspensionManager suspensionManager = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SuspensionManager();
     private Object thread;
-    private TransactionContext threadContext;
     private final ThresholdEvaluator thresholdEvaluator = new ThresholdEvaluator();
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig trackingConfig =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig();
     private boolean trackingOutsideTransactions;
     private final java.util.Map<Object, TransactionDescriptor> transactionCache = new java.util.concurrent.ConcurrentHashMap<Object, TransactionDescriptor>();
-    private TransactionContext2 transactionContext2;
     private Object transactionDescriptor;
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener transactionListener = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener() {
         /** Tells the listeners registered with the transaction registry. */
@@ -202,7 +194,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
             }
         }
     };
-    private HotspotService transactionMonitor;
     private Object transactionName;
     private Object transactionRegistry;
     private MetricsReporter transactionTracker;
@@ -212,7 +203,13 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         THREAD_TRANSACTION.set(value);
     }
 
+    /** Makes the transaction the current one of the calling thread and of its context. */
     public void activateContext(TransactionContext2 arg0, Object arg1, Object arg2, boolean arg3) {
+        begin(arg0);
+        TransactionContext context = getTransactionContext();
+        if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
+            ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setTransaction(arg0);
+        }
     }
 
     /** Makes the transaction the calling thread's current one. */
@@ -254,7 +251,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void attachTransaction(Transaction value) {
     }
 
+    /** Starts the calling thread's transaction as the business transaction. */
     public void begin(TransactionDescriptor value) {
+        createContext(value);
     }
 
     public boolean beginCorrelation(String value) {
@@ -289,6 +288,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public void clearSkipCall() {
+        SKIP_CALL.remove();
     }
 
     public void clearThreadContext() {
@@ -346,10 +346,25 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return state;
     }
 
+    /** Starts the request state of a call of the entry point type on the calling thread, with the match rule and name given. */
+    public TransactionState startTransaction(com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType type,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType btType,
+            com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule rule, String name) {
+        com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestContextImpl state =
+                (com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestContextImpl) createTransaction(null, null, type, btType);
+        if (rule != null) {
+            state.setMatchPointRule(rule, name);
+        }
+        state.setName(name);
+        return state;
+    }
+
     /** Makes the transaction the calling thread's current one, in the thread's context too. */
     private TransactionContext2 begin(TransactionContext2 transaction) {
         THREAD_TRANSACTION.set(transaction);
+        timedContexts.put(transaction, new TimedThreadContext(Thread.currentThread(), com.fenvetra.ee.util.Clock.now(), getTransactionState()));
         TransactionContext context = getTransactionContext();
+        transaction.setTransactionContext(context);
         if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
             ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setCurrentSnapshot(transaction);
         }
@@ -409,7 +424,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public IConfigurationChannel getAgentInfo() {
-        return this.agentInfo;
+        return getConfigChannel();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AgentSettings getAgentProperties() {
@@ -443,9 +458,11 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.asyncTracker;
     }
 
-    public AsyncTransactionConfigs getAsyncTransactionConfigs() {
-        return this.asyncTransactionConfigs;
-    }
+    /** The async transaction configs the controller sent last. */
+    public abstract AsyncTransactionConfigs getAsyncTransactionConfigs();
+
+    /** The kernel's metric service, once the monitor is joined to the kernel. */
+    protected abstract com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService getMetricChannel();
 
     public BTStateRegistry getBTStateRegistry() {
         return this.btRegistry;
@@ -538,16 +555,15 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
 
     /** The component's identity, as the config channel holds it. */
     public IConfigurationChannel getComponentInfo() {
-        return this.configChannel;
+        return getConfigChannel();
     }
 
     public Config getConfig() {
         return this.config;
     }
 
-    public IConfigurationChannel getConfigChannel() {
-        return this.configChannel;
-    }
+    /** The monitor's channel to the controller. */
+    public abstract IConfigurationChannel getConfigChannel();
 
     public com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager getConfigManager() {
         return com.fenvetra.ee.agent.appagent.kernel.JavaAgent.getInstance().getKernel().getConfigManager();
@@ -558,7 +574,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public IConfigurationChannel getConfigurationChannel() {
-        return this.configurationChannel;
+        return getConfigChannel();
     }
 
     public String[] getConfiguredClassNames(Object value) {
@@ -651,8 +667,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.endpoint;
     }
 
+    /** The context of the calling thread's entry point. */
     public TransactionContext getEntryPointContext() {
-        return this.entryPointContext;
+        return getTransactionContext();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointRegistry getEntryPointRegistry() {
@@ -895,8 +912,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.metricPipe;
     }
 
+    /** The kernel's metric service. */
     public com.fenvetra.ee.agent.appagent.kernel.spi.ConfigService getMetricService() {
-        return this.metricService;
+        return getMetricChannel();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsProvider getMetricsProvider() {
@@ -977,9 +995,8 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return THREAD_TRANSACTION.get();
     }
 
-    public ServiceEndpointCorrelator getServiceEndpointCorrelator() {
-        return this.serviceEndpointCorrelator;
-    }
+    /** The registry of the service endpoints transactions reach. */
+    public abstract ServiceEndpointCorrelator getServiceEndpointCorrelator();
 
     public Object getServices() {
         return this.services;
@@ -1001,16 +1018,18 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.snapshotManager;
     }
 
+    /** The snapshot service's hotspot service. */
     public HotspotService getSnapshotModule() {
-        return this.snapshotModule;
+        return snapshotManager == null ? null : snapshotManager.getHotspotService();
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotDataRecorder getSnapshotRecorder() {
         return this.snapshotRecorder;
     }
 
+    /** The snapshot being collected on the calling thread. */
     public SnapshotCollector getSnapshotService() {
-        return this.snapshotService;
+        return snapshotManager == null ? null : snapshotManager.getCurrentCollector();
     }
 
     public TransactionState getState() {
@@ -1034,7 +1053,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionContext getThreadContext() {
-        return this.threadContext;
+        return getTransactionContext();
     }
 
     public ThresholdEvaluator getThresholdComparator() {
@@ -1045,8 +1064,16 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.thresholdEvaluator;
     }
 
+    /** The running transactions with the timing of their threads; the stall and slow-transaction checks scan them. */
+    private final com.fenvetra.ee.util.javaspecific.ConcurrentMap2<TransactionContext2, TimedThreadContext> timedContexts =
+            new com.fenvetra.ee.util.javaspecific.ConcurrentMap2<TransactionContext2, TimedThreadContext>();
+
+    public com.fenvetra.ee.util.javaspecific.ConcurrentMap2<TransactionContext2, TimedThreadContext> getTimedContexts() {
+        return timedContexts;
+    }
+
     public TimedThreadContext getTimedContext(TransactionContext2 value) {
-        return null;
+        return value == null ? null : timedContexts.get(value);
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackingConfig getTrackingConfig() {
@@ -1072,7 +1099,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionContext2 getTransactionContext2() {
-        return this.transactionContext2;
+        return getCurrentTransaction();
     }
 
     public Object getTransactionDescriptor() {
@@ -1096,7 +1123,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public HotspotService getTransactionMonitor() {
-        return this.transactionMonitor;
+        return getSnapshotModule();
     }
 
     /** The engine that weaves the monitor's interceptors. */
@@ -1319,6 +1346,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Drops the ended transaction from the registered ones and from the calling thread. */
     public void removeContext(TransactionContext2 transaction) {
         unregister(transaction);
+        timedContexts.remove(transaction);
         if (THREAD_TRANSACTION.get() == transaction) {
             THREAD_TRANSACTION.remove();
         }
@@ -1351,8 +1379,8 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         this.backendId = value;
     }
 
-    public void setCallNode(TransactionContext2 arg0, Object arg1) {
-    }
+    /** Sets the root node of the transaction's call graph. */
+    public abstract void setCallNode(TransactionContext2 arg0, Object arg1);
 
     public void setCorrelationErrorReported() {
         this.correlationErrorReported = true;
@@ -1407,7 +1435,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public boolean shouldSkipCall() {
-        return false;
+        return SKIP_CALL.get() != null;
     }
 
     public boolean shouldSplitMethods() {
@@ -1418,19 +1446,31 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return false;
     }
 
+    /** Marks the calling thread's next call to be skipped: no transaction is started for it. */
     public void skipTransaction() {
+        SKIP_CALL.set(Boolean.TRUE);
     }
 
     public void startCallGraph(TransactionContext2 arg0, Object arg1) {
     }
 
+    /** Starts the transaction's snapshot, its call graph rooted as given, with the snapshot service. */
     public void startSnapshot(TransactionContext2 arg0, Object arg1) {
+        if (snapshotManager instanceof com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) {
+            ((com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) snapshotManager).startSnapshot(arg0,
+                    (com.fenvetra.ee.agent.appagent.services.snapshot.callstack.RootNodeDescriptor) arg1);
+        }
     }
 
     public void submit(TransactionContext2 value) {
+        submitSnapshot(value);
     }
 
+    /** Completes the transaction's snapshot and hands it to the snapshot service to be sent. */
     public void submitSnapshot(TransactionContext2 value) {
+        if (snapshotManager instanceof com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) {
+            ((com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) snapshotManager).endSnapshot(value, 0L);
+        }
     }
 
     /** Suspends the transaction: it leaves the calling thread until a thread resumes it. */
@@ -1542,6 +1582,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Marks the transaction completed and drops it from the thread when it is the thread's current one. */
     public void complete(TransactionContext2 transaction) {
         transaction.setCompleted(true);
+        timedContexts.remove(transaction);
         if (THREAD_TRANSACTION.get() == transaction) {
             THREAD_TRANSACTION.remove();
         }
