@@ -1,5 +1,6 @@
 package com.appdynamics.ee.agent.proxy.bootstrap.multiagent;
 
+import com.appdynamics.ee.agent.proxy.PythonAgentProxy;
 import com.fenvetra.ee.agent.appagent.services.multiagentmanager.AgentConfiguration;
 import com.fenvetra.ee.agent.util.AgentFlags;
 import com.fenvetra.ee.util.javaspecific.TaskRunnable;
@@ -40,6 +41,7 @@ class NodeStartTask
         }
         try
         {
+          new PythonAgentProxy(); // the node's kernel, before its agent starts the services that use it
           this.agent.startAgent(ProxyMultiNodeManager.classPathForAgent(this.manager), 
             ProxyMultiNodeManager.agentAppName(this.manager), 
             ProxyMultiNodeManager.agentTierName(this.manager));

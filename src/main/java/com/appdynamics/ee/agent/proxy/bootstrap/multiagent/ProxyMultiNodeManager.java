@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.multiagentmanager.MultiAgentManag
 import com.fenvetra.ee.agent.configuration.ConfigurationManager;
 import com.fenvetra.ee.util.javaspecific.ConcurrentMap2;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.ee.util.string.StringUtil;
 import org.apache.log4j.Logger;
 
 import java.io.File;
@@ -35,13 +36,6 @@ public class ProxyMultiNodeManager
     return instance;
   }
 
-  // When every node of this proxy reports under one application and tier, their names, the
-  // identifier the nodes share and the class loader of their agent; null otherwise.
-  private String appName;
-  private String tierName;
-  private String nodeIdentifier;
-  private ClassLoader protocolClassLoader;
-
   private ProxyMultiNodeManager() {}
 
   static ConcurrentMap2 runningAgents(ProxyMultiNodeManager manager) {
@@ -52,20 +46,40 @@ public class ProxyMultiNodeManager
     return manager.mapOfAgents;
   }
 
+  // When every node of this proxy reports under one application and tier, one of them: the nodes share its
+  // names, its identifier and the class loader of its agent; null otherwise.
+  private ProxyMultiAgent sharedNode() {
+    ProxyMultiAgent shared = null;
+    for (Object started : this.mapOfAgents.values()) {
+      ProxyMultiAgent node = (ProxyMultiAgent) started;
+      if (shared == null) {
+        shared = node;
+      } else if (!StringUtil.equalsSafe(shared.getApplicationName(), node.getApplicationName())
+          || !StringUtil.equalsSafe(shared.getComponentName(), node.getComponentName())) {
+        return null;
+      }
+    }
+    return shared;
+  }
+
   static String appName(ProxyMultiNodeManager manager) {
-    return manager.appName;
+    ProxyMultiAgent node = manager.sharedNode();
+    return node == null ? null : node.getApplicationName();
   }
 
   static String tierName(ProxyMultiNodeManager manager) {
-    return manager.tierName;
+    ProxyMultiAgent node = manager.sharedNode();
+    return node == null ? null : node.getComponentName();
   }
 
   static String nodeIdentifier(ProxyMultiNodeManager manager) {
-    return manager.nodeIdentifier;
+    ProxyMultiAgent node = manager.sharedNode();
+    return node == null ? null : node.getIdentifier();
   }
 
   static ClassLoader protocolClassLoader(ProxyMultiNodeManager manager) {
-    return manager.protocolClassLoader;
+    ProxyMultiAgent node = manager.sharedNode();
+    return node == null ? null : node.getClassLoader();
   }
 
   static URL[] classPathForAgent(ProxyMultiNodeManager manager) {
@@ -73,11 +87,11 @@ public class ProxyMultiNodeManager
   }
 
   static String agentAppName(ProxyMultiNodeManager manager) {
-    return manager.appName;
+    return appName(manager);
   }
 
   static String agentTierName(ProxyMultiNodeManager manager) {
-    return manager.tierName;
+    return tierName(manager);
   }
 
   static void incrementStartedCount(ProxyMultiNodeManager manager) {
