@@ -63,13 +63,10 @@ class ProxyRequestLoopTest
         ZMQ.Context context = ZMQ.context(1);
         ZMQ.Socket router = context.socket(ZMQ.ROUTER);
         int port = router.bindToRandomPort("tcp://127.0.0.1");
-        new Thread(() -> {
-            ZMQ.Socket sub = context.socket(ZMQ.SUB);
-            int async = sub.bindToRandomPort("tcp://127.0.0.1");
-            sub.subscribe(ZmqProxyServer.getEmptyTopic()); // after its bind, as ZmqProxyServer.start does
-            System.out.println("async " + async);
-            new MessageForwarder(sub, ZmqProxyServer.getMessageQueue()).run();
-        }).start();
+        ZMQ.Socket sub = context.socket(ZMQ.SUB);
+        System.out.println("async " + sub.bindToRandomPort("tcp://127.0.0.1"));
+        sub.subscribe(ZmqProxyServer.getEmptyTopic()); // after its bind, as ZmqProxyServer.start does
+        new Thread(new MessageForwarder(sub, ZmqProxyServer.getMessageQueue())).start();
         new Thread(new AsyncMessageProcessor(null)).start();
         new Thread(new ResponseForwarder(router, new ArrayBlockingQueue<ProxyRequest>(4))).start();
         new Thread(new WorkerConnector(context, "tcp://127.0.0.1:" + port, "worker-0")).start();
