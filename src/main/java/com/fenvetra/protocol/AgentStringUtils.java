@@ -2,7 +2,7 @@ package com.fenvetra.protocol;
 
 public class AgentStringUtils {
 
-    /** The id a value carries: its first run of digits (a backend call's "{...}" form, a correlation value). */
+    /** The first run of digits in the value (an id written inside marks, as {12}), or null when it has none. */
     public static String extractId(String value) {
         if (value == null) {
             return null;
@@ -15,10 +15,10 @@ public class AgentStringUtils {
         while (end < value.length() && Character.isDigit(value.charAt(end))) {
             end++;
         }
-        return start < end ? value.substring(start, end) : value;
+        return start == end ? null : value.substring(start, end);
     }
 
-    /** A name as the agent reports it: the value's text without surrounding blanks. */
+    /** The value as a backend name: its text without surrounding blanks. */
     public static String normalize(Object value) {
         return value == null ? null : String.valueOf(value).trim();
     }

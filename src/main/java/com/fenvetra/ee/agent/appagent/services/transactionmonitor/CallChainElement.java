@@ -5,12 +5,10 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 public class CallChainElement {
     private String calledHost;
     private Object correlationId;
-    private int correlationLength;
     private Object detail;
     private Object details;
     private String displayName;
     private java.util.List<CallChainElement> exitCalls;
-    private String exitPointName;
     private TransactionExitPointType exitPointType;
     private String exitTransactionName;
     private String header;
@@ -22,7 +20,6 @@ public class CallChainElement {
     private String operation;
     private String path;
     private boolean placeholder;
-    private boolean segmentMarker;
     private TransactionExitPointType type;
     private String typeId;
     private String value;
@@ -65,23 +62,24 @@ public class CallChainElement {
     }
 
     public String c() {
-        return null;
+        return this.name;
     }
 
     public TransactionExitPointType e() {
-        return null;
+        return this.exitPointType;
     }
 
     public String f() {
-        return null;
+        return this.logicalName;
     }
 
     public String getCalledHost() {
         return this.calledHost;
     }
 
+    /** The length of the correlation this hop was called with. */
     public int getCorrelationLength() {
-        return this.correlationLength;
+        return this.correlationId == null ? 0 : String.valueOf(this.correlationId).length();
     }
 
     public Object getDetail() {
@@ -106,7 +104,7 @@ public class CallChainElement {
     }
 
     public String getExitPointName() {
-        return this.exitPointName;
+        return this.logicalName;
     }
 
     public TransactionExitPointType getExitPointType() {
@@ -161,8 +159,9 @@ public class CallChainElement {
         return this.placeholder;
     }
 
+    /** A segment marker names a transaction segment (its path) and no exit point type. */
     public boolean isSegmentMarker() {
-        return this.segmentMarker;
+        return this.exitPointType == null && this.path != null;
     }
 
     public boolean needsExitTransactionName() {
@@ -186,6 +185,7 @@ public class CallChainElement {
     }
 
     public void setValue(String value) {
+        this.value = value;
     }
 
 }

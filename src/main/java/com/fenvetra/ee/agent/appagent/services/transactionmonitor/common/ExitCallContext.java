@@ -86,11 +86,7 @@ public class ExitCallContext
 
     private long receiveDuration;
 
-    private TimestampHolder timestampHolder;
-
     private Object callableName;
-
-    private com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType exitPointType;
 
     private String backendKey;
 
@@ -102,12 +98,6 @@ public class ExitCallContext
     private com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BackendIdentityOption[] identityOptions;
 
     private Object details;
-
-    private String endpoint;
-
-    private String alias;
-
-    private String exitPointName;
 
     private boolean forceSegment;
 
@@ -121,17 +111,11 @@ public class ExitCallContext
 
     private Object fallbackTargetName;
 
-    private String detailString;
-
     private boolean customActivity;
-
-    private Object type;
 
     private int timeTakenInMillis;
 
     private String destinationName;
-
-    private BackendConfigWrapper configuration;
 
     private String exitCallName;
 
@@ -142,8 +126,6 @@ public class ExitCallContext
     private String correlationId;
 
     private Object forwardingInfo;
-
-    private boolean correlated;
 
     private boolean multiCall;
 
@@ -324,9 +306,10 @@ public class ExitCallContext
         this.unresolved = arg0;
     }
 
+    /** Whether the interceptor, or the invocation that got this exit call back from its begin, owns it. */
     public boolean isOwnedBy(Object interceptor)
     {
-        return owner == interceptor;
+        return owner == interceptor || this == interceptor;
     }
 
     public int getElapsedTime()
@@ -415,9 +398,10 @@ public class ExitCallContext
         return receiveDuration;
     }
 
+    /** The exit call data kept while no transaction was current, reported once one is. */
     public TimestampHolder getTimestampHolder()
     {
-        return timestampHolder;
+        return pendingExitCallData != null ? pendingExitCallData : pendingExitCallInfo;
     }
 
     public Object getCallableName()
@@ -425,9 +409,13 @@ public class ExitCallContext
         return callableName;
     }
 
+    /** The exit point type of the interceptor that owns this call. */
     public com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType getExitPointType()
     {
-        return exitPointType;
+        if (owner instanceof AbstractExitPointInterceptor) {
+            return ((AbstractExitPointInterceptor) owner).getExitPointType();
+        }
+        return owner instanceof AbstractExitPointInterceptor2 ? ((AbstractExitPointInterceptor2) owner).getExitPointType() : null;
     }
 
     public void setBackendKey(String arg0)
@@ -460,31 +448,50 @@ public class ExitCallContext
         return details;
     }
 
+    /** Bytes received: the first read starts the receive, each read ends it. */
     public void addBytesRead(long bytes, long total)
     {
+        long now = System.currentTimeMillis();
+        if (receiveStartTime == 0L) {
+            receiveStartTime = now;
+        }
+        receiveEndTime = now;
+        receiveDuration = receiveEndTime - receiveStartTime;
         bytesRead += bytes;
         totalBytesRead = total;
     }
 
+    /** Bytes sent: the first write starts the send, each write ends it. */
     public void addBytesWritten(long bytes, long total)
     {
+        long now = System.currentTimeMillis();
+        if (sendStartTime == 0L) {
+            sendStartTime = now;
+        }
+        sendEndTime = now;
+        sendDuration = sendEndTime - sendStartTime;
         bytesWritten += bytes;
         totalBytesWritten = total;
     }
 
+    /** The backend the call was assigned to (its overflow backend), if any. */
     public String getEndpoint()
     {
-        return endpoint;
+        return backendId;
     }
 
+    /** The label of the backend the call resolved to. */
     public String getAlias()
     {
-        return alias;
+        return label;
     }
 
     public String getExitPointName()
     {
-        return exitPointName;
+        if (owner instanceof AbstractExitPointInterceptor) {
+            return ((AbstractExitPointInterceptor) owner).getExitPointName();
+        }
+        return owner instanceof AbstractExitPointInterceptor2 ? ((AbstractExitPointInterceptor2) owner).getExitPointName() : null;
     }
 
     public boolean isForceSegment()
@@ -522,9 +529,10 @@ public class ExitCallContext
         return fallbackTargetName;
     }
 
+    /** The call's detail: the label of its backend, else the display name of its exit call. */
     public String getDetailString()
     {
-        return detailString;
+        return label != null ? label : exitCallInfo != null ? exitCallInfo.getDisplayName() : null;
     }
 
     public boolean isCustomActivity()
@@ -534,7 +542,7 @@ public class ExitCallContext
 
     public Object getType()
     {
-        return type;
+        return getExitPointType();
     }
 
     public int getTimeTakenInMillis()
@@ -547,9 +555,10 @@ public class ExitCallContext
         this.destinationName = arg0;
     }
 
+    /** The backend definition the call is identified by. */
     public BackendConfigWrapper getConfiguration()
     {
-        return configuration;
+        return definition;
     }
 
     public void setExitCallName(String arg0)
@@ -593,9 +602,10 @@ public class ExitCallContext
         return forwardingInfo;
     }
 
+    /** Whether the call carries its transaction's correlation. */
     public boolean isCorrelated()
     {
-        return correlated;
+        return correlationId != null;
     }
 
     public boolean isMultiCall()

@@ -2,14 +2,14 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitca
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorControl;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AbstractTogglableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig;
 
 /**
  * The control of a generic exit type: it names the type and the class of its current exit call;
  * its backend resolver is the class named after that exit call class with "BackendResolver" added.
  */
-public abstract class AGenericExitPointDelegate implements TransactionMonitorControl
+public abstract class AGenericExitPointDelegate extends AbstractTogglableComponent
 {
     private volatile AGenericExitTypeBackendResolver backendResolver;
 
