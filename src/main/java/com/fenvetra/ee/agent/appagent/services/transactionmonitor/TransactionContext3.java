@@ -361,6 +361,11 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Makes the transaction the calling thread's current one, in the thread's context too. */
     private TransactionContext2 begin(TransactionContext2 transaction) {
         THREAD_TRANSACTION.set(transaction);
+        for (com.fenvetra.ee.util.javaspecific.ObjectIterator<TransactionContext2> it = timedContexts.keyIterator(); it.hasNext(); ) {
+            if (it.next().isCompleted()) {
+                it.remove();
+            }
+        }
         timedContexts.put(transaction, new TimedThreadContext(Thread.currentThread(), com.fenvetra.ee.util.Clock.now(), getTransactionState()));
         TransactionContext context = getTransactionContext();
         transaction.setTransactionContext(context);
