@@ -95,7 +95,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private java.util.Collection<ErrorInfo> errors;
     private boolean errorsRecorded;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumData eumData;
-    private boolean exitCallChain;
     private boolean exitCallClosed;
     private ExitCallContext exitCallContext;
     private com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallData exitCallData;
@@ -104,7 +103,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private boolean exitCallLimitReached;
     protected final ExitCallRequest exitCallRequest = new ExitCallRequest();
     private Object exitCallSequence;
-    private ExitCallContext exitCallState;
     private Object exitCalls;
     private Object exitContext;
     private List<CallChainElement> exitPoints;
@@ -479,7 +477,7 @@ public abstract class TransactionContext2 implements TrackedContext {
     }
 
     public ExitCallContext getExitCallState() {
-        return this.exitCallState;
+        return getExitCall();
     }
 
     public Object getExitCalls() {
@@ -741,12 +739,14 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.hasCorrelation || this.correlationId != null;
     }
 
+    /** Whether the transaction was marked in error or has errors recorded. */
     public boolean hasError() {
-        return this.error;
+        return this.hasError || (this.errors != null && !this.errors.isEmpty());
     }
 
+    /** Whether the transaction carries an incoming call chain. */
     public boolean hasExitCallChain() {
-        return this.exitCallChain;
+        return this.callChain != null && !this.callChain.isEmpty();
     }
 
     public boolean hasHotspotIndex() {
