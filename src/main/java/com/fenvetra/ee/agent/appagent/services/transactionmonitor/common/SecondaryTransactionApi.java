@@ -20,6 +20,8 @@ public class SecondaryTransactionApi implements TransactionApi
     private final int activeCount;
     private final int completedCount;
     private final LegacyTransactionMonitor monitor;
+    /** The store of the transactions' contexts by their keys. */
+    private final ContextStore contextStore = new TransactionRegistry();
     /** The originating transaction the calling thread began. */
     private final ThreadLocal<String> currentTransaction = new ThreadLocal<String>();
 
@@ -70,7 +72,7 @@ public class SecondaryTransactionApi implements TransactionApi
 
     public ContextStore getContextStore()
     {
-        return null;
+        return contextStore;
     }
 
     public boolean removeCurrentThreadFromTransaction(Throwable value)
@@ -93,6 +95,7 @@ public class SecondaryTransactionApi implements TransactionApi
     public void start()
     {
         monitor.reset();
+        contextStore.reset();
     }
 
     public void stop()
