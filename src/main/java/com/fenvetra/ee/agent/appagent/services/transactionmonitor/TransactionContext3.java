@@ -159,6 +159,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private boolean registrationDisabled;
     private Object requestContext;
     private long requestId;
+    private ServiceEndpointCorrelator serviceEndpointCorrelator;
     private ExitCallCollector runtimeContext;
     private Object services;
     private boolean settings;
@@ -989,8 +990,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.requestContext;
     }
 
+    /** The runtime context of the calling thread's transaction: the thread's context. */
     public ExitCallCollector getRuntimeContext() {
-        return this.runtimeContext;
+        return (ExitCallCollector) getTransactionContext();
     }
 
     /** The transaction context current on the thread, whose service the entry points name. */

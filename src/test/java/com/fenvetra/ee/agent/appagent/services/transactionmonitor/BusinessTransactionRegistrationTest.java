@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * The monitor started as the kernel starts it, with the agent registered at the controller stand-in of stubs/: a POJO
  * entry interceptor called as the BCI engine calls it starts the thread's request, the business transaction that the
  * POJO entry point's discovery names becomes the thread's transaction and is registered with the controller by the
- * monitor's poll.
+ * monitor's poll, and the controller's answer (TransactionConfigFetcher's update result) gives it its id.
  */
 class BusinessTransactionRegistrationTest
 {
@@ -61,12 +61,17 @@ class BusinessTransactionRegistrationTest
             TransactionDescriptor checkout = discovery.getOrCreateTransaction("checkout", null, true);
             TransactionMonitorService3.getInstance().begin(checkout);
             assertSame(checkout, TransactionMonitorService3.getInstance().getCurrentTransaction().getDescriptor());
+            assertEquals("checkout", checkout.getInternalName());
             String status = "";
             for (long end = System.currentTimeMillis() + 30000; !status.contains("businessTransactions 1") && System.currentTimeMillis() < end; Thread.sleep(500))
             {
                 status = new String(new URL("http://localhost:" + port + "/status").openStream().readAllBytes(), StandardCharsets.UTF_8);
             }
             assertTrue(status.contains("businessTransactions 1"), status);
+            for (long end = System.currentTimeMillis() + 10000; checkout.getId() <= 0 && System.currentTimeMillis() < end; Thread.sleep(200))
+            {
+            }
+            assertTrue(checkout.getId() > 0, "the controller's answer gave the transaction no id");
         }
         finally
         {
