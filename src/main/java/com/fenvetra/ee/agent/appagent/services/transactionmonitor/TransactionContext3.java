@@ -1304,8 +1304,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.metricsReporter;
     }
 
+    /** The exit call context of the thread's running exit call, that its exit call fills in. */
     public ExitCallContext newExitCallContext() {
-        return null;
+        return getCurrentExitCallContext();
     }
 
     /** Starts the transaction's call stack at the given root node. */
