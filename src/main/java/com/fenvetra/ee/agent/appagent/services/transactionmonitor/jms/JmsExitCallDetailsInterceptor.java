@@ -54,9 +54,10 @@ public class JmsExitCallDetailsInterceptor extends AbstractExitPointInterceptor2
         return true;
     }
 
+    /** No start of its own (its start is unsupported), as for the other exit points whose start is. */
     @Override
     protected boolean isSnapshotRequired() {
-        return true;
+        return false;
     }
 
     /** The JMS exit call of the message sent, its backend named by the JMS backend definitions. */
