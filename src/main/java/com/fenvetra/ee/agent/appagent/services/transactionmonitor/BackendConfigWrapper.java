@@ -53,7 +53,7 @@ public class BackendConfigWrapper {
   }
 
   public void initialize() {
-    resolveIdentities(this.config.getIdentityOptions(), null);
+    resolveIdentities(this.config.getIdentityOptions() == null ? new BackendIdentityOption[0] : this.config.getIdentityOptions(), null);
   }
 
   /**

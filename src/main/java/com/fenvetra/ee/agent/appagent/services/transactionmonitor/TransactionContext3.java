@@ -1097,7 +1097,13 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public TransactionContext getTransactionContext() {
         TransactionContext context = THREAD_CONTEXT.get();
         if (context == null) {
-            context = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState();
+            // the exit point interceptors' begin reads the context's transaction and state, their end the thread's
+            context = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState() {
+                public TransactionContext2 getTransaction() { return TransactionContext3.this.getCurrentTransaction(); }
+                public TransactionState getState() { return TransactionContext3.this.getCurrentState(); }
+            };
+            ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context)
+                    .setExitCallObserver(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallObserver.NONE);
             THREAD_CONTEXT.set(context);
         }
         return context;

@@ -699,10 +699,20 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
                 break;
             }
         }
+        configureControl(TransactionExitPointType.JMS, ExitPointConfigs.getJmsDefinition());
+        configureControl(TransactionExitPointType.JDBC, ExitPointConfigs.getJdbcDefinition());
         eumService.init(configData, configManager);
         configurator.start();
 
         transactionApi.onConfigChanged(configData, configManager);
+    }
+
+    /** The exit point's control takes the exit point's built-in backend definition (the controller sends none of its own). */
+    private static void configureControl(TransactionExitPointType type, BackendConfigWrapper definition) {
+        TransactionMonitorControl control = controls[type.ordinal()];
+        if (control != null) {
+            control.configure(new com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfig(definition), control.isEnabled());
+        }
     }
 
     @Override

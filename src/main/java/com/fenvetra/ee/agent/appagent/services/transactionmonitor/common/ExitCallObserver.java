@@ -5,6 +5,19 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
  */
 public interface ExitCallObserver
 {
+    /** The observer of a thread's context: never enabled, as no part of the agent observes ended exit calls. */
+    ExitCallObserver NONE = new ExitCallObserver()
+    {
+        public boolean isEnabled()
+        {
+            return false;
+        }
+
+        public void onExitCallEnd(ExitCallContext exitCall)
+        {
+        }
+    };
+
     boolean isEnabled();
 
     void onExitCallEnd(ExitCallContext exitCall);

@@ -11,6 +11,14 @@ public class TransactionMonitorConfig {
     private List<BackendConfigWrapper> backends;
     private volatile int resultSetReportThreshold;
 
+    public TransactionMonitorConfig() {
+    }
+
+    /** The config of one exit point's control: the exit point's backend definition alone. */
+    public TransactionMonitorConfig(BackendConfigWrapper definition) {
+        this.backends = this.backendConfigs = java.util.Collections.singletonList(definition);
+    }
+
     public List<BackendConfigWrapper> getBackendConfigs() {
         return this.backendConfigs;
     }
