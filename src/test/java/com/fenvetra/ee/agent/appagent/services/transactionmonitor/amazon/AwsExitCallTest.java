@@ -17,13 +17,14 @@ import org.junit.jupiter.api.Test;
 import java.util.Collections;
 import java.util.HashMap;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * A call of an Amazon web-service client in a transaction the monitor started, its interceptor's begin called as the
  * bci engine calls it: the call is an AWS exit call of the transaction, its backend resolved by the resolver of the AWS
- * delegate that the transaction kernel loads as the AWS exit type's registered plugin.
+ * delegate that the transaction kernel loads as the AWS exit type's registered plugin; its end ends the exit call.
  */
 class AwsExitCallTest
 {
@@ -38,8 +39,8 @@ class AwsExitCallTest
         assertTrue(((AGenericExitPointDelegate) TransactionMonitorService3.controlsByName.get(ExitPointTypes.AWS))
                 .getBackendResolver() instanceof AWSCurrentExitCallBackendResolver);
         TransactionMonitor monitor = TransactionMonitorService3.getMonitor();
-        monitor.activateContext(monitor.createContext(((AbstractTransactionDiscovery) TransactionMonitorService3
-                .getEntryPointDef(TransactionEntryPointType.POJO).getResolver()).getOrCreateTransaction("upload", null, true)), null, null, false);
+        monitor.begin(((AbstractTransactionDiscovery) TransactionMonitorService3
+                .getEntryPointDef(TransactionEntryPointType.POJO).getResolver()).getOrCreateTransaction("upload", null, true));
         ExitCallRequest request = monitor.getCurrentTransaction().getExitCallRequest();
 
         AmazonExitInterceptor interceptor = new AmazonExitInterceptor();
@@ -47,5 +48,8 @@ class AwsExitCallTest
         Object state = interceptor.onMethodBegin(client, "com.amazonaws.services.s3.AmazonS3Client", "putObject", new Object[0], 0);
         assertTrue(state instanceof AWSCurrentExitCall);
         assertSame(state, request.getExitCall());
+
+        interceptor.onMethodEnd(client, null, "com.amazonaws.services.s3.AmazonS3Client", "putObject", new Object[0], null, state, 0);
+        assertNull(request.getExitCall());
     }
 }

@@ -18,12 +18,13 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 /**
  * The monitor started as the kernel starts it, and a POJO business transaction it makes the thread's: an HTTP exit
  * interceptor that the HTTP configurer binds beside its neighbours, called as the engine calls it at the start of
- * the intercepted method, makes the transaction's exit call to the URL the call goes to.
+ * the intercepted method, makes the transaction's exit call to the URL the call goes to; its end ends it.
  */
 class HttpExitJoinTest
 {
@@ -50,5 +51,8 @@ class HttpExitJoinTest
         assertEquals("8080", info.getPort());
         assertEquals("/orders", info.getRawUrl());
         assertEquals("id=7", info.getQuery());
+
+        interceptor.onMethodEnd(this, null, "client", "invoke", new Object[] {"http://127.0.0.1:8080/orders?id=7", null}, null, exitCall, 0);
+        assertNull(transaction.getExitCallRequest().getExitCall());
     }
 }
