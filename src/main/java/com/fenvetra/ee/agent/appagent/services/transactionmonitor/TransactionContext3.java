@@ -1696,10 +1696,10 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     /**
-     * The errors the interceptors report: each is added to the transaction current on the thread, and
-     * the URI patterns that are errors are those the config set.
+     * The errors the interceptors report: each is added to the transaction current on the thread and
+     * queued by the monitor's error service, and the URI patterns that are errors are those the config set.
      */
-    public static class TransactionErrors implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorCollector {
+    public class TransactionErrors implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorCollector {
         private volatile com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorPattern[] errorPatterns =
                 new com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorPattern[0];
 
@@ -1715,6 +1715,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
             TransactionContext2 transaction = THREAD_TRANSACTION.get();
             if (error != null && transaction != null) {
                 transaction.addError(error);
+            }
+            if (error != null) {
+                getHttpSupport().report(error);
             }
         }
 

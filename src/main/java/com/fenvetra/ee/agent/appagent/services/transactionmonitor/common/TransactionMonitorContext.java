@@ -301,11 +301,11 @@ public final class TransactionMonitorContext extends ThreadBoundContext implemen
     }
 
     public boolean containsError(ErrorInfo error) {
-        return this.getCallGraph().getDetails().containsError(error);
+        return this.getCallGraph() == null ? super.containsError(error) : this.getCallGraph().getDetails().containsError(error);
     }
 
     public Collection<ErrorInfo> getErrors() {
-        return this.getCallGraph().hasDetails() ? this.getCallGraph().getDetails().getErrors() : null;
+        return this.getCallGraph() == null ? super.getErrors() : this.getCallGraph().hasDetails() ? this.getCallGraph().getDetails().getErrors() : null;
     }
 
     public String getName() {

@@ -810,7 +810,7 @@ public class TransactionState implements com.fenvetra.ee.agent.appagent.services
     }
 
     public StrutsActionEntryInterceptor getErrorLoggerState() {
-        return (StrutsActionEntryInterceptor) component(StrutsActionEntryInterceptor.class, false);
+        return (StrutsActionEntryInterceptor) component(StrutsActionEntryInterceptor.class, true);
     }
 
     public Object getIdentifier() {

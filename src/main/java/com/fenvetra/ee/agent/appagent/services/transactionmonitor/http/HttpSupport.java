@@ -44,6 +44,7 @@ public class HttpSupport implements ErrorGroupManager {
     }
 
     public void report(ErrorInfo error) {
+        getStatusErrorReporter();
         errorService.report(error);
     }
 }

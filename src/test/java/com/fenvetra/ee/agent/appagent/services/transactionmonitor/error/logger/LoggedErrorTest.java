@@ -1,0 +1,92 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
+
+import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorCollectionService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ThrowableErrorEvent;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * The monitor started as the kernel starts it, the agent registered at the controller stand-in of stubs/, and a POJO
+ * business transaction begun on the thread: each error logged with its exception, seen by the Log4j2 exception
+ * interceptor called as the engine calls it (begin, then end with the state begin gave), becomes an error of the
+ * transaction and waits in the error queue of the monitor's error service (the queue its reporter sends on).
+ */
+class LoggedErrorTest
+{
+    @Test
+    void loggedExceptionsAreTheTransactionsErrorsAndQueued() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0))
+        {
+            port = s.getLocalPort();
+        }
+        Process controller = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dagent.controller.port=" + port, "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
+        try
+        {
+            controller.getInputStream().read();
+            System.setProperty("agent.controller.port", String.valueOf(port));
+            System.setProperty("agent.application.name", "shop");
+            System.setProperty("agent.tier.name", "web");
+            System.setProperty("agent.node.name", "web-1");
+            for (Class<?> c : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
+            {
+                KernelServiceStarter.kernel().startService(c.getName(), new ServiceConfigEntry(new ConfigData(c.getName(), null, null,
+                        new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
+            }
+            for (long end = System.currentTimeMillis() + 30000; !TransactionMonitorService3.getInstance().getAgentStatus()
+                    .isInitializedAndAgentEnabled() && System.currentTimeMillis() < end; Thread.sleep(200))
+            {
+            }
+            TransactionMonitorService3.getInstance().begin(((AbstractTransactionDiscovery) TransactionMonitorService3
+                    .getEntryPointDef(TransactionEntryPointType.POJO).getResolver()).getOrCreateTransaction("checkout", null, true));
+            TransactionContext2 transaction = TransactionMonitorService3.getInstance().getCurrentTransaction();
+
+            Log4j2ExceptionInterceptor interceptor = new Log4j2ExceptionInterceptor();
+            List<Throwable> logged = new ArrayList<Throwable>();
+            for (String message : new String[] {"checkout failed", "refund failed"})
+            {
+                Object[] args = {message, new IllegalStateException(message)};
+                Object state = interceptor.onMethodBegin(this, "log4j.Logger", "error", args, 0);
+                interceptor.onMethodEnd(this, null, "log4j.Logger", "error", args, null, state, 0);
+                logged.add((Throwable) args[1]);
+            }
+
+            List<Throwable> recorded = new ArrayList<Throwable>();
+            for (ErrorInfo error : transaction.getErrors())
+            {
+                recorded.add(((ThrowableErrorEvent) error).getThrowable());
+            }
+            assertEquals(logged, recorded);
+            Field service = HttpSupport.class.getDeclaredField("errorService");
+            service.setAccessible(true);
+            assertEquals(new ArrayList<ErrorInfo>(transaction.getErrors()), new ArrayList<ErrorInfo>(((ErrorCollectionService) service
+                    .get(TransactionMonitorService3.getInstance().getHttpSupport())).getErrorQueueProcessor().getQueue()));
+        }
+        finally
+        {
+            controller.destroy();
+        }
+    }
+}
