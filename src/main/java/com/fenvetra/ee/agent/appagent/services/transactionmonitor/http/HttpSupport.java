@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The transaction monitor's HTTP support that the framework interceptors reach: the reporter of the
  * requests' HTTP status errors, made when first asked for, with the monitor's error service that its
- * errors go to.
+ * errors and those the monitor's error reporter takes go to.
  */
 public class HttpSupport implements ErrorGroupManager {
     private volatile HttpStatusErrorReporter statusErrorReporter;
