@@ -112,19 +112,21 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
             configProvider = createHandler();
         }
         registerProcessors();
-        for (Object processor : transactionProcessors)
+        registerTransformers();
+        registerCollectors();
+        // the discovery processor among what the service registered (the servlet service registers it as a collector)
+        List<Object> registered = new ArrayList<Object>(transactionProcessors);
+        registered.addAll(collectors);
+        for (Object processor : registered)
         {
             if (processor instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiscoveryResolver)
             {
                 setResolver((com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiscoveryResolver) processor);
             }
         }
-        registerTransformers();
-        registerCollectors();
         registerInterceptors();
         registerHandlers();
         registerInterceptor();
-        initialized = true;
     }
 
     /** Started by the monitor once its definitions are loaded: the service hooks its interceptors into the engine. */
@@ -144,8 +146,10 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
         bindDefinition(bciEngineContext, snapshotContext);
         handleRequest(bciEngineContext, snapshotContext);
         instrumented = true;
+        initialized = true;
     }
 
+    /** Whether the service's instrumentation is set up, so that config changes are applied to it at once (else at its setup). */
     public boolean isInitialized()
     {
         return initialized;

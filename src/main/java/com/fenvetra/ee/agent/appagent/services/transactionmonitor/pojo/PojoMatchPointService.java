@@ -167,6 +167,7 @@ implements ServicePropertyListener
 	@Override
 	public void updateMatchPointConfig(TransactionMatchPointConfig config)
 	{
+		super.updateMatchPointConfig(config);
 		if (isInitialized())
 		{
 			this.matchPointHandler.setMatchPointConfig(config);
@@ -178,6 +179,7 @@ implements ServicePropertyListener
 	@Override
 	public void clearMatchPointConfig()
 	{
+		super.clearMatchPointConfig();
 		if (isInitialized())
 			this.matchPointHandler.setMatchPointConfig((TransactionMatchPointConfig) null);
 	}

@@ -1,31 +1,57 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps the servlet match rules: the rules registered for URIs by the naming configuration, and the
- * rule that matched the request the current thread serves.
+ * The servlet entry point's discovery processor (its service's resolver): names the business transactions of
+ * servlet requests by the servlet match rules. Keeps the rules registered for URIs by the naming configuration,
+ * and the rule that matched the request the current thread serves.
  */
-public class ServletListener
+public class ServletListener extends AbstractTransactionDiscovery
 {
     private static final Map<String, ServletMatchRule> rulesByUri = new ConcurrentHashMap<String, ServletMatchRule>();
     private static final ThreadLocal<Match> matched = new ThreadLocal<Match>();
 
-    private final TransactionContext3 context;
+    private final TransactionMatcher matcher;
 
     public ServletListener(TransactionContext3 context)
     {
-        this.context = context;
+        super(context);
+        this.matcher = new ServletMatchRuleMatcher(context);
     }
 
-    public TransactionContext3 getContext()
+    @Override
+    protected BusinessTransactionType getBusinessTransactionType()
     {
-        return context;
+        return BusinessTransactionType.SERVLET;
+    }
+
+    @Override
+    protected TransactionEntryPointType getEntryPointType()
+    {
+        return TransactionEntryPointType.SERVLET;
+    }
+
+    @Override
+    protected TransactionMatcher getMatcher()
+    {
+        return matcher;
+    }
+
+    @Override
+    protected boolean matchesEntryPoint(EntryPointContext entryPointContext)
+    {
+        return false;
     }
 
     /** Forgets the rule matched on the current thread. */

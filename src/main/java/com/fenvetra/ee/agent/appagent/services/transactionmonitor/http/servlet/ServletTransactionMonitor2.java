@@ -84,6 +84,7 @@ public class ServletTransactionMonitor2 extends AbstractTransactionMonitorServic
     
     @Override
     public void setMatchPoint(final TransactionMatchPointConfig transactionMatchPointConfig) {
+        super.setMatchPoint(transactionMatchPointConfig);
         if (this.isActive()) {
             this.servletMonitor.updateMatchPoint(transactionMatchPointConfig);
             this.servletMonitor.applyAll();
@@ -92,6 +93,7 @@ public class ServletTransactionMonitor2 extends AbstractTransactionMonitorServic
     
     @Override
     public void clearMatchPoint() {
+        super.clearMatchPoint();
         if (this.isActive()) {
             this.servletMonitor.updateMatchPoint((TransactionMatchPointConfig)null);
         }
