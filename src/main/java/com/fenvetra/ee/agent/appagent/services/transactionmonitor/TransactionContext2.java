@@ -37,7 +37,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private AsyncTransaction asyncTransaction;
     private Object attributes;
     private Object attrs;
-    private Object btName;
     private Map businessData;
     private Object businessTransactionType;
     private List<CallChainElement> callChain;
@@ -47,7 +46,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private List callStack;
     private Object callerId;
     private boolean captureParams;
-    private List chain;
     private Object collectCpu;
     private boolean collecting;
     private boolean collectingSnapshot;
@@ -291,8 +289,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.attrs;
     }
 
+    /** The name of its business transaction. */
     public Object getBtName() {
-        return this.btName;
+        return getDescriptor() == null ? null : getDescriptor().getName();
     }
 
     public Map getBusinessData() {
@@ -347,8 +346,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.callerId;
     }
 
+    /** Its incoming call chain; empty where it has none. */
     public List getChain() {
-        return this.chain;
+        return this.callChain != null ? this.callChain : java.util.Collections.emptyList();
     }
 
     public SnapshotCollector getCollector() {

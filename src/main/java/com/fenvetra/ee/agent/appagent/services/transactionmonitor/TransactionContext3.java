@@ -163,11 +163,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private ExitCallCollector runtimeContext;
     private Object services;
     private boolean settings;
-    private boolean shuttingDown;
     private boolean slowRequest;
     private boolean snapshotActive;
     private SnapshotCollector snapshotCollector;
-    private TransactionContext2 snapshotContext;
     private Object snapshotGuid;
     private Object snapshotId;
     private SnapshotManagerApi snapshotManager;
@@ -217,7 +215,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         activate(transaction);
     }
 
+    /** Makes the snapshot of a detected transaction the calling thread's transaction. */
     public void activateSnapshot(TransactionContext2 value) {
+        activate(value);
     }
 
     public void addDevModeObserver(Object value) {
@@ -234,7 +234,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void applyCorrelation(String value) {
     }
 
+    /** The business transaction the thread's next transaction is started as. */
     public void applyDescriptor(TransactionDescriptor value) {
+        setTransactionDescriptor(value);
     }
 
     public void applyHotspotData(TransactionContext2 arg0, HotspotTracker arg1) {
@@ -424,8 +426,13 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.agentConfiguration;
     }
 
+    /** The agent context of the monitor's service, through which its events are sent. */
     public Object getAgentContext() {
         return this.agentContext;
+    }
+
+    public void setAgentContext(Object value) {
+        this.agentContext = value;
     }
 
     public IConfigurationChannel getAgentInfo() {
@@ -1015,8 +1022,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.snapshotManager;
     }
 
+    /** The transaction (its snapshot context) running on the current thread. */
     public TransactionContext2 getSnapshotContext() {
-        return this.snapshotContext;
+        return THREAD_TRANSACTION.get();
     }
 
     public SnapshotManagerApi getSnapshotManager() {
@@ -1208,6 +1216,10 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.devModeActive;
     }
 
+    public void setDevMode(boolean value) {
+        this.devModeActive = value;
+    }
+
     public boolean isDirectAccessEnabled() {
         return this.directAccessEnabled;
     }
@@ -1244,8 +1256,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.httpCaptureEnabled;
     }
 
+    /** Whether a business transaction of this id is registered. */
     public boolean isKnownTransactionId(long value) {
-        return false;
+        return btRegistry != null && btRegistry.findDescriptor(value) != null;
     }
 
     public boolean isLimitOverridden() {
@@ -1272,8 +1285,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.registrationDisabled;
     }
 
+    /** Whether the agent is stopping. */
     public boolean isShuttingDown() {
-        return this.shuttingDown;
+        return com.fenvetra.ee.agent.appagent.kernel.AgentKernel.getInstance().isShuttingDown();
     }
 
     public boolean isSuppressed() {

@@ -87,8 +87,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.Limit endpointLimiter =
             new com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.Limit(Integer.MAX_VALUE);
 
-    private boolean devMode;
-
 
     private boolean trackingOutsideTransactions;
 
@@ -154,6 +152,7 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
             IConfigManager configManager, Object bciEngine, Object scheduler)
     {
         this.configManager = configManager;
+        setAgentContext(serviceContext);
         this.configChannel = configManager == null ? null : configManager.getIConfigChannel();
         this.eventService = eventService;
         setBciEngineContext((com.fenvetra.ee.agent.appagent.services.bciengine.spi.BciEngineContext) bciEngine);
@@ -333,11 +332,6 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3.Limit getEndpointLimiter()
     {
         return endpointLimiter;
-    }
-
-    public void setDevMode(boolean arg0)
-    {
-        this.devMode = arg0;
     }
 
 
