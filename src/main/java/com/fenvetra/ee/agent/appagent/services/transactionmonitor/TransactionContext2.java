@@ -81,11 +81,9 @@ public abstract class TransactionContext2 implements TrackedContext {
     private boolean detailRequested;
     private String detailString;
     private boolean diagnosticSession;
-    private String entryKey;
     private String entryName;
     private EntryPointInfo entryPoint;
     private Object entryPointType;
-    private Object entryType;
     private boolean error;
     private boolean errorCapture;
     private String errorMessage;
@@ -93,7 +91,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private java.util.Collection<ErrorInfo> errors;
     private boolean errorsRecorded;
     private com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumData eumData;
-    private boolean exitCallClosed;
     private ExitCallContext exitCallContext;
     private com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallData exitCallData;
     private String exitCallId;
@@ -132,7 +129,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private final java.util.List<java.util.Map> objectMaps = new java.util.concurrent.CopyOnWriteArrayList<java.util.Map>();
     private Object overflowHeader;
     private boolean overflowOverride;
-    private Object parentGuid;
     private String parentId;
     private Object parentTransaction;
     private boolean pendingError;
@@ -141,7 +137,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private Object requestData;
     private String requestGuid = guid;
     private long requestId;
-    private Object requestUrl;
     private boolean reval;
     private boolean sampled;
     private String segment;
@@ -184,7 +179,6 @@ public abstract class TransactionContext2 implements TrackedContext {
     private boolean suspended;
     private Thread thread = Thread.currentThread();
     private Object thresholdMessage;
-    private Object timestamp;
     private final Timing timing = new Timing();
     private boolean tracerEnabled;
     private final Tracker tracker = new Tracker();
@@ -405,8 +399,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return getDescriptor() == null ? null : getDescriptor().getExitCallRecorder();
     }
 
+    /** The key its entry's state is kept under: the entry's name. */
     public String getEntryKey() {
-        return this.entryKey;
+        return this.entryName;
     }
 
     public Object getEntryName() {
@@ -427,7 +422,7 @@ public abstract class TransactionContext2 implements TrackedContext {
     }
 
     public Object getEntryType() {
-        return this.entryType;
+        return getEntryPointType();
     }
 
     public boolean getErrorRegistry() {
@@ -560,8 +555,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return metrics;
     }
 
+    /** The request guid of the transaction that forked it, if any. */
     public Object getParentGuid() {
-        return this.parentGuid;
+        return this.parentTransaction instanceof TransactionContext2 ? ((TransactionContext2) this.parentTransaction).getRequestGuid() : null;
     }
 
     public Object getParentId() {
@@ -588,8 +584,10 @@ public abstract class TransactionContext2 implements TrackedContext {
         return (Object) this.requestId;
     }
 
+    /** The URL of the HTTP request it entered by, if it entered by one. */
     public Object getRequestUrl() {
-        return this.requestUrl;
+        return this.entryPoint instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo
+                ? ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo) this.entryPoint).getRequestUrl() : null;
     }
 
     public String getSegment() {
@@ -673,8 +671,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.thread;
     }
 
+    /** When it started. */
     public Object getTimestamp() {
-        return this.timestamp;
+        return this.startTime;
     }
 
     public Timing getTiming() {
@@ -799,8 +798,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.completed;
     }
 
+    /** Whether it continues a suspended transaction (its continuation handler is set). */
     public boolean isContinuation() {
-        return false;
+        return this.continuation != null;
     }
 
     public boolean isContinuing() {
@@ -827,8 +827,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.errorsRecorded;
     }
 
+    /** Whether no exit call of it is open. */
     public boolean isExitCallClosed() {
-        return this.exitCallClosed;
+        return getCurrentExitCall() == null;
     }
 
     public boolean isExitCallLimitReached() {

@@ -67,7 +67,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private CallMetrics callMetrics = new CallMetrics();
     private Object callTypeRegistry;
     private final CanonicalizerService canonicalizerService = new CanonicalizerService();
-    private Object classTransformer;
     private boolean collecting;
     private com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager commonServices;
     private final Config config = new Config();
@@ -239,7 +238,11 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         setTransactionDescriptor(value);
     }
 
+    /** Hands the hotspot data collected on the transaction's thread to its snapshot. */
     public void applyHotspotData(TransactionContext2 arg0, HotspotTracker arg1) {
+        if (snapshotManager instanceof com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) {
+            ((com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) snapshotManager).addHotspot(arg0, arg1);
+        }
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker asyncTracker() {
@@ -401,7 +404,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return lookupTransaction(payload, create);
     }
 
+    /** Starts the call graph (the snapshot) of a transaction found slow while it runs. */
     public void generateCallGraph(TransactionContext2 arg0, Object arg1) {
+        startSnapshot(arg0, arg1);
     }
 
     /** The exit call the calling thread's transaction is in, if any. */
@@ -556,8 +561,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.canonicalizerService;
     }
 
+    /** The BCI engine, the transformer of the classes. */
     public Object getClassTransformer() {
-        return this.classTransformer;
+        return getBciEngineContext();
     }
 
     /** The agent's config manager: its channel to the controller, the controller's clock skew. */
@@ -1471,7 +1477,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         SKIP_CALL.set(Boolean.TRUE);
     }
 
+    /** Starts the transaction's call graph (its snapshot), rooted as given. */
     public void startCallGraph(TransactionContext2 arg0, Object arg1) {
+        startSnapshot(arg0, arg1);
     }
 
     /** Starts the transaction's snapshot, its call graph rooted as given, with the snapshot service. */
