@@ -67,7 +67,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private CallMetrics callMetrics = new CallMetrics();
     private Object callTypeRegistry;
     private final CanonicalizerService canonicalizerService = new CanonicalizerService();
-    private Object classTransformer;
     private boolean collecting;
     private com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager commonServices;
     private final Config config = new Config();
@@ -163,11 +162,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     private ExitCallCollector runtimeContext;
     private Object services;
     private boolean settings;
-    private boolean shuttingDown;
     private boolean slowRequest;
     private boolean snapshotActive;
     private SnapshotCollector snapshotCollector;
-    private TransactionContext2 snapshotContext;
     private Object snapshotGuid;
     private Object snapshotId;
     private SnapshotManagerApi snapshotManager;
@@ -217,7 +214,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         activate(transaction);
     }
 
+    /** Makes the snapshot of a detected transaction the calling thread's transaction. */
     public void activateSnapshot(TransactionContext2 value) {
+        activate(value);
     }
 
     public void addDevModeObserver(Object value) {
@@ -234,10 +233,16 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void applyCorrelation(String value) {
     }
 
+    /** The business transaction the thread's next transaction is started as. */
     public void applyDescriptor(TransactionDescriptor value) {
+        setTransactionDescriptor(value);
     }
 
+    /** Hands the hotspot data collected on the transaction's thread to its snapshot. */
     public void applyHotspotData(TransactionContext2 arg0, HotspotTracker arg1) {
+        if (snapshotManager instanceof com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) {
+            ((com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService) snapshotManager).addHotspot(arg0, arg1);
+        }
     }
 
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AsyncStartTracker asyncTracker() {
@@ -399,7 +404,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return lookupTransaction(payload, create);
     }
 
+    /** Starts the call graph (the snapshot) of a transaction found slow while it runs. */
     public void generateCallGraph(TransactionContext2 arg0, Object arg1) {
+        startSnapshot(arg0, arg1);
     }
 
     /** The exit call the calling thread's transaction is in, if any. */
@@ -424,8 +431,13 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.agentConfiguration;
     }
 
+    /** The agent context of the monitor's service, through which its events are sent. */
     public Object getAgentContext() {
         return this.agentContext;
+    }
+
+    public void setAgentContext(Object value) {
+        this.agentContext = value;
     }
 
     public IConfigurationChannel getAgentInfo() {
@@ -549,8 +561,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.canonicalizerService;
     }
 
+    /** The BCI engine, the transformer of the classes. */
     public Object getClassTransformer() {
-        return this.classTransformer;
+        return getBciEngineContext();
     }
 
     /** The agent's config manager: its channel to the controller, the controller's clock skew. */
@@ -1015,8 +1028,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.snapshotManager;
     }
 
+    /** The transaction (its snapshot context) running on the current thread. */
     public TransactionContext2 getSnapshotContext() {
-        return this.snapshotContext;
+        return THREAD_TRANSACTION.get();
     }
 
     public SnapshotManagerApi getSnapshotManager() {
@@ -1208,6 +1222,10 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.devModeActive;
     }
 
+    public void setDevMode(boolean value) {
+        this.devModeActive = value;
+    }
+
     public boolean isDirectAccessEnabled() {
         return this.directAccessEnabled;
     }
@@ -1244,8 +1262,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.httpCaptureEnabled;
     }
 
+    /** Whether a business transaction of this id is registered. */
     public boolean isKnownTransactionId(long value) {
-        return false;
+        return btRegistry != null && btRegistry.findDescriptor(value) != null;
     }
 
     public boolean isLimitOverridden() {
@@ -1272,8 +1291,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.registrationDisabled;
     }
 
+    /** Whether the agent is stopping. */
     public boolean isShuttingDown() {
-        return this.shuttingDown;
+        return com.fenvetra.ee.agent.appagent.kernel.AgentKernel.getInstance().isShuttingDown();
     }
 
     public boolean isSuppressed() {
@@ -1457,7 +1477,9 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         SKIP_CALL.set(Boolean.TRUE);
     }
 
+    /** Starts the transaction's call graph (its snapshot), rooted as given. */
     public void startCallGraph(TransactionContext2 arg0, Object arg1) {
+        startSnapshot(arg0, arg1);
     }
 
     /** Starts the transaction's snapshot, its call graph rooted as given, with the snapshot service. */
