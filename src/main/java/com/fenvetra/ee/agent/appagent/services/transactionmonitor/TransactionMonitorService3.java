@@ -701,6 +701,10 @@ public class TransactionMonitorService3 implements AgentService, ServiceProperty
         }
         configureControl(TransactionExitPointType.JMS, ExitPointConfigs.getJmsDefinition());
         configureControl(TransactionExitPointType.JDBC, ExitPointConfigs.getJdbcDefinition());
+        configureControl(TransactionExitPointType.HTTP, ExitPointConfigs.getHttpDefinition());
+        configureControl(TransactionExitPointType.RMI, ExitPointConfigs.getRmiDefinition());
+        configureControl(TransactionExitPointType.MQ, ExitPointConfigs.getJmsFullDefinition());
+        configureControl(TransactionExitPointType.RABBITMQ, ExitPointConfigs.getRabbitMQConfig());
         eumService.init(configData, configManager);
         configurator.start();
 
