@@ -51,6 +51,24 @@ public final class KernelServiceStarter
     /** Starts each given service in turn (the bci engine first where a service needs it), then tells the started services all are started. */
     public static AgentService start(Class<?>... services) throws Exception
     {
+        AgentService last = startEach(services);
+        kernel().notifyServicesStarted();
+        return last;
+    }
+
+    /**
+     * Starts the BCI engine, the snapshot service and the transaction monitor in turn, and does not tell them all are
+     * started: the monitor's allServicesStarted stops at its configuration file, whose name is an empty string.
+     */
+    public static AgentService startTransactionMonitor() throws Exception
+    {
+        return startEach(com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine.class,
+                com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService.class,
+                com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.class);
+    }
+
+    private static AgentService startEach(Class<?>... services) throws Exception
+    {
         ServiceKernel kernel = kernel();
         AgentService last = null;
         for (Class<?> c : services)
@@ -59,7 +77,6 @@ public final class KernelServiceStarter
                     new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
             last = kernel.getServices().get(c.getName());
         }
-        kernel.notifyServicesStarted();
         return last;
     }
 }

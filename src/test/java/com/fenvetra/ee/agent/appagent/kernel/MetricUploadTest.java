@@ -1,8 +1,6 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
 import com.fenvetra.ee.agent.resolver.ControllerSettings;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
@@ -15,8 +13,6 @@ import com.fenvetra.ee.rest.controller.request.MetricUploadRequest;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.spi.ResponseStatus;
 import org.apache.log4j.Logger;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMConfigManager;
 import org.junit.jupiter.api.AfterAll;
@@ -117,9 +113,7 @@ class MetricUploadTest
     void configurationFetchedFromTheControllerReachesTheTransactionMonitor() throws Exception
     {
         pointAtStandIn();
-        for (Class<?> service : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
-            KernelServiceStarter.kernel().startService(service.getName(), new ServiceConfigEntry(new ConfigData(service.getName(), null, null,
-                    new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
+        KernelServiceStarter.startTransactionMonitor();
         RestRequest admin = new RestRequest(null, -1, "/admin/config", LOG);
         admin.setArgument("nodeId", nodeId);
         admin.setArgument("configurationsTimestamp", "77");

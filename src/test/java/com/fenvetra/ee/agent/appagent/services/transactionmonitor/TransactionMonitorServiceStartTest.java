@@ -2,14 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
 import com.fenvetra.ee.agent.appagent.kernel.ServiceKernel;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import org.junit.jupiter.api.Test;
-
-import java.util.Collections;
-import java.util.HashMap;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,11 +18,7 @@ class TransactionMonitorServiceStartTest
     void kernelStartsTheTransactionMonitor() throws Exception
     {
         ServiceKernel kernel = KernelServiceStarter.kernel();
-        for (Class<?> service : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
-        {
-            kernel.startService(service.getName(), new ServiceConfigEntry(new ConfigData(service.getName(), null, null,
-                    new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
-        }
+        KernelServiceStarter.startTransactionMonitor();
         assertTrue(kernel.getServices().get(TransactionMonitorService3.class.getName()) instanceof TransactionMonitorService3);
         assertNotNull(TransactionMonitorService3.getInstance().getConfigChannel());
         assertTrue(TransactionMonitorService3.getInstance().getAgentConfig().isAgentEnabled());

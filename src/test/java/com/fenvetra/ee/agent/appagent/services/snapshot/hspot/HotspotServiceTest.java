@@ -2,16 +2,12 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.hspot;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
 import com.fenvetra.ee.agent.appagent.kernel.ServiceKernel;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import org.junit.jupiter.api.Test;
 
 import java.io.InputStream;
-import java.util.Collections;
-import java.util.HashMap;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,11 +25,7 @@ class HotspotServiceTest
     void aHotspotPointWovenByTheEngineIsRecordedByTheHotspotService() throws Exception
     {
         ServiceKernel kernel = KernelServiceStarter.kernel();
-        for (Class<?> c : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
-        {
-            kernel.startService(c.getName(), new ServiceConfigEntry(new ConfigData(c.getName(), null, null,
-                    new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
-        }
+        KernelServiceStarter.startTransactionMonitor();
         SnapshotService service = (SnapshotService) kernel.getServices().get(SnapshotService.class.getName());
         BytecodeInstrumentationEngine engine = (BytecodeInstrumentationEngine) kernel.getServices()
                 .get(BytecodeInstrumentationEngine.class.getName());

@@ -1,10 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.amazon;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
@@ -13,9 +9,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcal
 import com.fenvetra.ee.controller.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import org.junit.jupiter.api.Test;
-
-import java.util.Collections;
-import java.util.HashMap;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -31,11 +24,7 @@ class AwsExitCallTest
     @Test
     void awsCallIsAnExitCallOfTheTransactionResolvedByTheKernelsAwsDelegate() throws Exception
     {
-        for (Class<?> c : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
-        {
-            KernelServiceStarter.kernel().startService(c.getName(), new ServiceConfigEntry(new ConfigData(c.getName(), null, null,
-                    new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
-        }
+        KernelServiceStarter.startTransactionMonitor();
         assertTrue(((AGenericExitPointDelegate) TransactionMonitorService3.controlsByName.get(ExitPointTypes.AWS))
                 .getBackendResolver() instanceof AWSCurrentExitCallBackendResolver);
         TransactionMonitor monitor = TransactionMonitorService3.getMonitor();

@@ -2,10 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.CustomExitCall2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTPerformanceCounterType;
@@ -15,7 +11,6 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import org.junit.jupiter.api.Test;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -28,11 +23,7 @@ class ExitCallMetricTest
     @Test
     void exitCallOfATransactionIsCountedInItsExitPointMetric() throws Exception
     {
-        for (Class<?> c : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
-        {
-            KernelServiceStarter.kernel().startService(c.getName(), new ServiceConfigEntry(new ConfigData(c.getName(), null, null,
-                    new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
-        }
+        KernelServiceStarter.startTransactionMonitor();
         TransactionMonitor monitor = TransactionMonitorService3.getTransactionMonitor();
         monitor.createContext(((AbstractTransactionDiscovery) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO)
                 .getResolver()).getOrCreateTransaction("checkout", null, true));

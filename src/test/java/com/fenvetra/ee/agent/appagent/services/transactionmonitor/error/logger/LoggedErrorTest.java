@@ -1,10 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
@@ -19,8 +15,6 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -50,11 +44,7 @@ class LoggedErrorTest
             System.setProperty("agent.application.name", "shop");
             System.setProperty("agent.tier.name", "web");
             System.setProperty("agent.node.name", "web-1");
-            for (Class<?> c : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
-            {
-                KernelServiceStarter.kernel().startService(c.getName(), new ServiceConfigEntry(new ConfigData(c.getName(), null, null,
-                        new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
-            }
+            KernelServiceStarter.startTransactionMonitor();
             for (long end = System.currentTimeMillis() + 30000; !TransactionMonitorService3.getInstance().getAgentStatus()
                     .isInitializedAndAgentEnabled() && System.currentTimeMillis() < end; Thread.sleep(200))
             {
