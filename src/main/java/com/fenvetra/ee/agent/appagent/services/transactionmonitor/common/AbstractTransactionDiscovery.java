@@ -178,7 +178,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 				matchPoint,
 				this,
 				getMatcher(),
-				(TransactionContext) parentTransactionContext);
+				parentTransactionContext);
 	}
 
 	public String discoverBusinessTransactionName(EntryPointContext entryPointTransactionContext, int correlateToExitCallId, TransactionConfigHolder configHolder)
@@ -358,7 +358,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 
 		// check if we are excluding by match point rules
 		for (ExcludeRule excludeRule : config.getDiscoveryConfig().getExcludes()) {
-			if (getMatcher().matches((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext) entryPointTransactionContext, excludeRule.getMatchPointRule(), excludeRule.getName(), true))
+			if (getMatcher().matches(entryPointTransactionContext, excludeRule.getMatchPointRule(), excludeRule.getName(), true))
 			{
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(stringTable[30]+excludeRule.getName());
@@ -386,7 +386,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 			TransactionConfigHolder configHolder)
 	{
 		return MatchPointResolver.resolve(configHolder.getMatchPointConfig().getCustomMatchPointDefinitionsAsArrayList(),
-				(TransactionContext) entryPointTransactionContext,
+				entryPointTransactionContext,
 				getMatcher(),
 				correlateToExitCallId,
 				context,
@@ -399,7 +399,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 			TransactionConfigHolder configHolder)
 	{
 		return MatchPointResolver.resolve(configHolder.getMatchPointConfig().getCustomMatchPointDefinitionsAsArrayList(),
-				(TransactionContext) entryPointTransactionContext,
+				entryPointTransactionContext,
 				getMatcher(),
 				correlateToExitCallId,
 				context,
@@ -610,7 +610,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 		CorrelationValueExtractor correlationProvider = (CorrelationValueExtractor) discoveryConfig.getNamingScheme();
 		if (correlationProvider!=null)
 		{
-			String name = correlationProvider.extractValue((TransactionContext) entryPointTransactionContext,
+			String name = correlationProvider.extractValue(entryPointTransactionContext,
 														  discoveryConfig.getNamingSchemeProperties());
 			return name;
 		}
@@ -644,7 +644,7 @@ public abstract class AbstractTransactionDiscovery implements DiscoveryResolver
 			if (props==null) {
 				props = new HashMap();
 			}
-			result = correlationProvider.extractValue((TransactionContext) transactionContext,
+			result = correlationProvider.extractValue(transactionContext,
 														 props);
 		}
 

@@ -1,6 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-public class EntryPointInfo implements EntryPointContext
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.EmptyTransactionContext;
+
+/** An entry point's context; as a transaction context it holds no transaction of the thread (that of an empty context). */
+public class EntryPointInfo extends EmptyTransactionContext implements EntryPointContext
 {
     private boolean attached;
     private String interceptorName;
