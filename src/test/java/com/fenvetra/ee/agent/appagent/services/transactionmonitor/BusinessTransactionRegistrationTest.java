@@ -33,7 +33,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * entry point service, given a match rule on Cart.checkout and started as the monitor starts it once its config file
  * loads, has the engine weave its entry interceptor into Cart; a call of checkout, in the request that a POJO entry
  * interceptor called as the engine calls it starts, runs in the business transaction that the POJO discovery names
- * after the rule's definition; the monitor's poll registers it with the controller, whose answer gives it its id.
+ * after the rule's definition and that the interceptor's end ends; the monitor's poll registers it with the controller,
+ * whose answer gives it its id.
  */
 class BusinessTransactionRegistrationTest
 {
@@ -107,6 +108,7 @@ class BusinessTransactionRegistrationTest
             assertSame(entry, request.getAttachment());
 
             TransactionContext2 transaction = (TransactionContext2) cart.getMethod("checkout").invoke(cart.getDeclaredConstructor().newInstance());
+            assertTrue(transaction.isCompleted(), "the interceptor's end, as the engine calls it, did not end the transaction");
             TransactionDescriptor checkout = transaction.getDescriptor();
             assertEquals("checkout", checkout.getInternalName());
             String status = "";
