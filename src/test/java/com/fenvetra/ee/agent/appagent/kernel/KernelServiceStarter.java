@@ -48,6 +48,27 @@ public final class KernelServiceStarter
         return (ServiceKernel) ((AgentKernelImpl) JavaAgent.getInstance().getKernel()).getLifeCycleManager();
     }
 
+    /**
+     * Starts the controller stand-in of stubs/ on a free localhost port and names that port and an application, tier
+     * and node to the agent, so that the agent registers; the caller destroys the process.
+     */
+    public static Process startControllerStandIn() throws java.io.IOException
+    {
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0))
+        {
+            port = s.getLocalPort();
+        }
+        Process controller = new ProcessBuilder(java.nio.file.Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dagent.controller.port=" + port, "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
+        controller.getInputStream().read();
+        System.setProperty("agent.controller.port", String.valueOf(port));
+        System.setProperty("agent.application.name", "shop");
+        System.setProperty("agent.tier.name", "web");
+        System.setProperty("agent.node.name", "web-1");
+        return controller;
+    }
+
     /** Starts each given service in turn (the bci engine first where a service needs it), then tells the started services all are started. */
     public static AgentService start(Class<?>... services) throws Exception
     {

@@ -1,10 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
@@ -17,12 +14,9 @@ import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.HashMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -49,25 +43,10 @@ class BusinessTransactionRegistrationTest
     @Test
     void discoveredTransactionIsRegisteredWithController() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0))
-        {
-            port = s.getLocalPort();
-        }
-        Process controller = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dagent.controller.port=" + port, "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
+        Process controller = KernelServiceStarter.startControllerStandIn();
         try
         {
-            controller.getInputStream().read();
-            System.setProperty("agent.controller.port", String.valueOf(port));
-            System.setProperty("agent.application.name", "shop");
-            System.setProperty("agent.tier.name", "web");
-            System.setProperty("agent.node.name", "web-1");
-            for (Class<?> c : new Class<?>[] {BytecodeInstrumentationEngine.class, SnapshotService.class, TransactionMonitorService3.class})
-            {
-                KernelServiceStarter.kernel().startService(c.getName(), new ServiceConfigEntry(new ConfigData(c.getName(), null, null,
-                        new HashMap<String, String>(), null), Collections.<String>emptySet(), Collections.<String>emptySet()));
-            }
+            KernelServiceStarter.startTransactionMonitor();
 
             POJOMatchRule rule = new POJOMatchRule();
             rule.setEnabled(true);
@@ -114,7 +93,7 @@ class BusinessTransactionRegistrationTest
             String status = "";
             for (long end = System.currentTimeMillis() + 30000; !status.contains("businessTransactions 1") && System.currentTimeMillis() < end; Thread.sleep(500))
             {
-                status = new String(new URL("http://localhost:" + port + "/status").openStream().readAllBytes(), StandardCharsets.UTF_8);
+                status = new String(new URL("http://localhost:" + System.getProperty("agent.controller.port") + "/status").openStream().readAllBytes(), StandardCharsets.UTF_8);
             }
             assertTrue(status.contains("businessTransactions 1"), status);
             for (long end = System.currentTimeMillis() + 10000; checkout.getId() <= 0 && System.currentTimeMillis() < end; Thread.sleep(200))

@@ -12,8 +12,6 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,20 +28,9 @@ class LoggedErrorTest
     @Test
     void loggedExceptionsAreTheTransactionsErrorsAndQueued() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0))
-        {
-            port = s.getLocalPort();
-        }
-        Process controller = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dagent.controller.port=" + port, "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
+        Process controller = KernelServiceStarter.startControllerStandIn();
         try
         {
-            controller.getInputStream().read();
-            System.setProperty("agent.controller.port", String.valueOf(port));
-            System.setProperty("agent.application.name", "shop");
-            System.setProperty("agent.tier.name", "web");
-            System.setProperty("agent.node.name", "web-1");
             KernelServiceStarter.startTransactionMonitor();
             for (long end = System.currentTimeMillis() + 30000; !TransactionMonitorService3.getInstance().getAgentStatus()
                     .isInitializedAndAgentEnabled() && System.currentTimeMillis() < end; Thread.sleep(200))
