@@ -3,14 +3,15 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 /**
  * The base of the services' interceptors: the engine's calls reach {@link #onMethodBeginTracked} and
  * {@link #onMethodEndTracked}, with the parameters and the return value only where the interceptor asks
- * for them.
+ * for them. onMethodEndTracked takes the state its begin returned first, the invoked object second and the
+ * return value seventh, as the interceptors' bodies read them.
  */
 public abstract class AbstractBciInterceptor extends MethodInterceptor
 {
     public abstract Object onMethodBeginTracked(Object invokedObject, String className, String methodName, Object[] args, int ordinal);
 
-    public abstract void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
-                                            Object[] args, Throwable t, Object state, int ordinal);
+    public abstract void onMethodEndTracked(Object state, Object invokedObject, String className, String methodName,
+                                            Object[] args, Throwable t, Object returnValue, int ordinal);
 
     public boolean shouldPassParamsToOnMethodBegin()
     {
@@ -30,7 +31,7 @@ public abstract class AbstractBciInterceptor extends MethodInterceptor
     public void onMethodEnd(Object invokedObject, Object returnValue, String className, String methodName,
                             Object[] params, Throwable thrown, Object state, int ordinal)
     {
-        onMethodEndTracked(invokedObject, shouldPassReturnValueToOnMethodEnd() ? returnValue : null, className, methodName,
-                           params, thrown, state, ordinal);
+        onMethodEndTracked(state, invokedObject, className, methodName, params, thrown,
+                           shouldPassReturnValueToOnMethodEnd() ? returnValue : null, ordinal);
     }
 }

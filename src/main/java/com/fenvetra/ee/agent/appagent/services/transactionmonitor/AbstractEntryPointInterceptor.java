@@ -37,8 +37,8 @@ public abstract class AbstractEntryPointInterceptor extends AbstractBciIntercept
     }
 
     @Override
-    public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
-                                   Object[] args, Throwable t, Object state, int ordinal) {
+    public void onMethodEndTracked(Object state, Object invokedObject, String className, String methodName,
+                                   Object[] args, Throwable t, Object returnValue, int ordinal) {
         if (state instanceof PooledObject) {
             ((PooledObject) state).reset();
         }

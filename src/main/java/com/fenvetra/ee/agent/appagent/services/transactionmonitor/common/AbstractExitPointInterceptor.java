@@ -189,13 +189,6 @@ public abstract class AbstractExitPointInterceptor extends AbstractBciIntercepto
         }
     }
 
-    // onMethodEndTracked takes the state its begin returned first and the invoked object second
-    public void onMethodEnd(Object invokedObject, Object returnValue, String className, String methodName,
-                            Object[] params, Throwable thrown, Object state, int ordinal) {
-        onMethodEndTracked(state, invokedObject, className, methodName, params, thrown,
-                shouldPassReturnValueToOnMethodEnd() ? returnValue : null, ordinal);
-    }
-
     public void onMethodEndTracked(Object thisObject, Object target, String className, String methodName, Object[] methodParams, Throwable t, Object returnValue,
             int elapsedTimeInMillis) {
         Level level = LOG.getEffectiveLevel();

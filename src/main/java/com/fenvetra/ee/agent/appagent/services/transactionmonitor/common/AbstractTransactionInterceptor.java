@@ -394,13 +394,6 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
         }
     }
 
-    // onMethodEndTracked takes the flags its begin returned first and the invoked object second
-    @Override
-    public void onMethodEnd(Object invokedObject, Object returnValue, String className, String methodName,
-            Object[] params, Throwable thrown, Object state, int ordinal) {
-        onMethodEndTracked(state, invokedObject, className, methodName, params, thrown, returnValue, ordinal);
-    }
-
     @Override
     public void onMethodEndTracked(Object flags, Object className, String holder, String methodName, Object[] tx,
             Throwable returnValue, Object executionContext, int params) {

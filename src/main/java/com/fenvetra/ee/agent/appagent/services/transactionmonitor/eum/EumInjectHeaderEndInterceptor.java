@@ -22,8 +22,8 @@ public class EumInjectHeaderEndInterceptor extends AbstractBciInterceptor
         return null;
     }
 
-    public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
-                                   Object[] args, Throwable thrown, Object state, int ordinal)
+    public void onMethodEndTracked(Object state, Object invokedObject, String className, String methodName,
+                                   Object[] args, Throwable thrown, Object returnValue, int ordinal)
     {
         EumInjectHeaderBeginInterceptor.injectHeader(invokedObject);
     }

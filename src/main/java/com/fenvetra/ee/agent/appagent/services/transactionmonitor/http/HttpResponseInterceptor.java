@@ -19,8 +19,8 @@ public class HttpResponseInterceptor extends AbstractErrorInterceptor
         return getClass().getSimpleName();
     }
 
-    public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
-                                   Object[] args, Throwable thrown, Object state, int ordinal)
+    public void onMethodEndTracked(Object state, Object invokedObject, String className, String methodName,
+                                   Object[] args, Throwable thrown, Object returnValue, int ordinal)
     {
         Integer status = returnValue instanceof Integer ? (Integer) returnValue : null;
         if (status == null)

@@ -45,8 +45,8 @@ public abstract class AbstractEntryPointInterceptor extends AbstractBciIntercept
         return Boolean.TRUE;
     }
 
-    public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
-                                   Object[] args, Throwable t, Object state, int ordinal) {
+    public void onMethodEndTracked(Object state, Object invokedObject, String className, String methodName,
+                                   Object[] args, Throwable t, Object returnValue, int ordinal) {
         if (state != null) {
             TransactionMonitorService3.getInstance().endCorrelation();
         }

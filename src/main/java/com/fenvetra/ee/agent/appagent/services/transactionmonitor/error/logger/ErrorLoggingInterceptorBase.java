@@ -76,13 +76,6 @@ public Object onMethodBeginTracked(Object object, String originSourceCode, Strin
      */
     protected abstract ErrorInfo createErrorEvent(TransactionContext tx, String name, Object caller, String clazz, String methodName, Object[] args, int cb_number);
 
-    // onMethodEndTracked takes the state its begin returned first and the invoked object second
-    public void onMethodEnd(Object invokedObject, Object returnValue, String className, String methodName,
-                            Object[] params, Throwable thrown, Object state, int ordinal)
-    {
-        onMethodEndTracked(state, invokedObject, className, methodName, params, thrown, returnValue, ordinal);
-    }
-
 public void onMethodEndTracked(Object state, Object object, String originSourceCode, String originMethodName, Object[] args, Throwable ex, Object returnValue, int cb_number)
     {
         if (state == null) {

@@ -24,8 +24,8 @@ public class SocketIoInterceptor extends AbstractBciInterceptor {
         return null;
     }
 
-    public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
-                                   Object[] args, Throwable t, Object state, int ordinal) {
+    public void onMethodEndTracked(Object state, Object invokedObject, String className, String methodName,
+                                   Object[] args, Throwable t, Object returnValue, int ordinal) {
         if (t != null) {
             return;
         }
