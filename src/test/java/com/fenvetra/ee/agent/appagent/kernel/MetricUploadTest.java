@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.resolver.ControllerSettings;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -36,7 +37,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The agent's traffic with the controller stand-in of stubs/: the kernel's metric sender registering and uploading a
- * node's metrics, and a configuration fetched for the node read by the agent's parse into the transaction monitor.
+ * node's metrics, and a configuration set for the node read by the agent's parse into the transaction monitor and applied to
+ * the end-user monitoring by the agent's own configuration fetch.
  */
 class MetricUploadTest
 {
@@ -49,6 +51,9 @@ class MetricUploadTest
     @BeforeAll
     static void startStandInAndRegisterNode() throws Exception
     {
+        System.setProperty("agent.application.name", "shop");
+        System.setProperty("agent.tier.name", "web");
+        System.setProperty("agent.node.name", "web-1");
         KernelServiceStarter.kernel();
         controller = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dagent.controller.port=" + port(), "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
@@ -129,9 +134,11 @@ class MetricUploadTest
         fetch.setArgument("nodeId", nodeId);
         assertFalse(EUMConfigManager.getInstance().getTransactionIds().isEnabled(42));
         RestRequest answer = RestRequest.parse(fetch.send().getContent(), LOG);
+        // the handler is registered with the channel under an empty name that the next listener takes (TransactionMonitorService3:743-744)
         TransactionMonitorService3.getConfigHandler().handleConfigResponse(answer);
         assertTrue(EUMConfigManager.getInstance().getTransactionIds().isEnabled(42));
-        EUMConfigManager.getInstance().applyConfiguration(answer);
+        // the agent's own fetch, as its reconfigure task runs it: the channel registers the node, fetches and hands the answer on
+        ((AgentConfiguration) JavaAgent.getInstance().getKernel().getConfigManager().getIConfigChannel()).refreshConfiguration();
         assertEquals(88, EUMConfigManager.getInstance().getLastModified());
         assertEquals("acct-1", EUMConfigManager.getGlobalAccountName());
     }

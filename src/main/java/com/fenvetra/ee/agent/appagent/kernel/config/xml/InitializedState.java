@@ -1,9 +1,16 @@
 package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 
+import com.fenvetra.ee.agent.appagent.kernel.ConfigChangeListener;
+import com.fenvetra.ee.rest.controller.request.RestRequest;
+import com.fenvetra.ee.util.spi.ResponseStatus;
 import org.apache.log4j.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The channel's state once the controller has registered the node.
+ * The channel's state once the controller has registered the node: each entry fetches the node's
+ * configuration from the controller and hands the answer to the listeners registered with the channel.
  */
 public class InitializedState extends ConfigContextState.State
 {
@@ -11,7 +18,44 @@ public class InitializedState extends ConfigContextState.State
 
     public void enter(ConfigContextState context)
     {
-        log.info("agent registered, controller " + context.getAgentInfo().getControllerHost() + ":"
-                + context.getAgentInfo().getControllerPort());
+        AgentConfiguration configuration = context.getAgentInfo();
+        List<ConfigChangeListener> listeners = new ArrayList<ConfigChangeListener>(AgentConfiguration.configListenersOf(configuration).values());
+        RestRequest request = new RestRequest(configuration.getControllerHost(), configuration.getControllerPort(),
+                RestRequest.CONFIG_PATH, AgentConfiguration.getLogWrapper());
+        request.setArgument("machineId", configuration.getMachineID());
+        request.setArgument("nodeId", configuration.getNodeIDString());
+        for (ConfigChangeListener listener : listeners)
+        {
+            listener.applyLastModified(request);
+        }
+        try
+        {
+            ResponseStatus status = request.send();
+            if (status.hasError())
+            {
+                log.warn("configuration fetch failed: " + status.getErrorMessage());
+                return;
+            }
+            RestRequest answer = RestRequest.parse(status.getContent(), AgentConfiguration.getLogWrapper());
+            if (!answer.hasChanges())
+            {
+                return;
+            }
+            for (ConfigChangeListener listener : listeners)
+            {
+                try
+                {
+                    listener.applyConfiguration(answer);
+                }
+                catch (RuntimeException e)
+                {
+                    log.warn("configuration not applied by " + listener + ": " + e);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            log.warn("configuration fetch failed: " + e);
+        }
     }
 }
