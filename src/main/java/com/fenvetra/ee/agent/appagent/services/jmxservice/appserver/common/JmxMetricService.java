@@ -83,6 +83,18 @@ public class JmxMetricService implements TaskRunnable, JmxCallback, ConfigChange
         this.scheduler = scheduler;
     }
 
+    @Override
+    public void applyLastModified(RestRequest request)
+    {
+        applyToRequest(request);
+    }
+
+    @Override
+    public void applyConfiguration(RestRequest request)
+    {
+        updateFromRequest(request);
+    }
+
     public void applyToRequest(RestRequest request)
     {
        if (request.isFullResync()) {
