@@ -2,24 +2,10 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BackendIdentityOption;
 
-public class BackendNamingProperty implements BackendProperty {
-    private BackendIdentityOption backendIdentityOption;
+/** The naming option's property: read as the identity option's is. */
+public class BackendNamingProperty extends BackendIdentityProperty {
 
     public BackendNamingProperty(BackendIdentityOption backendIdentityOption) {
-        this.backendIdentityOption = backendIdentityOption;
+        super(backendIdentityOption);
     }
-
-    public String getName() {
-        return backendIdentityOption.getName();
-    }
-
-    /** The property's value stands alone: no separator goes with it. */
-    public String getSeparator() {
-        return "";
-    }
-
-    public boolean isEnabled() {
-        return backendIdentityOption.isEnabled();
-    }
-
 }
