@@ -202,6 +202,11 @@ public final class SnapshotManager implements ConfigChangeListener {
         return callStackConfig;
     }
 
+    @Override
+    public void applyConfiguration(RestRequest request) {
+        applyRequestConfig(request);
+    }
+
     public void applyRequestConfig(RestRequest request) {
         try {
             BTConfigurations configurations = request.getBtConfigurations();
