@@ -142,6 +142,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
         IConfigurationChannel channel = agentRuntime.getConfigManager().getIConfigChannel();
         metricSender = new MetricRegistrationSender(channel, new LoggerAdapter(log), 0, null, KernelServices.getInstance().getEventService());
         ((AgentConfiguration) channel).registerRegistrationCompleteListener(metricSender);
+        metricSender.start(configService.getMetricChannel().getRegistry(), instrumenter.getScheduler());
         new TransientEventReporter(new LoggerAdapter(log), new ServiceContext(channel.getSkewHandler()),
                 Collections.<TransientOperationConstants.SESSION_TYPE, TransientOperationService>singletonMap(
                         TransientOperationConstants.SESSION_TYPE.JMX, new JmxOperationService(instrumenter.getScheduler())),

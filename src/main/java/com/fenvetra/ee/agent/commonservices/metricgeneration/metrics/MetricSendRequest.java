@@ -4,6 +4,11 @@ public class MetricSendRequest
 {
     private String summary;
 
+    public MetricSendRequest(String summary)
+    {
+        this.summary = summary;
+    }
+
     public String getSummary()
     {
         return summary;

@@ -13,8 +13,12 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMet
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorControl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallIdResolver;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTPerformanceCounterType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.CallMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ErrorMetricsSink;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.Metric;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricDescriptor;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricCreationException;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.network.NetworkTransactionMonitor;
 import com.fenvetra.ee.rest.controller.request.AsyncTransactionConfigs;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
@@ -572,11 +576,40 @@ public class TransactionMonitor extends com.fenvetra.ee.agent.appagent.services.
         return beginCorrelation(arg0);
     }
 
+    /**
+     * Records the ended transaction, whose business transaction has the given id: a request, the time it took and
+     * whether it failed, into its business transaction's metrics, into that transaction's calls, response time and
+     * errors metrics of the kernel's metric registry, and into the monitor's call counts.
+     */
     public void recordMetrics(TransactionContext2 arg0, long arg1)
     {
-        if (callMetrics != null) {
-            callMetrics.record((int) arg1, arg0);
+        long time = arg0.getTiming().getDuration();
+        long errors = arg0.hasError() ? 1L : 0L;
+        Metric metrics = arg0.getMetricsData();
+        metrics.recordTime(arg0.getStartTime());
+        metrics.getResponseTimes().add(time);
+        metrics.getErrorCounter().add(errors);
+        if (metricService != null)
+        {
+            try
+            {
+                transactionMetric(arg1, BTPerformanceCounterType.CALLS_PER_MIN).add(1L);
+                transactionMetric(arg1, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME).add(time);
+                transactionMetric(arg1, BTPerformanceCounterType.ERRORS_PER_MIN).add(errors);
+            }
+            catch (MetricCreationException e)
+            {
+                // the request stays counted in its business transaction's own metrics
+            }
         }
+        callMetrics.record((int) time, arg0);
+        callMetrics.complete(arg0);
+    }
+
+    private com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator transactionMetric(long transactionId,
+            BTPerformanceCounterType counterType) throws MetricCreationException
+    {
+        return metricService.getMetricProvider().createAggregator(MetricDescriptor.create(transactionId, counterType, null).toMetricId());
     }
 
     public boolean isBelowLimits(TransactionContext2 arg0)

@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi;
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
 import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
+import com.fenvetra.ee.controller.api.dto.RawMetricIdentifier;
 
 /**
  * Names a metric and how its values are aggregated and rolled up.
@@ -37,6 +38,22 @@ public class MetricId
     public MetricAggregatorType getAggregatorType()
     {
         return aggregatorType;
+    }
+
+    /**
+     * The identifier the controller registers the metric by; a rollup the id does not name follows its aggregation
+     * (sums summed, observations current, others averaged; clusters collective).
+     */
+    public RawMetricIdentifier toIdentifier()
+    {
+        RawMetricIdentifier identifier = new RawMetricIdentifier();
+        identifier.setName(name);
+        identifier.setTimeRollupType(timeRollupType != null ? timeRollupType
+                : aggregatorType == MetricAggregatorType.SUM ? MetricTimeRollupType.SUM
+                : aggregatorType == MetricAggregatorType.OBSERVATION ? MetricTimeRollupType.CURRENT : MetricTimeRollupType.AVERAGE);
+        identifier.setClusterRollupType(clusterRollupType != null ? clusterRollupType : MetricClusterRollupType.COLLECTIVE);
+        identifier.setHoleType(holeHandlingType);
+        return identifier;
     }
 
     public boolean equals(Object o)

@@ -2,6 +2,8 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi;
 
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -37,6 +39,12 @@ public class MetricProvider
         if (id != null && aggregator != null) {
             aggregators.put(id, aggregator);
         }
+    }
+
+    /** The metrics kept, by id. */
+    public Map<MetricId, MetricAggregator> getMetrics()
+    {
+        return Collections.unmodifiableMap(aggregators);
     }
 
     public void unregisterMetric(MetricId id)
