@@ -3,6 +3,16 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointService;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchRule;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Array;
@@ -86,6 +96,44 @@ public final class KernelServiceStarter
         return startEach(com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine.class,
                 com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService.class,
                 com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3.class);
+    }
+
+    /**
+     * Gives the started monitor's POJO entry point service a match rule on the given class's methods whose names start
+     * with the given name, for a business transaction of that name, and loads the class as the monitor's engine weaves it.
+     */
+    public static Class<?> weavePojoEntryPoint(final Class<?> c, String method) throws Exception
+    {
+        POJOMatchRule rule = new POJOMatchRule();
+        rule.setEnabled(true);
+        rule.setMatchClassType(POJOMatchType.MATCHES_CLASS);
+        rule.setClassMatch(new StringMatch(StringMatchType.EQUALS, c.getName()));
+        rule.setMethodMatch(new StringMatch[] {new StringMatch(StringMatchType.STARTSWITH, method)});
+        CustomMatchPointDefinition definition = new CustomMatchPointDefinition(method, rule);
+        definition.setBusinessTransactionName(method);
+        PojoMatchPointService pojo = (PojoMatchPointService) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO);
+        pojo.updateMatchPointConfig(new TransactionMatchPointConfig(true, null, Collections.singleton(definition)));
+        final BytecodeInstrumentationEngine engine = (BytecodeInstrumentationEngine) TransactionMonitorService3.getInstance().getBciEngineContext();
+        pojo.start(engine, null);
+        return new ClassLoader(c.getClassLoader())
+        {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+            {
+                if (!name.equals(c.getName()))
+                {
+                    return super.loadClass(name, resolve);
+                }
+                try (java.io.InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class"))
+                {
+                    byte[] woven = engine.transform(this, name.replace('.', '/'), null, null, in.readAllBytes());
+                    return defineClass(name, woven, 0, woven.length);
+                }
+                catch (java.io.IOException e)
+                {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        }.loadClass(c.getName());
     }
 
     private static AgentService startEach(Class<?>... services) throws Exception

@@ -4,16 +4,12 @@ import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfiguration;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.resolver.ControllerSettings;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
-import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
-import com.fenvetra.ee.controller.api.dto.RawMetricIdentifier;
 import com.fenvetra.ee.rest.controller.request.BaseRequest;
 import com.fenvetra.ee.rest.controller.request.ConfigFetchRequest;
-import com.fenvetra.ee.rest.controller.request.MetricSettingsRequest;
-import com.fenvetra.ee.rest.controller.request.MetricUploadRequest;
 import com.fenvetra.ee.rest.controller.request.RestRequest;
 import com.fenvetra.ee.util.spi.ResponseStatus;
 import org.apache.log4j.Logger;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.PojoCorrelationInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMConfigManager;
 import org.junit.jupiter.api.AfterAll;
@@ -31,14 +27,14 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The agent's traffic with the controller stand-in of stubs/: the kernel's metric sender registering and uploading a
- * node's metrics, and a configuration set for the node read by the agent's parse into the transaction monitor and applied to
- * the end-user monitoring by the agent's own configuration fetch.
+ * The agent's traffic with the controller stand-in of stubs/: the kernel's metric sender's task registering and uploading
+ * the node's metrics, among them those the POJO requests made put in the kernel's metric registry, and a configuration set
+ * for the node read by the agent's parse into the transaction monitor and applied to the end-user monitoring by the
+ * agent's own configuration fetch.
  */
 class MetricUploadTest
 {
@@ -59,6 +55,7 @@ class MetricUploadTest
                 "-Dagent.controller.port=" + port(), "stubs/ControllerStandIn.java").redirectErrorStream(true).start();
         controller.getInputStream().read();
         pointAtStandIn();
+        KernelServiceStarter.startTransactionMonitor();
         RestRequest registration = ControllerClientProvider.getInstance().createRegistrationRequest(null, -1, "m1", LOG);
         registration.setApplicationName("shop");
         registration.setTierName("web");
@@ -83,42 +80,40 @@ class MetricUploadTest
         BaseRequest.initialize(new ControllerSettings("localhost", port(), false, null, null, null, null, null), LOG, false, null, null, null);
     }
 
+    /** A class the POJO match rule of the test's business transaction names. */
+    public static class Till
+    {
+        public void checkout()
+        {
+        }
+    }
+
     @Test
-    void kernelsSenderRegistersAndUploadsMetricsOfTheRegisteredNode() throws Exception
+    void kernelsSenderTaskRegistersAndUploadsTheMetricsOfTheRequestsMade() throws Exception
     {
         pointAtStandIn();
-        IConfigurationChannel channel = (IConfigurationChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IConfigurationChannel.class}, (proxy, method, args) ->
-                        method.getName().equals("getNodeIDString") ? nodeId
-                                : method.getName().equals("getComponentNodeName") ? "web-1" : null);
-        MetricRegistrationSender sender = KernelServiceStarter.kernel().getMetricSender();
-        sender.onRegistrationComplete(channel);
-
-        RawMetricIdentifier calls = new RawMetricIdentifier();
-        calls.setName("calls");
-        calls.setTimeRollupType(MetricTimeRollupType.SUM);
-        calls.setClusterRollupType(MetricClusterRollupType.COLLECTIVE);
-        ConfigFetchRequest metrics = sender.buildRegistrationRequest();
-        metrics.reportMetricIdentifiers(Collections.singletonList(calls), sender.getAgentType());
-        ResponseStatus registered = metrics.createStatus();
-        assertFalse(registered.hasError(), "metric registration failed");
-        assertNotNull(sender.fetchConfig(metrics, registered.getContent()));
-
-        MetricUploadRequest upload = sender.buildMetricRequest();
-        ((MetricSettingsRequest) upload).storeSettings(Collections.singletonMap("calls", "7"));
-        MetricUploadRequest answer = sender.buildRequestFor(((ConfigFetchRequest) upload).createStatus());
-        assertNotNull(answer, "no answer to the upload");
+        Class<?> till = KernelServiceStarter.weavePojoEntryPoint(Till.class, "checkout");
+        for (int i = 0; i < 3; i++)
+        {
+            PojoCorrelationInterceptor entry = new PojoCorrelationInterceptor();
+            Object flags = entry.onMethodBegin(new Object(), "shop.Front", "handle", new Object[0], 0);
+            till.getMethod("checkout").invoke(till.getDeclaredConstructor().newInstance());
+            entry.onMethodEnd(new Object(), null, "shop.Front", "handle", new Object[0], null, flags, 0);
+        }
+        // the agent's own registration, as its reconfigure task runs it, names the node to the sender; then one run of
+        // the sender's task, which the kernel's scheduler runs each minute
+        ((AgentConfiguration) JavaAgent.getInstance().getKernel().getConfigManager().getIConfigChannel()).refreshConfiguration();
+        KernelServiceStarter.kernel().getMetricSender().run();
 
         String status = new String(new URL("http://localhost:" + port() + "/status").openStream().readAllBytes(),
                 StandardCharsets.UTF_8);
-        assertTrue(status.matches("(?s).*\nmetrics 1\n.*node " + nodeId + " shop/web/web-1 .* metricValues=1 .*"), status);
+        assertTrue(status.matches("(?s).*\nmetrics [1-9]\n.*node " + nodeId + " shop/web/web-1 .* metricValues=[1-9].*"), status);
     }
 
     @Test
     void configurationFetchedFromTheControllerReachesTheTransactionMonitor() throws Exception
     {
         pointAtStandIn();
-        KernelServiceStarter.startTransactionMonitor();
         RestRequest admin = new RestRequest(null, -1, "/admin/config", LOG);
         admin.setArgument("nodeId", nodeId);
         admin.setArgument("configurationsTimestamp", "77");
