@@ -39,7 +39,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Thresho
 public abstract class TransactionContext3 extends MonitorConfiguration {
     private static final ThreadLocal<TransactionContext2> THREAD_TRANSACTION = new ThreadLocal<TransactionContext2>();
     private static final ThreadLocal<TransactionContext> THREAD_CONTEXT = new ThreadLocal<TransactionContext>();
-    private static final ThreadLocal<TransactionState> THREAD_STATE = new ThreadLocal<TransactionState>();
     private static final ThreadLocal<Object[]> THREAD_ENTRY_POINT = new ThreadLocal<Object[]>();
     private static final ThreadLocal<Boolean> SKIP_CALL = new ThreadLocal<Boolean>();
 
@@ -273,7 +272,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void clearContext() {
         THREAD_TRANSACTION.remove();
         THREAD_CONTEXT.remove();
-        THREAD_STATE.remove();
     }
 
     /** Drops the state a transaction left on this thread, logging it at the given level. */
@@ -299,7 +297,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     public void clearThreadContext() {
         THREAD_TRANSACTION.remove();
         THREAD_CONTEXT.remove();
-        THREAD_STATE.remove();
     }
 
     public boolean correlate(String value) {
@@ -343,7 +340,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
                         (com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType) arg3);
         state.setOwner(arg0);
         state.setOwner(arg1);
-        THREAD_STATE.set(state);
         TransactionContext context = getTransactionContext();
         if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
             ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setState(state);
@@ -646,7 +642,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionState getCurrentState() {
-        return THREAD_STATE.get();
+        return getTransactionContext().getCurrentRequest();
     }
 
     public TransactionContext2 getCurrentThreadContext() {
@@ -662,7 +658,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionState getCurrentTransactionState() {
-        return THREAD_STATE.get();
+        return getTransactionContext().getCurrentRequest();
     }
 
     public Object getCustomInterceptor() {
@@ -1114,7 +1110,6 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
             // the exit point interceptors' begin reads the context's transaction and state, their end the thread's
             context = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState() {
                 public TransactionContext2 getTransaction() { return TransactionContext3.this.getCurrentTransaction(); }
-                public TransactionState getState() { return TransactionContext3.this.getCurrentState(); }
             };
             ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context)
                     .setExitCallObserver(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallObserver.NONE);
@@ -1165,7 +1160,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionState getTransactionState() {
-        return THREAD_STATE.get();
+        return getTransactionContext().getCurrentRequest();
     }
 
     public MetricsReporter getTransactionTracker() {
@@ -1427,7 +1422,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public void setCurrentTransaction(TransactionState value) {
-        THREAD_STATE.set(value);
+        ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) getTransactionContext()).setState(value);
     }
 
     public void setExternalKey(String value) {
@@ -1533,8 +1528,17 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         }
     }
 
+    /** Drops the ended transaction: from the joinable ones, and from the running ones, the thread and its context as begin put it there. */
     public void unregister(TransactionContext2 transaction) {
         registered.values().removeIf(t -> t == transaction);
+        timedContexts.remove(transaction);
+        if (THREAD_TRANSACTION.get() == transaction) {
+            THREAD_TRANSACTION.remove();
+        }
+        TransactionContext context = getTransactionContext();
+        if (context.getCurrentSnapshot() == transaction && context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
+            ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setCurrentSnapshot(null);
+        }
     }
 
     // ---- members the discovery, interceptors and timers use ----
@@ -1601,7 +1605,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
 
     public void clearCurrent() {
         THREAD_TRANSACTION.remove();
-        THREAD_STATE.remove();
+        getTransactionContext().clearCurrentRequest();
     }
 
     public void clearCurrentContext() {

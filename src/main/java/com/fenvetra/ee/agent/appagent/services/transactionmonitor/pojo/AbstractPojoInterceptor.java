@@ -1,20 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
-import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
-
 /**
- * The base of interceptors that mark a POJO transaction at a method's entry: the subclass starts it in
- * {@code onMethodBeginTracked} and returns its flags boxed; the method's exit has nothing more to do.
+ * The base of interceptors that mark a POJO transaction at a method's entry: the subclass starts the request in
+ * {@code onMethodBeginTracked} and returns its flags boxed; the transaction interceptor's end releases and clears it.
  */
-public abstract class AbstractPojoInterceptor extends AbstractBciInterceptor {
-
-    protected static Byte boxFlags(byte flags) {
-        return AbstractTransactionInterceptor.boxFlags(flags);
-    }
-
-    @Override
-    public void onMethodEndTracked(Object invokedObject, Object returnValue, String className, String methodName,
-                                   Object[] args, Throwable t, Object state, int ordinal) {
-    }
+public abstract class AbstractPojoInterceptor extends PojoEntryPointBase {
 }
