@@ -1113,6 +1113,8 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
             };
             ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context)
                     .setExitCallObserver(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallObserver.NONE);
+            ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context)
+                    .setReportingContext(new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThreadReportingContext(context));
             THREAD_CONTEXT.set(context);
         }
         return context;
