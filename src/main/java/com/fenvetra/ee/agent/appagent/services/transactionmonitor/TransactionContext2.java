@@ -892,8 +892,9 @@ public abstract class TransactionContext2 implements TrackedContext {
         return this.selfServiceSuppressed;
     }
 
+    /** Whether a snapshot of the transaction is taken: the snapshot manager took one, or the proxy marked it so. */
     public boolean isSnapshotActive() {
-        return this.snapshotActive;
+        return this.snapshotActive || this.snapshotTaken;
     }
 
     public boolean isSnapshotCaptured() {

@@ -363,6 +363,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Makes the transaction the calling thread's current one, in the thread's context too. */
     private TransactionContext2 begin(TransactionContext2 transaction) {
         THREAD_TRANSACTION.set(transaction);
+        transaction.setActive(true);
         for (com.fenvetra.ee.util.javaspecific.ObjectIterator<TransactionContext2> it = timedContexts.keyIterator(); it.hasNext(); ) {
             if (it.next().isCompleted()) {
                 it.remove();
@@ -1533,6 +1534,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     /** Drops the ended transaction: from the joinable ones, and from the running ones, the thread and its context as begin put it there. */
     public void unregister(TransactionContext2 transaction) {
         registered.values().removeIf(t -> t == transaction);
+        transaction.setActive(false);
         timedContexts.remove(transaction);
         if (THREAD_TRANSACTION.get() == transaction) {
             THREAD_TRANSACTION.remove();
