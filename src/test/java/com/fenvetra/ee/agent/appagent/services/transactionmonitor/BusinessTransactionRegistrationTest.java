@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotThresholds;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
@@ -10,25 +11,29 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The monitor started as the kernel starts it, with the agent registered at the controller stand-in of stubs/: the POJO
- * entry point service, given a match rule on Cart.checkout and started as the monitor starts it once its config file
- * loads, has the engine weave its entry interceptor into Cart; a call of checkout, in the request that a POJO entry
- * interceptor called as the engine calls it starts, runs in the business transaction that the POJO discovery names
- * after the rule's definition and that the interceptor's end ends; the monitor's poll registers it with the controller,
- * whose answer gives it its id.
+ * entry point service, given match rules on Cart.checkout and Cart.browse and started as the monitor starts it once its
+ * config file loads, has the engine weave its entry interceptor into Cart. Each request is the POJO marker's begin and
+ * end around a call of Cart, as the engine calls a woven marker; the call runs in the business transaction that the
+ * POJO discovery names after its rule's definition and that the entry interceptor's end ends.
  */
 class BusinessTransactionRegistrationTest
 {
@@ -38,72 +43,123 @@ class BusinessTransactionRegistrationTest
         {
             return TransactionMonitorService3.getInstance().getCurrentTransaction();
         }
+
+        public Object browse()
+        {
+            return TransactionMonitorService3.getInstance().getCurrentTransaction();
+        }
+    }
+
+    private static Process controller;
+    private static Class<?> cart;
+
+    private static CustomMatchPointDefinition rule(String method)
+    {
+        POJOMatchRule rule = new POJOMatchRule();
+        rule.setEnabled(true);
+        rule.setMatchClassType(POJOMatchType.MATCHES_CLASS);
+        rule.setClassMatch(new StringMatch(StringMatchType.EQUALS, Cart.class.getName()));
+        rule.setMethodMatch(new StringMatch[] {new StringMatch(StringMatchType.STARTSWITH, method)});
+        CustomMatchPointDefinition definition = new CustomMatchPointDefinition(method, rule);
+        definition.setBusinessTransactionName(method);
+        return definition;
+    }
+
+    @BeforeAll
+    static void weaveCart() throws Exception
+    {
+        controller = KernelServiceStarter.startControllerStandIn();
+        KernelServiceStarter.startTransactionMonitor();
+        PojoMatchPointService pojo = (PojoMatchPointService) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO);
+        pojo.updateMatchPointConfig(new TransactionMatchPointConfig(true, null, new HashSet<>(List.of(rule("checkout"), rule("browse")))));
+        BytecodeInstrumentationEngine engine = (BytecodeInstrumentationEngine) TransactionMonitorService3.getInstance().getBciEngineContext();
+        pojo.start(engine, null);
+        ClassLoader loader = new ClassLoader(BusinessTransactionRegistrationTest.class.getClassLoader())
+        {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+            {
+                if (!name.equals(Cart.class.getName()))
+                {
+                    return super.loadClass(name, resolve);
+                }
+                try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class"))
+                {
+                    byte[] woven = engine.transform(this, name.replace('.', '/'), null, null, in.readAllBytes());
+                    return defineClass(name, woven, 0, woven.length);
+                }
+                catch (IOException e)
+                {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        };
+        cart = loader.loadClass(Cart.class.getName());
+    }
+
+    @AfterAll
+    static void stopController()
+    {
+        controller.destroy();
+    }
+
+    /** A request on the calling thread: the POJO marker's begin, the call of Cart's method, the marker's end. */
+    private static TransactionContext2 request(String method) throws Exception
+    {
+        PojoCorrelationInterceptor entry = new PojoCorrelationInterceptor();
+        Object flags = entry.onMethodBegin(new Object(), "shop.Front", "handle", new Object[0], 0);
+        TransactionState request = TransactionMonitorService3.getInstance().getTransactionState();
+        assertEquals(TransactionEntryPointType.POJO, request.getEntryPointType());
+        assertSame(entry, request.getAttachment());
+        Object transaction = cart.getMethod(method).invoke(cart.getDeclaredConstructor().newInstance());
+        entry.onMethodEnd(new Object(), null, "shop.Front", "handle", new Object[0], null, flags, 0);
+        return (TransactionContext2) transaction;
+    }
+
+    private static TransactionDescriptor registered(TransactionDescriptor bt) throws InterruptedException
+    {
+        for (long end = System.currentTimeMillis() + 30000; bt.getId() <= 0 && System.currentTimeMillis() < end; Thread.sleep(200))
+        {
+        }
+        assertTrue(bt.getId() > 0, "the controller's answer gave the transaction no id");
+        return bt;
     }
 
     @Test
-    void discoveredTransactionIsRegisteredWithController() throws Exception
+    void discoveredTransactionsAreRegisteredWithController() throws Exception
     {
-        Process controller = KernelServiceStarter.startControllerStandIn();
+        TransactionContext2 checkout = request("checkout");
+        TransactionContext2 browse = request("browse");
+        assertTrue(checkout.isCompleted(), "the interceptor's end, as the engine calls it, did not end the transaction");
+        assertEquals("checkout", checkout.getDescriptor().getInternalName());
+        assertEquals("browse", browse.getDescriptor().getInternalName(), "the second request ran in the first one's transaction");
+        assertTrue(browse.isCompleted());
+        assertNull(TransactionMonitorService3.getInstance().getCurrentTransaction(), "the ended transaction stays on its thread");
+        String status = "";
+        for (long end = System.currentTimeMillis() + 30000; !status.contains("businessTransactions 2") && System.currentTimeMillis() < end; Thread.sleep(500))
+        {
+            status = new String(new URL("http://localhost:" + System.getProperty("agent.controller.port") + "/status").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(status.contains("businessTransactions 2"), status);
+        registered(browse.getDescriptor());
+    }
+
+    /** The interval-sampling policy, its interval 0, samples each request of a registered transaction after its first. */
+    @Test
+    void sampledTransactionsSnapshotIsFinishedAndSubmitted() throws Exception
+    {
+        registered(request("checkout").getDescriptor());
+        int interval = SnapshotThresholds.samplingIntervalMillis;
+        SnapshotThresholds.samplingIntervalMillis = 0;
         try
         {
-            KernelServiceStarter.startTransactionMonitor();
-
-            POJOMatchRule rule = new POJOMatchRule();
-            rule.setEnabled(true);
-            rule.setMatchClassType(POJOMatchType.MATCHES_CLASS);
-            rule.setClassMatch(new StringMatch(StringMatchType.EQUALS, Cart.class.getName()));
-            rule.setMethodMatch(new StringMatch[] {new StringMatch(StringMatchType.STARTSWITH, "checkout")});
-            CustomMatchPointDefinition definition = new CustomMatchPointDefinition("checkout", rule);
-            definition.setBusinessTransactionName("checkout");
-            PojoMatchPointService pojo = (PojoMatchPointService) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO);
-            pojo.updateMatchPointConfig(new TransactionMatchPointConfig(true, null, Collections.singleton(definition)));
-            BytecodeInstrumentationEngine engine = (BytecodeInstrumentationEngine) TransactionMonitorService3.getInstance().getBciEngineContext();
-            pojo.start(engine, null);
-            ClassLoader loader = new ClassLoader(getClass().getClassLoader())
-            {
-                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
-                {
-                    if (!name.equals(Cart.class.getName()))
-                    {
-                        return super.loadClass(name, resolve);
-                    }
-                    try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class"))
-                    {
-                        byte[] woven = engine.transform(this, name.replace('.', '/'), null, null, in.readAllBytes());
-                        return defineClass(name, woven, 0, woven.length);
-                    }
-                    catch (IOException e)
-                    {
-                        throw new ClassNotFoundException(name, e);
-                    }
-                }
-            };
-            Class<?> cart = loader.loadClass(Cart.class.getName());
-
-            PojoCorrelationInterceptor entry = new PojoCorrelationInterceptor();
-            entry.onMethodBegin(new Object(), "shop.Front", "handle", new Object[0], 0);
-            TransactionState request = TransactionMonitorService3.getInstance().getTransactionState();
-            assertEquals(TransactionEntryPointType.POJO, request.getEntryPointType());
-            assertSame(entry, request.getAttachment());
-
-            TransactionContext2 transaction = (TransactionContext2) cart.getMethod("checkout").invoke(cart.getDeclaredConstructor().newInstance());
-            assertTrue(transaction.isCompleted(), "the interceptor's end, as the engine calls it, did not end the transaction");
-            TransactionDescriptor checkout = transaction.getDescriptor();
-            assertEquals("checkout", checkout.getInternalName());
-            String status = "";
-            for (long end = System.currentTimeMillis() + 30000; !status.contains("businessTransactions 1") && System.currentTimeMillis() < end; Thread.sleep(500))
-            {
-                status = new String(new URL("http://localhost:" + System.getProperty("agent.controller.port") + "/status").openStream().readAllBytes(), StandardCharsets.UTF_8);
-            }
-            assertTrue(status.contains("businessTransactions 1"), status);
-            for (long end = System.currentTimeMillis() + 10000; checkout.getId() <= 0 && System.currentTimeMillis() < end; Thread.sleep(200))
-            {
-            }
-            assertTrue(checkout.getId() > 0, "the controller's answer gave the transaction no id");
+            request("checkout");
+            TransactionContext2 sampled = request("checkout");
+            assertNotNull(sampled.getCollector(), "the policy took no snapshot");
+            assertTrue(sampled.getCollector().isClosed(), "the transaction's end did not finish and submit its snapshot");
         }
         finally
         {
-            controller.destroy();
+            SnapshotThresholds.samplingIntervalMillis = interval;
         }
     }
 }
