@@ -100,19 +100,24 @@ public final class KernelServiceStarter
 
     /**
      * Gives the started monitor's POJO entry point service a match rule on the given class's methods whose names start
-     * with the given name, for a business transaction of that name, and loads the class as the monitor's engine weaves it.
+     * with each given name, for a business transaction of that name, and loads the class as the monitor's engine weaves it.
      */
-    public static Class<?> weavePojoEntryPoint(final Class<?> c, String method) throws Exception
+    public static Class<?> weavePojoEntryPoint(final Class<?> c, String... methods) throws Exception
     {
-        POJOMatchRule rule = new POJOMatchRule();
-        rule.setEnabled(true);
-        rule.setMatchClassType(POJOMatchType.MATCHES_CLASS);
-        rule.setClassMatch(new StringMatch(StringMatchType.EQUALS, c.getName()));
-        rule.setMethodMatch(new StringMatch[] {new StringMatch(StringMatchType.STARTSWITH, method)});
-        CustomMatchPointDefinition definition = new CustomMatchPointDefinition(method, rule);
-        definition.setBusinessTransactionName(method);
+        java.util.Set<CustomMatchPointDefinition> definitions = new java.util.HashSet<CustomMatchPointDefinition>();
+        for (String method : methods)
+        {
+            POJOMatchRule rule = new POJOMatchRule();
+            rule.setEnabled(true);
+            rule.setMatchClassType(POJOMatchType.MATCHES_CLASS);
+            rule.setClassMatch(new StringMatch(StringMatchType.EQUALS, c.getName()));
+            rule.setMethodMatch(new StringMatch[] {new StringMatch(StringMatchType.STARTSWITH, method)});
+            CustomMatchPointDefinition definition = new CustomMatchPointDefinition(method, rule);
+            definition.setBusinessTransactionName(method);
+            definitions.add(definition);
+        }
         PojoMatchPointService pojo = (PojoMatchPointService) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO);
-        pojo.updateMatchPointConfig(new TransactionMatchPointConfig(true, null, Collections.singleton(definition)));
+        pojo.updateMatchPointConfig(new TransactionMatchPointConfig(true, null, definitions));
         final BytecodeInstrumentationEngine engine = (BytecodeInstrumentationEngine) TransactionMonitorService3.getInstance().getBciEngineContext();
         pojo.start(engine, null);
         return new ClassLoader(c.getClassLoader())

@@ -1,26 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotThresholds;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchRule;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -53,47 +41,12 @@ class BusinessTransactionRegistrationTest
     private static Process controller;
     private static Class<?> cart;
 
-    private static CustomMatchPointDefinition rule(String method)
-    {
-        POJOMatchRule rule = new POJOMatchRule();
-        rule.setEnabled(true);
-        rule.setMatchClassType(POJOMatchType.MATCHES_CLASS);
-        rule.setClassMatch(new StringMatch(StringMatchType.EQUALS, Cart.class.getName()));
-        rule.setMethodMatch(new StringMatch[] {new StringMatch(StringMatchType.STARTSWITH, method)});
-        CustomMatchPointDefinition definition = new CustomMatchPointDefinition(method, rule);
-        definition.setBusinessTransactionName(method);
-        return definition;
-    }
-
     @BeforeAll
     static void weaveCart() throws Exception
     {
         controller = KernelServiceStarter.startControllerStandIn();
         KernelServiceStarter.startTransactionMonitor();
-        PojoMatchPointService pojo = (PojoMatchPointService) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO);
-        pojo.updateMatchPointConfig(new TransactionMatchPointConfig(true, null, new HashSet<>(List.of(rule("checkout"), rule("browse")))));
-        BytecodeInstrumentationEngine engine = (BytecodeInstrumentationEngine) TransactionMonitorService3.getInstance().getBciEngineContext();
-        pojo.start(engine, null);
-        ClassLoader loader = new ClassLoader(BusinessTransactionRegistrationTest.class.getClassLoader())
-        {
-            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
-            {
-                if (!name.equals(Cart.class.getName()))
-                {
-                    return super.loadClass(name, resolve);
-                }
-                try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class"))
-                {
-                    byte[] woven = engine.transform(this, name.replace('.', '/'), null, null, in.readAllBytes());
-                    return defineClass(name, woven, 0, woven.length);
-                }
-                catch (IOException e)
-                {
-                    throw new ClassNotFoundException(name, e);
-                }
-            }
-        };
-        cart = loader.loadClass(Cart.class.getName());
+        cart = KernelServiceStarter.weavePojoEntryPoint(Cart.class, "checkout", "browse");
     }
 
     @AfterAll
