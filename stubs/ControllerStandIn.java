@@ -3,9 +3,9 @@
  * classes (com.fenvetra.ee.rest.controller.request) send to its controller, and answers them in the
  * same XML form (<request><argument name=..>..</argument><element name=..><attribute name=.. value=../>
  * </element></request>). It is not the controller: it registers applications, tiers, machines and
- * nodes and gives them ids, gives business transactions and metrics ids, keeps the events, snapshots,
- * statistics and metric values it is sent, and hands queued transient operations to their node and
- * the configuration set for it (POST /admin/config) to its configuration fetch.
+ * nodes and gives them ids, gives business transactions, backends, metrics and diagnostic data (errors)
+ * ids, keeps the events, snapshots, statistics and metric values it is sent, and hands queued transient
+ * operations to their node and the configuration set for it (POST /admin/config) to its configuration fetch.
  * GET /status shows what it holds.
  *
  * Start (JDK 17, no build needed):
@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -134,6 +135,8 @@ public class ControllerStandIn
         int requests, dataItems, events, segments, processSnapshots, stats, metricValues;
         final List<Map<String, String>> pendingOperations = new ArrayList<>();
         final List<Map<String, String>> operationResults = new ArrayList<>();
+        final Map<Long, String> errors = new LinkedHashMap<>();
+        final Map<Long, Integer> errorEvents = new LinkedHashMap<>();
         Message configuration = new Message();
     }
 
@@ -147,6 +150,9 @@ public class ControllerStandIn
     private final Map<Long, NodeRecord> nodes = new LinkedHashMap<>();
     private final Map<String, Long> businessTransactions = new LinkedHashMap<>();
     private final Map<String, Long> metrics = new LinkedHashMap<>();
+    private final Map<String, Long> diagnosticData = new LinkedHashMap<>();
+    private final Map<String, Long> backends = new LinkedHashMap<>();
+    private final Map<Long, String> backendNames = new LinkedHashMap<>();
 
     private long id(Map<String, Long> registry, String key)
     {
@@ -305,7 +311,10 @@ public class ControllerStandIn
         return out;
     }
 
-    /** Data the agent reports (events, transient operations, business transactions, snapshots, statistics). */
+    /**
+     * Data the agent reports (events, transient operations, business transactions, backends, diagnostic data, snapshots,
+     * statistics).
+     */
     synchronized Message data(Message in, String kind)
     {
         Message out = new Message();
@@ -334,6 +343,34 @@ public class ControllerStandIn
             if (bt.get("entryPointType") != null)
                 d.put("entryPointType", bt.get("entryPointType"));
             out.add("discoveredTransaction", d);
+        }
+        for (Map<String, String> b : in.all("unresolvedBackend"))
+        {
+            Map<String, String> d = new TreeMap<>(b);
+            d.remove("value");
+            d.remove("displayName");
+            long id = id(backends, n.componentId + "/" + d);
+            changed |= backendNames.put(id, b.get("displayName")) == null;
+            d.put("id", String.valueOf(id));
+            out.add("resolvedBackend", d);
+        }
+        for (Map<String, String> data : in.all("diagnosticData"))
+        {
+            Map<String, String> d = new LinkedHashMap<>();
+            d.put("type", data.get("type"));
+            d.put("key", data.get("value"));
+            long id = id(diagnosticData, n.componentId + "/" + d);
+            d.put("id", String.valueOf(id));
+            if (d.get("type").equals("ERROR") || d.get("type").equals("STACK_TRACE"))
+                n.errors.put(id, d.get("key"));
+            out.add("diagnosticData", d);
+        }
+        for (Map<String, String> event : in.all("event"))
+        {
+            n.events++;
+            for (String id : event.getOrDefault("errorIds", "").split(","))
+                if (!id.isEmpty())
+                    n.errorEvents.merge(Long.parseLong(id), 1, Integer::sum);
         }
         List<Map<String, String>> results = in.all("transientEvent");
         if (!results.isEmpty())
@@ -413,13 +450,17 @@ public class ControllerStandIn
         b.append("machines ").append(machines).append('\n');
         b.append("businessTransactions ").append(businessTransactions.size()).append('\n');
         b.append("metrics ").append(metrics.size()).append('\n');
+        backendNames.forEach((id, name) -> b.append("backend ").append(id).append(' ').append(name).append('\n'));
         for (NodeRecord n : nodes.values())
             b.append("node ").append(n.id).append(' ').append(n.application).append('/').append(n.tier).append('/')
                     .append(n.name).append(" requests=").append(n.requests).append(" data=").append(n.dataItems)
                     .append(" events=").append(n.events).append(" segments=").append(n.segments)
                     .append(" processSnapshots=").append(n.processSnapshots).append(" stats=").append(n.stats)
-                    .append(" metricValues=").append(n.metricValues)
+                    .append(" metricValues=").append(n.metricValues).append(" errors=").append(n.errors.size())
                     .append(" pendingOperations=").append(n.pendingOperations.size()).append('\n');
+        for (NodeRecord n : nodes.values())
+            n.errors.forEach((id, key) -> b.append("error ").append(id).append(' ').append(key).append(" node=").append(n.id)
+                    .append(" events=").append(n.errorEvents.getOrDefault(id, 0)).append('\n'));
         return b.toString();
     }
 

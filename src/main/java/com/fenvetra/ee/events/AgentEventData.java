@@ -30,6 +30,14 @@ public class AgentEventData {
         this.summary = summary;
     }
 
+    public EventType getEventType() {
+        return eventType;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
     public void setSummary(String summary) {
         this.summary = summary;
     }
@@ -44,6 +52,10 @@ public class AgentEventData {
 
     public void setTriggeredEntity(EntityDefinition triggeredEntity) {
         this.triggeredEntity = triggeredEntity;
+    }
+
+    public List<Long> getErrorIds() {
+        return errorIds;
     }
 
     public void addErrorID(long errorId) {

@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.commonservices.CommonServiceRequest;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.AgentTaskScheduler;
@@ -7,7 +9,8 @@ import com.fenvetra.ee.util.spi.Scheduler;
 import org.apache.log4j.Logger;
 
 /**
- * Sends one agent event off the caller's thread, on the scheduler it is given.
+ * Sends one agent event to the controller, off the caller's thread on the scheduler it is given: a request
+ * of the controller request handler on the kernel's configuration channel.
  */
 public class AgentEventSender implements Runnable
 {
@@ -42,6 +45,14 @@ public class AgentEventSender implements Runnable
 
     public void run()
     {
-        log.info("agent event " + event);
+        IConfigurationChannel channel = AgentKernel.getInstance().getControllerConfig();
+        if (channel == null)
+        {
+            log.debug("no configuration channel for agent event " + event);
+            return;
+        }
+        CommonServiceRequest request = new CommonServiceRequest();
+        request.getEvents().add(event);
+        new ControllerRequestHandler(channel).sendRequest(request);
     }
 }

@@ -2,13 +2,16 @@ package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
 import com.fenvetra.ee.controller.api.dto.ApplicationDiagnosticData;
+import com.fenvetra.ee.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.ee.controller.api.dto.UnresolvedBackendCallInfo;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TopSummaryStatsItem;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
+import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.events.TransientEvent;
 import com.fenvetra.ee.events.TransientEventData;
 import com.fenvetra.ee.rest.ControllerException;
@@ -47,6 +50,9 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
     static final String DISCOVERED_TRANSACTION = "discoveredTransaction";
     static final String EXCLUDED_TRANSACTION = "excludedTransaction";
     static final String UNRESOLVED_BACKEND = "unresolvedBackend";
+    static final String RESOLVED_BACKEND = "resolvedBackend";
+    static final String PROPERTY = "property.";
+    static final String EVENT = "event";
     static final String BACKEND = "backend";
     static final String DIAGNOSTIC_DATA = "diagnosticData";
     static final String COMPONENT = "component";
@@ -110,6 +116,22 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
                     bt.setEntryPointType(TransactionEntryPointType.valueOf(a.get("entryPointType")));
                 (e.getName().equals(DISCOVERED_TRANSACTION) ? discovered : excluded).add(bt);
             }
+            else if (e.getName().equals(DIAGNOSTIC_DATA))
+            {
+                ApplicationDiagnosticDataType type = ApplicationDiagnosticDataType.valueOf(a.get("type"));
+                if (!diagnosticDataCounts.containsKey(type))
+                    diagnosticDataCounts.put(type, new HashMap<String, Long>());
+                diagnosticDataCounts.get(type).put(a.get("key"), Long.parseLong(a.get("id")));
+            }
+            else if (e.getName().equals(RESOLVED_BACKEND))
+            {
+                List<NameValuePair> properties = new ArrayList<NameValuePair>();
+                for (Map.Entry<String, String> p : a.entrySet())
+                    if (p.getKey().startsWith(PROPERTY))
+                        properties.add(new NameValuePair(p.getKey().substring(PROPERTY.length()), p.getValue()));
+                nodeResolutionInfos.put(Long.parseLong(a.get("id")), new NodeResolutionInfo(TransactionExitPointType.valueOf(
+                        a.get("exitPointType")), a.get("exitPointSubtype"), properties.toArray(new NameValuePair[0])));
+            }
         }
     }
 
@@ -125,7 +147,19 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
     private void addItems(String kind, Collection<?> items)
     {
         for (Object item : items)
-            addItem(kind, item);
+            if (item instanceof AgentEventData)
+                addEvent((AgentEventData) item);
+            else
+                addItem(kind, item);
+    }
+
+    /** An agent event: its summary, type and the ids of the errors it reports. */
+    private void addEvent(AgentEventData event)
+    {
+        StringBuilder errorIds = new StringBuilder();
+        for (Long id : event.getErrorIds())
+            errorIds.append(errorIds.length() == 0 ? "" : ",").append(id);
+        addItem(EVENT, event.getSummary(), "eventType", String.valueOf(event.getEventType()), "errorIds", errorIds.toString());
     }
 
     // ---- what the agent sends
@@ -200,9 +234,18 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
         this.unresolvedBackendCalls = unresolvedBackendCalls;
         for (UnresolvedBackendCallInfo c : unresolvedBackendCalls)
         {
-            addItem(UNRESOLVED_BACKEND, c, "id", String.valueOf(c.getId()), "displayName", c.getDisplayName());
-            if (c.getResolutionInfo() != null)
-                nodeResolutionInfos.put(c.getId(), c.getResolutionInfo());
+            Map<String, String> a = new LinkedHashMap<String, String>();
+            a.put(VALUE, c.getDisplayName());
+            a.put("displayName", c.getDisplayName());
+            NodeResolutionInfo info = c.getResolutionInfo();
+            if (info != null)
+            {
+                a.put("exitPointType", info.getExitPointType().name());
+                a.put("exitPointSubtype", info.getExitPointSubtype());
+                for (NameValuePair p : info.getProperties())
+                    a.put(PROPERTY + p.getName(), p.getValue());
+            }
+            addElement(UNRESOLVED_BACKEND, a);
         }
     }
 
@@ -213,7 +256,8 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
 
     public void setDiagnosticData(Collection<ApplicationDiagnosticData> data)
     {
-        addItems(DIAGNOSTIC_DATA, data);
+        for (ApplicationDiagnosticData d : data)
+            addItem(DIAGNOSTIC_DATA, d.getKey(), "type", d.getType().name());
     }
 
     public void setComponentIds(Long[] componentIds)
@@ -243,11 +287,13 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
         return unresolvedBackendCalls;
     }
 
+    /** The backends the controller registered, by id: what identifies the calls to each. */
     public Map<Long, NodeResolutionInfo> getNodeResolutionInfos()
     {
         return nodeResolutionInfos;
     }
 
+    /** The ids the controller gave the diagnostic data keys registered, by data type. */
     public Map<ApplicationDiagnosticDataType, Map<String, Long>> getDiagnosticDataCounts()
     {
         return diagnosticDataCounts;

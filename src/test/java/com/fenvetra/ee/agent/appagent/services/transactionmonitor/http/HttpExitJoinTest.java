@@ -6,6 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.CachingErrorDecorator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ThrowableErrorEvent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebMethodsHttpClientInterceptor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -117,6 +118,6 @@ class HttpExitJoinTest
         interceptor.onMethodEnd(this, null, "client", "onError", new Object[] {failure}, null, state, 0);
 
         assertEquals(1, transaction.getErrors().size());
-        assertSame(failure, ((ThrowableErrorEvent) transaction.getErrors().iterator().next()).getThrowable());
+        assertSame(failure, ((ThrowableErrorEvent) ((CachingErrorDecorator) transaction.getErrors().iterator().next()).getDelegate()).getThrowable());
     }
 }

@@ -55,14 +55,14 @@ public class ErrorClassifier
         return false;
     }
 
-    /** The error of an exception; null if there is none or it is ignored. */
+    /** The error of an exception, in the form the reporter reads; null if there is none or it is ignored. */
     public static ErrorInfo classify(Throwable t, Object errorContext)
     {
         if (t == null || isIgnored(t))
         {
             return null;
         }
-        return new ThrowableErrorEvent(t, errorContext == null ? null : String.valueOf(errorContext));
+        return new CachingErrorDecorator(new ThrowableErrorEvent(t, errorContext == null ? null : String.valueOf(errorContext)));
     }
 
     /** The error of a value an interceptor saw: an exception's, else none. */

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.WrappedThrowable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorKey;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.spi.ErrorType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.LoggerErrorEvent;
@@ -9,9 +10,10 @@ import com.fenvetra.ee.controller.api.dto.EntityDefinition;
 
 /**
  * An error event: an exception caught or logged, or the stack trace of a logged error. Its name is the
- * exception's class, its key the name; it is counted and given an id once registered.
+ * exception's class, its key the name; it is counted and given an id once registered. As the error the
+ * reporter reads (the delegate of a {@link CachingErrorDecorator}), it keeps its stack trace event.
  */
-public class ThrowableErrorEvent implements ErrorInfo
+public class ThrowableErrorEvent implements ErrorInfo, LoggerErrorEvent
 {
     private final Throwable throwable;
     private final LoggerErrorEvent loggedError;
@@ -27,6 +29,7 @@ public class ThrowableErrorEvent implements ErrorInfo
     private boolean enabled = true;
     private boolean flagged;
     private boolean matched;
+    private ThrowableErrorEvent stackTraceEvent;
 
     /** The event of an exception; the detail says where it was seen (may be null). */
     public ThrowableErrorEvent(Throwable throwable, String detail)
@@ -147,13 +150,15 @@ public class ThrowableErrorEvent implements ErrorInfo
         }
     }
 
-    public int getPriority() { return severity; }
+    /** The weight the reporter counts the error with: its occurrences. */
+    public int getPriority() { return (int) count; }
 
     public int getSeverity() { return severity; }
 
     public void setSeverity(int severity) { this.severity = severity; }
 
-    public boolean isSuppressed() { return errorId == ErrorReporter.SUPPRESSED_ID; }
+    /** What the reporter asks by this name: whether the error is reported (counted, and sent as an event once it has an id), its key not suppressed. */
+    public boolean isSuppressed() { return enabled && errorId != ErrorReporter.SUPPRESSED_ID; }
 
     public boolean isEnabled() { return enabled; }
 
@@ -172,6 +177,14 @@ public class ThrowableErrorEvent implements ErrorInfo
     public void setStatusCode(int statusCode) { this.statusCode = statusCode; }
 
     public boolean matches(String path) { return path != null && path.equals(name); }
+
+    public String describe(Throwable t) { return t.toString(); }
+
+    public String getTypeName(Throwable t) { return t instanceof WrappedThrowable ? ((WrappedThrowable) t).getClassName() : t.getClass().getName(); }
+
+    public ThrowableErrorEvent getThrowableEvent() { return stackTraceEvent; }
+
+    public void setErrorEvent(ThrowableErrorEvent event) { this.stackTraceEvent = event; }
 
     public String toString() { return getClass().getSimpleName() + '{' + getSummary() + '}'; }
 }

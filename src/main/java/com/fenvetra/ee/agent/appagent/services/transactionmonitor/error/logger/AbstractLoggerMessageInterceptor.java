@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.CachingErrorDecorator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ThrowableErrorEvent;
 import org.apache.log4j.Logger;
 
@@ -52,7 +53,7 @@ public abstract class AbstractLoggerMessageInterceptor extends ErrorLoggingInter
         {
             return null;
         }
-        ErrorInfo info = new ThrowableErrorEvent(loggerName, message, level);
+        ErrorInfo info = new CachingErrorDecorator(new ThrowableErrorEvent(loggerName, message, level));
         TransactionMonitorService3.getInstance().getErrorCollector().add(info);
         return info;
     }

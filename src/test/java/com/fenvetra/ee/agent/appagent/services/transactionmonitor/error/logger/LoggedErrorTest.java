@@ -5,6 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ErrorInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionDiscovery;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.CachingErrorDecorator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorCollectionService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ThrowableErrorEvent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpSupport;
@@ -12,16 +13,21 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The monitor started as the kernel starts it, the agent registered at the controller stand-in of stubs/, and a POJO
  * business transaction begun on the thread: each error logged with its exception, seen by the Log4j2 exception
  * interceptor called as the engine calls it (begin, then end with the state begin gave), becomes an error of the
- * transaction and waits in the error queue of the monitor's error service (the queue its reporter sends on).
+ * transaction and waits in the error queue of the monitor's error service (the queue its reporter sends on). The
+ * reporter's own run registers the error with the stand-in, which gives it an id, and sends its event there.
  */
 class LoggedErrorTest
 {
@@ -53,13 +59,23 @@ class LoggedErrorTest
             List<Throwable> recorded = new ArrayList<Throwable>();
             for (ErrorInfo error : transaction.getErrors())
             {
-                recorded.add(((ThrowableErrorEvent) error).getThrowable());
+                recorded.add(((ThrowableErrorEvent) ((CachingErrorDecorator) error).getDelegate()).getThrowable());
             }
             assertEquals(logged, recorded);
             Field service = HttpSupport.class.getDeclaredField("errorService");
             service.setAccessible(true);
             assertEquals(new ArrayList<ErrorInfo>(transaction.getErrors()), new ArrayList<ErrorInfo>(((ErrorCollectionService) service
                     .get(TransactionMonitorService3.getInstance().getHttpSupport())).getErrorQueueProcessor().getQueue()));
+
+            Pattern reached = Pattern.compile("error (\\d+) java.lang.IllegalStateException node=\\d+ events=1");
+            String status = "";
+            for (long end = System.currentTimeMillis() + 30000; !reached.matcher(status).find() && System.currentTimeMillis() < end; Thread.sleep(500))
+            {
+                status = new String(new URL("http://localhost:" + System.getProperty("agent.controller.port") + "/status").openStream().readAllBytes());
+            }
+            Matcher error = reached.matcher(status);
+            assertTrue(error.find(), status);
+            assertEquals(Long.parseLong(error.group(1)), transaction.getErrors().iterator().next().getErrorId());
         }
         finally
         {
