@@ -4,8 +4,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallRegistry;
 
 /**
- * Resolves an exit call's backend through the transaction monitor's exit call registry: the backend
- * the controller resolved the call to, else the one registered for the call.
+ * Resolves an exit call that has its backend identity (its exit call info) through the transaction monitor's exit
+ * call registry: to the backend the controller resolved the call to, else the one registered for the call; while
+ * the controller has not resolved it, the call is resolved to its exit call info alone (no backend name).
  */
 final class ExitCallBackendResolver {
 
@@ -22,8 +23,6 @@ final class ExitCallBackendResolver {
         if (backend == null) {
             backend = registry.findBackend(info);
         }
-        if (backend != null) {
-            ec.setResolvedBackend(backend.getName());
-        }
+        ec.setResolvedBackend(backend == null ? null : backend.getName());
     }
 }

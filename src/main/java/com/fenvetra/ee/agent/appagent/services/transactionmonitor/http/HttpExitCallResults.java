@@ -3,14 +3,19 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.exitcall.ExitCallResult;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorClassifier;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCode;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.HTTPExitCallConstants;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
 
-/** What an HTTP URL connection's call ended with: an error status code (400 and up) is an error of the transaction. */
+/**
+ * The backend identity of an HTTP exit call, given at its begin as the exit call detectors give theirs: the host and
+ * port of the URL it goes to. A call whose backend the controller has not resolved yet is registered for it to resolve.
+ */
 public class HttpExitCallResults implements ExitCallResult
 {
     private static final HttpExitCallResults instance = new HttpExitCallResults();
@@ -23,23 +28,21 @@ public class HttpExitCallResults implements ExitCallResult
     public void process(Object target, String className, String methodName, Object[] args, Throwable thrown, Object returnValue,
                         ExitCallRequest request, ExitCallContext exitCall)
     {
-        if (!(target instanceof HttpURLConnection) || thrown != null)
+        ExitCallRegistry registry = TransactionMonitorService3.getMonitor().getExitCallManager();
+        if (!(exitCall instanceof HttpExitCall) || registry == null)
         {
             return;
         }
-        int status;
-        try
+        HttpExitCallInfo url = ((HttpExitCall) exitCall).getHttpExitCallInfo();
+        Map<String, String> identity = new HashMap<String, String>();
+        identity.put(HTTPExitCallConstants.HOST.name(), url.getHost());
+        identity.put(HTTPExitCallConstants.PORT.name(), url.getPort());
+        ExitCallInfo info = new ExitCallInfo(TransactionExitPointType.HTTP, identity);
+        info.setDisplayName(url.getBaseUrl());
+        exitCall.setExitCallInfo(info);
+        if (registry.getResolvedBackend(info) == null && registry.findBackend(info) == null)
         {
-            status = ((HttpURLConnection) target).getResponseCode();
-        }
-        catch (IOException e)
-        {
-            return;
-        }
-        HttpErrorCode code = HttpErrorCode.forStatus(status);
-        if (code != null)
-        {
-            TransactionMonitorService3.getTransactionMonitor().getErrorHandler().report(ErrorClassifier.createErrorInfo(code, String.valueOf(status)));
+            registry.assignOverflowBackend(info, url.getBaseUrl());
         }
     }
 }
