@@ -45,14 +45,13 @@ public class AgentEventSender implements Runnable
 
     public void run()
     {
+        log.info("agent event " + event);
         IConfigurationChannel channel = AgentKernel.getInstance().getControllerConfig();
-        if (channel == null)
+        if (channel != null)
         {
-            log.debug("no configuration channel for agent event " + event);
-            return;
+            CommonServiceRequest request = new CommonServiceRequest();
+            request.getEvents().add(event);
+            new ControllerRequestHandler(channel).sendRequest(request);
         }
-        CommonServiceRequest request = new CommonServiceRequest();
-        request.getEvents().add(event);
-        new ControllerRequestHandler(channel).sendRequest(request);
     }
 }
