@@ -643,7 +643,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionState getCurrentState() {
-        return getTransactionContext().getCurrentRequest();
+        return currentRequest();
     }
 
     public TransactionContext2 getCurrentThreadContext() {
@@ -659,7 +659,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionState getCurrentTransactionState() {
-        return getTransactionContext().getCurrentRequest();
+        return currentRequest();
     }
 
     public Object getCustomInterceptor() {
@@ -1104,6 +1104,12 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         return this.transactionCache;
     }
 
+    /** The request of the calling thread's transaction context, if the thread has one; no context is made for it. */
+    private TransactionState currentRequest() {
+        TransactionContext context = THREAD_CONTEXT.get();
+        return context == null ? null : context.getCurrentRequest();
+    }
+
     /** The calling thread's transaction context; made at its first call on the thread. */
     public TransactionContext getTransactionContext() {
         TransactionContext context = THREAD_CONTEXT.get();
@@ -1163,7 +1169,7 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
     }
 
     public TransactionState getTransactionState() {
-        return getTransactionContext().getCurrentRequest();
+        return currentRequest();
     }
 
     public MetricsReporter getTransactionTracker() {
@@ -1539,8 +1545,8 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
         if (THREAD_TRANSACTION.get() == transaction) {
             THREAD_TRANSACTION.remove();
         }
-        TransactionContext context = getTransactionContext();
-        if (context.getCurrentSnapshot() == transaction && context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) {
+        TransactionContext context = THREAD_CONTEXT.get();
+        if (context instanceof com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState && context.getCurrentSnapshot() == transaction) {
             ((com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionState) context).setCurrentSnapshot(null);
         }
     }
@@ -1609,7 +1615,10 @@ public abstract class TransactionContext3 extends MonitorConfiguration {
 
     public void clearCurrent() {
         THREAD_TRANSACTION.remove();
-        getTransactionContext().clearCurrentRequest();
+        TransactionContext context = THREAD_CONTEXT.get();
+        if (context != null) {
+            context.clearCurrentRequest();
+        }
     }
 
     public void clearCurrentContext() {
