@@ -54,6 +54,10 @@ public class TransientEventData extends AgentEventData implements TransientEvent
         return nvpList;
     }
 
+    public void setNvpList(ITransientOperationParameters[] nvpList) {
+        this.nvpList = nvpList;
+    }
+
     public ITransientOperationResult[] getData() {
         return data;
     }

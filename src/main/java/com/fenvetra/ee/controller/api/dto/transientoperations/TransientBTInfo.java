@@ -1,6 +1,6 @@
 package com.fenvetra.ee.controller.api.dto.transientoperations;
 
-public class TransientBTInfo {
+public class TransientBTInfo implements ITransientOperationResult {
     private long btID;
     private String name;
     private String type;
@@ -29,6 +29,10 @@ public class TransientBTInfo {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public int getLoad() {
+        return load;
     }
 
     public void setLoad(int load) {

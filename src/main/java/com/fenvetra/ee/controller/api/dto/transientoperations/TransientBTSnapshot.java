@@ -2,7 +2,7 @@ package com.fenvetra.ee.controller.api.dto.transientoperations;
 
 import java.util.HashMap;
 
-public class TransientBTSnapshot {
+public class TransientBTSnapshot implements ITransientOperationResult {
     private long btID;
     private String btName;
     private String host;

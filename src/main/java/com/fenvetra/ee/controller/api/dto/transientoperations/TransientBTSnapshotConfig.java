@@ -1,6 +1,6 @@
 package com.fenvetra.ee.controller.api.dto.transientoperations;
 
-public class TransientBTSnapshotConfig {
+public class TransientBTSnapshotConfig implements ITransientOperationParameters {
     private String btName;
     private String entryPointType;
     private long discoveryOperationID;
@@ -15,5 +15,17 @@ public class TransientBTSnapshotConfig {
 
     public long getDiscoveryOperationID() {
         return discoveryOperationID;
+    }
+
+    public void setBtName(String btName) {
+        this.btName = btName;
+    }
+
+    public void setEntryPointType(String entryPointType) {
+        this.entryPointType = entryPointType;
+    }
+
+    public void setDiscoveryOperationID(long discoveryOperationID) {
+        this.discoveryOperationID = discoveryOperationID;
     }
 }

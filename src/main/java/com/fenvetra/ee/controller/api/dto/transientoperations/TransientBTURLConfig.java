@@ -1,6 +1,6 @@
 package com.fenvetra.ee.controller.api.dto.transientoperations;
 
-public class TransientBTURLConfig {
+public class TransientBTURLConfig implements ITransientOperationParameters {
     private String transientSessionId;
     private long transientSessionOpId;
 
@@ -10,5 +10,13 @@ public class TransientBTURLConfig {
 
     public long getTransientSessionOpId() {
         return transientSessionOpId;
+    }
+
+    public void setTransientSessionId(String transientSessionId) {
+        this.transientSessionId = transientSessionId;
+    }
+
+    public void setTransientSessionOpId(long transientSessionOpId) {
+        this.transientSessionOpId = transientSessionOpId;
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.controller.api.dto.transientoperations;
 
-public class TransientBTURLDataItem {
+public class TransientBTURLDataItem implements ITransientOperationResult {
     private long nodeId;
     private String url;
     private long timestamp;
