@@ -6,8 +6,8 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.spi.MetricP
 import com.fenvetra.ee.util.spi.TaskScheduler;
 
 /**
- * What the kernel shares with the transaction monitor: the service context, the scheduler and the
- * metric registry.
+ * What the kernel shares with the transaction monitor: the service context, the scheduler, the
+ * metric registry and the business-transaction discovery service.
  */
 public class KernelContext
 {
@@ -16,12 +16,15 @@ public class KernelContext
     public final AgentContext context;
     public final TaskScheduler scheduler;
     public final MetricProvider registry;
+    private final TransactionDiscoveryService discoveryService;
 
-    public KernelContext(AgentContext context, TaskScheduler scheduler, MetricProvider registry)
+    public KernelContext(AgentContext context, TaskScheduler scheduler, MetricProvider registry,
+            TransactionDiscoveryService discoveryService)
     {
         this.context = context;
         this.scheduler = scheduler;
         this.registry = registry;
+        this.discoveryService = discoveryService;
         current = this;
     }
 
@@ -32,7 +35,6 @@ public class KernelContext
 
     public TransactionDiscoveryService getDiscoveryService()
     {
-        Object service = context.getService(TransactionDiscoveryService.class);
-        return service instanceof TransactionDiscoveryService ? (TransactionDiscoveryService) service : null;
+        return discoveryService;
     }
 }

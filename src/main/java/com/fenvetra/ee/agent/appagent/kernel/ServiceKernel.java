@@ -20,6 +20,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxService;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxOperationService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorHandler;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManagerApi;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Callback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMDelegate;
@@ -37,7 +38,7 @@ import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -137,15 +138,18 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
         cs.registerListener(messages[5], reporterSettings);
 
 
-        kernelContext = new KernelContext(instrumenter, instrumenter.getScheduler(), configService.getMetricChannel().getRegistry());
+        TransactionDiscoveryService discoveryService = new TransactionDiscoveryService();
+        kernelContext = new KernelContext(instrumenter, instrumenter.getScheduler(), configService.getMetricChannel().getRegistry(), discoveryService);
 
         IConfigurationChannel channel = agentRuntime.getConfigManager().getIConfigChannel();
         metricSender = new MetricRegistrationSender(channel, new LoggerAdapter(log), 0, null, KernelServices.getInstance().getEventService());
         ((AgentConfiguration) channel).registerRegistrationCompleteListener(metricSender);
         metricSender.start(configService.getMetricChannel().getRegistry(), instrumenter.getScheduler());
-        new TransientEventReporter(new LoggerAdapter(log), new ServiceContext(channel.getSkewHandler()),
-                Collections.<TransientOperationConstants.SESSION_TYPE, TransientOperationService>singletonMap(
-                        TransientOperationConstants.SESSION_TYPE.JMX, new JmxOperationService(instrumenter.getScheduler())),
+        Map<TransientOperationConstants.SESSION_TYPE, TransientOperationService> operationServices =
+                new EnumMap<TransientOperationConstants.SESSION_TYPE, TransientOperationService>(TransientOperationConstants.SESSION_TYPE.class);
+        operationServices.put(TransientOperationConstants.SESSION_TYPE.JMX, new JmxOperationService(instrumenter.getScheduler()));
+        operationServices.put(TransientOperationConstants.SESSION_TYPE.BT_DISCOVERY, discoveryService);
+        new TransientEventReporter(new LoggerAdapter(log), new ServiceContext(channel.getSkewHandler()), operationServices,
                 channel, instrumenter.getScheduler());
     }
 
