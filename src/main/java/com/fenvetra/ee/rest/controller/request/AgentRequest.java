@@ -11,6 +11,21 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TopSummaryStatsItem
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchRule;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
+import com.fenvetra.ee.controller.api.dto.transientoperations.ITransientOperationParameters;
+import com.fenvetra.ee.controller.api.dto.transientoperations.ITransientOperationResult;
+import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTDiscoveryConfig;
+import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTInfo;
+import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTSnapshot;
+import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTSnapshotConfig;
+import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTURLConfig;
+import com.fenvetra.ee.controller.api.dto.transientoperations.TransientBTURLDataItem;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.events.TransientEvent;
 import com.fenvetra.ee.events.TransientEventData;
@@ -26,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +59,8 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
 
     static final String DATA = "data";
     static final String TRANSIENT_EVENT = "transientEvent";
+    static final String TRANSIENT_PARAMETER = "transientParameter";
+    static final String TRANSIENT_RESULT = "transientResult";
     static final String SEGMENT = "requestSegment";
     static final String PROCESS_SNAPSHOT = "processSnapshot";
     static final String STATS = "stats";
@@ -94,10 +112,18 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
     protected void readXml(Document document)
     {
         super.readXml(document);
+        Map<Long, List<Map<String, String>>> parameters = new HashMap<Long, List<Map<String, String>>>();
         for (RequestElement e : getElements())
         {
             Map<String, String> a = e.getAttributes();
-            if (e.getName().equals(TRANSIENT_EVENT))
+            if (e.getName().equals(TRANSIENT_PARAMETER))
+            {
+                Long opId = Long.valueOf(a.get("opId"));
+                if (!parameters.containsKey(opId))
+                    parameters.put(opId, new ArrayList<Map<String, String>>());
+                parameters.get(opId).add(a);
+            }
+            else if (e.getName().equals(TRANSIENT_EVENT))
             {
                 TransientEventData event = new TransientEventData();
                 event.setOperation(a.get("operation"));
@@ -133,6 +159,66 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
                         a.get("exitPointType")), a.get("exitPointSubtype"), properties.toArray(new NameValuePair[0])));
             }
         }
+        for (TransientEvent event : events)
+            if (parameters.containsKey(event.getOpId()))
+                ((TransientEventData) event).setNvpList(parameters(parameters.get(event.getOpId())));
+    }
+
+    /**
+     * A transient event's parameters: its discovery rules as one discovery config, mapping each entry-point type to
+     * the match points that name its business transactions, and its URL and snapshot configs.
+     */
+    private static ITransientOperationParameters[] parameters(List<Map<String, String>> elements)
+    {
+        List<ITransientOperationParameters> parameters = new ArrayList<ITransientOperationParameters>();
+        TransientBTDiscoveryConfig discovery = null;
+        for (Map<String, String> a : elements)
+        {
+            if (a.get("type").equals("discovery"))
+            {
+                if (discovery == null)
+                {
+                    discovery = new TransientBTDiscoveryConfig();
+                    discovery.setConfigMap(new HashMap<Object, Object>());
+                    parameters.add(discovery);
+                }
+                TransactionEntryPointType type = TransactionEntryPointType.valueOf(a.get("entryPointType"));
+                if (!discovery.getConfigMap().containsKey(type))
+                    discovery.getConfigMap().put(type, new TransactionMatchPointConfig(true, null,
+                            new LinkedHashSet<CustomMatchPointDefinition>()));
+                ((TransactionMatchPointConfig) discovery.getConfigMap().get(type)).addCustomMatchPointDefinition(matchPoint(a));
+            }
+            else if (a.get("type").equals("url"))
+            {
+                TransientBTURLConfig url = new TransientBTURLConfig();
+                url.setTransientSessionId(a.get("transientSessionId"));
+                url.setTransientSessionOpId(Long.parseLong(a.get("transientSessionOpId")));
+                parameters.add(url);
+            }
+            else if (a.get("type").equals("snapshot"))
+            {
+                TransientBTSnapshotConfig snapshot = new TransientBTSnapshotConfig();
+                snapshot.setBtName(a.get("btName"));
+                snapshot.setEntryPointType(a.get("entryPointType"));
+                snapshot.setDiscoveryOperationID(Long.parseLong(a.get("discoveryOperationID")));
+                parameters.add(snapshot);
+            }
+        }
+        return parameters.toArray(new ITransientOperationParameters[0]);
+    }
+
+    /** The match point that names the calls of the element's class and method by its business-transaction name. */
+    private static CustomMatchPointDefinition matchPoint(Map<String, String> a)
+    {
+        POJOMethodDefinition method = RestRequest.method(a);
+        POJOMatchRule rule = new POJOMatchRule();
+        rule.setEnabled(true);
+        rule.setMatchClassType(method.getMatchType() != null ? method.getMatchType() : POJOMatchType.MATCHES_CLASS);
+        rule.setClassMatch(new StringMatch(StringMatchType.EQUALS, method.getClassName()));
+        rule.setMethodMatch(new StringMatch[] {new StringMatch(StringMatchType.STARTSWITH, method.getMethodName())});
+        CustomMatchPointDefinition definition = new CustomMatchPointDefinition(a.get("btName"), rule);
+        definition.setBusinessTransactionName(a.get("btName"));
+        return definition;
     }
 
     private void addItem(String kind, Object item, String... attributes)
@@ -201,6 +287,36 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
         for (TransientEventData e : events)
             addItem(TRANSIENT_EVENT, e, "operation", e.getOperation(), "opId", String.valueOf(e.getOpId()),
                     "sessionId", String.valueOf(e.getSessionId()), "sessionType", e.getSessionType());
+        for (TransientEventData e : events)
+            if (e.getData() != null)
+                for (ITransientOperationResult r : e.getData())
+                    addResult(e, r);
+    }
+
+    /** A transient operation's result: its event's operation and session, and what a discovery session found, else its value. */
+    private void addResult(TransientEventData e, ITransientOperationResult r)
+    {
+        Map<String, String> a = new LinkedHashMap<String, String>();
+        a.put("opId", String.valueOf(e.getOpId()));
+        a.put("sessionId", String.valueOf(e.getSessionId()));
+        if (r instanceof TransientBTInfo)
+        {
+            TransientBTInfo bt = (TransientBTInfo) r;
+            a.put("name", bt.getName());
+            a.put("type", bt.getType());
+            a.put("load", String.valueOf(bt.getLoad()));
+            a.put("btId", String.valueOf(bt.getBtID()));
+        }
+        else if (r instanceof TransientBTURLDataItem)
+            a.put("url", ((TransientBTURLDataItem) r).getUrl());
+        else if (r instanceof TransientBTSnapshot)
+        {
+            a.put("btName", ((TransientBTSnapshot) r).getBtName());
+            a.put("url", ((TransientBTSnapshot) r).getUrl());
+        }
+        else
+            a.put(VALUE, String.valueOf(r));
+        addElement(TRANSIENT_RESULT, a);
     }
 
     public void setRequestSegments(List<RequestSegmentData> segments)

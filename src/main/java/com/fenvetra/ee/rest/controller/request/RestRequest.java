@@ -301,7 +301,7 @@ public class RestRequest extends BaseRequest
     }
 
     /** The method an element names by its class, method and match type. */
-    private static POJOMethodDefinition method(Map<String, String> a)
+    static POJOMethodDefinition method(Map<String, String> a)
     {
         POJOMethodDefinition method = new POJOMethodDefinition();
         method.setClassName(a.get("className"));
