@@ -5,8 +5,8 @@
  * </element></request>). It is not the controller: it registers applications, tiers, machines and
  * nodes and gives them ids, gives business transactions, backends, metrics and diagnostic data (errors)
  * ids, keeps the events, snapshots, statistics and metric values it is sent, and hands queued transient
- * operations to their node and the configuration set for it (POST /admin/config) to its configuration fetch.
- * GET /status shows what it holds.
+ * operations, with the parameters given with them, to their node and the configuration set for it (POST /admin/config)
+ * to its configuration fetch. GET /status shows what it holds, and each transient operation result it was sent.
  *
  * Start (JDK 17, no build needed):
  *     java -Dagent.controller.port=8090 stubs/ControllerStandIn.java
@@ -134,6 +134,8 @@ public class ControllerStandIn
         long registeredAt, lastSeen, configTimestamp;
         int requests, dataItems, events, segments, processSnapshots, stats, metricValues;
         final List<Map<String, String>> pendingOperations = new ArrayList<>();
+        final List<Map<String, String>> pendingParameters = new ArrayList<>();
+        final List<Map<String, String>> transientResults = new ArrayList<>();
         final List<Map<String, String>> operationResults = new ArrayList<>();
         final Map<Long, String> errors = new LinkedHashMap<>();
         final Map<Long, Integer> errorEvents = new LinkedHashMap<>();
@@ -377,13 +379,17 @@ public class ControllerStandIn
         {
             n.events += results.size();
             n.operationResults.addAll(results);
+            n.transientResults.addAll(in.all("transientResult"));
         }
         else if (in.arg("timestamp") != null && kind.equals("request") && in.all("data").isEmpty()
                 && in.all("businessTransaction").isEmpty())
         {
             for (Map<String, String> op : n.pendingOperations)
                 out.add("transientEvent", op);
+            for (Map<String, String> parameter : n.pendingParameters)
+                out.add("transientParameter", parameter);
             n.pendingOperations.clear();
+            n.pendingParameters.clear();
         }
         out.set("success", true);
         out.set("changed", changed);
@@ -421,7 +427,10 @@ public class ControllerStandIn
         return out;
     }
 
-    /** Queues a transient operation for a node: POST /admin/operation with arguments nodeId and operation. */
+    /**
+     * Queues a transient operation for a node: POST /admin/operation with arguments nodeId, operation and sessionType, and
+     * the operation's parameters as elements named transientParameter, handed on with the operation's opId.
+     */
     synchronized Message queueOperation(Message in)
     {
         Message out = new Message();
@@ -437,6 +446,12 @@ public class ControllerStandIn
         op.put("sessionId", String.valueOf(ids.getAndIncrement()));
         op.put("sessionType", in.arg("sessionType") != null ? in.arg("sessionType") : "operation");
         n.pendingOperations.add(op);
+        for (Map<String, String> p : in.all("transientParameter"))
+        {
+            Map<String, String> parameter = new LinkedHashMap<>(p);
+            parameter.put("opId", op.get("opId"));
+            n.pendingParameters.add(parameter);
+        }
         out.set("success", true);
         out.set("opId", op.get("opId"));
         return out;
@@ -461,6 +476,13 @@ public class ControllerStandIn
         for (NodeRecord n : nodes.values())
             n.errors.forEach((id, key) -> b.append("error ").append(id).append(' ').append(key).append(" node=").append(n.id)
                     .append(" events=").append(n.errorEvents.getOrDefault(id, 0)).append('\n'));
+        for (NodeRecord n : nodes.values())
+            for (Map<String, String> result : n.transientResults)
+            {
+                b.append("transientResult");
+                result.forEach((k, v) -> b.append(' ').append(k).append('=').append(v));
+                b.append(" node=").append(n.id).append('\n');
+            }
         return b.toString();
     }
 
