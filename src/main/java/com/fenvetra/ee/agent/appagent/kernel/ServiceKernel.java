@@ -71,6 +71,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
     private AgentKernelImpl agentRuntime;
     private static KernelContext kernelContext;
     private MetricRegistrationSender metricSender;
+    private TransientEventReporter transientEventReporter;
     private IEndUserMonitoringDelegate endUserMonitoring;
     private static List<Callback> shutdownTasks;
     private static final String[] messages;
@@ -149,7 +150,7 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
                 new EnumMap<TransientOperationConstants.SESSION_TYPE, TransientOperationService>(TransientOperationConstants.SESSION_TYPE.class);
         operationServices.put(TransientOperationConstants.SESSION_TYPE.JMX, new JmxOperationService(instrumenter.getScheduler()));
         operationServices.put(TransientOperationConstants.SESSION_TYPE.BT_DISCOVERY, discoveryService);
-        new TransientEventReporter(new LoggerAdapter(log), new ServiceContext(channel.getSkewHandler()), operationServices,
+        transientEventReporter = new TransientEventReporter(new LoggerAdapter(log), new ServiceContext(channel.getSkewHandler()), operationServices,
                 channel, instrumenter.getScheduler());
     }
 
@@ -483,6 +484,12 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
     public MetricRegistrationSender getMetricSender()
     {
         return metricSender;
+    }
+
+    /** The reporter that fetches the controller's transient operations, hands them to their services and sends their results. */
+    public TransientEventReporter getTransientEventReporter()
+    {
+        return transientEventReporter;
     }
 
     public ConfigService getMetricService()
