@@ -12,6 +12,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MatchPointDiscoveryConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -184,7 +185,7 @@ public class AgentRequest extends BaseRequest implements ControllerRequest, Cont
                 }
                 TransactionEntryPointType type = TransactionEntryPointType.valueOf(a.get("entryPointType"));
                 if (!discovery.getConfigMap().containsKey(type))
-                    discovery.getConfigMap().put(type, new TransactionMatchPointConfig(true, null,
+                    discovery.getConfigMap().put(type, new TransactionMatchPointConfig(true, new MatchPointDiscoveryConfig(),
                             new LinkedHashSet<CustomMatchPointDefinition>()));
                 ((TransactionMatchPointConfig) discovery.getConfigMap().get(type)).addCustomMatchPointDefinition(matchPoint(a));
             }

@@ -215,6 +215,13 @@ public abstract class AbstractTransactionMonitorService extends EntryPointDef
         return matchPointConfig;
     }
 
+    /** The rules the service endpoint interceptor resolves this entry point's endpoints by. */
+    @Override
+    public ServiceEndpointRules getServiceEndpointRules()
+    {
+        return serviceEndpointRules;
+    }
+
     public ServiceEndpointRules getServiceEndpointConfig()
     {
         return serviceEndpointRules;
