@@ -1413,8 +1413,7 @@ public class AgentProxyService implements ProxyAgent, ServicePropertyListener {
 
     NamedConfig discoveredConfig = AbstractExitCallDetector.getCache().findBackend(backendNameDetails);
     if (discoveredConfig != null) {
-      boolean active = discoveredConfig.isActive();
-      return new BackendResolution(discoveredConfig.getLabel(), active, null);
+      return new BackendResolution(discoveredConfig.getLabel(), false, null);
     } else if (discovery) {
       if (!AbstractExitCallDetector.getCache().getUnresolved().contains(backendNameDetails)) {
         AbstractExitCallDetector.getCache().registerPending(backendNameDetails);

@@ -90,6 +90,7 @@ public final class TransactionInfoCache {
             SnapshotProxy created = new SnapshotProxy();
             created.setActive(true);
             putInfo(key.getValue(), created);
+            info = created;
             if (flag) {
                 AgentFlags.counter = AgentFlags.counter + 1;
                 reportInfo(info);

@@ -217,7 +217,7 @@ public abstract class AgentProxyBase extends AgentKernelBase {
 
 	@Override
 	public void setCaptureEnabled(boolean value) {
-		TransactionMonitorService3.captureEnabled = false;
+		TransactionMonitorService3.captureEnabled = value;
 	}
 
 	@Override
