@@ -612,7 +612,7 @@ public final class SnapshotManager implements ConfigChangeListener {
     }
 
     public void setSnapshotEnabled(boolean enabled) {
-        callStackMonitor.setSuspended(enabled);
+        callStackMonitor.setSuspended(!enabled);
     }
 
     public void stopSnapshots() {

@@ -1047,7 +1047,7 @@ public class SnapshotService
                     serviceEnabled = flag;
                     logger.info(String.format(stringTable[21], serviceEnabled ? stringTable[22] : stringTable[19]));
                     if (snapshotEngine != null) {
-                        snapshotEngine.setSnapshotEnabled(!serviceEnabled);
+                        snapshotEngine.setSnapshotEnabled(serviceEnabled);
                     }
                 }
                 if (!dbg) break handled;

@@ -181,7 +181,7 @@ public class SnapshotTracker implements SnapshotHandler
             return false;
         }
 
-        if (com.fenvetra.ee.util.Clock.currentTimeMillis() - lastCaptureTime >= minInterval)
+        if (com.fenvetra.ee.util.Clock.currentTimeMillis() - lastCaptureTime < minInterval)
         {
             if (LOG.isDebugEnabled())
                 LOG.debug(SnapshotTracker.labels[13] + com.fenvetra.ee.util.TimeUtil.formatTime(lastCaptureTime) + SnapshotTracker.labels[12] + minInterval + SnapshotTracker.labels[10] + com.fenvetra.ee.util.TimeUtil.formatTime(com.fenvetra.ee.util.Clock.currentTimeMillis()));
