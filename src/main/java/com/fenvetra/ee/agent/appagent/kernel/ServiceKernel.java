@@ -314,6 +314,12 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
             if(asd){break;}
             }
 
+            // a pass that starts nothing leaves services whose dependencies are never started
+            if (startedServiceIds.isEmpty())
+            {
+                throw new StartException("no service of " + pendingServices + " can start: a dependency is not started");
+            }
+
             // remove all the started services from the set and repeat
             // if services were added to the started list in the last processing sequence,
             // as we *may* have satisfied dependencies and now be able to start more.

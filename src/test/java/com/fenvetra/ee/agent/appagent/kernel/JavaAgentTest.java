@@ -1,5 +1,9 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapProvider;
+import com.fenvetra.ee.agent.appagent.kernel.spi.StartException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigEntry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BytecodeInstrumentationEngine;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -12,7 +16,11 @@ import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The agent's start as the JVM makes it (premain), reporting to the controller stand-in of stubs/. */
@@ -98,5 +108,37 @@ class JavaAgentTest
     void kernelRegistersWithController() throws Exception
     {
         assertTrue(awaitLine("/controller/register"), "no registration reached the controller");
+    }
+
+    @Test
+    void startStopsWhenARequestedServiceDependsOnOneNotRequested()
+    {
+        ServiceBootstrapProvider services = new ServiceBootstrapProvider()
+        {
+            public Collection<String> getServices()
+            {
+                return Set.of("a", "b");
+            }
+
+            public Set<String> getServiceIds()
+            {
+                return Set.of("a", "b");
+            }
+
+            public Set<String> getDisabledServiceIds()
+            {
+                return Set.of();
+            }
+
+            public ServiceConfigEntry getServiceDescriptor(String serviceId)
+            {
+                return new ServiceConfigEntry(new ConfigData(serviceId, null, null, new HashMap<String, String>(), null),
+                        serviceId.equals("a") ? Set.of("b") : Set.<String>of(), Set.<String>of());
+            }
+        };
+        ServiceKernel kernel = new ServiceKernel((AgentKernelImpl) JavaAgent.getInstance().getKernel(),
+                getClass().getClassLoader(), ".", services);
+        assertThrows(StartException.class,
+                () -> assertTimeoutPreemptively(Duration.ofSeconds(10), () -> kernel.startServices(Set.of("a"))));
     }
 }
