@@ -151,7 +151,7 @@ public class AgentConfiguration implements ConfigPropertyListener, ConfigListene
         this.customIdentifier = ccc.getCustomIdentifier();
         this.resolver = ccc.getResolver();
 
-        this.agentDisabled = ConfigStore.getInstance().getBooleanSetting(disabledConfigKey, false);
+        this.agentDisabled = this.disabledByConfig = ConfigStore.getInstance().getBooleanSetting(disabledConfigKey, false);
 
         BaseMethodInterceptorDelegatorBoot.setAgentDisabled(agentDisabled);
 
