@@ -154,11 +154,11 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
     }
 
     /**
-     * Collect all the service names mentioned in the xml document.
+     * Collect all the service names mentioned in the xml document, each with the properties it gives.
      */
-    Map<String, Integer> collectServices(final Document xml)
+    Map<String, Map<String, String>> collectServices(final Document xml)
     {
-        Map<String, Integer> unique = new HashMap<String, Integer>();
+        Map<String, Map<String, String>> unique = new HashMap<String, Map<String, String>>();
         Element root = xml.getDocumentElement();
         Element ae = XmlUtil.getChildElement(root, strings[20]);
         for (Element sE : XmlUtil.getChildElements(ae, strings[23]))
@@ -178,7 +178,7 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
                             m.putAll(defaults);
                             serviceConfigs.put(aserviceName, m);
                         }
-                        unique.put(aserviceName, 1);
+                        unique.put(aserviceName, defaults);
                     }
                 }
             }
@@ -194,10 +194,15 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
                 {
                     continue;
                 }
-                Map<String, String> sgConfigs = getServiceConfig(sGName);
-                sgConfigs.putAll(defaults);
-                serviceConfigs.put(sGName, sgConfigs);
-                unique.put(sGName, 1);
+                if (!loaded)
+                {
+                    Map<String, String> sgConfigs = getServiceConfig(sGName);
+                    sgConfigs.putAll(defaults);
+                    serviceConfigs.put(sGName, sgConfigs);
+                }
+                Map<String, String> sgNew = unique.containsKey(sGName) ? unique.get(sGName) : new HashMap<String, String>();
+                sgNew.putAll(defaults);
+                unique.put(sGName, sgNew);
             }
         }
         return unique;
@@ -219,10 +224,10 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
             }
             logger.info(strings[7]);
             logger.info(strings[3]);
-            Map<String, Integer> services = collectServices(toSet);
+            Map<String, Map<String, String>> services = collectServices(toSet);
             for (String svcName : services.keySet())
             {
-                Map<String, String> data = getServiceConfig(svcName);
+                Map<String, String> data = services.get(svcName);
                 if (logger.isDebugEnabled())
                 {
                     logger.debug(strings[10] + data + strings[8] + svcName);
@@ -233,7 +238,7 @@ public class ConfigFileWatcher extends FileWatchdog implements ConfigChangeListe
             logger.info(strings[9]);
             return;
         }
-        Map<String, Integer> services = collectServices(toSet);
+        Map<String, Map<String, String>> services = collectServices(toSet);
         if (logger.isDebugEnabled())
         {
             for (String s : services.keySet())
