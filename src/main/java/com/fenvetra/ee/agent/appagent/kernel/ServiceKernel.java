@@ -315,9 +315,9 @@ public class ServiceKernel extends Observable implements AgentLifecycleListener
             }
 
             // a pass that starts nothing leaves services whose dependencies are never started
-            if (startedServiceIds.isEmpty())
+            if (!asd && startedServiceIds.isEmpty())
             {
-                throw new StartException("no service of " + pendingServices + " can start: a dependency is not started");
+                throw new StartException(String.valueOf(pendingServices));
             }
 
             // remove all the started services from the set and repeat
