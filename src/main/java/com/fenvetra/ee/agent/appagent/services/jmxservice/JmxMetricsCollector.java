@@ -382,8 +382,9 @@ public class JmxMetricsCollector extends JmxServiceBase implements JmxMetricSour
                 metricFactory.createObservationMetric(mgPool, messages[9],
                     kernelContext).report(
                     pool_u.getCommitted() / BYTES_PER_MB);
-                metricFactory.createObservationMetric(mgPool, messages[2],
-                	kernelContext).report(pool_u.getMax() / BYTES_PER_MB);
+                if (pool_u.getMax() != -1)
+                    metricFactory.createObservationMetric(mgPool, messages[2],
+                        kernelContext).report(pool_u.getMax() / BYTES_PER_MB);
 
             } catch (IllegalArgumentException e) {
                 ErrorCounter errorCounter = poolErrorCounts.get(bean);

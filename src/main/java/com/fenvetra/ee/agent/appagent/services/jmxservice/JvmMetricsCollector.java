@@ -17,6 +17,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.OperatingSystemMXBean;
 import java.lang.management.RuntimeMXBean;
 import java.lang.management.ThreadMXBean;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -115,7 +116,7 @@ public class JvmMetricsCollector implements JmxCallback, JmxMetricSource,
 			this.cpuTimeMethod = this.osBean.getClass().getMethod(
 					STRINGS[9],AccessMode.NO_PARAMETER_TYPES);
 			this.cpuTimeMethod.setAccessible(true);
-		} catch (NoSuchMethodException localNoSuchMethodException) {
+		} catch (NoSuchMethodException | InaccessibleObjectException localNoSuchMethodException) {
 			log.info(STRINGS[8]
 					+ System.getProperty(STRINGS[7]));
 			this.cpuDisabled = true;
