@@ -397,7 +397,7 @@ public class MultiAgentBootstrap implements AgentManager {
 	     reservedName = decodeString(xorChars(""));
 	     logger  = Logger.getLogger(decodeString(xorChars("")));
 	     propertyKeys  = new String[]{ stringTable[8],  stringTable[15],  stringTable[22],  stringTable[11], 
-				 stringTable[10],  stringTable[17],  stringTable[16],  stringTable[7],  stringTable[21],  stringTable[9],  stringTable[12],  stringTable[19],
+				 stringTable[10],  stringTable[17],  stringTable[16],  stringTable[7],  stringTable[21],  stringTable[9],  stringTable[12],  stringTable[14],  stringTable[20],  stringTable[19],
 				 stringTable[13] };
 	}
 

@@ -362,6 +362,7 @@ public class MultiAgentManagerService implements AgentManager, AgentService, DoN
 		else if (!_enabled) {
 			shutdownAllAgents();
 			mapOfAgents = null;
+			environmentCreated = false;
 		}
 	}
 

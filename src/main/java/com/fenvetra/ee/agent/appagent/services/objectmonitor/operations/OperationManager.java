@@ -135,7 +135,10 @@ public class OperationManager {
                     }
                 }
             } else {
-                completed.add(this.memoryMonitor.getTrackedObject(operation.getOperationId()).getName());
+                MemoryRecord record = this.memoryMonitor.getTrackedObject(operation.getOperationId());
+                if (null != record) {
+                    completed.add(record.getName());
+                }
                 this.operations.remove(operation.getOperationId());
                 this.statusByOperation.put(operation.getSequenceNumber(), AppAgentOperationStatus.SUCCESSFUL);
             }

@@ -176,7 +176,6 @@ public class MemoryMonitorController {
 
     public static void enable() {
         if(started) {
-            active.set(false);
             final String desc = messages[4];
             LOG.info(desc);
             // Send message now, include settings and summary
@@ -187,6 +186,7 @@ public class MemoryMonitorController {
             if(null == tracker) {
                 tracker = new CollectionTracker();
             }
+            active.set(false);
             CollectionMonitorConfig.startPrimary();
             registry.begin();
             monitorService = com.fenvetra.ee.agent.configuration.ConfigurationManager.getScheduler().schedule(new MonitorStartTask(),
