@@ -6,6 +6,7 @@ import java.net.Socket;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -45,6 +46,9 @@ implements LayeredConnectionSocketFactory {
         SSLSocketFactory socketFactory = this.sslContext.getSocketFactory();
         SSLSocket sslSocket = (SSLSocket)socketFactory.createSocket(socket, host, port, true);
         sslSocket.setSoTimeout(60000);
+        SSLParameters sslParameters = sslSocket.getSSLParameters();
+        sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParameters);
         sslSocket.startHandshake();
         return sslSocket;
     }
