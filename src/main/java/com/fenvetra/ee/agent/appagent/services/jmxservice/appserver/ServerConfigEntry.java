@@ -57,9 +57,7 @@ public final class ServerConfigEntry {
 	public void setValue(String value) {
 		try {
 			Float.valueOf(Float.parseFloat(value));
-
-			// Numeric values are prefixed with the key.
-			this.value = this.key+""+value;
+			this.value = value;
 		} catch (Exception e) {
 			this.value = value;
 		}

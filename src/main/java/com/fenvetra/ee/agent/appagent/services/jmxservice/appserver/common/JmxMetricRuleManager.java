@@ -419,7 +419,7 @@ public class JmxMetricRuleManager {
 	 * stricter representation before it is turned into an <code>ObjectName</code>.
 	 * <p>
 	 * Unquoted property values are wrapped in quotes, quoted values are copied
-	 * without their quotes, and malformed patterns are rejected.
+	 * with their quotes and escapes, and malformed patterns are rejected.
 	 * 
 	 * Invalid names:<br>
 	 * <ul>
@@ -586,14 +586,15 @@ public class JmxMetricRuleManager {
 			final int keyLen = valueStart - keyStart - 1;
 			
 			/*
-			 * Quoted values are copied without their quotes; unquoted values
-			 * are wrapped in quotes.
+			 * Quoted values are copied with their quotes and escapes; unquoted
+			 * values are wrapped in quotes.
 			 */
 			
 			if (optionalPos < length && mChars[optionalPos] == '"')
 			{
 				foundQuote = true;// started quote parsing that needs to be
 									// closed
+				sb.append('"');
 				// found wildcard inside of quote
 				boolean foundWildcard = false;
 				while( ++optionalPos < length )
@@ -607,6 +608,7 @@ public class JmxMetricRuleManager {
 
 					if( c == '\\')
 					{
+						sb.append(c);
 						optionalPos++;
 						if( optionalPos == length )
 						{
@@ -659,8 +661,12 @@ public class JmxMetricRuleManager {
 				{
 					throw new MalformedObjectNameException(decodeString(decodeCharArray("")));
 				}
+				sb.append('"');
 				optionalPos++;
-											
+				if (optionalPos < length && mChars[optionalPos] == ',')
+				{
+					sb.append(mChars[optionalPos]);
+				}
 			}
 			else
 			{

@@ -54,7 +54,7 @@ public class JmxRefreshScheduler implements Callback {
 
     public void setRunning(boolean running) {
         this.running = running;
-        if (initialized) {
+        if (initialized && enabled) {
             if (running) {
                 if (started) {
                     logger.info(STRINGS[1] + FeatureFlags.refreshDelaySeconds + STRINGS[0]);

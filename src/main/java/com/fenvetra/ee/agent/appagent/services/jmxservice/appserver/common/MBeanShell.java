@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -41,6 +42,7 @@ public class MBeanShell
     public MBeanShell(MBeanServer server)
     {
         this.server = server;
+        this.servers = Collections.singleton(server);
     }
 
     /**

@@ -270,7 +270,7 @@ public class WebSphereStatsCollector {
         lookupMethod = root.getClass().getMethod(lookupMethodName, singleStringType);
       }
       Object attribute = lookupMethod.invoke(root, ad.getAttributeName());
-      Object result = invokeValueGetter(attribute);
+      Object result = attribute == null ? null : invokeValueGetter(attribute);
       if (null != result)
       {
         String metricName = null;
