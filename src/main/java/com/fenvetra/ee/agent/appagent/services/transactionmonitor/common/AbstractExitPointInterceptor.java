@@ -451,7 +451,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractBciIntercepto
         }
 
         if (TransactionMonitorService3.getMonitor().getExitPointConfig().isSnapshotOnly(getExitPointType())) {
-            if (!tc.isSnapshotting()) {
+            if (tc == null || !tc.isSnapshotting()) {
                 if (LOG.isTraceEnabled()) {
                     LOG.trace(STRINGS[37] + getExitPointType() + "");
                 }

@@ -105,7 +105,7 @@ public class BinaryCorrelationReader extends AbstractBciInterceptor {
     String s = null;
     if (byteBuffer.hasArray()) {
       byte[] byArray = byteBuffer.array();
-      int n = byteBuffer.position();
+      int n = byteBuffer.arrayOffset() + byteBuffer.position();
       int n2 = byteBuffer.limit() - byteBuffer.position();
       s = new String(byArray, n, n2, UFT8);
 
