@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelServiceStarter;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotThresholds;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -94,6 +95,22 @@ class BusinessTransactionRegistrationTest
         }
         assertTrue(status.contains("businessTransactions 2"), status);
         registered(browse.getDescriptor());
+    }
+
+    /** A call of Cart outside any request, its POJO entry point disabled in configuration, starts no transaction. */
+    @Test
+    void disabledEntryPointStartsNoTransaction() throws Exception
+    {
+        PojoMatchPointService pojo = (PojoMatchPointService) TransactionMonitorService3.getEntryPointDef(TransactionEntryPointType.POJO);
+        pojo.setDisabled(true);
+        try
+        {
+            assertNull(cart.getMethod("checkout").invoke(cart.getDeclaredConstructor().newInstance()), "the disabled entry point started a transaction");
+        }
+        finally
+        {
+            pojo.setDisabled(false);
+        }
     }
 
     /** The interval-sampling policy, its interval 0, samples each request of a registered transaction after its first. */

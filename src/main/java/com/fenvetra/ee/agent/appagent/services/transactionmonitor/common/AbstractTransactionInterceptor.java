@@ -812,7 +812,7 @@ public abstract class AbstractTransactionInterceptor extends AbstractBciIntercep
             return false;
         }
 
-        if (!isConfigurationDisabled() && !matchesCall(className, holder, methodName, tx)) {
+        if (isConfigurationDisabled() && !matchesCall(className, holder, methodName, tx)) {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug(encodedStrings[16] + getEntryPointType() + encodedStrings[13]
                     + encodedStrings[15]);
