@@ -39,7 +39,7 @@ public class TransactionRecorder {
         TransientBTURLDataItem urlDataItem = new TransientBTURLDataItem();
         urlDataItem.setNodeId(TransactionMonitorService3.getNodeId());
         urlDataItem.setUrl(request.getUrl());
-        urlDataItem.setNodeId(btId != null ? btId.longValue() : 0L);
+        urlDataItem.setBtId(btId != null ? btId.longValue() : 0L);
         urlDataItem.setTimestamp(Clock.now());
         urlDataItem.setTransientSessionId(urlConfig.getTransientSessionId());
         urlDataItem.setTransientSessionOpId(urlConfig.getTransientSessionOpId());

@@ -2,6 +2,7 @@ package com.fenvetra.ee.controller.api.dto.transientoperations;
 
 public class TransientBTURLDataItem implements ITransientOperationResult {
     private long nodeId;
+    private long btId;
     private String url;
     private long timestamp;
     private String transientSessionId;
@@ -13,6 +14,14 @@ public class TransientBTURLDataItem implements ITransientOperationResult {
 
     public void setNodeId(long nodeId) {
         this.nodeId = nodeId;
+    }
+
+    public long getBtId() {
+        return btId;
+    }
+
+    public void setBtId(long btId) {
+        this.btId = btId;
     }
 
     public String getUrl() {
