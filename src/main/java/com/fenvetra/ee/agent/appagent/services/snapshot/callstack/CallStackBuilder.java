@@ -340,9 +340,7 @@ public class CallStackBuilder implements TaskRunnable, Describable {
             }
 
             mergeStacks(previousSnapshot, snapshot, sink);
-            if (!firstSnapshot) {
-                appendNewCalls(previousSnapshot, snapshot, sink);
-            }
+            appendNewCalls(previousSnapshot, snapshot, sink);
             tracer.traceGraph(callGraph, cpuTimeCapture);
             appendRemainingCalls(snapshot, sink);
             tracer.traceGraph(callGraph, cpuTimeCapture);

@@ -45,11 +45,11 @@ public final class ThreadStateCallStack extends CallStackSnapshot
             lockOwner = null;
         }
         if(cpuCaptureType == CpuTimeCapture.BLOCK_WAIT_CPU) {
-            setTimes(info.getBlockedTime(),info.getWaitedTime(), cpuTime);
+            setTimes(info == null ? 0L : info.getBlockedTime(), info == null ? 0L : info.getWaitedTime(), cpuTime);
             return;
         }
         if(cpuCaptureType == CpuTimeCapture.BLOCK_WAIT) {
-            setTimes(info.getBlockedTime(),info.getWaitedTime(), 0L);
+            setTimes(info == null ? 0L : info.getBlockedTime(), info == null ? 0L : info.getWaitedTime(), 0L);
             return;
         }
         setTimes(0L, 0L, 0L);

@@ -97,7 +97,7 @@ public class BoundHotspotInterceptor extends AFastMethodInterceptor
             hd.runData[dataPtr + 1] = startTime;
             hd.runData[dataPtr + 2] = endTime;
             if (timeElapsed < hd.HOTSPOT_TRIM_THRESHOLD_MS) {
-                hd.corrupted = timeElapsed < 0;
+                hd.corrupted |= timeElapsed < 0;
                 // A short call is kept when its high bit is set; the mark is passed on to the caller
                 if (hd.stack[stackEnd] < 0 && stackEnd > 0) {
                     hd.stack[stackEnd - 1] = (short)(hd.stack[stackEnd - 1] | 32768);

@@ -202,7 +202,7 @@ public class HotspotService
 
   public void recordCall(String className, String methodName, int idx)
   {
-    if (idx > 0)
+    if (idx < 0)
     {
       log.warn(messages[2] + className + "" + methodName + messages[4] + idx);
 

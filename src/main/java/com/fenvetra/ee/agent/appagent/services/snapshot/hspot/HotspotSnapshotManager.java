@@ -262,6 +262,7 @@ public class HotspotSnapshotManager implements TaskRunnable {
         synchronized (lock) {
             if (refreshTask != null) {
                 refreshTask.cancel(false);
+                refreshTask = null;
                 if (logger.isDebugEnabled())
                     logger.debug(messages[22]);
             }

@@ -41,4 +41,14 @@ class HotspotServiceTest
 
         assertNotNull(hotspots.findHotspot(name, "checkout"), "the point's listener records the woven method");
     }
+
+    @Test
+    void aCallRecordedWithAPositiveIndexIsKept() throws Exception
+    {
+        ServiceKernel kernel = KernelServiceStarter.kernel();
+        KernelServiceStarter.startTransactionMonitor();
+        HotspotService hotspots = ((SnapshotService) kernel.getServices().get(SnapshotService.class.getName())).getHotspotService();
+        hotspots.recordCall(Cart.class.getName().replace('.', '/'), "pay", 3);
+        assertNotNull(hotspots.findHotspot(Cart.class.getName(), "pay"));
+    }
 }
