@@ -147,7 +147,7 @@ public class BackendConfigWrapper {
     StringBuffer sb = new StringBuffer();
     sb.append(BackendConfigWrapper.strings[0] + this.getName() + BackendConfigWrapper.strings[1] + getPriority()
         + BackendConfigWrapper.strings[3]);
-    for (BackendIdentityOption o : getIdentityOptions()) {
+    for (BackendIdentityOption o : useDefinitionName() ? new BackendIdentityOption[0] : getIdentityOptions()) {
       sb.append(o.toString() + BackendConfigWrapper.strings[4]);
       if (loopBreaker) {
         ++AgentFlags.passCount;
@@ -155,7 +155,7 @@ public class BackendConfigWrapper {
       }
     }
     sb.append(BackendConfigWrapper.strings[2]);
-    for (BackendDiscoveryCondition c : getDiscoveryConditions()) {
+    for (BackendDiscoveryCondition c : hasDiscoveryConditions() ? getDiscoveryConditions() : new BackendDiscoveryCondition[0]) {
       sb.append(c.toString() + BackendConfigWrapper.strings[4]);
       if (loopBreaker) {
         break;

@@ -32,7 +32,7 @@ public class ClassMethodDemarcationInterceptor extends AbstractBciInterceptor {
                 currentTx.setConfigs(atcm.getConfigs(currentTx.getTransactionId()));
             }
         }
-        if (currentTx != null && currentTx.isActive()) {
+        if (currentTx != null && currentTx.isActive() && currentTx.getConfigs() != null) {
             tx = currentTx;
         }
         return tx;

@@ -76,7 +76,7 @@ public class ClassResolver {
     private static String fastMethodName(MethodExecutionEnvironment mee, AgentLogger logger) throws ReflectionException2 {
         Object queuePoolObj = mee.getInvokedObject();
         if (queuePoolObj.getClass().getName().hashCode() != classNameHash) {
-            return null;
+            return plainMethodName(mee, logger);
         }
         Object task = mee.getParamValues()[0];
         String methodName = (String) ReflectionUtil.getFieldValueByPath(task, new String[]{strings[5], strings[6]});

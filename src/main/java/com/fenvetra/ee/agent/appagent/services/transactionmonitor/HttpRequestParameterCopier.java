@@ -63,7 +63,7 @@ public class HttpRequestParameterCopier {
     }
 
     public static void copyExtraParameters(HttpRequestInfo request, Map<String, String> target) {
-        if (AgentKernel.getInstance().isEnabled()) {
+        if (request != null && AgentKernel.getInstance().isEnabled()) {
             Map attributes = ReflectiveHttpRequestReader.getInstance().getRequestAttributes(request.getNativeRequest());
             if (attributes != null) {
                 CollectionUtil2.putAll(target, attributes);

@@ -73,6 +73,7 @@ public class InterceptorMatchRules extends AbstractSpiMatcher {
                     ClassMatchSpec cmatch = (ClassMatchSpec)match.clone();
                     cmatch.setMatcher(matchConfig);
                     clone.setClassMatch(cmatch);
+                    it.set(clone);
                 }
 
                 if (loopMode != 0)

@@ -159,6 +159,7 @@ public class StallDetector extends Observable implements TaskRunnable {
                 }
                 monitor.finishTransaction(transactionContext, tc);
 
+                setChanged();
                 notifyObservers(transactionContext);
             } else
             // if we have a stall

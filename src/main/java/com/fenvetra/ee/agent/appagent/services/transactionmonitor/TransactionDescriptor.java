@@ -81,8 +81,8 @@ public class TransactionDescriptor
 		this.internalName = null;
 		this.matchCriteria = null;
 		this.metrics = metrics;
-		refreshTracked();
 		this.monitorConfig = monitorConfig;
+		refreshTracked();
 		if( AgentFlags.flagCount != 0 )
 		{
 			AgentFlags.flag = (!flag) ? 1 : 0;
@@ -100,8 +100,8 @@ public class TransactionDescriptor
 		this.internalName = internalName;
 		this.matchCriteria = matchCriteria;
 		this.metrics = metrics;
-		refreshTracked();
 		this.monitorConfig = monitorConfig;
+		refreshTracked();
 		if( flag )
 		{
 			AgentFlags.flagCount++;

@@ -82,9 +82,10 @@ class TransactionMatchFilter extends FilterChainMiddle
             {
                 if (clazz.getClassDescriptor().matchesName(name))
                 {
-                    return false;
+                    return true;
                 }
             }
+            return false;
         }
 
         return true;

@@ -249,6 +249,7 @@ public class TransactionMonitorConfigService implements ServicePropertyListener,
                     point.setMethodMatch(PojoMatchPointInstrumenter.createMatchPointMatcher(m2));
                     point.setMatchConfig(definitionGroup.getMatchConfig());
 
+                    pojoPoint.setMethodMatch(PojoMatchPointInstrumenter.createMatchPointMatcher(m2));
                     pojoPoint.setMatchConfig(definitionGroup.getMatchConfig());
 
                     // setup a transaction options to hold the custom config

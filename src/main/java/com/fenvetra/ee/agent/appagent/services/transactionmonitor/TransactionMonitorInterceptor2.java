@@ -70,7 +70,7 @@ public class TransactionMonitorInterceptor2 extends PojoEntryPointBase {
 
     @Override
     protected boolean isConfigurationDisabled() {
-        return this.transactionMonitor.isEnabled();
+        return !this.transactionMonitor.isEnabled();
     }
 
     @Override

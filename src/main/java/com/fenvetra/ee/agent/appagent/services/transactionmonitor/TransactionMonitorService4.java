@@ -116,6 +116,7 @@ public class TransactionMonitorService4 extends AbstractTransactionMonitorServic
 		if( this.isInitialized() )
 		{
 			this.transactionDetector.updateMatchPointConfig((TransactionMatchPointConfig)null);
+			this.transactionDetector.apply();
         }
 	}
 

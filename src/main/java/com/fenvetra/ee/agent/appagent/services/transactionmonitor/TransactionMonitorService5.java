@@ -413,7 +413,7 @@ public class TransactionMonitorService5 implements ServicePropertyListener, Obse
 			applied = true;
 		}		
 
-		if (applied && !KernelState.getInstance().isLocked()) {
+		if (applied && KernelState.getInstance().isLocked()) {
 			scheduleRetry();
 		}
 	}
