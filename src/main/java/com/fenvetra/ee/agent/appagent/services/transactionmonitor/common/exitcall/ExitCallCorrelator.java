@@ -1009,7 +1009,7 @@ public class ExitCallCorrelator {
         }
 
         // Get last exit point
-        CallChainElement lastExitPoint = ccList.get(ccList.size() - 1);
+        CallChainElement lastExitPoint = ccList.isEmpty() ? null : ccList.get(ccList.size() - 1);
         boolean lastIsAsync = StringUtil.toBoolean(headerBuilder.getValue(encodedStrings[27]), false);
 
         //check if controller and account guid match. If yes, add a cross app bread crumb
@@ -1033,6 +1033,7 @@ public class ExitCallCorrelator {
                         controllerHost)
                         && (accountId != null)
                         && (StringUtil.equalsSafe(entryAccountId, accountId))
+                        && lastExitPoint != null
                         && TransactionMonitorService3.isCrossAppCorrelationEnabled()) {
                     AbstractTransactionDiscovery
                             .addCrossAppBreadCrumb (entryAppId,
@@ -1093,7 +1094,7 @@ public class ExitCallCorrelator {
             return false;
         }
 
-        if (!((lastExitPoint.getType() == TransactionExitPointType.JMS) || lastIsAsync || hasTransactionId)) {
+        if (!((lastExitPoint != null && lastExitPoint.getType() == TransactionExitPointType.JMS) || lastIsAsync || hasTransactionId)) {
             context.setIncomingCallChain(ccList);
         }
 
@@ -1250,6 +1251,10 @@ public class ExitCallCorrelator {
 
             if (AgentFlags.controlFlag !=0)
                 break;
+        }
+
+        if (result.isEmpty()) {
+            return result;
         }
 
         // if the last exit point was async or JMS, add an element for this component
