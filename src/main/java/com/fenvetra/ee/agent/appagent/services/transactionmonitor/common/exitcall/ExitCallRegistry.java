@@ -117,8 +117,8 @@ public class ExitCallRegistry {
 	public ExitCallRegistry(TransactionContext3 context, ExitPointRegistry resolver) {
 		resolvedCalls = new ConcurrentMap2<ExitCallInfo,NamedConfig>();
 		this.context = context;
-		registerEventListener();
 		pendingCalls = new BoundedCache<ExitCallInfo,String>(500, decodedStrings[29], decodedStrings[28], context);
+		registerEventListener();
 		metricsByCall = new BoundedCache<ExitCallInfo, ConcurrentMap2<TransactionDescriptor,ValueHolder<ExitCallMetric>>>(500, decodedStrings[29], decodedStrings[30], context);
 		pendingNodeIds = new BoundedCache<Long,String>(100, decodedStrings[29], decodedStrings[27], context);
 		ignoredNodeIds = new BoundedCache<Long,String>(100, decodedStrings[29], decodedStrings[26], context);
