@@ -52,7 +52,7 @@ public class ExitCallRuleRegistry {
             case IMPLEMENTS_INTERFACE :
                 return ReflectionUtil.isImplementorOf(clazz, rule.getClassName());
             case HAS_CLASS_ANNOTATION :
-                return ReflectionUtil.isSuperclassOf(clazz, rule.getClassName());
+                return ReflectionUtil.hasClassAnnotation(clazz, rule.getClassName());
             default:
                 return false;
         }
