@@ -293,7 +293,7 @@ public class BackgroundTransactionDataReporter
     long successes = recordSuccesses.get();
     recordAttempts.set(0L);
     recordSuccesses.set(0L);
-    float failureRatio = attempts > 0L ? (float) successes / (float) attempts : 0.0F;
+    float failureRatio = attempts > 0L ? (float) (attempts - successes) / (float) attempts : 0.0F;
 
     if (failureRatio >= 0.01) {
       growSegments(failureRatio);

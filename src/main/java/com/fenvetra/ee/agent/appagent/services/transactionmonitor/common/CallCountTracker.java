@@ -73,8 +73,9 @@ public class CallCountTracker
 		    public NameValuePair[] getNameCountPairs()
 		    {
 		        int i = 0;
-		        NameValuePair[] pairs = new NameValuePair[nameCounts.size()];
-		        for (String name : nameCounts.keySet())
+		        String[] names = nameCounts.keySet().toArray(new String[0]);
+		        NameValuePair[] pairs = new NameValuePair[names.length];
+		        for (String name : names)
 		        {
 		            pairs[i++] = new NameValuePair(name, nameCounts.get(name));
 		            if (com.fenvetra.ee.agent.util.AgentFlags.altCounting)

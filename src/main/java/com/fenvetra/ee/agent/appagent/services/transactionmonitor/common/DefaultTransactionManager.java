@@ -810,7 +810,7 @@ public class DefaultTransactionManager implements TransactionService
                     if (ctx.getTracker().isAsync()) {
                         // Errors of an async call are passed on to its caller.
                         TransactionContext2 caller = transactionStore.getByCallerId(ctx.getCallerId());
-                        if (caller != null) {
+                        if (caller != null && ctx.getErrors() != null) {
 
                             for ( ErrorInfo error : ctx.getErrors() )
                             {

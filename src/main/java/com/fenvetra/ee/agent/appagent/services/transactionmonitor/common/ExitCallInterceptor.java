@@ -229,7 +229,7 @@ public class ExitCallInterceptor extends AbstractExitPointInterceptor {
                         ? false : isReportingEnabled();
                 String backendId = callContext.getBackendId();
 
-                if (backendId != null) {
+                if (doCollect && backendId != null) {
                     long customExitPointId = getCustomExitPointId(callContext);
 
                     String customExitPointName = customExitPointId > 0 ?

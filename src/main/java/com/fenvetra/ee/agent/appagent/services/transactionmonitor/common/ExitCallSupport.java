@@ -273,7 +273,7 @@ public final class ExitCallSupport {
 
     public static void reportEntryPointLimit(String entryPointName) {
         TransactionContext3 ctx = TransactionMonitorService3.getContext();
-        if (ctx.getEvents().getStore().contains(key)) {
+        if (!ctx.getEvents().getStore().contains(key)) {
             String summary = ExitCallSupport.decodedStrings[7] + TransactionMonitorService3.getContext().entryPointLimits.getMax() + ExitCallSupport.decodedStrings[8] + ExitCallSupport.decodedStrings[10] + ExitCallSupport.decodedStrings[9];
             Map<String, String> props = new HashMap<String, String>(1);
             props.put(ExitCallSupport.decodedStrings[4], entryPointName);

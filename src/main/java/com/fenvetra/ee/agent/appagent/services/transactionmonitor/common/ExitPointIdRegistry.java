@@ -41,8 +41,8 @@ public class ExitPointIdRegistry {
             nameById.put(newId, typeName);
             return newId.getValue();
         } else {
-            // another thread registered the name first; give back the unused id
-            idGenerator.decrementAndGet();
+            // another thread registered the name first; give back the unused id unless a later one was issued
+            idGenerator.compareAndSet(newId.getValue(), newId.getValue() - 1);
             return id.getValue();
         }
     }

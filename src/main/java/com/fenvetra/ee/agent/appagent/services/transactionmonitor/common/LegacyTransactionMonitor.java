@@ -262,11 +262,10 @@ public class LegacyTransactionMonitor implements CacheLifecycle {
 
         // Create sub-transaction and register it under the exit call's name.
         TransactionContext2 monitored = ExitCallSupport.createTransactionFromConfig(name, false);
-        TransactionMonitorService3.registry().register(monitored, name);
-        
         if (monitored == null) {
             return false;
         }
+        TransactionMonitorService3.registry().register(monitored, name);
 
         // Link the sub-transaction to the originating one.
         monitored.setDetailString(exitPointName);

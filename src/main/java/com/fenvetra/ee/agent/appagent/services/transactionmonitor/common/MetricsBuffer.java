@@ -123,7 +123,6 @@ public class MetricsBuffer {
                     break;
                 }
             }
-            return false;
         }
 
         if (errors != null) {

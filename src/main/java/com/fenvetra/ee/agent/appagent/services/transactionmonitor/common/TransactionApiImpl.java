@@ -361,7 +361,8 @@ public class TransactionApiImpl extends BaseTransactionMonitor implements Transa
         try {
             if (isDisabled())
                 return null;
-            transactionName = StringUtil.extractName(globalTransactionID);
+            if (StringUtil.isNullOrEmpty(transactionName))
+                transactionName = StringUtil.extractName(globalTransactionID);
             if (transactionName == null) {
                 log.info(decodedStrings[0x18] + globalTransactionID);
                 return null;

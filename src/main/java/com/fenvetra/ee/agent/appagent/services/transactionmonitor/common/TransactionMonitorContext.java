@@ -249,7 +249,7 @@ public final class TransactionMonitorContext extends ThreadBoundContext implemen
         String snapshotHostName = null;
         String snapshotHostId = null;
         TransactionState state = this.contextProvider.getTransactionState();
-        if (state.hasHostInfo()) {
+        if (state != null && state.hasHostInfo()) {
             snapshotHostName = state.getHostName();
             snapshotHostId = state.getHostId();
         }

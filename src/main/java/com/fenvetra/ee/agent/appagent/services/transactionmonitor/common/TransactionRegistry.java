@@ -188,11 +188,11 @@ public class TransactionRegistry implements ContextStore {
 			if (context != null) {
 				if (altKey == null) {
 					cache.put(name, context);
-					if (dualKeys) {
-						cache.put(altKey, context);
-					}
 				} else {
 					cache.put(altKey, context);
+					if (dualKeys) {
+						cache.put(name, context);
+					}
 				}
 			}
 		

@@ -101,10 +101,10 @@ public class TransactionState implements com.fenvetra.ee.agent.appagent.services
     private ErrorHandler errorHandler;
 
     public void suspend() {
-        this.suspended = false;
+        this.suspended = true;
     }
     public void resume() {
-        this.suspended = true;
+        this.suspended = false;
     }
     public boolean isSuspended() {
         return this.suspended;

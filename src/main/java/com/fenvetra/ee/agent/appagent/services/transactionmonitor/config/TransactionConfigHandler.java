@@ -759,6 +759,9 @@ public class TransactionConfigHandler implements ConfigChangeListener {
     private void applyEumXml(String eumConfigXml) {
         boolean onetimeMode = AgentFlags.onetimeMode;
         HotspotSnapshotManager snapshotManager = TransactionMonitorService3.getTransactionMonitor().getSnapshotCollector().getHotspotService().getSnapshotRecorder();
+        if (snapshotManager == null) {
+            return;
+        }
         if (environment.isReconfigurable() || !snapshotManager.isActive()) {
             snapshotManager.setActive(true);
         } else {

@@ -316,6 +316,7 @@ public class ExitCallConfiguration implements ServicePropertyListener {
         this.group9Snapshot = false;
         this.group11Snapshot = false;
         this.group12Snapshot = false;
+        this.group13Snapshot = false;
 
         if (StringUtil.isEmpty(propertyValue)) {
             return;

@@ -54,7 +54,7 @@ public class Log4j2MessageInterceptor extends AbstractLoggerMessageInterceptor {
 			Object arg = args[args.length - idx];
 			if (arg instanceof String) {
 				return (String) arg;
-			} else if (ReflectionUtil.isSubtypeOf(arg.getClass(), (strings)[0])) { 
+			} else if (arg != null && ReflectionUtil.isSubtypeOf(arg.getClass(), (strings)[0])) { 
 				try {
 					return (String) ReflectionUtil.invokeMethod(arg, (strings)[2]);
 				} catch (ReflectionException2 e) {

@@ -39,7 +39,7 @@ public class Slf4jMessageInterceptor extends AbstractLoggerMessageInterceptor {
 		if (args.length < 1 || disabled) {
 			return null;
 		}
-		return String.valueOf(args[args.length - 1]);
+		return String.valueOf(args[args.length - (args.length > 1 && args[args.length - 1] instanceof Throwable ? 2 : 1)]);
 	}
 
 	@Override
