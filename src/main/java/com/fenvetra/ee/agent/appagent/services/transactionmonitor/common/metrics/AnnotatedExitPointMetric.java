@@ -102,7 +102,7 @@ public final class AnnotatedExitPointMetric extends ExitPointCounter {
 			String target, String qualifier, boolean hasDetail, String label, boolean formatted) {
 		AnnotatedExitPointMetric metric = (AnnotatedExitPointMetric) pool.get();
 		if (metric == null) {
-			return new AnnotatedExitPointMetric(value, counterType, exitPointType, target, qualifier, hasDetail, label, formatted);
+			metric = new AnnotatedExitPointMetric(value, counterType, exitPointType, target, qualifier, hasDetail, label, formatted);
 		}
 		return reinitialize(metric, value, name, counterType, exitPointType, target, qualifier, hasDetail, label, formatted);
 	}
