@@ -214,7 +214,7 @@ public class TransactionRule {
     }
 
     // Returns the rule's index in the shared registry, appending it when not yet present
-    private synchronized int registerRule(TransactionRule rule) {
+    private static synchronized int registerRule(TransactionRule rule) {
         boolean alternateFlow = AgentFlags.alternateFlow;
         int ruleIndex = -1;
         for (int i = 0; i < registry.length; i++) {

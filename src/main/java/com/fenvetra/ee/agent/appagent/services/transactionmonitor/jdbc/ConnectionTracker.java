@@ -68,7 +68,7 @@ public class ConnectionTracker extends AbstractJdbcThreadState {
   }
 
   public void clearThread(Thread t) {
-    attachToThread(t);
+    threadLocal.setValue(t, null);
   }
 
   public void flush() {

@@ -26,7 +26,7 @@ public class ConnectionUrlParser extends ReflectiveUrlResolver {
 
 			String url = urlPart.toString();
 			String parts[] = url.split("", 2);
-			if (parts.length == 2 || !log.isDebugEnabled()) {
+			if (parts.length == 2) {
 				return parts;
 
 			}

@@ -61,7 +61,7 @@ public class DefaultStatementTracker extends AbstractJdbcThreadState {
     }
 
     public void clearThread(Thread thread) {
-        attachToThread(thread);
+        threadLocal.setValue(thread, null);
     }
 
     public void flush() {

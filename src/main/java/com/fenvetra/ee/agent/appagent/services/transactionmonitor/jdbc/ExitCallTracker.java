@@ -71,7 +71,7 @@ public class ExitCallTracker {
                 stringBuilder.append(strings[1]).append(entry.getSql()).append("");
                 ErrorInfo errorInfo = ErrorClassifier.createErrorInfo(exception, stringBuilder.toString());
                 TransactionMonitorService3.getInstance().getErrorReporter().report(errorInfo);
-                ExitCallTracker.reportSnapshotCall(className, methodName, entry, (int)(Clock.now() - entry.getStartTime()), null);
+                ExitCallTracker.reportSnapshotCall(className, methodName, entry, (int)(Clock.now() - entry.getStartTime()), errorInfo);
             }
         }
     }

@@ -49,7 +49,7 @@ public class JdbcExitCall extends AbstractExitCallDetector {
       ConnectionContext ctx = (ConnectionContext)exitCallContext;
       BackendConfigWrapper backendConfigWrapper = exitCallContext.getBackendConfig();
       Map<String, String> identifiers = this.collectProperties(new String[ExitPointConfigs.getJdbcDefinition().getIdentityNames().length], backendConfigWrapper, exitCallContext, invokedInstance);
-      if(ctx.backendOverride != null) {
+      if(identifiers != null && ctx.backendOverride != null) {
          identifiers.put(strings[4], ctx.backendOverride.getName());
       }
 

@@ -308,10 +308,10 @@ public class JdbcRuleManager implements
             for (String cls : oraPClasses) {
                 InterceptorSpec rollSpec =
                         new InterceptorSpec(cls, createSpecs);
-                instrumenter.addToInstall(new InterceptorBinding(rollSpec, JDBCConnectionRollbackInterceptor.class));
+                instrumenter.addToInstall(new InterceptorBinding(rollSpec, PreparedStatementInterceptor.class));
                 rollSpec =
                         new InterceptorSpec(cls, JdbcInstrumentationRules.createRollbackRule());
-                instrumenter.addToInstall(new InterceptorBinding(rollSpec, PreparedStatementInterceptor.class));
+                instrumenter.addToInstall(new InterceptorBinding(rollSpec, JDBCConnectionRollbackInterceptor.class));
                 addInterceptorRules(cls, instrumenter);
             }
         }

@@ -26,6 +26,7 @@ public class JdbcStatementTally {
 
     public void addDuration(long duration) {
         this.totalDuration += duration;
+        this.count++;
     }
 
     public String getName() {

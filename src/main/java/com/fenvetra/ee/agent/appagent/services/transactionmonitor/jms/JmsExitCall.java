@@ -117,7 +117,7 @@ public class JmsExitCall extends AbstractExitCallInterceptor {
         else if (f.getName().equals(decodedStrings[8]))
         {
             MessageDestinationType destType = messageInfo.getDestinationType();
-            String destinationType = destType.toString();
+            String destinationType = destType == null ? null : destType.toString();
             return StringUtil.isEmpty(destinationType) ? decodedStrings[10] : destinationType;
         }
         else if (f.getName().equals(decodedStrings[7]))

@@ -189,7 +189,7 @@ public class JmsMatchRuleEvaluator implements TransactionMatcher {
         }
         // Map message content matching
         if (messageData.getMessageType() == MessageType.MAP) {
-          matchMapContent(messageData, matchRule, state);
+          return matchMapContent(messageData, matchRule, state);
         }
       } else {
         return false;

@@ -251,7 +251,7 @@ public class JmsMessageReflector extends JmsBodyAccessors {
       if (ReflectionUtil.implementsInterface(message.getClass(), stringTable[2])) {
          return MessageType.TEXT;
       } else {
-         return ReflectionUtil.implementsInterface(message.getClass(), stringTable[3]) ? MessageType.TEXT
+         return ReflectionUtil.implementsInterface(message.getClass(), stringTable[3]) ? MessageType.MAP
                : MessageType.OBJECT;
       }
    }

@@ -156,7 +156,7 @@ public class InfoPointGathererRegistrar {
             if (existingBinding != null) {
                 InfoPointRegistration existingQuery = (InfoPointRegistration) existingBinding.getHotspotListener();
                 InfoPointRegistration newQuery = (InfoPointRegistration) newInterceptor;
-                if (!existingQuery.hasSameDefinition(newQuery)) {
+                if (existingQuery.hasSameDefinition(newQuery)) {
                     existingQuery.updateFrom(newQuery);
                     activateNewBinding = false;
                     queriesToDetach.remove(existingQuery);

@@ -214,7 +214,8 @@ implements ServicePropertyListener
 				AgentFlags.traceCount = count;
 			}
 
-			pojoDefs = new ArrayList<>();
+			if (pojoDefs == null)
+				pojoDefs = new ArrayList<>();
 
 			StringTokenizer toker = new StringTokenizer(fw.getValue(), "");
 			while (toker.hasMoreTokens())

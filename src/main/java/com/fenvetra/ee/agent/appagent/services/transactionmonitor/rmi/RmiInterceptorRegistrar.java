@@ -203,6 +203,8 @@ public class RmiInterceptorRegistrar implements TransactionInterceptorProvider {
         InterceptorBinding writerBinding = new InterceptorBinding(writerSpec, RmiMapCorrelationWriter.class);
         InterceptorGroup.getBindings(interceptorGroup).add(writerBinding);
 
+        InterceptorClassRegistryBoot.bindClass(JBossRemoting3ServerCorrelationInterceptor.class.getName(), JBossRemoting3ServerCorrelationInterceptor.class);
+
         InterceptorSpec jbossRemoting3Spec = new InterceptorSpec(JBOSS_REMOTING3_TARGET, new StringMatch(StringMatchType.EQUALS, strings[1]));
         InterceptorBinding jbossRemoting3Binding = new InterceptorBinding(jbossRemoting3Spec, JBossRemoting3ServerCorrelationInterceptor.class);
         InterceptorGroup.getBindings(interceptorGroup).add(jbossRemoting3Binding);

@@ -622,7 +622,7 @@ public class HttpRequestInfo extends AbstractTransactionName implements
 		int guard = AgentFlags.flowGuard;
 		if (parameters == null && getScheme().equals(messages[1])) {
 			Map<String, String[]> params = null;
-			String query = getContextPath();
+			String query = getQueryString();
 			if (query != null) {
 				params = new HashMap<String, String[]>();
 				String[] split = splitQuery(query);

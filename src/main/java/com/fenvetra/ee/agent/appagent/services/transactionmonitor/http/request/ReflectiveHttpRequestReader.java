@@ -320,7 +320,7 @@ public class ReflectiveHttpRequestReader
   {
     try
     {
-      return ReflectionUtil.invokeNoArgMethod(paramObject, sessionId).toString();
+      return (String)ReflectionUtil.invokeNoArgMethod(paramObject, sessionId);
     }
     catch (ReflectionException2 localReflectionException2)
     {

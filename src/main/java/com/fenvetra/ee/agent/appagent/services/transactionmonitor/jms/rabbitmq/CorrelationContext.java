@@ -108,9 +108,7 @@ public class CorrelationContext {
 
 	private void copyField(String field, final Object from, final Object to) throws ReflectionException2 {
 		final Object value = ReflectionUtil.getFieldValue(from, field);
-		if (value != null) {
-			ReflectionUtil.setFieldValue(to, field, value, false);
-		}
+		ReflectionUtil.setFieldValue(to, field, value, false);
 	}
 
 	private Object fromSecondary(String guid) {
