@@ -5,7 +5,10 @@ import org.junit.jupiter.api.Test;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.fenvetra.ee.agent.util.ThreadLocalHolder;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /** The SQL of a JDBC exit call as the snapshot's detail shows it. */
 class SqlStatementClassifierTest
@@ -37,5 +40,26 @@ class SqlStatementClassifierTest
                 "select  a from t where b = 42 and c = 'x y'", null, 1));
         assertEquals("select a from t where b = ? and c = ?", statement.getSql());
         assertEquals(statement.getSql(), statement.getSummary());
+    }
+
+    @Test
+    void clearingAThreadDropsItsTrackedStatements()
+    {
+        ConnectionTracker tracker = new ConnectionTracker(new ThreadLocalHolder<TrackerEntry>());
+        Object statement = new Object();
+        tracker.statementCreated(statement, "select 1", true);
+        assertEquals("select 1", tracker.getServiceName(statement));
+        tracker.clearThread(Thread.currentThread());
+        assertNull(tracker.getServiceName(statement));
+    }
+
+    @Test
+    void tallyCountsEachRecordedDuration()
+    {
+        JdbcStatementTally tally = new JdbcStatementTally("t");
+        tally.addDuration(5);
+        tally.addDuration(7);
+        assertEquals(2, tally.getCount());
+        assertEquals(12, tally.getTotalDuration());
     }
 }
